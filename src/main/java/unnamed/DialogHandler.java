@@ -1,0 +1,346 @@
+package unnamed;
+
+import selnoVo.GameScreen;
+import selnoVo.MyMidlet;
+
+import javax.microedition.lcdui.Image;
+
+import javay.microedition.lcdui.encode;
+
+/**
+ * Handles game events and the actions of dialog buttons (by action id).
+ */
+public final class DialogHandler implements ActionListener, GameHandler {
+
+	/**
+	 * Created in the static initializer.
+	 */
+	public static DialogHandler instance;
+	
+	public static DialogHandler getInstance()
+	{
+		return instance;
+	}
+
+	static
+	{
+		instance = new DialogHandler();
+	}
+
+	public final void onOpenAccount() {
+		ActionRunner.openAccount();
+	}
+
+	public final void onOpenChat() {
+		ActionRunner.openChat();
+	}
+
+	public final void onOpenRanking() {
+		ActionRunner.openRanking();
+	}
+
+	public final void onMessage(String msg) {
+		ActionRunner.showMessage(msg);
+	}
+
+	public final void saveCredentials() {
+		// Only screen mode 1 keeps the typed user and password; any other mode overwrites both
+		// with empty strings.
+		if(LoginScreen.screenMode == 1)
+		{
+			MathUtils.savePrefString("armyUser", LoginScreen.getInstance().userField.getText());
+			MathUtils.savePrefString("armyPass", LoginScreen.getInstance().passField.getText());
+		}else
+		{
+			MathUtils.savePrefString("armyUser", "");
+			MathUtils.savePrefString("armyPass", "");
+		}
+		if (MyMidlet.reconnect) {
+			GameScreen.clearPopup();
+			MenuScreen.getInstance().onShow();
+		}
+	}
+
+	public final void onToggle(int senderId, boolean isActive) {
+		if (senderId == MyMidlet.player.localSlot)
+			MessageBanner.reset();
+		TableScreen.setReady(senderId, isActive);
+	}
+
+	public final void onSendCommand(String cmd, int slot) {
+		if (GameScreen.worldMap.isOpen()) {
+			if (TableScreen.betTier != 7)
+				GameScreen.worldMap.showFloatingText(slot, cmd, 90);
+		}else
+		if(GameScreen.mapScreen.isOpen())
+		{
+			TrainingScreen.addChatLine(slot, cmd);
+		}
+	}
+
+	public final void onPlayerAction(int playerId, String item) {
+		// The player leaves the table first. Outside tier 7, the local player gets a dialog whose
+		// OK runs action 1005, and an unknown id stops here.
+		TableScreen.removePlayer(playerId);
+		if (TableScreen.betTier != 7) {
+			if (playerId == MyMidlet.player.localSlot) {
+				GameScreen.showDialog(item,
+				new MenuItem("OK", DialogHandler.getInstance(), 1005, null));
+				return;
+			}
+			if(PlayerManager.findPlayerById(playerId) == null)
+				return;
+		}else
+		{
+			// In tier 7, the local player goes back to the menu only from the world map.
+			if (playerId == MyMidlet.player.localSlot) {
+				MenuScreen menu;
+				CardService dealer;
+				if(GameScreen.gameState == GameScreen.worldMap)
+				{
+					menu = MenuScreen.getInstance();
+					menu.onShow();
+					dealer = CardService.getInstance();
+					dealer.advance();
+				}
+				return;
+			}
+		}
+		PlayerManager.findPlayerById(playerId).posY = -1;
+		PlayerManager.findPlayerById(playerId).chatMessage = "";
+	}
+
+	public final void onOpenQuest() {
+		GameScreen.leftPanel.selectQuestTab();
+		GameScreen.leftPanel.activate();
+	}
+
+	public final void onFriendsSend(String phone, String message) {
+		// MyMidlet.midlet handles the actions of both buttons, 1000 and 1001.
+		MapData.runAsync(phone, "sms://"
+				+ message,
+				new MenuItem(ConfigForm.getInfoLabel(), MyMidlet.midlet, 1000, null),
+				new MenuItem(ConfigForm.getNoOption(), MyMidlet.midlet, 1001, null));
+	}
+
+	public final void onChatOpenList(ItemList list) {
+		GameScreen.leftPanel.openFriends(list);
+		GameScreen.leftPanel.activate();
+	}
+
+	public static void doNothing() {
+	}
+
+	public final void onFriendsList(ItemList list) {
+		// Every card whose name matches the form owner gets a notice and is selected. A non-empty
+		// list with no match shows nothing.
+		if (list.size() > 0) {
+			for (int n = 0; n < list.size(); n++) {
+				Profile card = (Profile) list.elementAt(n);
+				if (card.name.equals(GameScreen.cardForm.owner.getName())) {
+					GameScreen.showNotice((new StringBuffer())
+							.append(ConfigForm.getServerLabel()).append(" ").append(card.name).append(" ")
+							.append(ConfigForm.getZoneLabel()).toString());
+					CardService interactionManager = CardService.getInstance();
+					interactionManager.select(card.slotIndex);
+				}
+			}
+
+		} else {
+			GameScreen.showMessage(ConfigForm.getNickNotFoundMsg());
+		}
+	}
+
+	public final void onItemSelected(int itemId) {
+		GameScreen.showMessage(ConfigForm.getGiftTitle());
+		CardService interactionManager = CardService.getInstance();
+		interactionManager.request((byte) 2, itemId);
+	}
+
+	public final void onChatMessage(ShopEntry entry) {
+		// An entry with count -1 goes to the overlay only and is never logged.
+		if (entry.count == -1) {
+			showChatMessage((new StringBuffer()).append(entry.name)
+					.append(": ").append(entry.iconName).toString());
+			return;
+		}
+		// Index 0 holds a title row with count -9999, so new entries go in at 1, newest first. The
+		// log keeps 20 rows including the title and drops the oldest from the end.
+		if (GameScreen.leftPanel.chatLog.size() == 0) {
+			ShopEntry title = new ShopEntry();
+			title.count = -9999;
+			title.name = "Chat th\u1EBF gi\u1EDBi";
+			title.iconName = "";
+			GameScreen.leftPanel.chatLog.addElement(title);
+		}
+		GameScreen.leftPanel.chatLog.insertElementAt(entry, 1);
+		if (GameScreen.leftPanel.chatLog.size() > 20)
+			GameScreen.leftPanel.chatLog
+					.removeElementAt(GameScreen.leftPanel.chatLog.size() - 1);
+		GameScreen.leftPanel.chatSelected++;
+		// The chat is reloaded only when the panel is open in mode 6.
+		if (GameScreen.leftPanel.isActive && GameScreen.leftPanel.mode == 6)
+			GameScreen.leftPanel.loadChat();
+	}
+
+	public final void onOpenChatTab() {
+		GameScreen.leftPanel.selectChatTab();
+		GameScreen.leftPanel.activate();
+	}
+
+	private static void showChatMessage(String message) {
+		GameScreen.overlay.setText(message);
+		GameScreen.overlay.start();
+	}
+
+	public final void displayText(String msg) {
+		GameScreen.showMessage(msg);
+	}
+
+	public final void confirmDownload(String url) {
+		// The first two buttons both carry action 1002 with the url.
+		GameScreen.messageBox
+				.show(
+						url,
+						new MenuItem("Download", this , 1002, url),
+						new MenuItem("", this, 1002, url),
+						new MenuItem(ConfigForm.getStatusText(), this, 1003, null));
+		GameScreen.messageBox.open();
+	}
+
+	public final void confirmPayment(String text, String code, byte mode) {
+		if (MyMidlet.player != null
+				&& MyMidlet.player.username != null)
+			Fonts.replaceText(code, "@username", MyMidlet.player.username);
+		String data = code;
+		// Modes 0 to 2 show the same box, and mode 2 then closes the popup; other modes show
+		// nothing.
+		if (mode == 0)
+			GameScreen.messageBox.show(
+					text,
+					new MenuItem(ConfigForm.getExitLabel(), instance, 1002, data),
+					new MenuItem("", instance, 1002, data),
+					new MenuItem(ConfigForm.getNoOption(), instance, 1003, null));
+		else
+		if (mode == 1)
+			GameScreen.messageBox.show(
+					text,
+					new MenuItem(ConfigForm.getExitLabel(), instance, 1002, data),
+					new MenuItem("", instance, 1002, data),
+					new MenuItem(ConfigForm.getNoOption(), instance, 1003, null));
+		else
+		if (mode == 2) {
+			GameScreen.messageBox.show(
+					text,
+					new MenuItem(ConfigForm.getExitLabel(), instance, 1002, data),
+					new MenuItem("", instance, 1002, data),
+					new MenuItem(ConfigForm.getNoOption(), instance, 1003, null));
+			GameScreen.clearPopup();
+		}
+	}
+
+	public final void onMessageDisplay(String msg) {
+		GameScreen.showMessage(msg);
+	}
+
+	public final void onItemAction(int playerId, byte item) {
+		MessageBanner.reset();
+		GameScreen.worldMap.setReadyFlag(playerId, item);
+	}
+
+	public static void onTimer(short playerId, Image item) {
+		if (GameScreen.gameState == GameScreen.worldMap)
+			TableScreen.initStatics();
+	}
+
+	public final void onDialogEvent(int i, Object data) {
+		if (i == 5000) {
+			if (LoginScreen.getInstance().hasUserAo)
+				MyMidlet.exit();
+			else
+				GameScreen.clearPopup();
+		}
+		if (i == 1000) {
+			CardService interactionManager = CardService.getInstance();
+			interactionManager.advance();
+		}
+		if (i == 1001)
+			GameScreen.clearPopup();
+		// Opens data and quits, but a failed request skips the quit and leaves the app running;
+		// 1004 opens without quitting.
+		if (i == 1002) {
+			String s = (String) data;
+			try {
+				((encode) MyMidlet.midlet).platformRequest(s);
+				((encode) MyMidlet.midlet).notifyDestroyed();
+			} catch (Exception ex) {
+			}
+		}
+		if (i == 1003) {
+			GameScreen.clearPopup();
+		}
+		if (i == 1004) {
+			String s = (String) data;
+			try {
+				((encode) MyMidlet.midlet).platformRequest(s);
+			} catch (Exception ex) {
+			}
+			GameScreen.clearPopup();
+		}
+		if (i == 1005) {
+			GameScreen.clearPopup();
+			MenuScreen menu;
+			CardService dealer;
+			System.out.println("111111111111");
+			if(GameScreen.gameState == GameScreen.worldMap)
+			{
+				System.out.println("2222222");
+				menu = MenuScreen.getInstance();
+				menu.onShow();
+				// Advances only at level 2 or above.
+				if(MyMidlet.player.level >= 2)
+				{
+					dealer = CardService.getInstance();
+					dealer.advance();
+				}
+			}
+		}
+		if (i == 2000) {
+			// With a single server there is nothing to choose, so the app exits; otherwise the
+			// server screen is built on first use.
+			if (ServerSelectScreen.serverNames != null
+					&& ServerSelectScreen.serverNames.length == 1) {
+				MyMidlet.exit();
+				return;
+			}
+			if (GameScreen.spriteSheet == null)
+				GameScreen.spriteSheet = new ServerSelectScreen();
+			GameScreen.spriteSheet.onShow();
+			GameScreen.clearPopup();
+		}
+		if (i == 2001)
+			if (!ServerSelectScreen.offlineMode) {
+				GameScreen.clearPopup();
+				if (!LoginScreen.getInstance().hasUserAo)
+					LoginScreen.getInstance().onShow();
+				else
+					MyMidlet.exit();
+				if (GameScreen.leftPanel.isActive)
+					GameScreen.leftPanel.close();
+				if (GameScreen.rightPanel == null
+						|| !GameScreen.rightPanel.isActive)
+					return;
+				GameScreen.rightPanel.close();
+			} else {
+				if (ServerSelectScreen.serverNames != null
+						&& ServerSelectScreen.serverNames.length == 1) {
+					MyMidlet.exit();
+					return;
+				}
+				if (GameScreen.spriteSheet == null)
+					GameScreen.spriteSheet = new ServerSelectScreen();
+				GameScreen.spriteSheet.onShow();
+				GameScreen.clearPopup();
+			}
+	}
+}

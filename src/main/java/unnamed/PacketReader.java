@@ -1,0 +1,136 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+final class PacketReader
+  implements Runnable
+{
+  private Client client;
+
+  PacketReader(Client client)
+  {
+    this.client = client;
+  }
+
+  public final void run()
+  {
+    try
+    {
+      NetMessage message;
+      while (this.client.isActive() && (message = readPacket()) != null)
+      {
+        try
+        {
+          if (message.type == -27)
+            receiveKey(message);
+          else
+            this.client.handler.handle(message);
+        }
+        catch (Exception e)
+        {
+          e.printStackTrace();
+        }
+      }
+    }
+    catch (Exception e)
+    {
+    }
+    if (this.client.connected)
+    {
+      if (this.client.handler != null)
+      {
+        if (System.currentTimeMillis() - this.client.lastActivity > 500L)
+          this.client.handler.onDisconnect();
+        else
+          this.client.handler.onError();
+      }
+      if (Client.getConnection(this.client) != null)
+        Client.closeConnection(this.client);
+    }
+  }
+
+  private void receiveKey(NetMessage message)
+    throws IOException
+  {
+    byte b = message.getStream().readByte();
+    this.client.key = new byte[b];
+    for (int i = 0; i < b; i++)
+      this.client.key[i] = message.getStream().readByte();
+
+    // each key byte is chained with the one before it
+    for (int i = 0; i < this.client.key.length - 1; i++)
+      this.client.key[(i + 1)] = (byte)(this.client.key[(i + 1)] ^ this.client.key[i]);
+
+    this.client.encrypted = true;
+  }
+
+  // large packets carry an int length and are never encrypted
+  private NetMessage readPacketBody(byte type)
+    throws IOException
+  {
+    int i = this.client.input.readInt();
+    new StringBuffer("SIZE INT =  ").append(i).toString();
+    MathUtils.trace();
+    if (i < 0)
+      throw new IOException("Invalid packet size: " + i);
+    // the buffer grows with the bytes actually received
+    ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.min(i, 8192));
+    byte[] chunk = new byte[Math.min(i, 8192)];
+    int j = 0;
+    int k = 0;
+    while ((j != -1) && (k < i))
+    {
+      j = this.client.input.read(chunk, 0, Math.min(chunk.length, i - k));
+      if (j <= 0)
+        continue;
+      buffer.write(chunk, 0, j);
+      k += j;
+    }
+    byte[] data = buffer.toByteArray();
+    this.client.bytesRead += k + 5;
+    NetMessage message = new NetMessage(type, data);
+    return message;
+  }
+
+  private NetMessage readPacket()
+    throws IOException
+  {
+    byte b = this.client.input.readByte();
+    if (this.client.encrypted)
+      b = Client.decryptByte(this.client, b);
+    if ((b == -90) || (b == -120) || (b == -31) || (b == -41) || (b == -60))
+      return readPacketBody(b);
+
+    int i;
+    if (this.client.encrypted)
+    {
+      byte b1 = this.client.input.readByte();
+      byte b2 = this.client.input.readByte();
+      i = (Client.decryptByte(this.client, b1) & 0xFF) << 8 | Client.decryptByte(this.client, b2) & 0xFF;
+    }
+    else
+    {
+      i = this.client.input.readUnsignedShort();
+    }
+    byte[] data = new byte[i];
+    int j = 0;
+    int k = 0;
+    while ((j != -1) && (k < i))
+    {
+      j = this.client.input.read(data, k, i - k);
+      if (j <= 0)
+        continue;
+      k += j;
+      this.client.bytesRead += k + 5;
+      int m = Client.getInstance().bytesRead + Client.getInstance().totalSize;
+      this.client.statusText = new StringBuffer(String.valueOf(m / 1024)).append(".").append(m % 1024 / 102).append("Kb").toString();
+    }
+    if (this.client.encrypted)
+      for (int m = 0; m < data.length; m++)
+        data[m] = Client.decryptByte(this.client, data[m]);
+
+    NetMessage message = new NetMessage(b, data);
+    return message;
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+public final class SlotSet {
+    public SlotItem[] slots;
+
+    /**
+     * Any type outside 0..5 leaves slots null.
+     */
+    public SlotSet(int type) {
+        if (type == 0) {
+            slots = new SlotItem[4];
+        }
+        if (type == 1) {
+            slots = new SlotItem[10];
+        }
+        if (type == 2) {
+            slots = new SlotItem[10];
+        }
+        if (type == 3) {
+            slots = new SlotItem[7];
+        }
+        if (type == 4) {
+            slots = new SlotItem[2];
+        }
+        if (type == 5) {
+            slots = new SlotItem[1];
+        }
+    }
+}
