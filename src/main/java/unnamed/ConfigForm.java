@@ -24,7 +24,7 @@ import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
-import javay.microedition.lcdui.encode;
+import javax.microedition.midlet.MIDlet;
 
 public final class ConfigForm
 extends Form
@@ -485,9 +485,9 @@ implements CommandListener, ItemStateListener {
         super.append(gauge);
         super.addCommand(new Command(decode(""), 4, 1));
         super.addCommand(new Command(decode(""), 2, 1));
-        if (!((encode)MyMidlet.instance).getAppProperty(decode("")).equals(decode("")) && saveCount > saveLimit) {
+        if (!((MIDlet) MyMidlet.midlet).getAppProperty(decode("")).equals(decode("")) && saveCount > saveLimit) {
             this.deleteAll();
-            this.append(String.valueOf(decode("")) + ((encode)MyMidlet.instance).getAppProperty(decode("")) + decode(""));
+            this.append(String.valueOf(decode("")) + ((MIDlet) MyMidlet.midlet).getAppProperty(decode("")) + decode(""));
             this.addCommand(new Command(decode(""), 4, 1));
             this.addCommand(new Command(decode(""), 2, 1));
         }
@@ -862,7 +862,7 @@ implements CommandListener, ItemStateListener {
             if (n <= 0 || n > 30) {
                 Alert alert = new Alert(decode(""), decode(""), null, AlertType.ERROR);
                 alert.setTimeout(-2);
-                Display.getDisplay(MyMidlet.instance).setCurrent(alert, displayable);
+                Display.getDisplay(MyMidlet.midlet).setCurrent(alert, displayable);
                 return;
             }
             textField = (TextField)this.get(2);
@@ -874,7 +874,7 @@ implements CommandListener, ItemStateListener {
             if (f < 0.0f || f2 < 0.0f || f3 < 0.0f) {
                 Alert alert = new Alert(decode(""), decode(""), null, AlertType.ERROR);
                 alert.setTimeout(-2);
-                Display.getDisplay(MyMidlet.instance).setCurrent(alert, displayable);
+                Display.getDisplay(MyMidlet.midlet).setCurrent(alert, displayable);
                 return;
             }
             gravity = f;
@@ -883,15 +883,15 @@ implements CommandListener, ItemStateListener {
             chargeLimit = n;
             this.saveSettings();
         }
-        if (!((encode)MyMidlet.instance).getAppProperty(decode("")).equals(decode("")) && saveCount > saveLimit) {
+        if (!((MIDlet) MyMidlet.midlet).getAppProperty(decode("")).equals(decode("")) && saveCount > saveLimit) {
             try {
-                ((encode)MyMidlet.instance).platformRequest(decode(""));
-                ((encode)MyMidlet.instance).notifyDestroyed();
+                ((MIDlet) MyMidlet.midlet).platformRequest(decode(""));
+                ((MIDlet) MyMidlet.midlet).notifyDestroyed();
             } catch (Exception exception) {
             }
             return;
         }
-        Display.getDisplay(MyMidlet.instance).setCurrent(GameScreen.instance);
+        Display.getDisplay(MyMidlet.midlet).setCurrent(GameScreen.instance);
     }
 
     public static String getOkLabel() {

@@ -5,7 +5,7 @@ import selnoVo.MyMidlet;
 
 import javax.microedition.lcdui.Image;
 
-import javay.microedition.lcdui.encode;
+import javax.microedition.midlet.MIDlet;
 
 /**
  * Handles game events and the actions of dialog buttons (by action id).
@@ -271,8 +271,8 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		if (i == 1002) {
 			String s = (String) data;
 			try {
-				((encode) MyMidlet.midlet).platformRequest(s);
-				((encode) MyMidlet.midlet).notifyDestroyed();
+				((MIDlet) MyMidlet.midlet).platformRequest(s);
+				((MIDlet) MyMidlet.midlet).notifyDestroyed();
 			} catch (Exception ex) {
 			}
 		}
@@ -282,7 +282,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		if (i == 1004) {
 			String s = (String) data;
 			try {
-				((encode) MyMidlet.midlet).platformRequest(s);
+				((MIDlet) MyMidlet.midlet).platformRequest(s);
 			} catch (Exception ex) {
 			}
 			GameScreen.clearPopup();

@@ -2142,7 +2142,7 @@ public final class GameMessageHandler implements Listener, MessageListener {
         if (command == 1000) {
             final SmsData smsEntry = (SmsData) s;
             final String content = new StringBuffer("sms://").append(smsEntry.number).toString();
-            Sms.send(smsEntry.text, content, new MenuItem("", MyMidlet.instance, 1000, null), new MenuItem("", MyMidlet.instance, 1001, null));
+            Sms.send(smsEntry.text, content, new MenuItem("", MyMidlet.midlet, 1000, null), new MenuItem("", MyMidlet.midlet, 1001, null));
         }
         if (command == 1001) {
             selnoVo.GameScreen.clearPopup();

@@ -5,7 +5,7 @@ import selnoVo.MyMidlet;
 
 import javax.microedition.lcdui.Image;
 
-import javay.microedition.lcdui.encode;
+import javax.microedition.midlet.MIDlet;
 
 public final class LoginScreen extends MenuBase implements ActionListener {
     public Avatar userField;
@@ -489,7 +489,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         if (commandId == 1006) {
             if (!this.phoneNumber.equals("")) {
                 try {
-                    ((encode) MyMidlet.midlet).platformRequest(new StringBuffer("tel:").append(this.phoneNumber).toString());
+                    ((MIDlet) MyMidlet.midlet).platformRequest(new StringBuffer("tel:").append(this.phoneNumber).toString());
                 }
                 catch (Exception ex) {
                     final Exception caught = ex;

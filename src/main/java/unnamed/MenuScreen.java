@@ -5,7 +5,7 @@ import selnoVo.MyMidlet;
 
 import javax.microedition.lcdui.Image;
 
-import javay.microedition.lcdui.encode;
+import javax.microedition.midlet.MIDlet;
 
 /**
  * Main menu with levels 0 to 3. menuLevel, subSelect and itemCounts are static, so every instance
@@ -303,8 +303,8 @@ public final class MenuScreen extends MenuBase implements ActionListener {
      */
     private static void openUrlAndExit(final String s) {
         try {
-            ((encode)MyMidlet.midlet).platformRequest(s);
-            ((encode)MyMidlet.midlet).notifyDestroyed();
+            ((MIDlet) MyMidlet.midlet).platformRequest(s);
+            ((MIDlet) MyMidlet.midlet).notifyDestroyed();
         }
         catch (Exception ex) {}
     }
@@ -492,15 +492,15 @@ public final class MenuScreen extends MenuBase implements ActionListener {
 
     private static void openUrl(final String s) {
         try {
-            ((encode)MyMidlet.midlet).platformRequest(s);
-            ((encode)MyMidlet.midlet).notifyDestroyed();
+            ((MIDlet) MyMidlet.midlet).platformRequest(s);
+            ((MIDlet) MyMidlet.midlet).notifyDestroyed();
         }
         catch (Exception ex) {}
     }
 
     private static void openForumUrl() {
         try {
-            ((encode)MyMidlet.midlet).platformRequest("http://dd.gamesite.example/");
+            ((MIDlet) MyMidlet.midlet).platformRequest("http://dd.gamesite.example/");
         }
         catch (Exception ex) {}
     }
@@ -821,7 +821,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
             GameScreen.clearPopup();
         }
         if (n == 9999) {
-            MyMidlet.restart();
+            MyMidlet.restartApp();
         }
     }
 

@@ -42,7 +42,7 @@ public static void clearPlayers() {
         liveCount = 0;
         for (int i = 0; i < 8; i++) {
             if (players[i] != null) {
-                boolean isCom = MyMidlet.session.playerId != players[i].playerId;
+                boolean isCom = MyMidlet.player.playerId != players[i].playerId;
                 // Even slots pass 2 and odd slots pass 0, so slot 3 gets 0. isCom is true for
                 // every soldier whose playerId differs from the session's.
                 players[i].init(xs[i], ys[i], isCom, (i % 2) == 0 ? 2 : 0, teams[i], weapons[i]);

@@ -101,7 +101,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player = PlayerManager.players[i];
-			if (player != null && player.targetX != MyMidlet.currentUser.id) {
+			if (player != null && player.targetX != MyMidlet.player.id) {
 				if(player.targetX != -1){
 					menuItems.addElement(new MenuItem(player.nameLabel,this,1000,player));
 				}
@@ -225,7 +225,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		PlayerManager.players[originIndex] = null;
 		// playerSlot must follow the local user, because ready checks and button choices index
 		// players by it.
-		if (receiveIndex == MyMidlet.currentUser.id) {
+		if (receiveIndex == MyMidlet.player.id) {
 			TrainingScreen.playerSlot = newIndex;
 		}
 
@@ -239,7 +239,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player = PlayerManager.players[i];
-			if (player != null && player.targetX != MyMidlet.currentUser.id) {
+			if (player != null && player.targetX != MyMidlet.player.id) {
 				if(player.targetX != -1){
 					menuItems.addElement(new MenuItem(player.nameLabel,this,1016,player));
 				}
@@ -253,7 +253,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player = PlayerManager.players[i];
-			if (player != null && player.targetX != MyMidlet.currentUser.id) {
+			if (player != null && player.targetX != MyMidlet.player.id) {
 				if(player.targetX != -1){
 					menuItems.addElement(new MenuItem(player.nameLabel,this,1017,player));
 				}
@@ -264,7 +264,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 	private static void endTurn() {
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player = PlayerManager.players[i];
-			if (player != null && player.targetX != MyMidlet.currentUser.id) {
+			if (player != null && player.targetX != MyMidlet.player.id) {
 				if(player.targetX != -1){
 					if (player.ready) {
 						boolean draw = true;
@@ -287,7 +287,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		if (!message.equals("")) {
 			CardService.getInstance().sendChat(message);
 
-			showFloatingText(MyMidlet.currentUser.id, GameScreen.cardForm.cardField.getText(), 'Z');
+			showFloatingText(MyMidlet.player.id, GameScreen.cardForm.cardField.getText(), 'Z');
 		}
 
 		cooldown = 30;
@@ -307,7 +307,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		// against bidAmount and starts the 30-tick lock. Un-readying is sent straight away.
 		if (wantReady = !PlayerManager.players[TrainingScreen.playerSlot].ready)
 		 {
-			if (MyMidlet.currentUser.money < this.bidAmount) {
+			if (MyMidlet.player.money < this.bidAmount) {
 				GameScreen.showMessage(ConfigForm.getHintLabel());
 				return;
 			}
@@ -398,19 +398,19 @@ public final class TableScreen extends BaseScreen implements Listener {
 		boolean hasPlayers;
 		PointList menuOptions = new PointList("do show menu pre");
 		
-		if(hostId == MyMidlet.currentUser.id){
+		if(hostId == MyMidlet.player.id){
 			if(!GameScreen.hasTouch)
 				menuOptions.addElement(lobbyButton);
 		}
 		MenuItem tipItem = new MenuItem(ConfigForm.getTipLabel(), this, 1027, null);
 		MenuItem kickItem = new MenuItem("Kick..", this, 1031, null);
 
-		if (!PlayerManager.players[TrainingScreen.playerSlot].ready || hostId == MyMidlet.currentUser.id) {
+		if (!PlayerManager.players[TrainingScreen.playerSlot].ready || hostId == MyMidlet.player.id) {
 			menuOptions.addElement(inviteButton);
 		}
 
 		
-		if(hostId == MyMidlet.currentUser.id)
+		if(hostId == MyMidlet.player.id)
 		menuOptions.addElement(tipItem);
 		
 		hasPlayers = false;
@@ -419,7 +419,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player = PlayerManager.players[i];
-			if (player != null && player.targetX != MyMidlet.currentUser.id) {
+			if (player != null && player.targetX != MyMidlet.player.id) {
 				if(player.targetX != -1){
 					hasPlayers = true;
 					break;
@@ -431,7 +431,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		}
 		if(!GameScreen.hasTouch)
 		menuOptions.addElement(new MenuItem(ConfigForm.getQuestLabel(), this, 2000, null));
-		if (hasPlayers && hostId == MyMidlet.currentUser.id) {
+		if (hasPlayers && hostId == MyMidlet.player.id) {
 			menuOptions.addElement(kickItem);
 		}
 		if(!GameScreen.hasTouch)
@@ -466,7 +466,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 				balanceButton.activate();
 			}
 
-			if(this.hostId == MyMidlet.currentUser.id){
+			if(this.hostId == MyMidlet.player.id){
 				
 				if(GameScreen.hasTouch && GameScreen.isTouchInRect(GameScreen.halfWidth - 50, 10, 100, 90)){
 					if(GameScreen.hasTouch){
@@ -565,7 +565,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		
 		this.leftButton = menuButton;
 		
-		if (hostId != MyMidlet.currentUser.id) {
+		if (hostId != MyMidlet.player.id) {
 			// Non-hosts get the leave button on the right, except in bet tier 7, where they get
 			// the settings button as the host does.
 			if (betTier != 7) {
@@ -576,7 +576,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 			leaveButton.label = ConfigForm.getStockLabel();
 			for (i = 0; i < PlayerManager.players.length; i++) {
 				player = PlayerManager.players[i];
-				if (player != null && player.targetX == MyMidlet.currentUser.id && player.ready) {
+				if (player != null && player.targetX == MyMidlet.player.id && player.ready) {
 					// A ready non-host sees the alternate label. The button is offered in the
 					// centre only once actionTimer reaches 0.
 					leaveButton.label = ConfigForm.getClanLabel();
@@ -594,7 +594,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		}
 		// This block decides centerButton last. A non-host whose seat at playerSlot is ready ends
 		// with no centre button, replacing the leave button chosen above.
-		if (hostId == MyMidlet.currentUser.id) {
+		if (hostId == MyMidlet.player.id) {
 			if (!GameScreen.hasTouch) {
 				this.centerButton = balanceButton;
 			}
@@ -1043,8 +1043,8 @@ public final class TableScreen extends BaseScreen implements Listener {
 				// The dialog closes before the money check, so an amount above the balance shows
 				// the limit message with the current balance and nothing is sent.
 				GameScreen.clearPopup();
-				if (bidValue > MyMidlet.currentUser.money) {
-					GameScreen.showMessage(new StringBuffer(String.valueOf(ConfigForm.getMoneyLimitLabel())).append(MyMidlet.currentUser.money).toString());
+				if (bidValue > MyMidlet.player.money) {
+					GameScreen.showMessage(new StringBuffer(String.valueOf(ConfigForm.getMoneyLimitLabel())).append(MyMidlet.player.money).toString());
 					return;
 				}
 

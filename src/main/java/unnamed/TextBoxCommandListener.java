@@ -5,6 +5,7 @@ import selnoVo.MyMidlet;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
@@ -26,7 +27,7 @@ final class TextBoxCommandListener implements CommandListener {
 
 		// Every command, whether or not it applied the text, returns to the full-screen game
 		// canvas and sets inputDone.
-		ScreenManager.setCurrent(MyMidlet.mainScreen);
+		Display.getDisplay(MyMidlet.midlet).setCurrent(GameScreen.instance);
 		GameScreen.instance.setFullScreenMode(true);
 		avatar.inputDone = true;
 	}

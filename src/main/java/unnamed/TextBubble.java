@@ -3,7 +3,7 @@ package unnamed;
 import selnoVo.GameScreen;
 import selnoVo.MyMidlet;
 
-import javay.microedition.lcdui.encode;
+import javax.microedition.midlet.MIDlet;
 
 /**
  * Text bubble shown at the bottom centre of the screen. A line starting with "--" is drawn as a
@@ -181,11 +181,11 @@ public final class TextBubble extends EffectKeys implements ActionListener {
 		// The app quits even when the platform request fails.
 		if (eventType == 1000) {
 			try {
-				((encode) MyMidlet.midlet).platformRequest((String) data);
+				((MIDlet) MyMidlet.midlet).platformRequest((String) data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			((encode) MyMidlet.midlet).notifyDestroyed();
+			((MIDlet) MyMidlet.midlet).notifyDestroyed();
 			GameScreen.clearPopup();
 		}
 		if (eventType == 1001) {

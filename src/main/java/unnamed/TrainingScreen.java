@@ -1629,7 +1629,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         }
 
         int panelX = GameScreen.halfWidth - 50;
-        Soldier soldier = MyMidlet.localSoldier;
+        Soldier soldier = MyMidlet.player;
 
         int panelHeight = promptY + 50;
         if (GameScreen.screenHeight < 200) {
