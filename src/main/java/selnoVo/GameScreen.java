@@ -28,14 +28,14 @@ import unnamed.ItemCarousel;
 import unnamed.MessageDialog;
 import unnamed.SoftKeyBar;
 import unnamed.SlotArray;
-import unnamed.ItemSlot;
+import unnamed.SlotItem;
 import unnamed.Layer;
 import unnamed.TextBubble;
 import unnamed.SpriteCache;
 import unnamed.MenuItem;
 import unnamed.CardService;
-import unnamed.Monster;
-import unnamed.BaseScreen;
+import unnamed.Soldier;
+import unnamed.MenuBase;
 import unnamed.ClothesScreen;
 import unnamed.TrainingScreen;
 import unnamed.TableScreen;
@@ -61,7 +61,7 @@ public final class GameScreen extends AppControl implements ActionListener {
     public static int halfWidth;
 
 
-    public static BaseScreen gameState;
+    public static MenuBase gameState;
     public static SplashScreen hud;
     public static TrainingScreen mapScreen;
     public static TableScreen worldMap;
@@ -177,16 +177,16 @@ public final class GameScreen extends AppControl implements ActionListener {
 
             new StringBuffer("lent ex= ").append(sum).toString();
             MathUtils.placeholder();
-            Monster.levelNames = new String[sum];
-            Monster.expToLevel = new int[sum];
-            Monster.levelImages = new short[sum];
+            Soldier.levelNames = new String[sum];
+            Soldier.levelThresholds = new int[sum];
+            Soldier.levelIcons = new short[sum];
 
             for (int i = 0; i < sum; i++) {
-                Monster.levelNames[i] = dis.readUTF();
-                Monster.expToLevel[i] = dis.readInt();
-                Monster.levelImages[i] = dis.readShort();
+                Soldier.levelNames[i] = dis.readUTF();
+                Soldier.levelThresholds[i] = dis.readInt();
+                Soldier.levelIcons[i] = dis.readShort();
 
-                new StringBuffer("level img= ").append(Monster.levelImages[i]).append(" ,exp To Level=").append(Monster.expToLevel[i]).toString();
+                new StringBuffer("level img= ").append(Soldier.levelIcons[i]).append(" ,exp To Level=").append(Soldier.levelThresholds[i]).toString();
 
                 MathUtils.placeholder();
             }
@@ -220,10 +220,10 @@ public final class GameScreen extends AppControl implements ActionListener {
                 itemGroups[i] = new SlotArray(isRand);
 
                 for (int j = 0; j < itemGroups[i].slots.length; j++) {
-                    itemGroups[i].slots[j] = new ItemSlot();
-                    itemGroups[i].slots[j].partId = dis.readShort();
-                    itemGroups[i].slots[j].kind = dis.readByte();
-                    itemGroups[i].slots[j].value = dis.readByte();
+                    itemGroups[i].slots[j] = new SlotItem();
+                    itemGroups[i].slots[j].spriteId = dis.readShort();
+                    itemGroups[i].slots[j].offsetX = dis.readByte();
+                    itemGroups[i].slots[j].offsetY = dis.readByte();
                 }
             }
 
@@ -246,7 +246,7 @@ public final class GameScreen extends AppControl implements ActionListener {
         if (hasPointerEvents()) {
             hasTouch = true;
             initScreenSize();
-            BaseScreen.buttonHeight = 26;
+            MenuBase.buttonHeight = 26;
         } else {
             hasTouch = false;
             initScreenSize();
@@ -255,7 +255,7 @@ public final class GameScreen extends AppControl implements ActionListener {
         // Touch devices use 26. Key-only devices at zoom 1 use 20, and other key-only zooms keep
         // the default.
         if (!hasTouch && Graphics2.zoomLevel == 1) {
-            BaseScreen.buttonHeight = 20;
+            MenuBase.buttonHeight = 20;
         }
 
         EmptyTask.reset();
@@ -264,12 +264,12 @@ public final class GameScreen extends AppControl implements ActionListener {
         HoleSprite.reset();
         HoleSprite.loadMasks();
 
-        BaseScreen.loadImages();
+        MenuBase.loadImages();
 
-        BaseScreen.loadImages();
+        MenuBase.loadImages();
 
-        BaseScreen.loadImages();
-        BattleEffect.initColors();
+        MenuBase.loadImages();
+        BattleEffect.loadImages();
         loadBusyImages();
 
     }
@@ -357,8 +357,8 @@ public final class GameScreen extends AppControl implements ActionListener {
         setFullScreenMode(true);
         screenWidth = getCanvasWidth();
         screenHeight = getCanvasHeight();
-        BaseScreen.screenWidth = screenWidth;
-        BaseScreen.screenHeight = screenHeight;
+        MenuBase.screenWidth = screenWidth;
+        MenuBase.screenHeight = screenHeight;
         GameScreen.halfHeight = GameScreen.screenHeight / 2;
         GameScreen.halfWidth = GameScreen.screenWidth / 2;
 
@@ -921,13 +921,13 @@ public final class GameScreen extends AppControl implements ActionListener {
     public final void onPointerReleased(int x, int y) {
         pointerHeld = false;
         dragging = true;
-        BaseScreen.activeButton = -1;
+        MenuBase.activeButton = -1;
         pointerX = x;
         pointerY = y;
     }
 
     public static void showMessage(String text) {
-        messageBox.setup(text, null, new MenuItem("OK", instance, 1000, null), null);
+        messageBox.show(text, null, new MenuItem("OK", instance, 1000, null), null);
         activePopup = messageBox;
     }
 
@@ -942,7 +942,7 @@ public final class GameScreen extends AppControl implements ActionListener {
             return;
         }
         rightButton.label = "OK";
-        messageBox.setup(text, null, rightButton, null);
+        messageBox.show(text, null, rightButton, null);
         activePopup = messageBox;
     }
 
@@ -953,7 +953,7 @@ public final class GameScreen extends AppControl implements ActionListener {
             return;
         }
 
-        messageBox.setup(text, null, rightButton, null);
+        messageBox.show(text, null, rightButton, null);
         activePopup = messageBox;
     }
 
@@ -983,7 +983,7 @@ public final class GameScreen extends AppControl implements ActionListener {
      * Closes any open menu so the popup is the only input target.
      */
     public static void showDialogWithButtons(String message, MenuItem leftButton, MenuItem rightButton) {
-        messageBox.setup(message, leftButton, null, rightButton);
+        messageBox.show(message, leftButton, null, rightButton);
         activePopup = messageBox;
         if (menuHost.active) {
             menuHost.active = false;
@@ -1000,7 +1000,7 @@ public final class GameScreen extends AppControl implements ActionListener {
      */
     public static void showNotice(String message) {
         lastFrame = frameCount;
-        messageBox.setup(message, null, null, null);
+        messageBox.show(message, null, null, null);
         messageBox.compact = true;
         activePopup = messageBox;
     }

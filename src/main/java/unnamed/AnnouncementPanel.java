@@ -4,7 +4,7 @@ import selnoVo.GameScreen;
 
 import javax.microedition.lcdui.Image;
 
-public final class AnnouncementPanel extends ScreenLayer
+public final class AnnouncementPanel extends Layer
 {
 	private static Image[] flagImages;
 	/**
@@ -38,7 +38,7 @@ public final class AnnouncementPanel extends ScreenLayer
 		boolean registered = false;
 		for(int i = 0; i < GameScreen.popupStack.size(); i++)
 		{
-			ScreenLayer i2 = (ScreenLayer) GameScreen.popupStack.elementAt(i);
+			Layer i2 = (Layer) GameScreen.popupStack.elementAt(i);
 			if(i2 instanceof AnnouncementPanel)
 			{
 				registered = true;
@@ -95,14 +95,14 @@ public final class AnnouncementPanel extends ScreenLayer
 			stepCount = messageWidth / 40;
 		}
 	}
-	public final void paint(Canvas2 g)
+	public final void paint(Graphics2 g)
 	{
 		// Drawing uses absolute screen coordinates, ignoring any translation from the camera.
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		int y = 2;
 		if(GameScreen.gameState == GameScreen.mapScreen)
 			y = 20;
-		if(GameScreen.leftPanel.isOpen || GameScreen.gameState == GameScreen.worldMap)
+		if(GameScreen.leftPanel.isActive || GameScreen.gameState == GameScreen.worldMap)
 			y = 27;
 		String current = (String) messages.elementAt(0);
 		int x = offsetX + 60;

@@ -14,7 +14,7 @@ public final class BackgroundScene {
 	public static void paint(Graphics2 g) {
 		// Off the login screen, translation is reset to the origin and the clip covers the whole
 		// screen, so layers draw in screen coordinates.
-		if (GameScreen.currentScreen != LoginScreen.getInstance()) {
+		if (GameScreen.gameState != LoginScreen.getInstance()) {
 			g.translate(-g.getTranslateX(), -g.getTranslateY());
 
 			g.setClip(0, 0, MenuBase.screenWidth, MenuBase.screenHeight);
@@ -72,7 +72,7 @@ public final class BackgroundScene {
 				drawLayer(g, 5, 10, layerTopColor[4], layerBottomColor[4]);
 				// Effects paint between the farthest layer and the nearer ones, so nearer layers
 				// cover them.
-				Effects.paint(g);
+				EffectManager.drawEffects(g);
 				drawLayer(g, 4, 7, -1, layerBottomColor[3]);
 				drawLayer(g, 3, 4, -1, layerBottomColor[2]);
 				drawLayer(g, 2, 3, -1, layerBottomColor[1]);
@@ -88,7 +88,7 @@ public final class BackgroundScene {
 
 			if (bgId == 8) {
 				drawLayer(g, 5, 10, layerTopColor[4], layerBottomColor[4]);
-				Effects.paint(g);
+				EffectManager.drawEffects(g);
 				drawLayer(g, 4, 7, -1, layerBottomColor[3]);
 				drawLayer(g, 3, 4, -1, layerBottomColor[2]);
 				drawLayer(g, 2, 3, -1, layerBottomColor[1]);
@@ -268,7 +268,7 @@ public final class BackgroundScene {
 		MathUtils.placeholder();
 		// Screen size, horizon and Effects are refreshed even when the early returns below skip
 		// the rest.
-		Effects.reset();
+		EffectManager.reset();
 		// Nothing to do if already loaded
 		if ((lastBgId == bgID) && (lastType == 0)) {
 			return;
@@ -306,8 +306,8 @@ public final class BackgroundScene {
 				}
 
 
-				Effects.spawn();
-				Effects.spawn();
+				EffectManager.spawn();
+				EffectManager.spawn();
 
 
 				layerMode = new int[] { 1, 3, 5, 7 };
@@ -324,8 +324,8 @@ public final class BackgroundScene {
 				}
 
 
-				Effects.spawn();
-				Effects.spawn();
+				EffectManager.spawn();
+				EffectManager.spawn();
 
 
 				layerCount = 4;
@@ -333,8 +333,8 @@ public final class BackgroundScene {
 			case 2:
 
 
-				Effects.spawn();
-				Effects.spawn();
+				EffectManager.spawn();
+				EffectManager.spawn();
 
 
 				layerOffset = new float[] { 0.0f, 0.0f, 1.0f, 0.0f, 0.0f };
@@ -349,8 +349,8 @@ public final class BackgroundScene {
 				}
 
 
-				Effects.spawn();
-				Effects.spawn();
+				EffectManager.spawn();
+				EffectManager.spawn();
 
 
 				layerOffset = new float[] { 1.0f, 0.0f, 0.0f, 0.0f, 0.0f };
@@ -363,14 +363,14 @@ public final class BackgroundScene {
 					TrainingScreen.overlayLayer = new WeatherEffect((byte) 1, 5);
 				}
 
-				Effects.spawn();
-				Effects.spawn();
+				EffectManager.spawn();
+				EffectManager.spawn();
 				layerCount = 4;
 				break;
 			case 8:
 
-				Effects.spawn();
-				Effects.spawn();
+				EffectManager.spawn();
+				EffectManager.spawn();
 
 
 				layerOffset = new float[] { 0.0f, 1.0f, 0.0f, 0.0f, 0.0f };
@@ -388,13 +388,13 @@ public final class BackgroundScene {
 				cloudCount = 5;
 				break;
 			case 14:
-				Effects.spawn();
-				Effects.spawn();
+				EffectManager.spawn();
+				EffectManager.spawn();
 				layerCount = 4;
 				break;
 			case 15:
-				Effects.spawn();
-				Effects.spawn();
+				EffectManager.spawn();
+				EffectManager.spawn();
 				layerCount = 4;
 				break;
 			default:
@@ -553,7 +553,7 @@ public final class BackgroundScene {
 				int wrapWidth = layerWidth[i];
 				// Stepping by width - 1 makes adjacent tiles overlap by one pixel.
 				for (float posX = scrollX % wrapWidth; posX < screenWidth; posX += wrapWidth - 1) {
-					g.drawImageFloat(layerImages[i], posX,
+					g.drawImage(layerImages[i], posX,
 							layerY[i] - (depth > 0 ? cameraY >> depth : 0), 0);
 				}
 			} else {

@@ -9,7 +9,7 @@ public class BaseHolder
 	/**
 	 * All four arguments are discarded; only the no-argument constructor runs.
 	 */
-	BaseHolder(HolderOwner owner, HolderSource source, int first, int second)
+	BaseHolder(Object owner, Object source, int first, int second)
 	{
 		this();
 	}

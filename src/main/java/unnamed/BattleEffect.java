@@ -264,12 +264,12 @@ this.kind = eType;
 				// Kind 3 ends when the player stops charging. Kinds 4 and 34 loop frames 0 to 3
 				// and end once the player is no longer dead. Other kinds persist.
 				if (kind != 4 && kind != 34) {
-					if (kind == 3 && !PlayerManager.players[paramIndex].charging) {
+					if (kind == 3 && !PlayerManager.players[paramIndex].isFlying) {
 						TrainingScreen.extraEffects.removeElement(this); 
 						return;
 					}
 				}else {
-				    if (!PlayerManager.players[paramIndex].dead) { 
+				    if (!PlayerManager.players[paramIndex].isInvisible) { 
 						TrainingScreen.extraEffects.removeElement(this); 
 						return;
 					}
@@ -373,22 +373,22 @@ this.kind = eType;
 			
 		case 4:  
 			if (kind != 4 && kind != 34) {
-				if (!PlayerManager.players[paramIndex].dead) {
+				if (!PlayerManager.players[paramIndex].isInvisible) {
 					// The value shows in 7 of every 10 frames, which gives a blink.
 					if (GameScreen.frameCount % 10 > 2) { 
-						Slot.drawSlot(g, value, posX - 8, posY - 37);
+						SpriteCache.drawSprite(g, value, posX - 8, posY - 37, 0, 0, false);
 
 						
 					}
 				}
 			}else {
 				// Shown only for the local player or that player's teammates.
-				if (PlayerManager.players[paramIndex].team == PlayerManager.players[TrainingScreen.playerSlot].team || paramIndex == TrainingScreen.playerSlot) {
+				if (PlayerManager.players[paramIndex].evenTeam == PlayerManager.players[TrainingScreen.playerSlot].evenTeam || paramIndex == TrainingScreen.playerSlot) {
 					
 					sprite.drawFrame(frameIndex, posX,  posY - 2, 0, 3, g, false);
 					
 					if (GameScreen.frameCount % 10 > 2) {
-						Slot.drawSlot(g, value, posX - 8, posY-37);
+						SpriteCache.drawSprite(g, value, posX - 8, posY-37, 0, 0, false);
 
 					}
 				}
@@ -397,7 +397,7 @@ this.kind = eType;
 			break;
 		
 		case 5:
-				Slot.drawSlot(g, value, posX - 8, posY);			
+				SpriteCache.drawSprite(g, value, posX - 8, posY, 0, 0, false);			
  			break;
 			
 		case 6: 

@@ -25,7 +25,7 @@ public final class CachedImage {
 	}
 
 	public final void draw(Graphics2 g, int x, float y, float z, int xEven, boolean yEven) {
-		g.drawRegion(image, 0, 0, Graphics2.imageWidth(image), Graphics2.imageHeight(image), x, y, z, xEven);
+		g.drawRegion(image, 0, 0, Graphics2.getImageWidth(image), Graphics2.getImageHeight(image), x, y, z, xEven);
 		if (GameScreen.gameState == GameScreen.mapScreen)
 			return;
 		// Every 400th frame off the map screen, a draw sets age back to tick, marking the image as

@@ -10,7 +10,7 @@ import selnoVo.GameScreen;
           session is active
    1 = follow the player at targetIndex, offset by its facing
    2 = follow the target projectile
-   3 = follow the focus point
+   3 = follow the kind-49 start point (Soldier.dropX, dropY)
    4 = move to the anchor point
    5 = move to the anchor point more slowly, without clamping to the map
    6, 7 = follow the target, a third from the top of the screen
@@ -118,11 +118,11 @@ public final class Camera {
             case 1:
                 if (PlayerManager.players[this.targetIndex] != null) {
                     if (PlayerManager.players[this.targetIndex].facing == 2) {
-                        this.goalX = PlayerManager.players[this.targetIndex].playerX - 40 - MenuBase.screenWidth / 2;
+                        this.goalX = PlayerManager.players[this.targetIndex].posX - 40 - MenuBase.screenWidth / 2;
                     } else if (PlayerManager.players[this.targetIndex].facing == 0) {
-                        this.goalX = PlayerManager.players[this.targetIndex].playerX + 40 - MenuBase.screenWidth / 2;
+                        this.goalX = PlayerManager.players[this.targetIndex].posX + 40 - MenuBase.screenWidth / 2;
                     }
-                    this.goalY = PlayerManager.players[this.targetIndex].playerY - MenuBase.screenHeight / 2;
+                    this.goalY = PlayerManager.players[this.targetIndex].posY - MenuBase.screenHeight / 2;
                     // Lifts the view 12 px above centring on the player.
                     this.goalY -= 12;                                   
                     this.easeTowardGoal(3);
@@ -144,8 +144,8 @@ public final class Camera {
                 }
                 break;
             case 3:
-                this.goalX = FocusPoint.x - MenuBase.screenWidth / 4;
-                this.goalY = FocusPoint.y - MenuBase.screenHeight / 2;
+                this.goalX = Soldier.dropX - MenuBase.screenWidth / 4;
+                this.goalY = Soldier.dropY - MenuBase.screenHeight / 2;
                 this.easeTowardGoal(2);
                 break;
             case 4:
@@ -169,7 +169,7 @@ public final class Camera {
                 this.easeTowardGoal(1);
                 break;
             case 8:
-                this.goalX = PlayerManager.getCurrentPlayer().playerX - MenuBase.screenWidth / 2;
+                this.goalX = PlayerManager.getCurrentPlayer().posX - MenuBase.screenWidth / 2;
                 this.goalY = this.target.pathY[this.target.pathIndex] - MenuBase.screenHeight / 2;
                 this.easeTowardGoal(2);
                 break;
@@ -258,7 +258,7 @@ public final class Camera {
 
     }
 
-    public static void applyTo(Graphics g) {
+    public static void applyTo(Graphics2 g) {
         // Negative translation makes world coordinates draw in screen space.
         g.translate(-camX, -camY);
     }

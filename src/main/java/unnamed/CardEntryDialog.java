@@ -12,7 +12,7 @@ public final class CardEntryDialog extends GameScene
 	public Avatar serialField;
 	
 	private int lineOffset = 0;
-	private ActionCommand confirmButton;
+	private MenuItem confirmButton;
 	public CardEntryDialog()
 	{
 		// On touch, the whole layout is lifted by 15 px to make room for the on-screen buttons.
@@ -39,7 +39,7 @@ public final class CardEntryDialog extends GameScene
 	 * Adds a serial field 30 px above the card field. Focus starts on the serial field, and the
 	 * prompt frame grows by 30 px in paint().
 	 */
-	public final void setupCardPrompt(String prompt, ActionCommand okButton, ActionCommand confirmButton)
+	public final void setupCardPrompt(String prompt, MenuItem okButton, MenuItem confirmButton)
 	{
 		cardField.title = "Mã thẻ";
 		cardField.setText("");
@@ -80,7 +80,7 @@ public final class CardEntryDialog extends GameScene
 		this.secondActor = okButton;
 		this.secondActor.label = "OK";
 	}
-	public final void showPrompt(String prompt, ActionCommand okButton, ActionCommand confirmButton, int textType)
+	public final void showPrompt(String prompt, MenuItem okButton, MenuItem confirmButton, int textType)
 	{
 		cardField.setText("");
 		cardField.setInputType(textType);
@@ -104,7 +104,7 @@ public final class CardEntryDialog extends GameScene
 		this.secondActor = okButton;
 		this.secondActor.label = "OK";
 	}
-	public final void paint(Canvas2 g)
+	public final void paint(Graphics2 g)
 	{
 		MenuBase.drawFrameAlt(g, cardField.x - 10, GameScreen.screenHeight - 105 - lineOffset - (serialField!=null?30:0), cardField.width + 20, (GameScreen.hasTouch?85:65)+(serialField!=null?30:0));
 		int y = GameScreen.screenHeight - 45 - 50 - (lines.length >> 1) * Fonts.layoutFont.getHeight() - (serialField!=null?30:0);

@@ -56,9 +56,9 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 		avatar.y = panelY + 10;
 		avatar.width = 138;
 		avatar.height = MenuBase.tileOffset + 2;
-		avatar.setFrame(0);
-		avatar.name = "T\u00ean nh\u00e2n v\u1eadt";
-		avatar.idle = true;
+		avatar.setInputType(0);
+		avatar.title = "T\u00ean nh\u00e2n v\u1eadt";
+		avatar.focused = true;
 		
 		selectedIndex = -1;
 
@@ -110,7 +110,7 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 			rightButton.posY = 5;
 		} else {
 			// Without touch, the right softkey follows the avatar's current menu item.
-			rightButton = avatar.menuItem;
+			rightButton = avatar.command;
 		}
 
 		super.onShow();
@@ -122,7 +122,7 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 		// the option rows.
 		if (selectedIndex == -1) {
 			avatar.handleKey(keyCode);
-			rightButton = avatar.menuItem;
+			rightButton = avatar.command;
 		}
 		super.onKeyPress(keyCode);
 	}
@@ -209,11 +209,11 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 					selectedIndex = 2;
 				}
 				if (selectedIndex == -1) {
-					avatar.idle = true;
-					rightButton = avatar.menuItem;
+					avatar.focused = true;
+					rightButton = avatar.command;
 				} else {
 					rightButton = new MenuItem(ConfigForm.getInviteLabel(), this, 2000, null);
-					avatar.idle = false;
+					avatar.focused = false;
 				}
 			}
 			if (GameScreen.keyPressed[8]) {
@@ -223,11 +223,11 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 					selectedIndex = -1;
 				}
 				if (selectedIndex == -1) {
-					avatar.idle = true;
-					rightButton = avatar.menuItem;
+					avatar.focused = true;
+					rightButton = avatar.command;
 				} else {
 					rightButton = new MenuItem(ConfigForm.getInviteLabel(), this, 2000, null);
-					avatar.idle = false;
+					avatar.focused = false;
 				}
 			}
 		}
@@ -272,12 +272,12 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 		BackgroundScene.paint(g);
 		
 		// Resets the origin so that every position below is an absolute screen coordinate.
-		g.translate(-g.getOriginX(), -g.getOriginY());
+		g.translate(-g.getTranslateX(), -g.getTranslateY());
 
 		drawFrame(g, panelX, panelY, panelWidth, panelHeight);
 
-		g.drawImage(Soldier.sprite, Soldier.instance.posX, Soldier.instance.posY, 3);
-		Soldier.instance.draw(g, Soldier.instance.posX, Soldier.instance.posY);
+		g.drawImage(Soldier.ballImage, Soldier.instance.posX, Soldier.instance.posY, 3);
+		Soldier.instance.drawAtPos(g, Soldier.instance.posX, Soldier.instance.posY);
 		
 		Fonts.regular.drawString(g, "S\u1ed1 \u0111\u1ea1n: " + ammoCounts[optionIndices[2]], Soldier.instance.posX, Soldier.instance.posY - 60, 2);
 		
@@ -313,12 +313,12 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 			}
 		}
 		
-		avatar.render(g);
+		avatar.paint(g);
 
 		super.paint(g);
 	}
 
-	public final void onAction(int actionId, Object data) {
+	public final void onCommand(int actionId, Object data) {
 
 		new StringBuffer("action = ").append(actionId).toString();
 		MathUtils.placeholder();
@@ -348,7 +348,7 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 		if (actionId == 1000) {
 			GameScreen.showNotice(ConfigForm.getScoreLabel());
 			
-			String username = avatar.getName().trim();
+			String username = avatar.getText().trim();
 			CardService.getInstance().submit(username, Soldier.instance.primaryGun, Soldier.instance.bodyPart, Soldier.instance.headPart, 
 											Soldier.instance.auxPart, Soldier.instance.weaponId, Soldier.instance.secondaryGun);
 		} else if (actionId == 1001) {

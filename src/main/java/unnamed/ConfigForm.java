@@ -604,18 +604,18 @@ implements CommandListener, ItemStateListener {
     }
 
     // Draws the predicted shot path (100 steps) and the aiming line
-    public static void drawTrajectory(Canvas2 canvas2, Monster monster) {
-        int angle = Game.windAngle;
+    public static void drawTrajectory(Graphics2 canvas2, Soldier monster) {
+        int angle = TrainingScreen.windAngle;
         monster.maxCharge = chargeLimit;
         canvas2.setColor(16711680);
         float x = monster.posX;
         float y = monster.posY - 11;
         float nextX = 0.0f;
         float nextY = 0.0f;
-        float velX = monster.offsetCos;
-        float velY = monster.offsetSin;
-        float accelX = (float)(Math.cos(Math.toRadians(angle)) * Game.windPower * windFactor / 100.0);
-        float accelY = (float)(Math.sin(Math.toRadians(angle)) * Game.windPower * windFactor / 100.0 - gravity);
+        float velX = monster.aimOffsetX;
+        float velY = monster.aimOffsetY;
+        float accelX = (float)(Math.cos(Math.toRadians(angle)) * TrainingScreen.windPower * windFactor / 100.0);
+        float accelY = (float)(Math.sin(Math.toRadians(angle)) * TrainingScreen.windPower * windFactor / 100.0 - gravity);
         canvas2.setColor(255);
         for (int step = 0; step < 100; step++) {
             nextX = x + (velX + accelX / 2.0f) * powerScale;
@@ -627,7 +627,7 @@ implements CommandListener, ItemStateListener {
             y = nextY;
         }
         canvas2.setColor(16711680);
-        canvas2.drawLine(monster.posX, monster.posY - 11, monster.posX + monster.offsetCos * 100, monster.posY - 11 - monster.offsetSin * 100);
+        canvas2.drawLine(monster.posX, monster.posY - 11, monster.posX + monster.aimOffsetX * 100, monster.posY - 11 - monster.aimOffsetY * 100);
     }
 
     public static final String getGiveUpLabel() {
@@ -916,5 +916,72 @@ implements CommandListener, ItemStateListener {
 
     public static String getLoadingText() {
         return loadingText[0];
+    }
+
+    // Labels the screens ask for that the table above lacked, in plain text.
+    private static String[] deleteLabel = new String[]{"X\u00f3a"};
+    private static String[] deleteAllLabel = new String[]{"X\u00f3a h\u1ebft"};
+    private static String[] replyLabel = new String[]{"Tr\u1ea3 l\u1eddi"};
+    private static String[] addFriendLabel = new String[]{"K\u1ebft b\u1ea1n"};
+    private static String[] removeFriendLabel = new String[]{"H\u1ee7y k\u1ebft b\u1ea1n"};
+    private static String[] goldLabel = new String[]{"v\u00e0ng"};
+    private static String[] diamondLabel = new String[]{"ng\u1ecdc"};
+    private static String[] buyPromptPrefix = new String[]{"B\u1ea1n c\u00f3 mu\u1ed1n mua "};
+    private static String[] priceText = new String[]{" v\u1edbi gi\u00e1 "};
+    private static String[] roomTitle = new String[]{"Ph\u00f2ng"};
+    private static String[] requestSentText = new String[]{"\u0110\u00e3 g\u1eedi y\u00eau c\u1ea7u"};
+    private static String[] moneyLimitLabel = new String[]{"S\u1ed1 ti\u1ec1n t\u1ed1i \u0111a: "};
+    private static String[] finishLabel = new String[]{"Xong"};
+
+    public static String getDeleteLabel() {
+        return deleteLabel[0];
+    }
+
+    public static String getDeleteAllLabel() {
+        return deleteAllLabel[0];
+    }
+
+    public static String getReplyLabel() {
+        return replyLabel[0];
+    }
+
+    public static String getAddFriendLabel() {
+        return addFriendLabel[0];
+    }
+
+    public static String getRemoveFriendLabel() {
+        return removeFriendLabel[0];
+    }
+
+    public static String getGoldLabel() {
+        return goldLabel[0];
+    }
+
+    public static String getDiamondLabel() {
+        return diamondLabel[0];
+    }
+
+    public static String getBuyPromptPrefix() {
+        return buyPromptPrefix[0];
+    }
+
+    public static String getPriceText() {
+        return priceText[0];
+    }
+
+    public static String getRoomTitle() {
+        return roomTitle[0];
+    }
+
+    public static String getRequestSentText() {
+        return requestSentText[0];
+    }
+
+    public static String getMoneyLimitLabel() {
+        return moneyLimitLabel[0];
+    }
+
+    public static String getFinishLabel() {
+        return finishLabel[0];
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.SocketConnection;
+
 final class ConnectTask
   implements Runnable
 {
@@ -46,12 +51,12 @@ final class ConnectTask
     }
   }
 
-  private void connect(String host, int port)
+  private void connect(String host, int port) throws IOException
   {
-    Client.setTarget(this.owner, new HostPort(host, port));
+    Client.setTarget(this.owner, (SocketConnection) Connector.open("socket://" + host + ":" + port));
     Client.getConnection(this.owner);
-    Client.setWriter(this.owner, Client.getConnection(this.owner).getOutputStream());
-    this.owner.input = Client.getConnection(this.owner).getInputStream();
+    Client.setWriter(this.owner, Client.getConnection(this.owner).openOutputStream());
+    this.owner.input = Client.getConnection(this.owner).openDataInputStream();
     new Thread(Client.writerTask(this.owner)).start();
     this.owner.readerThread = new Thread(new PacketReader(this.owner));
     this.owner.readerThread.start();

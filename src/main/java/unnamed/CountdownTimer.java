@@ -8,7 +8,7 @@ import selnoVo.GameScreen;
 public final class CountdownTimer {
 
     private long now;
-    private long lastTick;
+    public long lastTick;
 
     private int pendingSeconds;
 
@@ -38,7 +38,7 @@ public final class CountdownTimer {
     public final void suspend() {
         // Only the current player's turn stops the timer.
         if (TrainingScreen.characterManager.isCurrentPlayer()) {
-            TrainingScreen.characterManager.getActivePlayer().turnEnded = false;
+            TrainingScreen.characterManager.getActivePlayer().canAct = false;
             CardService.getInstance().sync();
             this.running = false;
         }
@@ -63,8 +63,8 @@ public final class CountdownTimer {
                 // At 0 on the map screen lastTick is left unchanged, so the next tick drops to -1
                 // without waiting another second.
                 if (GameScreen.gameState == GameScreen.mapScreen && this.seconds == 0) {
-                    if (PlayerManager.getCurrentPlayer() != null && PlayerManager.getCurrentPlayer().selectedId != -1) {
-                        PlayerManager.getCurrentPlayer().selectedId = -1;
+                    if (PlayerManager.getCurrentPlayer() != null && PlayerManager.getCurrentPlayer().currentItem != -1) {
+                        PlayerManager.getCurrentPlayer().currentItem = -1;
                     }
 
                 } else {
@@ -74,7 +74,7 @@ public final class CountdownTimer {
         }
     }
 
-    public final void render(Graphics g) {
+    public final void render(Graphics2 g) {
         boolean touch = GameScreen.hasTouch;
         if (this.running && GameScreen.gameState == GameScreen.mapScreen) {
             if (this.seconds <= 10 && TrainingScreen.characterManager.isCurrentPlayer()) {
@@ -85,7 +85,7 @@ public final class CountdownTimer {
                 }
 
             } else {
-                Fonts.smallFont.drawString(g, Integer.toString(this.seconds),   Camera.camX  +  GameScreen.halfWidth,   Camera.camY  +  40, 2, Fonts.textColor);
+                Fonts.fontSmall.drawString(g, Integer.toString(this.seconds),   Camera.camX  +  GameScreen.halfWidth,   Camera.camY  +  40, 2, Fonts.textColor);
             }
         }
     }

@@ -27,23 +27,27 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		instance = new DialogHandler();
 	}
 
-	public final void onOpenAccount() {
-		ActionRunner.openAccount();
+	public final void onStart() {
+		// connected: the requests queued meanwhile go out once the key has come, and their replies
+		// update the screen
 	}
 
-	public final void onOpenChat() {
-		ActionRunner.openChat();
+	public final void onStop() {
+		// the connection was lost: OK (2001) goes back to the login or the server screen
+		GameScreen.showDialog(ConfigForm.getInfoTitle(), new MenuItem("OK", this, 2001, null));
 	}
 
-	public final void onOpenRanking() {
-		ActionRunner.openRanking();
+	public final void onRefresh() {
+		// the connection could not be made: back (2001), or choose another server (2000)
+		GameScreen.showDialogWithButtons(ConfigForm.getInfoTitle(), new MenuItem("OK", this, 2001, null),
+				new MenuItem(ConfigForm.getServerLabel(), this, 2000, null));
 	}
 
-	public final void onMessage(String msg) {
-		ActionRunner.showMessage(msg);
+	public final void showInfo(String msg) {
+		GameScreen.showMessage(msg);
 	}
 
-	public final void saveCredentials() {
+	public final void onLoginSuccess() {
 		// Only screen mode 1 keeps the typed user and password; any other mode overwrites both
 		// with empty strings.
 		if(LoginScreen.screenMode == 1)
@@ -61,29 +65,29 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		}
 	}
 
-	public final void onToggle(int senderId, boolean isActive) {
-		if (senderId == MyMidlet.player.localSlot)
+	public final void onPlayerReady(int senderId, boolean isActive) {
+		if (senderId == MyMidlet.player.playerId)
 			MessageBanner.reset();
 		TableScreen.setReady(senderId, isActive);
 	}
 
-	public final void onSendCommand(String cmd, int slot) {
-		if (GameScreen.worldMap.isOpen()) {
+	public final void onChat(String cmd, int slot) {
+		if (GameScreen.worldMap.isCurrentScreen()) {
 			if (TableScreen.betTier != 7)
 				GameScreen.worldMap.showFloatingText(slot, cmd, 90);
 		}else
-		if(GameScreen.mapScreen.isOpen())
+		if(GameScreen.mapScreen.isCurrentScreen())
 		{
 			TrainingScreen.addChatLine(slot, cmd);
 		}
 	}
 
-	public final void onPlayerAction(int playerId, String item) {
+	public final void onKicked(int playerId, String item) {
 		// The player leaves the table first. Outside tier 7, the local player gets a dialog whose
 		// OK runs action 1005, and an unknown id stops here.
 		TableScreen.removePlayer(playerId);
 		if (TableScreen.betTier != 7) {
-			if (playerId == MyMidlet.player.localSlot) {
+			if (playerId == MyMidlet.player.playerId) {
 				GameScreen.showDialog(item,
 				new MenuItem("OK", DialogHandler.getInstance(), 1005, null));
 				return;
@@ -93,7 +97,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		}else
 		{
 			// In tier 7, the local player goes back to the menu only from the world map.
-			if (playerId == MyMidlet.player.localSlot) {
+			if (playerId == MyMidlet.player.playerId) {
 				MenuScreen menu;
 				CardService dealer;
 				if(GameScreen.gameState == GameScreen.worldMap)
@@ -107,15 +111,15 @@ public final class DialogHandler implements ActionListener, GameHandler {
 			}
 		}
 		PlayerManager.findPlayerById(playerId).posY = -1;
-		PlayerManager.findPlayerById(playerId).chatMessage = "";
+		PlayerManager.findPlayerById(playerId).nameLabel = "";
 	}
 
-	public final void onOpenQuest() {
-		GameScreen.leftPanel.selectQuestTab();
+	public final void showAchievements() {
+		MainMenuPanel.noOp();
 		GameScreen.leftPanel.activate();
 	}
 
-	public final void onFriendsSend(String phone, String message) {
+	public final void onChargeResult(String phone, String message) {
 		// MyMidlet.midlet handles the actions of both buttons, 1000 and 1001.
 		MapData.runAsync(phone, "sms://"
 				+ message,
@@ -123,7 +127,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 				new MenuItem(ConfigForm.getNoOption(), MyMidlet.midlet, 1001, null));
 	}
 
-	public final void onChatOpenList(ItemList list) {
+	public final void showFriends(ItemList list) {
 		GameScreen.leftPanel.openFriends(list);
 		GameScreen.leftPanel.activate();
 	}
@@ -131,18 +135,18 @@ public final class DialogHandler implements ActionListener, GameHandler {
 	public static void doNothing() {
 	}
 
-	public final void onFriendsList(ItemList list) {
+	public final void showSearchResults(ItemList list) {
 		// Every card whose name matches the form owner gets a notice and is selected. A non-empty
 		// list with no match shows nothing.
 		if (list.size() > 0) {
 			for (int n = 0; n < list.size(); n++) {
-				Profile card = (Profile) list.elementAt(n);
-				if (card.name.equals(GameScreen.cardForm.owner.getName())) {
+				ProfileData card = (ProfileData) list.elementAt(n);
+				if (card.name.equals(GameScreen.cardForm.cardField.getText())) {
 					GameScreen.showNotice((new StringBuffer())
 							.append(ConfigForm.getServerLabel()).append(" ").append(card.name).append(" ")
 							.append(ConfigForm.getZoneLabel()).toString());
 					CardService interactionManager = CardService.getInstance();
-					interactionManager.select(card.slotIndex);
+					interactionManager.select(card.id);
 				}
 			}
 
@@ -151,26 +155,26 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		}
 	}
 
-	public final void onItemSelected(int itemId) {
+	public final void onFriendResult(int itemId) {
 		GameScreen.showMessage(ConfigForm.getGiftTitle());
 		CardService interactionManager = CardService.getInstance();
 		interactionManager.request((byte) 2, itemId);
 	}
 
-	public final void onChatMessage(ShopEntry entry) {
-		// An entry with count -1 goes to the overlay only and is never logged.
-		if (entry.count == -1) {
-			showChatMessage((new StringBuffer()).append(entry.name)
-					.append(": ").append(entry.iconName).toString());
+	public final void showChat(ShopEntry entry) {
+		// An entry with senderId -1 goes to the overlay only and is never logged.
+		if (entry.senderId == -1) {
+			showChatMessage((new StringBuffer()).append(entry.senderName)
+					.append(": ").append(entry.content).toString());
 			return;
 		}
-		// Index 0 holds a title row with count -9999, so new entries go in at 1, newest first. The
+		// Index 0 holds a title row with senderId -9999, so new entries go in at 1, newest first. The
 		// log keeps 20 rows including the title and drops the oldest from the end.
 		if (GameScreen.leftPanel.chatLog.size() == 0) {
 			ShopEntry title = new ShopEntry();
-			title.count = -9999;
-			title.name = "Chat th\u1EBF gi\u1EDBi";
-			title.iconName = "";
+			title.senderId = -9999;
+			title.senderName = "Chat th\u1EBF gi\u1EDBi";
+			title.content = "";
 			GameScreen.leftPanel.chatLog.addElement(title);
 		}
 		GameScreen.leftPanel.chatLog.insertElementAt(entry, 1);
@@ -183,21 +187,21 @@ public final class DialogHandler implements ActionListener, GameHandler {
 			GameScreen.leftPanel.loadChat();
 	}
 
-	public final void onOpenChatTab() {
-		GameScreen.leftPanel.selectChatTab();
+	public final void showChargeOptions() {
+		GameScreen.leftPanel.openChat();
 		GameScreen.leftPanel.activate();
 	}
 
 	private static void showChatMessage(String message) {
-		GameScreen.overlay.setText(message);
-		GameScreen.overlay.start();
+		GameScreen.overlay.addMessage(message);
+		GameScreen.overlay.register();
 	}
 
-	public final void displayText(String msg) {
+	public final void onLoginFailed(String msg) {
 		GameScreen.showMessage(msg);
 	}
 
-	public final void confirmDownload(String url) {
+	public final void showAlert(String url) {
 		// The first two buttons both carry action 1002 with the url.
 		GameScreen.messageBox
 				.show(
@@ -205,13 +209,13 @@ public final class DialogHandler implements ActionListener, GameHandler {
 						new MenuItem("Download", this , 1002, url),
 						new MenuItem("", this, 1002, url),
 						new MenuItem(ConfigForm.getStatusText(), this, 1003, null));
-		GameScreen.messageBox.open();
+		GameScreen.messageBox.activate();
 	}
 
-	public final void confirmPayment(String text, String code, byte mode) {
+	public final void onBoardChat(String text, String code, byte mode) {
 		if (MyMidlet.player != null
-				&& MyMidlet.player.username != null)
-			Fonts.replaceText(code, "@username", MyMidlet.player.username);
+				&& MyMidlet.player.nameLabel != null)
+			Fonts.replaceText(code, "@username", MyMidlet.player.nameLabel);
 		String data = code;
 		// Modes 0 to 2 show the same box, and mode 2 then closes the popup; other modes show
 		// nothing.
@@ -239,13 +243,13 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		}
 	}
 
-	public final void onMessageDisplay(String msg) {
+	public final void showNotice(String msg) {
 		GameScreen.showMessage(msg);
 	}
 
-	public final void onItemAction(int playerId, byte item) {
+	public final void onPlayerUpdate(int playerId, byte item) {
 		MessageBanner.reset();
-		GameScreen.worldMap.setReadyFlag(playerId, item);
+		GameScreen.worldMap.movePlayerSlot(playerId, item);
 	}
 
 	public static void onTimer(short playerId, Image item) {
@@ -253,7 +257,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 			TableScreen.initStatics();
 	}
 
-	public final void onDialogEvent(int i, Object data) {
+	public final void onCommand(int i, Object data) {
 		if (i == 5000) {
 			if (LoginScreen.getInstance().hasUserAo)
 				MyMidlet.exit();

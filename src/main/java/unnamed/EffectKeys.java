@@ -5,16 +5,16 @@ package unnamed;
  */
 public abstract class EffectKeys {
    
-    public static PointList effectName;
+    public static ItemList effectName;
    
     public EffectKeys() {
 	}
   
 	static {
-			effectName = new PointList("vEffeft2");
-		 new PointList("vRemoveEff2"); 
-		new PointList("vEff2Out");
-		 new PointList("vAnitmeeff");
+			effectName = new ItemList("vEffeft2");
+		 new ItemList("vRemoveEff2"); 
+		new ItemList("vEff2Out");
+		 new ItemList("vAnitmeeff");
 	}
 	
 }

@@ -33,6 +33,21 @@ public final class EffectManager {
 		}
 	}
 
+	/** Drops every effect; BackgroundScene calls it on each background load. */
+	public static void reset() {
+		effects.removeAllElements();
+	}
+
+	/**
+	 * Adds one background effect at a random point above the horizon (two thirds down the screen).
+	 * Speed 0 makes drawEffects draw it with the background's parallax (SkillEffect.drawScaled).
+	 */
+	public static void spawn() {
+		SkillEffect fx = new SkillEffect(0, MathUtils.randomRange(0, MenuBase.screenWidth), MathUtils.randomRange(0, (MenuBase.screenHeight << 1) / 3), 0, 0, 0);
+		fx.speed = 0;
+		addEffect(fx);
+	}
+
 	static {
 		effects = new ItemList("vEff");
 	}

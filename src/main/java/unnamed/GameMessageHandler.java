@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-public final class GameMessageHandler implements Listener, MessageListener {
+public final class GameMessageHandler implements ActionListener, MessageListener {
 
     private static GameHandler handler;
     private static GameMessageHandler instance;
@@ -24,31 +24,31 @@ public final class GameMessageHandler implements Listener, MessageListener {
     }
 
     @Override
-    public final void onStop() {
+    public final void onDisconnect() {
         handler.onStop();
         MathUtils.debug();
     }
 
     @Override
-    public final void onStart() {
+    public final void onConnected() {
         handler.onStart();
         MathUtils.debug();
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onError() {
         handler.onRefresh();
     }
 
     private static void readItemData(DataInputStream dis) throws IOException {
-        Game.itemVersion = dis.readByte();
-        RecordStorage.saveInt("vcItem", Game.itemVersion);
+        TrainingScreen.itemVersion = dis.readByte();
+        RecordStorage.saveByte("vcItem", TrainingScreen.itemVersion);
         ItemList.templates.clear();
-        Game.slots = new Slot[dis.readByte()];
-        for (int i = 0; i < Game.slots.length; i++) {
-            Game.slots[i] = new Slot();
-            Game.slots[i].index = i;
-            Game.slots[i].name = dis.readUTF();
+        StatKind.table = new StatKind[dis.readByte()];
+        for (int i = 0; i < StatKind.table.length; i++) {
+            StatKind.table[i] = new StatKind();
+            StatKind.table[i].id = i;
+            StatKind.table[i].name = dis.readUTF();
             dis.readByte();
         }
         short nItem = dis.readShort();
@@ -63,7 +63,7 @@ public final class GameMessageHandler implements Listener, MessageListener {
     }
 
     @Override
-    public final void handleMessage(NetMessage s) {
+    public final void handle(NetMessage s) {
 
         if (s == null) {
             return;
@@ -77,8 +77,8 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     MathUtils.debug();
                     final short spriteHandle = s.reader().readShort();
                     byte[] imageData = MathUtils.readBytes(s);
-                    final EffectData pet = SkillEffect.get(spriteHandle);
-                    pet.load(imageData);
+                    final EffectData pet = SkillEffect.findEffect(spriteHandle);
+                    pet.loadBytes(imageData);
                     imageData = MathUtils.readBytes(s);
                     pet.image = Image.createImage(imageData, 0, imageData.length);
                     break;
@@ -90,7 +90,7 @@ public final class GameMessageHandler implements Listener, MessageListener {
                 case -99:
                     selnoVo.GameScreen.clearPopup();
                     selnoVo.GameScreen.screens = new ClothesScreen();
-                    selnoVo.GameScreen.screens.show();
+                    selnoVo.GameScreen.screens.onShow();
                     break;
 
                 case -90:
@@ -105,7 +105,7 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     } else {
                         RecordStorage.saveString("userAo", "");
                         selnoVo.GameScreen.clearPopup();
-                        LoginScreen.getInstance().show();
+                        LoginScreen.getInstance().onShow();
                     }
                     break;
                 }
@@ -114,20 +114,20 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     MathUtils.debug();
                     selnoVo.GameScreen.clearPopup();
                     String imageName = s.reader().readUTF();
-                    Canvas2.showInfo(imageName, 100000);
+                    TextBubble.show(imageName, 100000);
                     byte gType = s.reader().readByte();
                     if (gType == 0) {
-                        final PointList cli_menu = new PointList("menu");
-                        cli_menu.addElement(new MenuItem(BaseScreen.closeLabel(), Canvas2.actionTarget, 1001, null));
-                        selnoVo.GameScreen.menuHost.showMenu(cli_menu);
+                        final ItemList cli_menu = new ItemList("menu");
+                        cli_menu.addElement(new MenuItem(ConfigForm.getStatusText(), TextBubble.current, 1001, null));
+                        selnoVo.GameScreen.menuHost.open(cli_menu);
                     }
                     if (gType == 1) {
                         String idSms = s.reader().readUTF();
                         String content = s.reader().readUTF();
-                        final PointList cli_menu = new PointList("menu");
-                        cli_menu.addElement(new MenuItem(content, Canvas2.actionTarget, 1000, idSms));
-                        cli_menu.addElement(new MenuItem(BaseScreen.closeLabel(), Canvas2.actionTarget, 1001, null));
-                        selnoVo.GameScreen.menuHost.showMenu(cli_menu);
+                        final ItemList cli_menu = new ItemList("menu");
+                        cli_menu.addElement(new MenuItem(content, TextBubble.current, 1000, idSms));
+                        cli_menu.addElement(new MenuItem(ConfigForm.getStatusText(), TextBubble.current, 1001, null));
+                        selnoVo.GameScreen.menuHost.open(cli_menu);
                     }
                     break;
                 }
@@ -136,52 +136,52 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     byte playerIndex = s.reader().readByte();
                     short pX = s.reader().readShort();
                     short pY = s.reader().readShort();
-                    Level.players[playerIndex].targetX = pX;
-                    Level.players[playerIndex].targetY = pY;
-                    Level.players[playerIndex].hasTarget = true;
-                    if (Level.players[playerIndex].x == pX && Level.players[playerIndex].y == pY) {
+                    PlayerManager.players[playerIndex].targetX = pX;
+                    PlayerManager.players[playerIndex].targetY = pY;
+                    PlayerManager.players[playerIndex].isWaiting = true;
+                    if (PlayerManager.players[playerIndex].posX == pX && PlayerManager.players[playerIndex].posY == pY) {
                     } else {
-                        Level tpMap = Game.board;
-                        Level.move((int) playerIndex, pX, pY);
-                        MapManager.requestRepaint();
+                        PlayerManager tpMap = TrainingScreen.characterManager;
+                        PlayerManager.setTargetPosition((int) playerIndex, pX, pY);
+                        TrainingScreen.triggerRefresh();
                     }
                     break;
                 }
 
                 case -63: {
                     s.reader().readByte();
-                    Monster monster = new Monster();
-                    monster.index = s.reader().readByte();
-                    monster.id = s.reader().readInt();
-                    monster.name = s.reader().readUTF();
-                    monster.head = s.reader().readShort();
-                    monster.leg = s.reader().readShort();
-                    monster.body = s.reader().readShort();
-                    monster.hat = s.reader().readShort();
-                    monster.accessory = s.reader().readShort();
-                    monster.gun = s.reader().readShort();
-                    monster.x = s.reader().readShort();
-                    monster.y = s.reader().readShort();
+                    Soldier monster = new Soldier();
+                    monster.playerSlot = s.reader().readByte();
+                    monster.playerId = s.reader().readInt();
+                    monster.nameLabel = s.reader().readUTF();
+                    monster.primaryGun = s.reader().readShort();
+                    monster.bodyPart = s.reader().readShort();
+                    monster.headPart = s.reader().readShort();
+                    monster.secondaryGun = s.reader().readShort();
+                    monster.auxPart = s.reader().readShort();
+                    monster.weaponId = s.reader().readShort();
+                    monster.posX = s.reader().readShort();
+                    monster.posY = s.reader().readShort();
                     monster.angle = s.reader().readShort();
 
-                    boolean selected = MyMidlet.player.id == monster.id ? false : true;
-                    monster.init(monster.x, monster.y, selected, monster.facing, monster.angle, 1000);
-                    monster.active = true;
-                    Level.players[monster.index] = monster;
-                    BattleBubble tp_mc = new BattleBubble((byte) 0, monster.y);
+                    boolean selected = MyMidlet.player.playerId == monster.playerId ? false : true;
+                    monster.setPosition(monster.posX, monster.posY, selected, monster.facing, monster.angle, 1000);
+                    monster.isActive = true;
+                    PlayerManager.players[monster.playerSlot] = monster;
+                    BattleBubble tp_mc = new BattleBubble((byte) 0, monster.posY);
                     tp_mc.frame = 0;
-                    tp_mc.x = monster.x - 30;
-                    tp_mc.y = monster.y - 150;
+                    tp_mc.x = monster.posX - 30;
+                    tp_mc.y = monster.posY - 150;
                     if (selnoVo.GameScreen.mapScreen == null) {
-                        selnoVo.GameScreen.mapScreen = new Game();
+                        selnoVo.GameScreen.mapScreen = new TrainingScreen();
                     }
-                    selnoVo.GameScreen.mapScreen.bubbles.addElement(tp_mc);
-                    monster.dropY = monster.y;
-                    monster.dropping = true;
-                    monster.setPosition(monster.x, monster.y - 108);
-                    if (Game.camera != null) {
-                        Game.camera.moveTo(monster.x, monster.y);
-                        Game.updateView();
+                    selnoVo.GameScreen.mapScreen.sessionList.addElement(tp_mc);
+                    monster.enterY = monster.posY;
+                    monster.isEntering = true;
+                    monster.setPosition(monster.posX, monster.posY - 108);
+                    if (TrainingScreen.stateController != null) {
+                        TrainingScreen.stateController.moveTo(monster.posX, monster.posY);
+                        TrainingScreen.noop();
                     }
                     selnoVo.GameScreen.delayTarget = 100;
                     break;
@@ -189,43 +189,43 @@ public final class GameMessageHandler implements Listener, MessageListener {
 
                 case -62: {
                     String content = s.reader().readUTF();
-                    selnoVo.GameScreen.promptScroll = 0;
-                    selnoVo.GameScreen.promptLines = TextUtils.split(content, "\n");
-                    selnoVo.GameScreen.promptData = s.reader().readUTF();
-                    selnoVo.GameScreen.promptVisible = true;
-                    ScreenMenu.menus[ScreenMenu.topUpIndex] = new String[]{BaseScreen.chargeCardLabel(), BaseScreen.chargeSmsLabel(), "N\u1ea1p ng\u1ecdc"};
+                    selnoVo.GameScreen.promptIndex = 0;
+                    selnoVo.GameScreen.promptTexts = MathUtils.splitString(content, "\n", 0);
+                    selnoVo.GameScreen.pendingCard = s.reader().readUTF();
+                    selnoVo.GameScreen.active = true;
+                    MenuScreen.menuItems[MenuScreen.ITEM_1] = new String[]{ConfigForm.getTitleLabel(), ConfigForm.getEquipmentTitle(), "N\u1ea1p ng\u1ecdc"};
                     break;
                 }
 
                 case -60: {
                     byte formT = s.reader().readByte();
                     if (formT == 0) {
-                        Game.serverBigVersion = s.reader().readByte();
+                        TrainingScreen.serverBigVersion = s.reader().readByte();
                         if (selnoVo.GameScreen.loadImageRes("/Big0.png") != null) {
-                            RecordStorage.saveInt("vcBig", Game.serverBigVersion);
+                            RecordStorage.saveByte("vcBig", TrainingScreen.serverBigVersion);
                         }
-                        selnoVo.GameScreen.spriteHandler.resourceName = s.reader().readUTF();
-                        Game.bigVersion = RecordStorage.loadInt("vcBig");
-                        new StringBuffer("vBig= ").append(Game.serverBigVersion).append(" @@ ").append(selnoVo.GameScreen.spriteHandler.resourceName).append(" @@ vcBig=").append(Game.bigVersion).toString();
+                        selnoVo.GameScreen.spriteSheet.gameName = s.reader().readUTF();
+                        TrainingScreen.bigVersion = RecordStorage.loadByte("vcBig");
+                        new StringBuffer("vBig= ").append(TrainingScreen.serverBigVersion).append(" @@ ").append(selnoVo.GameScreen.spriteSheet.gameName).append(" @@ vcBig=").append(TrainingScreen.bigVersion).toString();
                         MathUtils.debug();
-                        if (Game.serverBigVersion != Game.bigVersion && ScreenInfo.scale != 1) {
+                        if (TrainingScreen.serverBigVersion != TrainingScreen.bigVersion && Graphics2.scale != 1) {
                             ServerSelectScreen.ready = false;
-                            selnoVo.GameScreen.spriteHandler.startDownload();
+                            selnoVo.GameScreen.spriteSheet.resetGame();
                         } else {
-                            SpriteCache.init();
+                            SpriteCache.loadBigImages();
                             ServerSelectScreen.ready = true;
                             if (selnoVo.GameScreen.gameState != LoginScreen.getInstance()) {
-                                selnoVo.GameScreen.spriteHandler.finish();
+                                selnoVo.GameScreen.spriteSheet.onShow();
                             }
                         }
                     }
                     if (formT == 1) {
-                        ServerSelectScreen.statusText = BaseScreen.downloadingText();
-                        Game.bigVersion = s.reader().readByte();
-                        ServerSelectScreen.total = s.reader().readShort();
+                        ServerSelectScreen.statusText = ConfigForm.getLoadingText();
+                        TrainingScreen.bigVersion = s.reader().readByte();
+                        ServerSelectScreen.loadState = s.reader().readShort();
                     }
                     if (formT == 2) {
-                        if (!ServerSelectScreen.downloading) {
+                        if (!ServerSelectScreen.cancelled) {
                             break;
                         }
                         String rmsName = s.reader().readUTF();
@@ -235,16 +235,16 @@ public final class GameMessageHandler implements Listener, MessageListener {
                         }
                         byte resData[] = new byte[resLength];
                         s.reader().read(resData, 0, resData.length);
-                        RecordStorage.saveData(rmsName, resData);
-                        ServerSelectScreen.percent = ++ServerSelectScreen.loaded * 100 / ServerSelectScreen.total;
-                        ServerSelectScreen.displayPercent = ServerSelectScreen.percent;
-                        if (ServerSelectScreen.loaded == ServerSelectScreen.total) {
-                            RecordStorage.saveInt("vcBig", Game.bigVersion);
-                            ServerSelectScreen.done = true;
-                            SpriteCache.init();
+                        RecordStorage.saveRecord(rmsName, resData);
+                        ServerSelectScreen.loadProgress = ++ServerSelectScreen.loginState * 100 / ServerSelectScreen.loadState;
+                        ServerSelectScreen.loadProgress = ServerSelectScreen.loadProgress;
+                        if (ServerSelectScreen.loginState == ServerSelectScreen.loadState) {
+                            RecordStorage.saveByte("vcBig", TrainingScreen.bigVersion);
+                            ServerSelectScreen.loaded = true;
+                            SpriteCache.loadBigImages();
                             ServerSelectScreen.ready = true;
-                            ResourceLoader.load(0);
-                            selnoVo.GameScreen.spriteHandler.finish();
+                            BackgroundScene.loadBackground(0);
+                            selnoVo.GameScreen.spriteSheet.onShow();
                         }
                         MathUtils.debug();
                     }
@@ -257,10 +257,10 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     break;
 
                 case -58: {
-                    LoginScreen.getInstance().autoLogin = true;
+                    LoginScreen.getInstance().hasUserAo = true;
                     String ac = RecordStorage.loadString("userAo");
                     CardService.getInstance().login(ac, "", "9.9.9", (byte) 1);
-                    selnoVo.GameScreen.showNotice(BaseScreen.waitText());
+                    selnoVo.GameScreen.showNotice(ConfigForm.getScoreLabel());
                     break;
                 }
 
@@ -270,13 +270,13 @@ public final class GameMessageHandler implements Listener, MessageListener {
 
                     new StringBuffer("nTop Name= ").append(nTop).toString();
                     MathUtils.debug();
-                    Monster.topLists = new Monster[nTop][];
+                    Soldier.soldierTable = new Soldier[nTop][];
 
-                    selnoVo.GameScreen.leftPanel.lists[18] = new String[nTop][];
+                    selnoVo.GameScreen.leftPanel.tabTables[18] = new String[nTop][];
                     for (int j = 0; j < nTop; j++) {
-                        selnoVo.GameScreen.leftPanel.lists[18][j] = new String[2];
-                        selnoVo.GameScreen.leftPanel.lists[18][j][0] = s.reader().readUTF();
-                        selnoVo.GameScreen.leftPanel.lists[18][j][1] = "";
+                        selnoVo.GameScreen.leftPanel.tabTables[18][j] = new String[2];
+                        selnoVo.GameScreen.leftPanel.tabTables[18][j][0] = s.reader().readUTF();
+                        selnoVo.GameScreen.leftPanel.tabTables[18][j][1] = "";
                     }
                     for (int i = 0; i < nTop; i++) {
                         leave = s.reader().readByte();
@@ -284,35 +284,35 @@ public final class GameMessageHandler implements Listener, MessageListener {
                         new StringBuffer("i= ").append(i).append(" top size= ").append(leave).toString();
                         MathUtils.debug();
 
-                        Monster.topLists[i] = new Monster[leave];
+                        Soldier.soldierTable[i] = new Soldier[leave];
 
                         for (int j = 0; j < leave; j++) {
-                            Monster.topLists[i][j] = new Monster();
-                            Monster.topLists[i][j].rank = s.reader().readInt();
-                            Monster.topLists[i][j].id = s.reader().readInt();
-                            Monster.topLists[i][j].name = s.reader().readUTF();
+                            Soldier.soldierTable[i][j] = new Soldier();
+                            Soldier.soldierTable[i][j].rank = s.reader().readInt();
+                            Soldier.soldierTable[i][j].playerId = s.reader().readInt();
+                            Soldier.soldierTable[i][j].nameLabel = s.reader().readUTF();
 
-                            Monster.topLists[i][j].head = s.reader().readShort();
-                            Monster.topLists[i][j].hat = s.reader().readShort();
-                            Monster.topLists[i][j].body = s.reader().readShort();
+                            Soldier.soldierTable[i][j].primaryGun = s.reader().readShort();
+                            Soldier.soldierTable[i][j].secondaryGun = s.reader().readShort();
+                            Soldier.soldierTable[i][j].headPart = s.reader().readShort();
 
-                            Monster.topLists[i][j].leg = s.reader().readShort();
-                            Monster.topLists[i][j].accessory = s.reader().readShort();
-                            Monster.topLists[i][j].gun = s.reader().readShort();
-                            Monster.topLists[i][j].exp = s.reader().readInt();
+                            Soldier.soldierTable[i][j].bodyPart = s.reader().readShort();
+                            Soldier.soldierTable[i][j].auxPart = s.reader().readShort();
+                            Soldier.soldierTable[i][j].weaponId = s.reader().readShort();
+                            Soldier.soldierTable[i][j].exp = s.reader().readInt();
 
-                            Monster.topLists[i][j].updateLevel();
+                            Soldier.soldierTable[i][j].refreshLevel();
 
-                            Monster.topLists[i][j].onlineState = s.reader().readByte();
+                            Soldier.soldierTable[i][j].status = s.reader().readByte();
 
-                            Monster.topLists[i][j].title = s.reader().readUTF();
+                            Soldier.soldierTable[i][j].scoreText = s.reader().readUTF();
 
                         }
                     }
                     MathUtils.debug();
-                    LoadingDialog.hide();
-                    selnoVo.GameScreen.leftPanel.showTop();
-                    selnoVo.GameScreen.leftPanel.show();
+                    MessageBanner.reset();
+                    selnoVo.GameScreen.leftPanel.openTopPlayers();
+                    selnoVo.GameScreen.leftPanel.activate();
 
                     break;
                 }
@@ -325,9 +325,9 @@ public final class GameMessageHandler implements Listener, MessageListener {
 
                 case -53: {
                     short sizeS = s.reader().readShort();
-                    SpriteCache.frameData = new byte[sizeS];
-                    for (int j = 0; j < SpriteCache.frameData.length; j++) {
-                        SpriteCache.frameData[j] = s.reader().readByte();
+                    SpriteCache.checksums = new byte[sizeS];
+                    for (int j = 0; j < SpriteCache.checksums.length; j++) {
+                        SpriteCache.checksums[j] = s.reader().readByte();
                     }
                     break;
                 }
@@ -336,30 +336,30 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     break;
 
                 case -51: {
-                    Game mapScreen = selnoVo.GameScreen.mapScreen;
-                    Game.showMessage(-1, s.reader().readUTF());
+                    TrainingScreen mapScreen = selnoVo.GameScreen.mapScreen;
+                    TrainingScreen.addChatLine(-1, s.reader().readUTF());
                     break;
                 }
 
                 case -47: {
                     final String topicText = s.reader().readUTF();
-                    Canvas2.showInfo(topicText, 100000);
+                    TextBubble.show(topicText, 100000);
 
                     byte size = s.reader().readByte();
                     new StringBuffer("size=").append(size).toString();
                     MathUtils.debug();
 
-                    PointList menuItems = new PointList("menu");
+                    ItemList menuItems = new ItemList("menu");
                     for (int j = 0; j < size; j++) {
                         RecordEntry rc = new RecordEntry();
-                        rc.index = j;
+                        rc.kind = (byte) j;
                         menuItems.addElement(new MenuItem(s.reader().readUTF(), this, 1004, rc));
                     }
-                    selnoVo.GameScreen.menuHost.showMenu(menuItems);
-                    if (LoadingDialog.visible) {
-                        LoadingDialog.hide();
+                    selnoVo.GameScreen.menuHost.open(menuItems);
+                    if (MessageBanner.visible) {
+                        MessageBanner.reset();
                     }
-                    if (selnoVo.GameScreen.leftPanel.open) {
+                    if (selnoVo.GameScreen.leftPanel.isActive) {
                         selnoVo.GameScreen.leftPanel.close();
                     }
                     break;
@@ -368,17 +368,17 @@ public final class GameMessageHandler implements Listener, MessageListener {
                 case -46: {
                     int places = s.reader().readByte();
                     if (places == 0) {
-                        MyMidlet.player.points = s.reader().readShort();
+                        MyMidlet.player.potentialPoints = s.reader().readShort();
                         for (int j = 0; j < 6; j++) {
-                            selnoVo.GameScreen.leftPanel.statLevels[j] = s.reader().readByte();
+                            selnoVo.GameScreen.leftPanel.itemBonuses[j] = s.reader().readByte();
                         }
                         for (int j = 0; j < 6; j++) {
-                            selnoVo.GameScreen.leftPanel.statValues[j] = s.reader().readShort();
+                            selnoVo.GameScreen.leftPanel.itemCosts[j] = s.reader().readShort();
                         }
-                        LoadingDialog.hide();
-                        selnoVo.GameScreen.leftPanel.updateStats();
-                        if (!selnoVo.GameScreen.leftPanel.shown) {
-                            selnoVo.GameScreen.leftPanel.show();
+                        MessageBanner.reset();
+                        selnoVo.GameScreen.leftPanel.openStats();
+                        if (!selnoVo.GameScreen.leftPanel.isActive) {
+                            selnoVo.GameScreen.leftPanel.activate();
                         }
                     }
                     break;
@@ -387,60 +387,60 @@ public final class GameMessageHandler implements Listener, MessageListener {
                 case -45: {
                     byte id_player = s.reader().readByte();
                     short gun_id = s.reader().readShort();
-                    Level.players[id_player].changeGun(gun_id);
-                    Monster.bagIcons[Game.gunSlot] = s.reader().readShort();
-                    new StringBuffer("change gun index= ").append(id_player).append(" gun= ").append(Level.players[id_player].gun).append(" index chang =").append(Game.gunSlot).append(" icon id= ").append(Monster.bagIcons[Game.gunSlot]).toString();
+                    PlayerManager.players[id_player].queueSwap(gun_id);
+                    Soldier.gunRangeIds[TrainingScreen.itemMenuCursor] = s.reader().readShort();
+                    new StringBuffer("change gun index= ").append(id_player).append(" gun= ").append(PlayerManager.players[id_player].weaponId).append(" index chang =").append(TrainingScreen.itemMenuCursor).append(" icon id= ").append(Soldier.gunRangeIds[TrainingScreen.itemMenuCursor]).toString();
                     MathUtils.debug();
                     break;
                 }
 
                 case -43: {
-                    LoadingDialog.visible = false;
+                    MessageBanner.visible = false;
                     byte exc = s.reader().readByte();
                     if (exc == 4) {
                         exc = 0;
                     }
                     new StringBuffer("t Indxe= ").append(exc).toString();
                     MathUtils.debug();
-                    selnoVo.GameScreen.leftPanel.currentPages[exc] = s.reader().readByte();
-                    selnoVo.GameScreen.leftPanel.maxPages[exc] = s.reader().readByte();
+                    selnoVo.GameScreen.leftPanel.stackIndices[exc] = s.reader().readByte();
+                    selnoVo.GameScreen.leftPanel.stackCounts[exc] = s.reader().readByte();
                     int itn_count = s.reader().readUnsignedByte();
-                    new StringBuffer("max page= ").append(selnoVo.GameScreen.leftPanel.maxPages[exc]).append(" curr page= ").append(selnoVo.GameScreen.leftPanel.currentPages[exc]).append(" item lent= ").append(itn_count).toString();
+                    new StringBuffer("max page= ").append(selnoVo.GameScreen.leftPanel.stackCounts[exc]).append(" curr page= ").append(selnoVo.GameScreen.leftPanel.stackIndices[exc]).append(" item lent= ").append(itn_count).toString();
                     MathUtils.debug();
-                    Monster.shopItems[exc] = new RecordEntry[itn_count];
+                    Soldier.gunTable[exc] = new Slot[itn_count];
                     for (int j = 0; j < itn_count; j++) {
                         short code = s.reader().readShort();
-                        Monster.shopItems[exc][j] = new RecordEntry();
+                        Soldier.gunTable[exc][j] = new Slot();
 
                         if (code != -1) {
-                            Monster.shopItems[exc][j] = new RecordEntry();
-                            Monster.shopItems[exc][j].template = ItemList.get(new StringBuffer(String.valueOf(code)).toString());
-                            Monster.shopItems[exc][j].coinPrice = s.reader().readInt();
-                            Monster.shopItems[exc][j].goldPrice = s.reader().readInt();
-                            Monster.shopItems[exc][j].coinText = MoneyFormat.format(Monster.shopItems[exc][j].coinPrice);
-                            Monster.shopItems[exc][j].goldText = MoneyFormat.format(Monster.shopItems[exc][j].goldPrice);
+                            Soldier.gunTable[exc][j] = new Slot();
+                            Soldier.gunTable[exc][j].info = ItemList.get(new StringBuffer(String.valueOf(code)).toString());
+                            Soldier.gunTable[exc][j].goldPrice = s.reader().readInt();
+                            Soldier.gunTable[exc][j].diamondPrice = s.reader().readInt();
+                            Soldier.gunTable[exc][j].goldText = MoneyFormat.format(Soldier.gunTable[exc][j].goldPrice);
+                            Soldier.gunTable[exc][j].diamondText = MoneyFormat.format(Soldier.gunTable[exc][j].diamondPrice);
 
                             byte op_len = s.reader().readByte();
 
                             if (op_len != -1) {
-                                Monster.shopItems[exc][j].options = new Stat[op_len];
-                                for (int k = 0; k < Monster.shopItems[exc][j].options.length; k++) {
+                                Soldier.gunTable[exc][j].stats = new Stat[op_len];
+                                for (int k = 0; k < Soldier.gunTable[exc][j].stats.length; k++) {
                                     byte prop = s.reader().readByte();
                                     int add_code = s.reader().readUnsignedShort();
 
                                     if (prop != -1) {
-                                        Monster.shopItems[exc][j].options[k] = new Stat(prop, add_code);
+                                        Soldier.gunTable[exc][j].stats[k] = new Stat(prop, add_code);
 
-                                        Monster.shopItems[exc][j].info = MainMenuPanel.describeItem();
+                                        Soldier.gunTable[exc][j].optionInfo = MainMenuPanel.defaultValue();
                                     }
 
                                 }
                             }
                         }
                     }
-                    selnoVo.GameScreen.leftPanel.refreshShop();
-                    selnoVo.GameScreen.leftPanel.scrollOffset = 0;
-                    selnoVo.GameScreen.leftPanel.selectedIndex = 0;
+                    selnoVo.GameScreen.leftPanel.reloadTabItems();
+                    selnoVo.GameScreen.leftPanel.scrollTarget = 0;
+                    selnoVo.GameScreen.leftPanel.selected = 0;
                     break;
                 }
 
@@ -453,52 +453,52 @@ public final class GameMessageHandler implements Listener, MessageListener {
                         int bal_len = s.reader().readUnsignedByte();
                         new StringBuffer("num Balo = ").append(bal_len).toString();
                         MathUtils.debug();
-                        Monster.bagItems = new RecordEntry[bal_len];
-                        Monster.bagIcons = new int[bal_len];
+                        Soldier.emptyTable = new Slot[bal_len];
+                        Soldier.gunRangeIds = new int[bal_len];
                         for (int l = 0; l < bal_len; l++) {
                             short code_bl = s.reader().readShort();
 
                             if (code_bl != -1) {
-                                Monster.bagItems[l] = new RecordEntry();
-                                Monster.bagItems[l].template = ItemList.get(new StringBuffer(String.valueOf(code_bl)).toString());
-                                Monster.bagIcons[l] = Monster.bagItems[l].template.iconId;
-                                new StringBuffer("id bale o= ").append(Monster.bagIcons[l]).toString();
+                                Soldier.emptyTable[l] = new Slot();
+                                Soldier.emptyTable[l].info = ItemList.get(new StringBuffer(String.valueOf(code_bl)).toString());
+                                Soldier.gunRangeIds[l] = Soldier.emptyTable[l].info.iconId;
+                                new StringBuffer("id bale o= ").append(Soldier.gunRangeIds[l]).toString();
                                 MathUtils.debug();
 
-                                byte type = Monster.bagItems[l].template.type;
-                                Monster.bagItems[l].quantity = s.reader().readByte();
-                                Monster.bagItems[l].upgrade = s.reader().readByte();
-                                Monster.bagItems[l].name = s.reader().readUTF();
-                                Monster.bagItems[l].description = s.reader().readUTF();
+                                byte type = Soldier.emptyTable[l].info.type;
+                                Soldier.emptyTable[l].count = s.reader().readByte();
+                                Soldier.emptyTable[l].durability = s.reader().readByte();
+                                Soldier.emptyTable[l].name = s.reader().readUTF();
+                                Soldier.emptyTable[l].description = s.reader().readUTF();
                                 byte op_len = s.reader().readByte();
                                 if (op_len != 0) {
-                                    Monster.bagItems[l].options = new Stat[op_len];
-                                    for (int k = 0; k < Monster.bagItems[l].options.length; k++) {
+                                    Soldier.emptyTable[l].stats = new Stat[op_len];
+                                    for (int k = 0; k < Soldier.emptyTable[l].stats.length; k++) {
                                         byte prop = s.reader().readByte();
                                         int add_code = s.reader().readUnsignedShort();
                                         if (prop != -1) {
-                                            Monster.bagItems[l].options[k] = new Stat(prop, add_code);
+                                            Soldier.emptyTable[l].stats[k] = new Stat(prop, add_code);
                                         }
                                     }
                                 }
-                                Monster.bagItems[l].equipSlot = s.reader().readByte();
+                                Soldier.emptyTable[l].equipSlot = s.reader().readByte();
                             }
                         }
-                        for (int l = 0; l < Monster.equipItems.length; l++) {
-                            if (Monster.equipItems[l] != null) {
-                                Monster.equipItems[l].equipped = false;
+                        for (int l = 0; l < Soldier.primaryTable.length; l++) {
+                            if (Soldier.primaryTable[l] != null) {
+                                Soldier.primaryTable[l].special = false;
                             }
                         }
-                        for (int l = 0; l < Monster.bagItems.length; l++) {
-                            if (Monster.bagItems[l] != null) {
-                                for (int t = 0; t < Monster.equipItems.length; t++) {
-                                    if (Monster.equipItems[t] != null && Monster.bagItems[l].equipSlot == t) {
-                                        Monster.equipItems[t].equipped = true;
+                        for (int l = 0; l < Soldier.emptyTable.length; l++) {
+                            if (Soldier.emptyTable[l] != null) {
+                                for (int t = 0; t < Soldier.primaryTable.length; t++) {
+                                    if (Soldier.primaryTable[t] != null && Soldier.emptyTable[l].equipSlot == t) {
+                                        Soldier.primaryTable[t].special = true;
                                     }
                                 }
                             }
                         }
-                        LoadingDialog.hide();
+                        MessageBanner.reset();
                     }
                     break;
                 }
@@ -521,8 +521,8 @@ public final class GameMessageHandler implements Listener, MessageListener {
                         }
                     }
 
-                    if (imageDatal != null && ScreenInfo.scale > 1) {
-                        RecordStorage.saveData(new StringBuffer(String.valueOf(ScreenInfo.scale)).append("Small").append(spriteHandlel).toString(), imageDatal);
+                    if (imageDatal != null && Graphics2.scale > 1) {
+                        RecordStorage.saveRecord(new StringBuffer(String.valueOf(Graphics2.scale)).append("Small").append(spriteHandlel).toString(), imageDatal);
                     }
                     break;
                 }
@@ -539,19 +539,19 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     byte[] b = new byte[lent_im];
                     s.reader().read(b, 0, lent_im);
                     Image img = Image.createImage(b, 0, lent_im);
-                    Projectile pro = new Projectile(bull_id, img, type);
-                    Projectile.images.addElement(pro);
-                    if (--Projectile.pending == 0) {
-                        selnoVo.GameScreen.mapScreen.onResourcesReady();
+                    WeaponInfo pro = new WeaponInfo(bull_id, img, type);
+                    WeaponInfo.images.addElement(pro);
+                    if (--WeaponInfo.pending == 0) {
+                        selnoVo.GameScreen.mapScreen.onShow();
                     }
                     break;
                 }
 
                 case -38: {
-                    RecordStorage.saveInt("vcMap", s.reader().readByte());
-                    RecordStorage.saveData("dataMap", NetMessage.readBlock(s.reader()));
-                    MapData.load(new DataInputStream(new ByteArrayInputStream(RecordStorage.loadData("dataMap"))));
-                    Game.mapsLoaded = true;
+                    RecordStorage.saveByte("vcMap", s.reader().readByte());
+                    RecordStorage.saveRecord("dataMap", NetMessage.readBlock(s.reader()));
+                    MapManager.load(new DataInputStream(new ByteArrayInputStream(RecordStorage.loadRecord("dataMap"))));
+                    TrainingScreen.mapsLoaded = true;
                     break;
                 }
 
@@ -563,31 +563,31 @@ public final class GameMessageHandler implements Listener, MessageListener {
                         int boxCount = s.reader().readUnsignedByte();
                         new StringBuffer("num box = ").append(boxCount).toString();
                         MathUtils.debug();
-                        Monster.boxItems = new RecordEntry[boxCount];
+                        Soldier.secondaryTable = new Slot[boxCount];
                         for (int i = 0; i < boxCount; i++) {
                             short code;
                             if ((code = s.reader().readShort()) != -1) {
-                                Monster.boxItems[i] = new RecordEntry();
-                                Monster.boxItems[i].template = ItemList.get(new StringBuffer(String.valueOf(code)).toString());
-                                byte type = Monster.boxItems[i].template.type;
-                                Monster.boxItems[i].quantity = s.reader().readByte();
-                                Monster.boxItems[i].upgrade = s.reader().readByte();
-                                Monster.boxItems[i].name = s.reader().readUTF();
-                                Monster.boxItems[i].description = s.reader().readUTF();
+                                Soldier.secondaryTable[i] = new Slot();
+                                Soldier.secondaryTable[i].info = ItemList.get(new StringBuffer(String.valueOf(code)).toString());
+                                byte type = Soldier.secondaryTable[i].info.type;
+                                Soldier.secondaryTable[i].count = s.reader().readByte();
+                                Soldier.secondaryTable[i].durability = s.reader().readByte();
+                                Soldier.secondaryTable[i].name = s.reader().readUTF();
+                                Soldier.secondaryTable[i].description = s.reader().readUTF();
                                 byte optionCount;
                                 if ((optionCount = s.reader().readByte()) != 0) {
-                                    Monster.boxItems[i].options = new Stat[optionCount];
-                                    for (int k = 0; k < Monster.boxItems[i].options.length; k++) {
+                                    Soldier.secondaryTable[i].stats = new Stat[optionCount];
+                                    for (int k = 0; k < Soldier.secondaryTable[i].stats.length; k++) {
                                         byte prop = s.reader().readByte();
                                         int value = s.reader().readUnsignedShort();
                                         if (prop != -1) {
-                                            Monster.boxItems[i].options[k] = new Stat(prop, value);
+                                            Soldier.secondaryTable[i].stats[k] = new Stat(prop, value);
                                         }
                                     }
                                 }
                             }
                         }
-                        LoadingDialog.hide();
+                        MessageBanner.reset();
                     }
                     break;
                 }
@@ -598,60 +598,60 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     MathUtils.debug();
                     if (action == 0) {
                         int count = s.reader().readUnsignedByte();
-                        Monster.equipItems = new RecordEntry[20];
+                        Soldier.primaryTable = new Slot[20];
                         new StringBuffer("numC=").append(count).toString();
                         MathUtils.debug();
                         for (int i = 0; i < count; i++) {
                             short code;
                             if ((code = s.reader().readShort()) != -1) {
-                                Monster.equipItems[i] = new RecordEntry();
-                                Monster.equipItems[i].template = ItemList.get(new StringBuffer(String.valueOf(code)).toString());
-                                Monster.equipItems[i].quantity = s.reader().readByte();
-                                new StringBuffer("item quaitly= ").append(Monster.equipItems[i].quantity).toString();
+                                Soldier.primaryTable[i] = new Slot();
+                                Soldier.primaryTable[i].info = ItemList.get(new StringBuffer(String.valueOf(code)).toString());
+                                Soldier.primaryTable[i].count = s.reader().readByte();
+                                new StringBuffer("item quaitly= ").append(Soldier.primaryTable[i].count).toString();
                                 MathUtils.debug();
-                                Monster.equipItems[i].upgrade = s.reader().readByte();
-                                Monster.equipItems[i].name = s.reader().readUTF();
-                                Monster.equipItems[i].description = s.reader().readUTF();
-                                Monster.equipItems[i].position = i;
+                                Soldier.primaryTable[i].durability = s.reader().readByte();
+                                Soldier.primaryTable[i].name = s.reader().readUTF();
+                                Soldier.primaryTable[i].description = s.reader().readUTF();
+                                Soldier.primaryTable[i].position = i;
                                 byte optionCount;
                                 if ((optionCount = s.reader().readByte()) != 0) {
-                                    Monster.equipItems[i].options = new Stat[optionCount];
-                                    for (int k = 0; k < Monster.equipItems[i].options.length; k++) {
+                                    Soldier.primaryTable[i].stats = new Stat[optionCount];
+                                    for (int k = 0; k < Soldier.primaryTable[i].stats.length; k++) {
                                         byte prop = s.reader().readByte();
                                         int value = s.reader().readUnsignedShort();
                                         if (prop != -1) {
-                                            Monster.equipItems[i].options[k] = new Stat(prop, value);
+                                            Soldier.primaryTable[i].stats[k] = new Stat(prop, value);
                                         }
                                     }
-                                    Monster.equipItems[i].info = MainMenuPanel.describeItem();
+                                    Soldier.primaryTable[i].optionInfo = MainMenuPanel.defaultValue();
                                 }
                             }
                         }
-                        for (int i = 0; i < Monster.equipItems.length; i++) {
-                            if (Monster.equipItems[i] != null) {
-                                Monster.equipItems[i].equipped = false;
+                        for (int i = 0; i < Soldier.primaryTable.length; i++) {
+                            if (Soldier.primaryTable[i] != null) {
+                                Soldier.primaryTable[i].special = false;
                             }
                         }
-                        for (int i = 0; i < Monster.bagItems.length; i++) {
-                            if (Monster.bagItems[i] != null) {
-                                for (int t = 0; t < Monster.equipItems.length; t++) {
-                                    if (Monster.equipItems[t] != null && Monster.bagItems[i].equipSlot == t) {
-                                        Monster.equipItems[t].equipped = true;
+                        for (int i = 0; i < Soldier.emptyTable.length; i++) {
+                            if (Soldier.emptyTable[i] != null) {
+                                for (int t = 0; t < Soldier.primaryTable.length; t++) {
+                                    if (Soldier.primaryTable[t] != null && Soldier.emptyTable[i].equipSlot == t) {
+                                        Soldier.primaryTable[t].special = true;
                                     }
                                 }
                             }
                         }
-                        LoadingDialog.hide();
+                        MessageBanner.reset();
                     }
                     if (action == 2) {
                         byte slot = s.reader().readByte();
                         byte quantity = s.reader().readByte();
-                        int oldQuantity = Monster.equipItems[slot].quantity;
-                        Monster.equipItems[slot].quantity = quantity;
-                        if (Monster.equipItems[slot].quantity == 0) {
-                            Monster.equipItems[slot] = null;
+                        int oldQuantity = Soldier.primaryTable[slot].count;
+                        Soldier.primaryTable[slot].count = quantity;
+                        if (Soldier.primaryTable[slot].count == 0) {
+                            Soldier.primaryTable[slot] = null;
                         }
-                        LoadingDialog.hide();
+                        MessageBanner.reset();
                     }
                     break;
                 }
@@ -660,77 +660,77 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     byte action = s.reader().readByte();
                     new StringBuffer("cAction= ").append(action).toString();
                     MathUtils.debug();
-                    if (Monster.preview == null) {
-                        Monster.preview = new Monster();
+                    if (Soldier.instance == null) {
+                        Soldier.instance = new Soldier();
                     }
                     if (action == 0) {
                         int bodyCount = s.reader().readUnsignedByte();
                         new StringBuffer("num body = ").append(bodyCount).toString();
                         MathUtils.debug();
-                        Monster.bodyItems = new RecordEntry[bodyCount];
+                        Soldier.teamTable = new Slot[bodyCount];
                         for (int i = 0; i < bodyCount; i++) {
                             short code = s.reader().readShort();
                             new StringBuffer("template id= ").append(code).append(" i= ").append(i).toString();
                             MathUtils.debug();
                             if (code != -1) {
-                                Monster.bodyItems[i] = new RecordEntry();
-                                Monster.bodyItems[i].template = ItemList.get(new StringBuffer(String.valueOf(code)).toString());
-                                byte type = Monster.bodyItems[i].template.type;
-                                Monster.bodyItems[i].quantity = s.reader().readByte();
-                                Monster.bodyItems[i].upgrade = s.reader().readByte();
-                                Monster.bodyItems[i].name = s.reader().readUTF();
-                                Monster.bodyItems[i].description = s.reader().readUTF();
+                                Soldier.teamTable[i] = new Slot();
+                                Soldier.teamTable[i].info = ItemList.get(new StringBuffer(String.valueOf(code)).toString());
+                                byte type = Soldier.teamTable[i].info.type;
+                                Soldier.teamTable[i].count = s.reader().readByte();
+                                Soldier.teamTable[i].durability = s.reader().readByte();
+                                Soldier.teamTable[i].name = s.reader().readUTF();
+                                Soldier.teamTable[i].description = s.reader().readUTF();
                                 byte optionCount;
                                 if ((optionCount = s.reader().readByte()) != 0) {
-                                    Monster.bodyItems[i].options = new Stat[optionCount];
-                                    for (int k = 0; k < Monster.bodyItems[i].options.length; k++) {
+                                    Soldier.teamTable[i].stats = new Stat[optionCount];
+                                    for (int k = 0; k < Soldier.teamTable[i].stats.length; k++) {
                                         byte prop = s.reader().readByte();
                                         int value = s.reader().readUnsignedShort();
                                         if (prop != -1) {
-                                            Monster.bodyItems[i].options[k] = new Stat(prop, value);
+                                            Soldier.teamTable[i].stats[k] = new Stat(prop, value);
                                         }
                                     }
                                 }
                                 if (i == 0) {
-                                    Monster.preview.head = Monster.bodyItems[0].template.partId;
+                                    Soldier.instance.primaryGun = Soldier.teamTable[0].info.partId;
                                 }
                                 if (i == 1) {
-                                    Monster.preview.leg = Monster.bodyItems[1].template.partId;
+                                    Soldier.instance.bodyPart = Soldier.teamTable[1].info.partId;
                                 }
                                 if (i == 2) {
-                                    Monster.preview.body = Monster.bodyItems[2].template.partId;
+                                    Soldier.instance.headPart = Soldier.teamTable[2].info.partId;
                                 }
                                 if (i == 3) {
-                                    Monster.preview.hat = Monster.bodyItems[3].template.partId;
+                                    Soldier.instance.secondaryGun = Soldier.teamTable[3].info.partId;
                                 }
                                 if (i == 4) {
-                                    Monster.preview.accessory = Monster.bodyItems[4].template.partId;
+                                    Soldier.instance.auxPart = Soldier.teamTable[4].info.partId;
                                 }
                                 if (i == 5) {
-                                    Monster.preview.gun = Monster.bodyItems[5].template.partId;
+                                    Soldier.instance.weaponId = Soldier.teamTable[5].info.partId;
                                 }
                             } else {
                                 if (i == 0) {
-                                    Monster.preview.head = -1;
+                                    Soldier.instance.primaryGun = -1;
                                 }
                                 if (i == 1) {
-                                    Monster.preview.leg = -1;
+                                    Soldier.instance.bodyPart = -1;
                                 }
                                 if (i == 2) {
-                                    Monster.preview.body = -1;
+                                    Soldier.instance.headPart = -1;
                                 }
                                 if (i == 3) {
-                                    Monster.preview.hat = -1;
+                                    Soldier.instance.secondaryGun = -1;
                                 }
                                 if (i == 4) {
-                                    Monster.preview.accessory = -1;
+                                    Soldier.instance.auxPart = -1;
                                 }
                                 if (i == 5) {
-                                    Monster.preview.gun = -1;
+                                    Soldier.instance.weaponId = -1;
                                 }
                             }
                         }
-                        LoadingDialog.hide();
+                        MessageBanner.reset();
                     }
                     break;
                 }
@@ -741,119 +741,119 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     s.reader().reset();
                     byte[] itemData = new byte[s.reader().available()];
                     s.reader().readFully(itemData);
-                    RecordStorage.saveData("dataItem", itemData);
-                    Game.itemsLoaded = true;
+                    RecordStorage.saveRecord("dataItem", itemData);
+                    TrainingScreen.itemsLoaded = true;
                     break;
                 }
 
                 case -31: {
                     MathUtils.debug();
-                    RecordStorage.saveInt("vcData", s.reader().readByte());
+                    RecordStorage.saveByte("vcData", s.reader().readByte());
                     byte[] imageData = NetMessage.readBlock(s.reader());
                     byte[] partData = NetMessage.readBlock(s.reader());
                     byte[] levelData = NetMessage.readBlock(s.reader());
                     MathUtils.debug();
-                    RecordStorage.saveData("dataImage", imageData);
-                    RecordStorage.saveData("dataPart", partData);
-                    RecordStorage.saveData("dataLevel", levelData);
-                    SpriteCache.load(imageData);
-                    selnoVo.GameScreen.loadParts(partData);
-                    selnoVo.GameScreen.loadLevels(levelData);
-                    Game.dataLoaded = true;
+                    RecordStorage.saveRecord("dataImage", imageData);
+                    RecordStorage.saveRecord("dataPart", partData);
+                    RecordStorage.saveRecord("dataLevel", levelData);
+                    SpriteCache.loadRegions(imageData);
+                    selnoVo.GameScreen.loadItemGroups(partData);
+                    selnoVo.GameScreen.loadLevelTable(levelData);
+                    TrainingScreen.dataLoaded = true;
                     break;
                 }
 
                 case -30: {
-                    Game.dataVersion = RecordStorage.loadInt("vcData");
-                    Game.itemVersion = RecordStorage.loadInt("vcItem");
-                    Game.mapVersion = RecordStorage.loadInt("vcMap");
-                    Game.serverDataVersion = s.reader().readByte();
-                    Game.serverItemVersion = s.reader().readByte();
-                    Game.serverMapVersion = s.reader().readByte();
-                    new StringBuffer("server load vMap= ").append(Game.serverMapVersion).append(" vItem= ").append(Game.serverItemVersion)
-                            .append(" vData= ").append(Game.serverDataVersion).toString();
+                    TrainingScreen.dataVersion = RecordStorage.loadByte("vcData");
+                    TrainingScreen.itemVersion = RecordStorage.loadByte("vcItem");
+                    TrainingScreen.mapVersion = RecordStorage.loadByte("vcMap");
+                    TrainingScreen.serverDataVersion = s.reader().readByte();
+                    TrainingScreen.serverItemVersion = s.reader().readByte();
+                    TrainingScreen.serverMapVersion = s.reader().readByte();
+                    new StringBuffer("server load vMap= ").append(TrainingScreen.serverMapVersion).append(" vItem= ").append(TrainingScreen.serverItemVersion)
+                            .append(" vData= ").append(TrainingScreen.serverDataVersion).toString();
                     MathUtils.debug();
-                    new StringBuffer("***************************************: Server ").append(Game.serverDataVersion)
+                    new StringBuffer("***************************************: Server ").append(TrainingScreen.serverDataVersion)
                             .toString();
                     MathUtils.debug();
-                    if (Game.serverMapVersion != Game.mapVersion) {
+                    if (TrainingScreen.serverMapVersion != TrainingScreen.mapVersion) {
                         CardService.getInstance().requestMapData();
                     } else {
-                        MapData.load(new DataInputStream(new ByteArrayInputStream(RecordStorage.loadData("dataMap"))));
-                        Game.mapsLoaded = true;
+                        MapManager.load(new DataInputStream(new ByteArrayInputStream(RecordStorage.loadRecord("dataMap"))));
+                        TrainingScreen.mapsLoaded = true;
                     }
-                    if (Game.serverDataVersion != Game.dataVersion) {
+                    if (TrainingScreen.serverDataVersion != TrainingScreen.dataVersion) {
                         CardService.getInstance().requestGameData();
                     } else {
-                        selnoVo.GameScreen.loadParts((byte[]) null);
-                        SpriteCache.load(null);
-                        selnoVo.GameScreen.loadLevels((byte[]) null);
-                        Game.dataLoaded = true;
+                        selnoVo.GameScreen.loadItemGroups((byte[]) null);
+                        SpriteCache.loadRegions(null);
+                        selnoVo.GameScreen.loadLevelTable((byte[]) null);
+                        TrainingScreen.dataLoaded = true;
                     }
-                    if (Game.serverItemVersion != Game.itemVersion) {
+                    if (TrainingScreen.serverItemVersion != TrainingScreen.itemVersion) {
                         CardService.getInstance().requestItemData();
                         break;
                     }
-                    readItemData(new DataInputStream(new ByteArrayInputStream(RecordStorage.loadData("dataItem"))));
-                    Game.itemsLoaded = true;
+                    readItemData(new DataInputStream(new ByteArrayInputStream(RecordStorage.loadRecord("dataItem"))));
+                    TrainingScreen.itemsLoaded = true;
                     break;
                 }
 
                 case -28: {
-                    PointList roomList = new PointList("rommList2");
+                    ItemList roomList = new ItemList("rommList2");
                     byte needPassword;
                     if ((needPassword = s.reader().readByte()) == 1) {
-                        selnoVo.GameScreen.cardForm.setup("Nh\u1eadp m\u1eadt kh\u1ea9u c\u1ee7a ph\u00f2ng",
+                        selnoVo.GameScreen.cardForm.showPrompt("Nh\u1eadp m\u1eadt kh\u1ea9u c\u1ee7a ph\u00f2ng",
                                 new MenuItem("", this, 1006, null), new MenuItem("", this, 1007, null), 0);
-                        selnoVo.GameScreen.cardForm.show();
-                        if (selnoVo.GameScreen.autoFocus && ScreenInfo.scale > 1) {
-                            selnoVo.GameScreen.cardForm.input.focus();
+                        selnoVo.GameScreen.cardForm.activate();
+                        if (selnoVo.GameScreen.hasTouch && Graphics2.scale > 1) {
+                            selnoVo.GameScreen.cardForm.cardField.activate();
                         }
                         break;
                     }
                     byte group = -1;
                     int i = 0;
-                    RoomEntry search = new RoomEntry();
-                    search.label = "T\u00ecm khu v\u1ef1c";
+                    CharacterStats search = new CharacterStats();
+                    search.name = "T\u00ecm khu v\u1ef1c";
                     roomList.addElement(search);
                     while (s.reader().available() > 0) {
-                        RoomEntry room = new RoomEntry();
-                        room.id = s.reader().readByte();
-                        new StringBuffer("id = ").append(room.id).toString();
+                        CharacterStats room = new CharacterStats();
+                        room.roomType = s.reader().readByte();
+                        new StringBuffer("id = ").append(room.roomType).toString();
                         MathUtils.debug();
-                        if (room.id != -1) {
-                            room.number = s.reader().readByte();
+                        if (room.roomType != -1) {
+                            room.roomId = s.reader().readByte();
                             room.mapId = s.reader().readByte();
-                            room.playersText = new StringBuffer(String.valueOf(s.reader().readByte())).append("/")
+                            room.playerCount = new StringBuffer(String.valueOf(s.reader().readByte())).append("/")
                                     .append(s.reader().readByte()).toString();
                             room.money = s.reader().readInt();
                             new StringBuffer("money room= ").append(room.money).toString();
                             MathUtils.debug();
-                            String mapName = room.mapId == 100 ? "Ng\u1eabu nhi\u00ean" : MapData.get(room.mapId).name;
-                            room.label = new StringBuffer("P").append(room.id).append("-").append(room.number).append(" ")
+                            String mapName = room.mapId == 100 ? "Ng\u1eabu nhi\u00ean" : MapManager.findMapFile(room.mapId).mapName;
+                            room.name = new StringBuffer("P").append(room.roomType).append("-").append(room.roomId).append(" ")
                                     .append(selnoVo.GameScreen.screenWidth > 200
                                     ? new StringBuffer("(").append(mapName).append(")").toString() : "").toString();
-                            room.group = group;
+                            room.tier = group;
                             roomList.addElement(room);
                             continue;
                         }
-                        room.label = s.reader().readUTF();
+                        room.name = s.reader().readUTF();
                         roomList.addElement(room);
                         group++;
-                        RoomEntry create = new RoomEntry();
-                        create.label = "T\u1ea1o khu v\u1ef1c";
-                        create.group = group;
-                        create.number = -1;
+                        CharacterStats create = new CharacterStats();
+                        create.name = "T\u1ea1o khu v\u1ef1c";
+                        create.tier = group;
+                        create.roomId = -1;
                         roomList.addElement(create);
                     }
-                    selnoVo.GameScreen.leftPanel.roomList = roomList;
-                    selnoVo.GameScreen.leftPanel.showRooms();
-                    selnoVo.GameScreen.leftPanel.show();
+                    selnoVo.GameScreen.leftPanel.itemList = roomList;
+                    selnoVo.GameScreen.leftPanel.openRooms();
+                    selnoVo.GameScreen.leftPanel.activate();
                     if (selnoVo.GameScreen.mapScreen != null) {
-                        selnoVo.GameScreen.mapScreen.close();
-                        Game.clear();
+                        selnoVo.GameScreen.mapScreen.releaseResources();
+                        TrainingScreen.clearManagers();
                     }
-                    LoadingDialog.hide();
+                    MessageBanner.reset();
                     break;
                 }
 
@@ -863,9 +863,9 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     new StringBuffer("agent= ").append(agent).append(" provider= ").append(provider).toString();
                     MathUtils.debug();
                     MyMidlet.provider = provider;
-                    MathUtils.saveNumber("provider", provider);
+                    MathUtils.savePrefInt("provider", provider);
                     MyMidlet.agent = agent;
-                    MathUtils.saveText("agent", agent);
+                    MathUtils.savePrefString("agent", agent);
                     break;
                 }
 
@@ -873,7 +873,7 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     int requestId = s.reader().readInt();
                     String text = s.reader().readUTF();
                     String requestIdText = new StringBuffer(String.valueOf(requestId)).toString();
-                    selnoVo.GameScreen.showConfirm(text, new MenuItem(BaseScreen.yesText(), this, 1003, requestIdText), new MenuItem(BaseScreen.noText(), this, 1001, null));
+                    selnoVo.GameScreen.showDialogWithButtons(text, new MenuItem(ConfigForm.getInfoLabel(), this, 1003, requestIdText), new MenuItem(ConfigForm.getNoOption(), this, 1001, null));
                     break;
                 }
 
@@ -882,14 +882,14 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     int cups = s.reader().readInt();
                     new StringBuffer("curr CUP= ").append(cups).toString();
                     MathUtils.debug();
-                    MyMidlet.player.cups = cups;
+                    MyMidlet.player.rankPoints = cups;
                     break;
                 }
 
                 case -23: {
                     MathUtils.debug();
                     selnoVo.GameScreen.clearPopup();
-                    PointList missions = new PointList("mission");
+                    ItemList missions = new ItemList("mission");
                     while (s.reader().available() > 0) {
                         Mission mission = new Mission();
                         mission.id = s.reader().readByte();
@@ -905,8 +905,8 @@ public final class GameMessageHandler implements Listener, MessageListener {
                         MathUtils.debug();
                         missions.addElement(mission);
                     }
-                    MainMenuPanel.showMissions();
-                    selnoVo.GameScreen.leftPanel.show();
+                    MainMenuPanel.noOp();
+                    selnoVo.GameScreen.leftPanel.activate();
                     break;
                 }
 
@@ -920,7 +920,7 @@ public final class GameMessageHandler implements Listener, MessageListener {
                         byte first = s.reader().readByte();
                         String title = s.reader().readUTF();
                         byte second = s.reader().readByte();
-                        selnoVo.GameScreen.leftPanel.setTitle(first + second + 1, title);
+                        selnoVo.GameScreen.leftPanel.setEntryText(first + second + 1, title);
                     }
                     break;
                 }
@@ -938,26 +938,26 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     MathUtils.debug();
                     if (type == -1) {
                         byte count = s.reader().readByte();
-                        ScreenMenu.menus[2] = new String[count];
+                        MenuScreen.menuItems[2] = new String[count];
                         for (int i = 0; i < count; i++) {
-                            ScreenMenu.menus[2][i] = s.reader().readUTF().toLowerCase();
+                            MenuScreen.menuItems[2][i] = s.reader().readUTF().toLowerCase();
                         }
                         break;
                     }
                     s.reader().readByte();
                     s.reader().readUTF();
-                    PointList entries = new PointList("thanh tich");
+                    ItemList entries = new ItemList("thanh tich");
                     while (s.reader().available() > 0) {
-                        PlayerEntry entry = new PlayerEntry();
+                        ProfileData entry = new ProfileData();
                         entry.id = s.reader().readInt();
                         entry.name = s.reader().readUTF();
-                        entry.type = s.reader().readByte();
+                        entry.kind = s.reader().readByte();
                         s.reader().readShort();
                         s.reader().readUnsignedByte();
                         s.reader().readByte();
                         s.reader().readUnsignedByte();
                         for (int i = 0; i < 5; i++) {
-                            entry.parts[entry.type][i] = s.reader().readShort();
+                            entry.values[entry.kind][i] = s.reader().readShort();
                         }
                         s.reader().readUTF();
                         entries.addElement(entry);
@@ -972,28 +972,28 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     byte count = s.reader().readByte();
                     new StringBuffer("nCL+ ").append(count).toString();
                     MathUtils.debug();
-                    PointList items = new PointList("clItems");
+                    ItemList items = new ItemList("clItems");
                     for (int i = 0; i < count; i++) {
-                        GroupItem item = new GroupItem();
+                        Team item = new Team();
                         item.id = s.reader().readByte();
                         item.name = s.reader().readUTF();
                         new StringBuffer("name= ").append(item.name).toString();
                         MathUtils.debug();
-                        item.coinPrice = s.reader().readInt();
                         item.goldPrice = s.reader().readInt();
-                        item.level = s.reader().readByte();
-                        item.status = s.reader().readByte();
+                        item.diamondPrice = s.reader().readInt();
+                        item.requiredLevel = s.reader().readByte();
+                        item.hours = s.reader().readByte();
                         items.addElement(item);
                     }
-                    selnoVo.GameScreen.leftPanel.setItems(items);
-                    selnoVo.GameScreen.leftPanel.show();
+                    selnoVo.GameScreen.leftPanel.openSquad(items);
+                    selnoVo.GameScreen.leftPanel.activate();
                     break;
                 }
 
                 case -10:
                     for (int i = 0; i < 8; i++) {
-                        Game.itemCounts[i] = s.reader().readByte();
-                        new StringBuffer("item num= ").append(Game.itemCounts[i]).toString();
+                        TrainingScreen.keyBuffer[i] = s.reader().readByte();
+                        new StringBuffer("item num= ").append(TrainingScreen.keyBuffer[i]).toString();
                         MathUtils.debug();
                     }
                     break;
@@ -1009,12 +1009,12 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     byte mapId = s.reader().readByte();
                     new StringBuffer("tMID= ").append(mapId).toString();
                     MathUtils.debug();
-                    selnoVo.GameScreen.showNotice(BaseScreen.waitText());
-                    MapData.objects.removeAllElements();
+                    selnoVo.GameScreen.showNotice(ConfigForm.getScoreLabel());
+                    MapManager.maps.removeAllElements();
                     if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
-                        selnoVo.GameScreen.gameState = selnoVo.GameScreen.tableScreen;
+                        selnoVo.GameScreen.gameState = selnoVo.GameScreen.worldMap;
                     }
-                    Game.mapLoader.load(mapId);
+                    TrainingScreen.effectRenderer.load(mapId);
                     System.gc();
                     break;
                 }
@@ -1026,29 +1026,29 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     break;
 
                 case 3: {
-                    CardService.getInstance().sendState((byte) -1, -1);
+                    CardService.getInstance().select((byte) -1, -1);
                     MathUtils.debug();
                     System.currentTimeMillis();
                     CardService.getInstance().sendPage(0);
-                    Monster me = new Monster();
+                    Soldier me = new Soldier();
                     MyMidlet.player = me;
-                    me.id = s.reader().readInt();
-                    me.name = s.reader().readUTF();
-                    new StringBuffer("IDDB= ").append(me.id).toString();
+                    me.playerId = s.reader().readInt();
+                    me.nameLabel = s.reader().readUTF();
+                    new StringBuffer("IDDB= ").append(me.playerId).toString();
                     MathUtils.debug();
                     me.coins = s.reader().readInt();
                     me.gold = s.reader().readInt();
                     me.exp = s.reader().readInt();
-                    me.updateLevel();
-                    me.cups = s.reader().readInt();
-                    me.rankIcon = s.reader().readShort();
+                    me.refreshLevel();
+                    me.rankPoints = s.reader().readInt();
+                    me.avatarId = s.reader().readShort();
                     s.reader().readInt();
                     s.reader().readInt();
                     s.reader().readInt();
                     me.coinsText = MoneyFormat.format(me.coins);
                     me.goldText = MoneyFormat.format(me.gold);
-                    ScreenMenu.select(0);
-                    Level.players = new Monster[Level.maxPlayers];
+                    MenuScreen.initMenus(0);
+                    PlayerManager.players = new Soldier[PlayerManager.capacity];
                     MyMidlet.firstLogin = s.reader().readByte() == 0;
                     handler.onLoginSuccess();
                     break;
@@ -1063,10 +1063,10 @@ public final class GameMessageHandler implements Listener, MessageListener {
 
                 case 5: {
                     MathUtils.debug();
-                    ChatMessage chat = new ChatMessage();
+                    ShopEntry chat = new ShopEntry();
                     chat.senderId = s.reader().readInt();
-                    chat.sender = s.reader().readUTF();
-                    chat.text = s.reader().readUTF();
+                    chat.senderName = s.reader().readUTF();
+                    chat.content = s.reader().readUTF();
                     handler.showChat(chat);
                     break;
                 }
@@ -1082,41 +1082,41 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     byte index = s.reader().readByte();
                     new StringBuffer("join index= ").append(index).toString();
                     MathUtils.debug();
-                    Level.players[index] = new Monster();
-                    Level.players[index].id = s.reader().readInt();
-                    Level.players[index].name = s.reader().readUTF();
-                    Level.players[index].rankIcon = s.reader().readShort();
-                    Level.players[index].exp = s.reader().readInt();
-                    Level.players[index].updateLevel();
-                    Level.players[index].head = s.reader().readShort();
-                    Level.players[index].leg = s.reader().readShort();
-                    Level.players[index].body = s.reader().readShort();
-                    Level.players[index].hat = s.reader().readShort();
-                    Level.players[index].accessory = s.reader().readShort();
-                    Level.players[index].gun = s.reader().readShort();
-                    new StringBuffer("joint id= ").append(Level.players[index].id).append(", name=")
-                            .append(Level.players[index].name).append(", exp=").append(Level.players[index].exp)
-                            .append(" head= ").append(Level.players[index].head).append(" leg= ")
-                            .append(Level.players[index].leg).append(" body=").append(Level.players[index].body)
-                            .append(" hat= ").append(Level.players[index].hat).append(" wp= ")
-                            .append(Level.players[index].gun).toString();
+                    PlayerManager.players[index] = new Soldier();
+                    PlayerManager.players[index].playerId = s.reader().readInt();
+                    PlayerManager.players[index].nameLabel = s.reader().readUTF();
+                    PlayerManager.players[index].avatarId = s.reader().readShort();
+                    PlayerManager.players[index].exp = s.reader().readInt();
+                    PlayerManager.players[index].refreshLevel();
+                    PlayerManager.players[index].primaryGun = s.reader().readShort();
+                    PlayerManager.players[index].bodyPart = s.reader().readShort();
+                    PlayerManager.players[index].headPart = s.reader().readShort();
+                    PlayerManager.players[index].secondaryGun = s.reader().readShort();
+                    PlayerManager.players[index].auxPart = s.reader().readShort();
+                    PlayerManager.players[index].weaponId = s.reader().readShort();
+                    new StringBuffer("joint id= ").append(PlayerManager.players[index].playerId).append(", name=")
+                            .append(PlayerManager.players[index].nameLabel).append(", exp=").append(PlayerManager.players[index].exp)
+                            .append(" head= ").append(PlayerManager.players[index].primaryGun).append(" leg= ")
+                            .append(PlayerManager.players[index].bodyPart).append(" body=").append(PlayerManager.players[index].headPart)
+                            .append(" hat= ").append(PlayerManager.players[index].secondaryGun).append(" wp= ")
+                            .append(PlayerManager.players[index].weaponId).toString();
                     MathUtils.debug();
-                    if (Level.players[index].id == MyMidlet.player.id) {
-                        Game.myIndex = index;
+                    if (PlayerManager.players[index].playerId == MyMidlet.player.playerId) {
+                        TrainingScreen.playerSlot = index;
                     }
-                    selnoVo.GameScreen.tableScreen.setOwnerId(s.reader().readInt());
-                    selnoVo.GameScreen.tableScreen.slotCount = s.reader().readByte();
-                    selnoVo.GameScreen.tableScreen.teamCount = s.reader().readByte();
-                    new StringBuffer(String.valueOf(Level.players[index].name)).append(" v\u1eeba v\u00e0o b\u00e0n.")
+                    selnoVo.GameScreen.worldMap.setHost(s.reader().readInt());
+                    selnoVo.GameScreen.worldMap.slotCount = s.reader().readByte();
+                    selnoVo.GameScreen.worldMap.teamCount = s.reader().readByte();
+                    new StringBuffer(String.valueOf(PlayerManager.players[index].nameLabel)).append(" v\u1eeba v\u00e0o b\u00e0n.")
                             .toString();
-                    TableScreen.notifyJoin();
+                    TableScreen.initStatics();
                     break;
                 }
 
                 case 9: {
                     int senderId = s.reader().readInt();
                     String text = s.reader().readUTF();
-                    if (selnoVo.GameScreen.gameState != ScreenMenu.getInstance()) {
+                    if (selnoVo.GameScreen.gameState != MenuScreen.getInstance()) {
                         handler.onChat(text, senderId);
                     }
                     break;
@@ -1127,8 +1127,8 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     if (!(text = s.reader().readUTF()).equals("")) {
                         handler.showNotice(text);
                     }
-                    if (LoadingDialog.visible) {
-                        LoadingDialog.hide();
+                    if (MessageBanner.visible) {
+                        MessageBanner.reset();
                     }
                     break;
                 }
@@ -1152,30 +1152,30 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     MathUtils.debug();
                     int ownerId = s.reader().readInt();
                     TableScreen.removePlayer(leaverId);
-                    selnoVo.GameScreen.tableScreen.setOwnerId(ownerId);
-                    if (leaverId == MyMidlet.player.id) {
-                        for (int i = 0; i < Level.players.length; i++) {
-                            Level.players[i] = null;
+                    selnoVo.GameScreen.worldMap.setHost(ownerId);
+                    if (leaverId == MyMidlet.player.playerId) {
+                        for (int i = 0; i < PlayerManager.players.length; i++) {
+                            PlayerManager.players[i] = null;
                         }
                     } else {
                         if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
-                            for (int i = 0; i < Level.players.length; i++) {
-                                Monster player;
-                                if ((player = Level.players[i]) != null && leaverId == player.id) {
-                                    if (TableScreen.mode != 7) {
-                                        Level.players[i].state = 5;
+                            for (int i = 0; i < PlayerManager.players.length; i++) {
+                                Soldier player;
+                                if ((player = PlayerManager.players[i]) != null && leaverId == player.playerId) {
+                                    if (TableScreen.betTier != 7) {
+                                        PlayerManager.players[i].state = 5;
                                         break;
                                     }
-                                    Level.players[i] = null;
+                                    PlayerManager.players[i] = null;
                                     break;
                                 }
                             }
                         }
-                        if (TableScreen.mode != 7 && selnoVo.GameScreen.gameState == Game.activeScreen) {
-                            Game.camera.focusOn(Level.selected);
+                        if (TableScreen.betTier != 7 && selnoVo.GameScreen.gameState == TrainingScreen.instance) {
+                            TrainingScreen.stateController.followIndex(PlayerManager.currentIndex);
                         }
                     }
-                    MapManager.stopEffects();
+                    EmptyTask.stop();
                     new StringBuffer("<< LeaveBoard ID : ").append(leaverId).toString();
                     MathUtils.debug();
                     break;
@@ -1194,14 +1194,14 @@ public final class GameMessageHandler implements Listener, MessageListener {
                 case 19: {
                     s.reader().readShort();
                     int bet = s.reader().readInt();
-                    selnoVo.GameScreen.tableScreen.setBet(bet);
+                    selnoVo.GameScreen.worldMap.setBidAmount(bet);
                     new StringBuffer("NHAN M - DAT TIEN CUOC: ").append(bet).toString();
                     MathUtils.debug();
                     break;
                 }
 
                 case 20: {
-                    Projectile.pending = 0;
+                    WeaponInfo.pending = 0;
                     MathUtils.debug();
                     byte mapId = s.reader().readByte();
                     new StringBuffer("MAP ID= ").append(mapId).toString();
@@ -1231,18 +1231,22 @@ public final class GameMessageHandler implements Listener, MessageListener {
                         short gunId = s.reader().readShort();
                         new StringBuffer("gun ID+ ").append(gunId).toString();
                         MathUtils.debug();
-                        if (!Projectile.isLoaded(gunId)) {
+                        if (!WeaponInfo.isLoaded(gunId)) {
                             CardService.getInstance().requestBulletImage(gunId);
-                            Projectile.pending++;
+                            WeaponInfo.pending++;
                         }
                     }
                     if (selnoVo.GameScreen.mapScreen == null) {
-                        selnoVo.GameScreen.mapScreen = new Game();
+                        selnoVo.GameScreen.mapScreen = new TrainingScreen();
                     }
-                    selnoVo.GameScreen.mapScreen.start(mode, xs, ys, healths, armors, extra);
-                    selnoVo.GameScreen.menuHost.visible = false;
-                    ShotState.reset();
+                    selnoVo.GameScreen.mapScreen.startSession(mode, xs, ys, healths, armors, extra);
+                    selnoVo.GameScreen.menuHost.active = false;
+                    ObjectRegistry.reset();
                     mapLoaded = true;
+                    // with every bullet image already loaded no -40 comes to show the battle
+                    if (WeaponInfo.pending == 0) {
+                        selnoVo.GameScreen.mapScreen.onShow();
+                    }
                     break;
                 }
 
@@ -1250,14 +1254,14 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     byte index = s.reader().readByte();
                     short x = s.reader().readShort();
                     short y = s.reader().readShort();
-                    Level.players[index].targetX = x;
-                    Level.players[index].targetY = y;
-                    if (Level.players[index].x == x && Level.players[index].y == y) {
+                    PlayerManager.players[index].targetX = x;
+                    PlayerManager.players[index].targetY = y;
+                    if (PlayerManager.players[index].posX == x && PlayerManager.players[index].posY == y) {
                         break;
                     }
-                    Level.move((int) index, x, y);
-                    if (index != Game.myIndex && !Level.players[index].hasTarget) {
-                        MapManager.requestRepaint();
+                    PlayerManager.setTargetPosition((int) index, x, y);
+                    if (index != TrainingScreen.playerSlot && !PlayerManager.players[index].isWaiting) {
+                        TrainingScreen.triggerRefresh();
                     }
                     break;
                 }
@@ -1284,17 +1288,17 @@ public final class GameMessageHandler implements Listener, MessageListener {
                         extra = s.reader().readByte();
                     }
                     if (bulletType == 14 || bulletType == 40) {
-                        ShotState.angle = s.reader().readByte();
-                        ShotState.force = s.reader().readByte();
+                        ObjectRegistry.aimAngle = s.reader().readByte();
+                        ObjectRegistry.forceTicks = s.reader().readByte();
                     }
                     if (bulletType == 44 || bulletType == 45 || bulletType == 47) {
-                        ShotState.angle = s.reader().readByte();
-                        new StringBuffer("ANGLE= ").append(ShotState.angle).toString();
+                        ObjectRegistry.aimAngle = s.reader().readByte();
+                        new StringBuffer("ANGLE= ").append(ObjectRegistry.aimAngle).toString();
                         MathUtils.debug();
                     }
                     byte effect = s.reader().readByte();
                     byte bulletCount;
-                    ShotState.bulletCount = bulletCount = s.reader().readByte();
+                    ObjectRegistry.bulletCount = bulletCount = s.reader().readByte();
                     new StringBuffer("NBULL= ").append(bulletCount).toString();
                     MathUtils.debug();
                     short[][] pathXs = new short[bulletCount][];
@@ -1323,11 +1327,11 @@ public final class GameMessageHandler implements Listener, MessageListener {
                                             paintXs[j] = s.reader().readShort();
                                             paintYs[j] = s.reader().readShort();
                                             if (bulletType == 49) {
-                                                BeamState.dx = s.reader().readByte();
-                                                BeamState.dy = s.reader().readByte();
-                                                if (DeviceInfo.isLowRes()) {
-                                                    BeamState.dx /= 2;
-                                                    BeamState.dy /= 2;
+                                                Projectile.laserDx = s.reader().readByte();
+                                                Projectile.laserDy = s.reader().readByte();
+                                                if (MenuBase.isHighDetail()) {
+                                                    Projectile.laserDx /= 2;
+                                                    Projectile.laserDy /= 2;
                                                 }
                                             }
                                             break;
@@ -1381,11 +1385,11 @@ public final class GameMessageHandler implements Listener, MessageListener {
                         new StringBuffer("xsuper= ").append(superX).append(" ysuper= ").append(superY).toString();
                         MathUtils.debug();
                     }
-                    Level.players[shooter]
-                            .shoot(critical, shooter, startX, startY, bulletType, pathXs, pathYs, effect, extra,
+                    PlayerManager.players[shooter]
+                            .fireShot(critical, shooter, startX, startY, bulletType, pathXs, pathYs, effect, extra,
                             power, hitXs, hitYs, superX, superY);
                     if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
-                        MapManager.requestRepaint();
+                        TrainingScreen.triggerRefresh();
                     }
                     break;
                 }
@@ -1395,26 +1399,26 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     byte turnIndex = s.reader().readByte();
                     short first = s.reader().readShort();
                     short second = s.reader().readShort();
-                    Monster.shooting = false;
+                    Soldier.shotFired = false;
                     new StringBuffer(">>>>>>>>>>> ").append(first).append(" ").append(second).toString();
                     MathUtils.debug();
-                    Game.board.nextTurn(turnIndex, (int) first, (int) second);
+                    TrainingScreen.characterManager.setNextPlayer(turnIndex, (int) first, (int) second);
                     byte effectCount;
-                    Game.effectIds = new int[effectCount = s.reader().readByte()];
-                    Game.effectValues = new int[effectCount];
+                    TrainingScreen.targetIds = new int[effectCount = s.reader().readByte()];
+                    TrainingScreen.targetDamages = new int[effectCount];
                     for (int i = 0; i < effectCount; i++) {
-                        Game.effectIds[i] = s.reader().readByte();
-                        Game.effectValues[i] = s.reader().readShort();
+                        TrainingScreen.targetIds[i] = s.reader().readByte();
+                        TrainingScreen.targetDamages[i] = s.reader().readShort();
                     }
-                    Game.turnClock.ticks = 0;
+                    TrainingScreen.turnManager.lastTick = 0;
                     if (mapLoaded) {
                         mapLoaded = false;
                         if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
                             selnoVo.GameScreen.clearPopup();
                         }
                     }
-                    if (Game.waitingTurn) {
-                        TurnState.ready = true;
+                    if (TrainingScreen.waitingTurn) {
+                        TrainingScreen.turnReady = true;
                     }
                     break;
                 }
@@ -1422,7 +1426,7 @@ public final class GameMessageHandler implements Listener, MessageListener {
                 case 25: {
                     byte windX = s.reader().readByte();
                     byte windY = s.reader().readByte();
-                    Game.setWind((int) windX, (int) windY);
+                    TrainingScreen.setAttackAngle((int) windX, (int) windY);
                     new StringBuffer("Nhan Message: CHANGE WIND: ").append(windX).append(" : ")
                             .append(windY).toString();
                     MathUtils.debug();
@@ -1435,7 +1439,7 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     short value = s.reader().readShort();
                     new StringBuffer("USED ITEM = ").append(item).toString();
                     MathUtils.debug();
-                    Level.players[index].useItem(item, true, 0, value);
+                    PlayerManager.players[index].useItem(item, true, 0, value);
                     break;
                 }
 
@@ -1443,25 +1447,25 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     break;
 
                 case 29: {
-                    PointList friends = new PointList("friendList");
+                    ItemList friends = new ItemList("friendList");
                     byte count = s.reader().readByte();
                     for (int i = 0; i < count; i++) {
-                        Monster friend = new Monster();
-                        friend.id = s.reader().readInt();
-                        friend.name = s.reader().readUTF();
-                        friend.head = s.reader().readShort();
-                        friend.hat = s.reader().readShort();
-                        friend.body = s.reader().readShort();
-                        friend.leg = s.reader().readShort();
-                        friend.accessory = s.reader().readShort();
-                        friend.gun = s.reader().readShort();
+                        Soldier friend = new Soldier();
+                        friend.playerId = s.reader().readInt();
+                        friend.nameLabel = s.reader().readUTF();
+                        friend.primaryGun = s.reader().readShort();
+                        friend.secondaryGun = s.reader().readShort();
+                        friend.headPart = s.reader().readShort();
+                        friend.bodyPart = s.reader().readShort();
+                        friend.auxPart = s.reader().readShort();
+                        friend.weaponId = s.reader().readShort();
                         friend.exp = s.reader().readInt();
-                        friend.updateLevel();
-                        friend.onlineState = s.reader().readByte();
+                        friend.refreshLevel();
+                        friend.status = s.reader().readByte();
                         friends.addElement(friend);
                     }
                     handler.showFriends(friends);
-                    LoadingDialog.hide();
+                    MessageBanner.reset();
                     break;
                 }
 
@@ -1479,9 +1483,9 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     break;
 
                 case 36: {
-                    PointList results = new PointList("searchList");
+                    ItemList results = new ItemList("searchList");
                     while (s.reader().available() > 0) {
-                        PlayerEntry entry = new PlayerEntry();
+                        ProfileData entry = new ProfileData();
                         entry.id = s.reader().readInt();
                         entry.name = s.reader().readUTF();
                         results.addElement(entry);
@@ -1521,13 +1525,13 @@ public final class GameMessageHandler implements Listener, MessageListener {
                             values[i] = s.reader().readShort();
                         }
                     }
-                    selnoVo.GameScreen.mapScreen.end(team, first, money, second, values);
-                    selnoVo.GameScreen.tableScreen.reset();
-                    selnoVo.GameScreen.tableScreen.state = 5;
+                    selnoVo.GameScreen.mapScreen.setResult(team, first, money, second, values);
+                    selnoVo.GameScreen.worldMap.updateReadyFlags();
+                    selnoVo.GameScreen.worldMap.state = 5;
                     new StringBuffer("<< team Win ").append(team).append(" moneyBonus ").append(money)
                             .toString();
                     MathUtils.debug();
-                    MapManager.stopEffects();
+                    EmptyTask.stop();
                     break;
                 }
 
@@ -1538,14 +1542,14 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     int nextHp = s.reader().readUnsignedShort();
                     byte pixel = s.reader().readByte();
                     if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
-                        if (Level.players[index] != null) {
-                            Level.players[index].updateHp(nextHp, pixel);
+                        if (PlayerManager.players[index] != null) {
+                            PlayerManager.players[index].takeDamage(nextHp, pixel);
                             new StringBuffer("Nhan Message: UPDATE HP: ").append(index).append(" nextHP: ")
                                     .append(nextHp).append(" pixel= ").append(pixel).toString();
                             MathUtils.debug();
                         }
                         if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
-                            MapManager.requestRepaint();
+                            TrainingScreen.triggerRefresh();
                         }
                     }
                     break;
@@ -1557,12 +1561,12 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     MathUtils.debug();
                     int bonus = s.reader().readInt();
                     int coins = s.reader().readInt();
-                    if (playerId == MyMidlet.player.id) {
+                    if (playerId == MyMidlet.player.playerId) {
                         MyMidlet.player.coins = coins;
                         MyMidlet.player.coinsText = MoneyFormat.format(coins);
                     }
                     if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
-                        selnoVo.GameScreen.mapScreen.showBonus(bonus, playerId);
+                        selnoVo.GameScreen.mapScreen.showScoreChange(bonus, playerId);
                     }
                     new StringBuffer("<< BonusMoney ID ").append(playerId).append(" Money ").append(bonus)
                             .toString();
@@ -1575,13 +1579,13 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     byte index = s.reader().readByte();
                     short x = s.reader().readShort();
                     short y = s.reader().readShort();
-                    Level.teleport(index, x, y);
-                    Level.players[index].dropIndex = -1;
+                    PlayerManager.placePlayer(index, x, y);
+                    PlayerManager.players[index].dropMarker = -1;
                     break;
                 }
 
                 case 59:
-                    Game.updateStatus(s.reader().readByte());
+                    TrainingScreen.clearFlag(s.reader().readByte());
                     break;
 
                 case 63: {
@@ -1591,7 +1595,7 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     SmsData sms = new SmsData();
                     sms.text = data;
                     sms.number = to;
-                    selnoVo.GameScreen.showConfirm(text, new MenuItem(BaseScreen.yesText(), this, 1000, sms), new MenuItem(BaseScreen.noText(), this, 1001, null));
+                    selnoVo.GameScreen.showDialogWithButtons(text, new MenuItem(ConfigForm.getInfoLabel(), this, 1000, sms), new MenuItem(ConfigForm.getNoOption(), this, 1001, null));
                     new StringBuffer("text: ").append(text).append("    data: ").append(data).append("    to: ")
                             .append(to).toString();
                     MathUtils.debug();
@@ -1623,7 +1627,7 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     }
                     s.reader().readInt();
                     s.reader().readInt();
-                    LoadingDialog.hide();
+                    MessageBanner.reset();
                     break;
                 }
 
@@ -1634,22 +1638,22 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     byte mapId = s.reader().readByte();
                     new StringBuffer("Map ID = ").append(mapId).toString();
                     MathUtils.debug();
-                    TableScreen.mapId = mapId;
-                    MapData.effects.removeAllElements();
-                    MapData.objects.removeAllElements();
+                    TableScreen.pageIndex = mapId;
+                    MapManager.mapImages.removeAllElements();
+                    MapManager.maps.removeAllElements();
                     System.gc();
-                    Game.mapLoader.load(mapId);
+                    TrainingScreen.effectRenderer.load(mapId);
                     break;
                 }
 
                 case 76: {
-                    TableScreen.roomId = s.reader().readByte();
+                    TableScreen.roomType = s.reader().readByte();
                     byte boardId = s.reader().readByte();
                     String boardName = s.reader().readUTF();
-                    TableScreen.mode = s.reader().readByte();
+                    TableScreen.betTier = s.reader().readByte();
                     new StringBuffer("boardID= ").append(boardId).append(" boardName= ").append(boardName).toString();
                     MathUtils.debug();
-                    MainMenuPanel.openBoard(boardId, boardName);
+                    MainMenuPanel.logAction(boardId, boardName);
                     break;
                 }
 
@@ -1657,23 +1661,23 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     boolean found;
                     if (found = s.reader().readBoolean()) {
                         byte count = s.reader().readByte();
-                        PointList players = new PointList("find player");
+                        ItemList players = new ItemList("find player");
                         for (int i = 0; i < count; i++) {
-                            PlayerEntry entry = new PlayerEntry();
+                            ProfileData entry = new ProfileData();
                             entry.name = s.reader().readUTF();
                             entry.id = s.reader().readInt();
-                            entry.type = s.reader().readByte();
+                            entry.kind = s.reader().readByte();
                             s.reader().readInt();
                             s.reader().readUnsignedByte();
                             s.reader().readUnsignedByte();
                             for (int j = 0; j < 5; j++) {
-                                entry.parts[entry.type][j] = s.reader().readShort();
+                                entry.values[entry.kind][j] = s.reader().readShort();
                             }
                             players.addElement(entry);
                         }
                         selnoVo.GameScreen.clearPopup();
-                        SocialScreen.getInstance();
-                        SocialScreen.show();
+                        DialogHandler.getInstance();
+                        DialogHandler.doNothing();
                         break;
                     }
                     MathUtils.debug();
@@ -1681,22 +1685,22 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     byte roomId = s.reader().readByte();
                     byte boardId = s.reader().readByte();
                     String boardName = s.reader().readUTF();
-                    JoinInvite invite = new JoinInvite();
-                    invite.roomId = roomId;
-                    invite.boardId = boardId;
-                    invite.boardName = boardName;
-                    selnoVo.GameScreen.showConfirm(text, new MenuItem(BaseScreen.yesText(), this, 1002, invite), new MenuItem(BaseScreen.noText(), this, 1001, null));
+                    CharacterStats invite = new CharacterStats();
+                    invite.roomType = roomId;
+                    invite.roomId = boardId;
+                    invite.name = boardName;
+                    selnoVo.GameScreen.showDialogWithButtons(text, new MenuItem(ConfigForm.getInfoLabel(), this, 1002, invite), new MenuItem(ConfigForm.getNoOption(), this, 1001, null));
                     break;
                 }
 
                 case 80:
-                    Game.setPhase(s.reader().readByte());
+                    TrainingScreen.setReady(s.reader().readByte());
                     break;
 
                 case 83:
                     MathUtils.debug();
-                    ScreenMenu.getInstance().show();
-                    Game.clear();
+                    MenuScreen.getInstance().onShow();
+                    TrainingScreen.clearManagers();
                     MapManager.clearAll();
                     break;
 
@@ -1714,7 +1718,7 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     String myName = s.reader().readUTF();
                     new StringBuffer("myName= ").append(myName).toString();
                     MathUtils.debug();
-                    MyMidlet.player.name = myName;
+                    MyMidlet.player.nameLabel = myName;
                     break;
                 }
 
@@ -1728,24 +1732,24 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     short[] ys = new short[count];
                     byte lastType = -1;
                     for (int i = 0; i < count; i++) {
-                        PlayerEntry entry = new PlayerEntry();
+                        ProfileData entry = new ProfileData();
                         entry.id = s.reader().readInt();
                         entry.name = s.reader().readUTF();
                         s.reader().readInt();
-                        entry.type = s.reader().readByte();
-                        lastType = entry.type;
+                        entry.kind = s.reader().readByte();
+                        lastType = entry.kind;
                         xs[i] = s.reader().readShort();
                         ys[i] = s.reader().readShort();
-                        if (TableScreen.mode == 7) {
-                            entry.bossIndex = s.reader().readByte();
+                        if (TableScreen.betTier == 7) {
+                            entry.flags = s.reader().readByte();
                         }
-                        new StringBuffer("send Boss index= ").append(entry.bossIndex).toString();
+                        new StringBuffer("send Boss index= ").append(entry.flags).toString();
                         MathUtils.debug();
-                        selnoVo.GameScreen.tableScreen.entries.addElement(entry);
+                        selnoVo.GameScreen.worldMap.bossInfo.addElement(entry);
                     }
-                    Game.board.updatePlayers();
+                    TrainingScreen.characterManager.clearQueue();
                     if (lastType == 23 || lastType == 24) {
-                        MapManager.requestRepaint();
+                        TrainingScreen.triggerRefresh();
                     }
                     MathUtils.debug();
                     break;
@@ -1753,9 +1757,9 @@ public final class GameMessageHandler implements Listener, MessageListener {
 
                 case 92: {
                     short count;
-                    MapData.terrain = new short[count = s.reader().readShort()];
+                    MapManager.terrain = new short[count = s.reader().readShort()];
                     for (int i = 0; i < count; i++) {
-                        MapData.terrain[i] = s.reader().readShort();
+                        MapManager.terrain[i] = s.reader().readShort();
                     }
                     break;
                 }
@@ -1766,10 +1770,10 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     short y = s.reader().readShort();
                     new StringBuffer("FLY  x= ").append(x).append(" y= ").append(y).toString();
                     MathUtils.debug();
-                    Level.fly(index, x, y);
-                    Game.camera.focusOn(index);
+                    PlayerManager.movePlayer(index, x, y);
+                    TrainingScreen.stateController.followIndex(index);
                     if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
-                        MapManager.requestRepaint();
+                        TrainingScreen.triggerRefresh();
                     }
                     break;
                 }
@@ -1778,9 +1782,9 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     MathUtils.debug();
                     byte index = s.reader().readByte();
                     byte effect = s.reader().readByte();
-                    Level.players[index].setEffect(effect);
+                    PlayerManager.players[index].markPending(effect);
                     if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
-                        MapManager.requestRepaint();
+                        TrainingScreen.triggerRefresh();
                     }
                     break;
                 }
@@ -1788,11 +1792,11 @@ public final class GameMessageHandler implements Listener, MessageListener {
                 case 96: {
                     byte index = s.reader().readByte();
                     byte target = s.reader().readByte();
-                    Level.players[target].frozen = true;
-                    Level.players[target].frozenShown = true;
-                    Level.players[index].status = 3;
+                    PlayerManager.players[target].moveLocked = true;
+                    PlayerManager.players[target].isAiming = true;
+                    PlayerManager.players[index].status = 3;
                     if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
-                        MapManager.requestRepaint();
+                        TrainingScreen.triggerRefresh();
                     }
                     break;
                 }
@@ -1800,12 +1804,12 @@ public final class GameMessageHandler implements Listener, MessageListener {
                 case 97: {
                     short expAdd = s.reader().readShort();
                     MyMidlet.player.exp = s.reader().readInt();
-                    MyMidlet.player.updateLevel();
+                    MyMidlet.player.refreshLevel();
                     new StringBuffer("expAdd= ").append(expAdd).toString();
                     MathUtils.debug();
                     s.reader().readByte();
-                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen && expAdd != 0 && Level.players[Game.myIndex] != null) {
-                        Level.players[Game.myIndex].addExp(expAdd);
+                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen && expAdd != 0 && PlayerManager.players[TrainingScreen.playerSlot] != null) {
+                        PlayerManager.players[TrainingScreen.playerSlot].gainExp(expAdd);
                     }
                     break;
                 }
@@ -1814,8 +1818,8 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     byte index = s.reader().readByte();
                     new StringBuffer("Lucky ").append(index).toString();
                     MathUtils.debug();
-                    Level.players[index].showLucky();
-                    MapManager.requestRepaint();
+                    PlayerManager.players[index].drawMuzzleEffect();
+                    TrainingScreen.triggerRefresh();
                     break;
                 }
 
@@ -1826,82 +1830,82 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     break;
 
                 case 103: {
-                    LoadingDialog.hide();
+                    MessageBanner.reset();
                     MathUtils.debug();
                     int wide = 0;
-                    if (selnoVo.GameScreen.screenWidth > 2 * MainMenuPanel.panelWidth) {
+                    if (selnoVo.GameScreen.screenWidth > 2 * MainMenuPanel.screenWidth) {
                         wide = 1;
                     }
                     byte tab = s.reader().readByte();
                     int tabCount = s.reader().readUnsignedByte();
                     new StringBuffer("num TS= ").append(tabCount).toString();
                     MathUtils.debug();
-                    Monster.shopItems = new RecordEntry[tabCount][];
-                    selnoVo.GameScreen.leftPanel.shopTabs = new String[tabCount + (wide != 0 ? 0 : 1)][2];
+                    Soldier.gunTable = new Slot[tabCount][];
+                    selnoVo.GameScreen.leftPanel.categoryTabs = new String[tabCount + (wide != 0 ? 0 : 1)][2];
                     if (wide == 0) {
-                        selnoVo.GameScreen.leftPanel.shopTabs[tabCount] = new String[]{"H\u00e0nh", "Trang"};
+                        selnoVo.GameScreen.leftPanel.categoryTabs[tabCount] = new String[]{"H\u00e0nh", "Trang"};
                     }
-                    selnoVo.GameScreen.leftPanel.maxPages = new int[tabCount];
-                    selnoVo.GameScreen.leftPanel.currentPages = new int[tabCount];
-                    selnoVo.GameScreen.leftPanel.tabTypes = new int[tabCount];
+                    selnoVo.GameScreen.leftPanel.stackCounts = new int[tabCount];
+                    selnoVo.GameScreen.leftPanel.stackIndices = new int[tabCount];
+                    selnoVo.GameScreen.leftPanel.itemIds = new int[tabCount];
                     for (int t = 0; t < tabCount; t++) {
-                        selnoVo.GameScreen.leftPanel.tabTypes[t] = s.reader().readByte();
+                        selnoVo.GameScreen.leftPanel.itemIds[t] = s.reader().readByte();
                         String tabName = s.reader().readUTF();
                         byte maxPage = s.reader().readByte();
-                        selnoVo.GameScreen.leftPanel.maxPages[t] = maxPage;
+                        selnoVo.GameScreen.leftPanel.stackCounts[t] = maxPage;
                         new StringBuffer("max page= ").append(maxPage).toString();
                         MathUtils.debug();
-                        selnoVo.GameScreen.leftPanel.currentPages[t] = 0;
+                        selnoVo.GameScreen.leftPanel.stackIndices[t] = 0;
                         new StringBuffer("tName= ").append(tabName).toString();
                         MathUtils.debug();
                         String[] nameParts;
-                        if ((nameParts = MathUtils.split(tabName, "\n", 0)).length == 2) {
-                            selnoVo.GameScreen.leftPanel.shopTabs[t] = nameParts;
+                        if ((nameParts = MathUtils.splitString(tabName, "\n", 0)).length == 2) {
+                            selnoVo.GameScreen.leftPanel.categoryTabs[t] = nameParts;
                         }
                         if (nameParts.length == 1) {
-                            selnoVo.GameScreen.leftPanel.shopTabs[t][0] = nameParts[0];
-                            selnoVo.GameScreen.leftPanel.shopTabs[t][1] = "";
+                            selnoVo.GameScreen.leftPanel.categoryTabs[t][0] = nameParts[0];
+                            selnoVo.GameScreen.leftPanel.categoryTabs[t][1] = "";
                         }
                         int itemCount = s.reader().readUnsignedByte();
                         new StringBuffer("so luong item= ").append(itemCount).toString();
                         MathUtils.debug();
-                        Monster.shopItems[t] = new RecordEntry[itemCount];
+                        Soldier.gunTable[t] = new Slot[itemCount];
                         for (int j = 0; j < itemCount; j++) {
                             short templateId = s.reader().readShort();
                             new StringBuffer("shop template id= ").append(templateId).toString();
                             MathUtils.debug();
                             if (templateId != -1) {
-                                Monster.shopItems[t][j] = new RecordEntry();
-                                Monster.shopItems[t][j].template = ItemList.get(new StringBuffer(String.valueOf(templateId)).toString());
-                                Monster.shopItems[t][j].coinPrice = s.reader().readInt();
-                                Monster.shopItems[t][j].goldPrice = s.reader().readInt();
-                                Monster.shopItems[t][j].coinText = MoneyFormat.format(Monster.shopItems[t][j].coinPrice);
-                                Monster.shopItems[t][j].goldText = MoneyFormat.format(Monster.shopItems[t][j].goldPrice);
+                                Soldier.gunTable[t][j] = new Slot();
+                                Soldier.gunTable[t][j].info = ItemList.get(new StringBuffer(String.valueOf(templateId)).toString());
+                                Soldier.gunTable[t][j].goldPrice = s.reader().readInt();
+                                Soldier.gunTable[t][j].diamondPrice = s.reader().readInt();
+                                Soldier.gunTable[t][j].goldText = MoneyFormat.format(Soldier.gunTable[t][j].goldPrice);
+                                Soldier.gunTable[t][j].diamondText = MoneyFormat.format(Soldier.gunTable[t][j].diamondPrice);
                             }
                             byte optionCount = s.reader().readByte();
                             new StringBuffer("option size= ").append(optionCount).toString();
                             MathUtils.debug();
                             if (optionCount != 0) {
-                                Monster.shopItems[t][j].options = new Stat[optionCount];
-                                for (int k = 0; k < Monster.shopItems[t][j].options.length; k++) {
+                                Soldier.gunTable[t][j].stats = new Stat[optionCount];
+                                for (int k = 0; k < Soldier.gunTable[t][j].stats.length; k++) {
                                     byte prop = s.reader().readByte();
                                     int value = s.reader().readUnsignedShort();
                                     if (prop != -1) {
-                                        Monster.shopItems[t][j].options[k] = new Stat(prop, value);
-                                        Monster.shopItems[t][j].info = MainMenuPanel.describeItem();
+                                        Soldier.gunTable[t][j].stats[k] = new Stat(prop, value);
+                                        Soldier.gunTable[t][j].optionInfo = MainMenuPanel.defaultValue();
                                     }
                                 }
                             }
                         }
                     }
                     if (wide != 0) {
-                        (selnoVo.GameScreen.rightPanel = new MainMenuPanel()).lists[7] = new String[][]{{""}};
-                        selnoVo.GameScreen.rightPanel.init();
-                        selnoVo.GameScreen.rightPanel.show();
+                        (selnoVo.GameScreen.rightPanel = new MainMenuPanel()).tabTables[7] = new String[][]{{""}};
+                        selnoVo.GameScreen.rightPanel.openInventoryTab();
+                        selnoVo.GameScreen.rightPanel.activate();
                     }
-                    selnoVo.GameScreen.leftPanel.lists[0] = selnoVo.GameScreen.leftPanel.lists[1] = selnoVo.GameScreen.leftPanel.shopTabs;
-                    selnoVo.GameScreen.leftPanel.selectTab(tab);
-                    selnoVo.GameScreen.leftPanel.show();
+                    selnoVo.GameScreen.leftPanel.tabTables[0] = selnoVo.GameScreen.leftPanel.tabTables[1] = selnoVo.GameScreen.leftPanel.categoryTabs;
+                    selnoVo.GameScreen.leftPanel.openMenu(tab);
+                    selnoVo.GameScreen.leftPanel.activate();
                     break;
                 }
 
@@ -1914,7 +1918,7 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     new StringBuffer("xu= ").append(coins).append(" luong= ").append(gold).toString();
                     MathUtils.debug();
                     if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
-                        Game.refreshMoney();
+                        TrainingScreen.clearHook();
                     }
                     MyMidlet.player.coins = coins;
                     MyMidlet.player.gold = gold;
@@ -1926,19 +1930,19 @@ public final class GameMessageHandler implements Listener, MessageListener {
                 case 106: {
                     byte first = s.reader().readByte();
                     byte second = s.reader().readByte();
-                    Game.addEffect(second, first);
+                    TrainingScreen.setVisible(second, first);
                     break;
                 }
 
                 case 107: {
                     byte first = s.reader().readByte();
                     byte second = s.reader().readByte();
-                    Game.removeEffect(second, first);
+                    TrainingScreen.setCharFlag(second, first);
                     break;
                 }
 
                 case 108:
-                    Game.clearEffects(s.reader().readByte());
+                    TrainingScreen.clearAlert(s.reader().readByte());
                     break;
 
                 case 109: {
@@ -1951,13 +1955,13 @@ public final class GameMessageHandler implements Listener, MessageListener {
                         new StringBuffer("bomb x= ").append(bombX).append(" bomb y= ").append(bombY)
                                 .toString();
                         MathUtils.debug();
-                        Bomb bomb = new Bomb(bombId, bombX, bombY);
-                        Game.addBomb(bomb);
+                        MedicineEffect bomb = new MedicineEffect(bombId, bombX, bombY);
+                        TrainingScreen.addPendingEvent(bomb);
                     }
                     if (action == 1) {
                         new StringBuffer("BOM EXPLORE id=").append(bombId).toString();
                         MathUtils.debug();
-                        Game.explodeBomb((int) bombId);
+                        TrainingScreen.onEventDone((int) bombId);
                     }
                     break;
                 }
@@ -1970,7 +1974,7 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     byte angry = s.reader().readByte();
                     new StringBuffer("angry= ").append(angry).toString();
                     MathUtils.debug();
-                    Level.players[index].setAngry(angry);
+                    PlayerManager.players[index].setSelectedBonus(angry);
                     break;
                 }
 
@@ -1980,31 +1984,31 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     byte[] data = new byte[length = s.reader().readShort()];
                     s.reader().read(data, 0, length);
                     Image image = Image.createImage(data, 0, data.length);
-                    ClanInfo clan = new ClanInfo();
-                    clan.id = iconId;
-                    if (!selnoVo.GameScreen.clanIcons.contains(clan.id)) {
-                        selnoVo.GameScreen.clanIcons.add(clan);
+                    SampleRecord clan = new SampleRecord();
+                    clan.kind = iconId;
+                    if (!selnoVo.GameScreen.effects.containsEntry(clan.kind)) {
+                        selnoVo.GameScreen.effects.addRecent(clan);
                     }
-                    SocialScreen.getInstance();
-                    SocialScreen.setClanIcon(iconId, image);
+                    DialogHandler.getInstance();
+                    DialogHandler.onTimer(iconId, image);
                     break;
                 }
 
                 case 116: {
                     selnoVo.GameScreen.clearPopup();
                     s.reader().readByte();
-                    PointList clans = new PointList("clans");
+                    ItemList clans = new ItemList("clans");
                     while (s.reader().available() > 0) {
-                        ClanInfo clan = new ClanInfo();
-                        clan.id = s.reader().readShort();
+                        SampleRecord clan = new SampleRecord();
+                        clan.kind = s.reader().readShort();
                         s.reader().readUTF();
                         s.reader().readUnsignedByte();
                         s.reader().readUnsignedByte();
                         s.reader().readUTF();
                         s.reader().readInt();
-                        clan.money = s.reader().readInt();
-                        clan.cups = s.reader().readInt();
-                        new StringBuffer("money2= ").append(clan.money).append(" cup= ").append(clan.cups).toString();
+                        clan.xPos = s.reader().readInt();
+                        clan.yPos = s.reader().readInt();
+                        new StringBuffer("money2= ").append(clan.xPos).append(" cup= ").append(clan.yPos).toString();
                         MathUtils.debug();
                         s.reader().readByte();
                         s.reader().readByte();
@@ -2019,16 +2023,16 @@ public final class GameMessageHandler implements Listener, MessageListener {
 
                 case 118: {
                     s.reader().readByte();
-                    PointList members = new PointList("clan member");
+                    ItemList members = new ItemList("clan member");
                     s.reader().readUTF();
                     while (s.reader().available() > 0) {
-                        PlayerEntry entry = new PlayerEntry();
+                        ProfileData entry = new ProfileData();
                         entry.id = s.reader().readInt();
                         entry.name = s.reader().readUTF();
                         new StringBuffer("name= ").append(entry.name).toString();
                         MathUtils.debug();
                         s.reader().readInt();
-                        entry.type = s.reader().readByte();
+                        entry.kind = s.reader().readByte();
                         s.reader().readByte();
                         s.reader().readUnsignedByte();
                         s.reader().readByte();
@@ -2037,7 +2041,7 @@ public final class GameMessageHandler implements Listener, MessageListener {
                         short[] parts = new short[5];
                         for (int i = 0; i < 5; i++) {
                             parts[i] = s.reader().readShort();
-                            entry.parts[entry.type][i] = parts[i];
+                            entry.values[entry.kind][i] = parts[i];
                         }
                         s.reader().readUTF();
                         s.reader().readUTF();
@@ -2050,18 +2054,18 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     break;
 
                 case 122: {
-                    PointList options = new PointList("charger money 2");
+                    ItemList options = new ItemList("charger money 2");
                     byte action = s.reader().readByte();
                     new StringBuffer("action= ").append(action).toString();
                     MathUtils.debug();
                     if (action == 0) {
                         while (s.reader().available() > 0) {
-                            ChargeOption option = new ChargeOption();
-                            option.id = s.reader().readUTF();
-                            option.content = s.reader().readUTF();
+                            TextPair option = new TextPair();
+                            option.key = s.reader().readUTF();
+                            option.value = s.reader().readUTF();
                             s.reader().readUTF();
                             options.addElement(option);
-                            new StringBuffer("id= ").append(option.id).append(" content=").append(option.content).toString();
+                            new StringBuffer("id= ").append(option.key).append(" content=").append(option.value).toString();
                             MathUtils.debug();
                         }
                         handler.showChargeOptions();
@@ -2076,10 +2080,10 @@ public final class GameMessageHandler implements Listener, MessageListener {
 
                 case 123: {
                     MathUtils.debug();
-                    ChatMessage chat = new ChatMessage();
-                    chat.sender = new StringBuffer(String.valueOf(s.reader().readUTF())).append(" ")
-                            .append(BaseScreen.suffixText()).toString();
-                    chat.text = s.reader().readUTF();
+                    ShopEntry chat = new ShopEntry();
+                    chat.senderName = new StringBuffer(String.valueOf(s.reader().readUTF())).append(" ")
+                            .append(ConfigForm.getWorldLabel()).toString();
+                    chat.content = s.reader().readUTF();
                     handler.showChat(chat);
                     break;
                 }
@@ -2087,10 +2091,10 @@ public final class GameMessageHandler implements Listener, MessageListener {
                 case 124: {
                     byte index = s.reader().readByte();
                     byte target = s.reader().readByte();
-                    Level.players[index].setLinked((int) target);
-                    Level.players[index].face(Level.players[target].x, Level.players[index].x);
+                    PlayerManager.players[index].onSlot((int) target);
+                    PlayerManager.players[index].faceTowards(PlayerManager.players[target].posX, PlayerManager.players[index].posX);
                     if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
-                        MapManager.requestRepaint();
+                        TrainingScreen.triggerRefresh();
                     }
                     break;
                 }
@@ -2108,7 +2112,7 @@ public final class GameMessageHandler implements Listener, MessageListener {
                     byte[] data = new byte[length];
                     s.reader().read(data, 0, length);
                     Image image = Image.createImage(data, 0, length);
-                    Game.mapLoader.setIcon(iconId, image);
+                    TrainingScreen.effectRenderer.setIcon(iconId, image);
                     break;
                 }
 
@@ -2135,24 +2139,24 @@ public final class GameMessageHandler implements Listener, MessageListener {
         handler = handler1;
     }
 
-    public final void onMenuAction(int i, Object s) {
+    public final void onCommand(int i, Object s) {
 
         int command = i;
 
         if (command == 1000) {
             final SmsData smsEntry = (SmsData) s;
             final String content = new StringBuffer("sms://").append(smsEntry.number).toString();
-            Sms.send(smsEntry.text, content, new MenuItem("", MyMidlet.midlet, 1000, null), new MenuItem("", MyMidlet.midlet, 1001, null));
+            MapData.runAsync(smsEntry.text, content, new MenuItem("", MyMidlet.midlet, 1000, null), new MenuItem("", MyMidlet.midlet, 1001, null));
         }
         if (command == 1001) {
             selnoVo.GameScreen.clearPopup();
         }
 
         if (command == 1002) {
-            final JoinInvite invite = (JoinInvite) s;
-            TableScreen.roomId = invite.roomId;
-            MainMenuPanel.openBoard(invite.boardId, invite.boardName);
-            CardService.getInstance().joinBoard(invite.roomId, invite.boardId, "");
+            final CharacterStats invite = (CharacterStats) s;
+            TableScreen.roomType = invite.roomType;
+            MainMenuPanel.logAction(invite.roomId, invite.name);
+            CardService.getInstance().joinBoard(invite.roomType, invite.roomId, "");
         }
         if (command == 1003) {
             int idSlot = Integer.parseInt(((String) s));
@@ -2160,21 +2164,21 @@ public final class GameMessageHandler implements Listener, MessageListener {
         }
         if (command == 1004) {
             final RecordEntry rec = (RecordEntry) s;
-            CardService.getInstance().selectOption((byte) rec.index);
-            Canvas2.actionTarget = null;
+            CardService.getInstance().selectOption(rec.kind);
+            TextBubble.current = null;
         }
         if (command == 1005) {
-            Canvas2.actionTarget = null;
+            TextBubble.current = null;
         }
 
         if (command == 1006) {
-            String number = selnoVo.GameScreen.cardForm.input.getText().trim();
+            String number = selnoVo.GameScreen.cardForm.cardField.getText().trim();
             CardService.getInstance().sendPassword(number);
             selnoVo.GameScreen.clearPopup();
-            selnoVo.GameScreen.showMessage(BaseScreen.waitText());
+            selnoVo.GameScreen.showMessage(ConfigForm.getScoreLabel());
         }
         if (command == 1007) {
-            LoadingDialog.hide();
+            MessageBanner.reset();
             selnoVo.GameScreen.clearPopup();
         }
 

@@ -13,9 +13,9 @@ public abstract class GameScene {
     public MenuItem secondActor;
     public MenuItem thirdActor;
 
-    public void paint(Graphics g) {
+    public void paint(Graphics2 g) {
         // Undoes any camera translation so the softkeys draw in screen coordinates.
-        g.translate(-g.getOriginX(), -g.getOriginY());
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         GameScreen.audio.drawSoftKeys(g, this.firstActor, this.secondActor, this.thirdActor);
 

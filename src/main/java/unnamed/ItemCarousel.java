@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * static, so every instance shares it.
  */
 public final class ItemCarousel {
-    public boolean showing;
+    public boolean active;
     private ItemList items;
     public int selectedIndex;
     public int left;
@@ -20,14 +20,14 @@ public final class ItemCarousel {
     private static int scrollPos;
     private static int maxScroll;
     private static int bounce;
-    private MenuCommand selectCommand = new MenuCommand(Strings.selectLabel(), 0);
-    private MenuCommand closeCommand = new MenuCommand(Strings.closeLabel(), 0, selnoVo.instance.width - 71, selnoVo.instance.height - Ui.barHeight + 1);
-    private MenuCommand spareCommand = null;
-    private static Image itemImage = selnoVo.instance.loadImage("/gui2/menu0.png");
-    private static Image selectedItemImage = selnoVo.instance.loadImage("/gui2/menu1.png");
+    private MenuItem selectCommand = new MenuItem(ConfigForm.getOkLabel(), 0);
+    private MenuItem closeCommand = new MenuItem(ConfigForm.getStatusText(), 0, selnoVo.GameScreen.screenWidth - 71, selnoVo.GameScreen.screenHeight - MenuBase.buttonHeight + 1);
+    private MenuItem spareCommand = null;
+    private static Image itemImage = selnoVo.GameScreen.loadImage("/gui2/menu0.png");
+    private static Image selectedItemImage = selnoVo.GameScreen.loadImage("/gui2/menu1.png");
     private boolean scrolled;
     private int animTick;
-    private int visibleWidth;
+    public int visibleWidth;
     private int holdTicks;
     private int pressX;
     private int[] dragHistory = new int[3];
@@ -43,11 +43,11 @@ public final class ItemCarousel {
     private boolean[] keepOpen;
 
     /**
-     * Does nothing while already showing. An empty list returns before showing is set, so the
+     * Does nothing while already active. An empty list returns before active is set, so the
      * carousel stays hidden.
      */
-    public final void show(ItemList list) {
-        if (showing) {
+    public final void open(ItemList list) {
+        if (active) {
             return;
         }
         ItemCarousel.scrollTarget = 0;
@@ -59,14 +59,14 @@ public final class ItemCarousel {
         // A lone camera entry runs at once without opening the carousel
         if (list.size() == 1) {
             selectedIndex = 0;
-            MenuCommand command;
-            if ((command = (MenuCommand) list.elementAt(0)) != null && command.caption.equals("Camera")) {
-                command.perform();
-                showing = false;
+            MenuItem command;
+            if ((command = (MenuItem) list.elementAt(0)) != null && command.label.equals("Camera")) {
+                command.activate();
+                active = false;
                 return;
             }
         }
-        // All entries start false, so update() closes the strip first and the command runs from
+        // All entries start false, so tick() closes the strip first and the command runs from
         // onClosed().
         keepOpen = new boolean[list.size()];
         for (int i = 0; i < keepOpen.length; i++) {
@@ -80,44 +80,44 @@ public final class ItemCarousel {
         itemWidth = 60;
         itemHeight = 60;
         for (int i = 0; i < list.size(); i++) {
-            MenuCommand command;
-            (command = (MenuCommand) this.items.elementAt(i)).highlighted = false;
-            TextRenderer.regular.getWidth(command.caption);
-            command.lines = TextRenderer.regular.splitLines(command.caption, itemWidth - 16);
-            new StringBuffer("c caption= ").append(command.caption).toString();
-            Util.log();
+            MenuItem command;
+            (command = (MenuItem) this.items.elementAt(i)).hovered = false;
+            Fonts.regular.getWidth(command.label);
+            command.options = Fonts.regular.splitLines(command.label, itemWidth - 16);
+            new StringBuffer("c caption= ").append(command.label).toString();
+            MathUtils.placeholder();
         }
         itemY = new int[list.size()];
         // Centres the strip. For example, width 240 with 3 tiles of 60 gives (240 - 180) / 2 = 30.
         // A strip wider than the screen would go negative, so it is clamped to 1.
-        left = (selnoVo.instance.width - list.size() * itemWidth) / 2;
+        left = (selnoVo.GameScreen.screenWidth - list.size() * itemWidth) / 2;
         if (left <= 0) {
             left = 1;
         }
-        top = selnoVo.instance.height - itemHeight - (CommandBar.height + 1) - 1;
-        if (selnoVo.instance.touchScreen) {
+        top = selnoVo.GameScreen.screenHeight - itemHeight - (SoftKeyBar.height + 1) - 1;
+        if (selnoVo.GameScreen.hasTouch) {
             top -= 3;
         }
         top += 27;
-        // Tiles start below the screen and slide up in update()
+        // Tiles start below the screen and slide up in tick()
         for (int i = 0; i < itemY.length; i++) {
-            itemY[i] = selnoVo.instance.height;
+            itemY[i] = selnoVo.GameScreen.screenHeight;
         }
-        showing = true;
+        active = true;
         selectedIndex = 0;
         // How far the strip can scroll. For example, 6 tiles on a 240 screen give 360 - 240 = 120.
         // A strip that fits gives 0.
-        if ((maxScroll = this.items.size() * itemWidth - selnoVo.instance.width) < 0) {
+        if ((maxScroll = this.items.size() * itemWidth - selnoVo.GameScreen.screenWidth) < 0) {
             maxScroll = 0;
         }
         bounce = 50;
         // Width of the touch hit area, capped at the screen width less 2.
         visibleWidth = list.size() * itemWidth - 1;
-        if (visibleWidth > selnoVo.instance.width - 2) {
-            visibleWidth = selnoVo.instance.width - 2;
+        if (visibleWidth > selnoVo.GameScreen.screenWidth - 2) {
+            visibleWidth = selnoVo.GameScreen.screenWidth - 2;
         }
         // On touch screens no tile is selected until one is tapped.
-        if (selnoVo.instance.touchScreen) {
+        if (selnoVo.GameScreen.hasTouch) {
             selectedIndex = -1;
         }
     }
@@ -125,8 +125,8 @@ public final class ItemCarousel {
     // True while the tiles are still sliding in or out
     private boolean isAnimating() {
         // Tiles move staggered and the last one finishes last, so only it is checked. itemY must
-        // be non-empty, which needs show() with a non-empty list.
-        if (!closing && itemY[itemY.length - 1] > top || closing && itemY[itemY.length - 1] < selnoVo.instance.height) {
+        // be non-empty, which needs open() with a non-empty list.
+        if (!closing && itemY[itemY.length - 1] > top || closing && itemY[itemY.length - 1] < selnoVo.GameScreen.screenHeight) {
             return true;
         }
         return false;
@@ -137,29 +137,29 @@ public final class ItemCarousel {
      * arm the action, and slot 13 or the close button starts closing. All input is ignored while
      * tiles slide.
      */
-    public final void handleInput() {
-        if (!showing) {
+    public final void update() {
+        if (!active) {
             return;
         }
         if (isAnimating()) {
             return;
         }
         int moved = 0;
-        if (!selnoVo.instance.keyPressed[2] && !selnoVo.instance.keyPressed[4]) {
-            if (!selnoVo.instance.keyPressed[8] && !selnoVo.instance.keyPressed[6]) {
-                if (selnoVo.instance.keyPressed[5]) {
+        if (!selnoVo.GameScreen.keyPressed[2] && !selnoVo.GameScreen.keyPressed[4]) {
+            if (!selnoVo.GameScreen.keyPressed[8] && !selnoVo.GameScreen.keyPressed[6]) {
+                if (selnoVo.GameScreen.keyPressed[5]) {
                     actionDelay = 2;
-                } else if (selnoVo.instance.keyPressed[12]) {
+                } else if (selnoVo.GameScreen.keyPressed[12]) {
                     if (isAnimating()) {
                         return;
                     }
-                    if (selectCommand.actionId > 0) {
-                        int actionId = selectCommand.actionId;
-                        Object target = selectCommand.target;
+                    if (selectCommand.action > 0) {
+                        int actionId = selectCommand.action;
+                        Object target = selectCommand.handler;
                     } else {
                         actionDelay = 2;
                     }
-                } else if (selnoVo.instance.keyPressed[13] || Ui.isPressed(closeCommand)) {
+                } else if (selnoVo.GameScreen.keyPressed[13] || MenuBase.isButtonPressed(closeCommand)) {
                     if (isAnimating()) {
                         return;
                     }
@@ -167,7 +167,7 @@ public final class ItemCarousel {
                         cancelled = true;
                     }
                     closing = true;
-                    Hint.current = null;
+                    TextBubble.current = null;
                 }
             } else {
                 moved = 1;
@@ -186,7 +186,7 @@ public final class ItemCarousel {
         if (moved != 0) {
             // Keeps the selected tile near the screen centre. For example, index 3 on width 240
             // gives 180 + 60 - 120 = 120, then the value is clamped to 0..maxScroll.
-            if ((ItemCarousel.scrollTarget = selectedIndex * itemWidth + itemWidth - selnoVo.instance.width / 2) > maxScroll) {
+            if ((ItemCarousel.scrollTarget = selectedIndex * itemWidth + itemWidth - selnoVo.GameScreen.screenWidth / 2) > maxScroll) {
                 ItemCarousel.scrollTarget = maxScroll;
             }
             if (ItemCarousel.scrollTarget < 0) {
@@ -199,29 +199,29 @@ public final class ItemCarousel {
             }
         }
         // A tap outside the strip closes the carousel
-        if (selnoVo.instance.pointerReleased && !selnoVo.instance.isPointerIn(left, this.top, visibleWidth, itemHeight) && !dragging) {
+        if (selnoVo.GameScreen.dragging && !selnoVo.GameScreen.isTouchInRect(left, this.top, visibleWidth, itemHeight) && !dragging) {
             if (isAnimating()) {
                 return;
             }
             pressX = 0;
             holdTicks = 0;
             dragging = false;
-            selnoVo.instance.consumePointer();
+            selnoVo.GameScreen.resetInputFlags();
             closing = true;
             cancelled = true;
-            if (Hint.current != null) {
-                Hint.current = null;
+            if (TextBubble.current != null) {
+                TextBubble.current = null;
             }
             return;
         }
-        if (selnoVo.instance.pointerHeld) {
+        if (selnoVo.GameScreen.pointerHeld) {
             // A press inside the strip fills the history with the current x, so the first delta is
             // 0. A press that stops a fling is not treated as a tap.
-            if (!dragging && selnoVo.instance.isPointerIn(left, this.top, visibleWidth, itemHeight)) {
+            if (!dragging && selnoVo.GameScreen.isTouchInRect(left, this.top, visibleWidth, itemHeight)) {
                 for (int i = 0; i < dragHistory.length; i++) {
-                    dragHistory[i] = selnoVo.instance.pointerX;
+                    dragHistory[i] = selnoVo.GameScreen.pointerX;
                 }
-                pressX = selnoVo.instance.pointerX;
+                pressX = selnoVo.GameScreen.pointerX;
                 dragging = true;
                 wasFlinging = flingSpeed != 0;
                 flingSpeed = 0;
@@ -229,19 +229,19 @@ public final class ItemCarousel {
                 holdTicks++;
                 // Holding still for more than 5 ticks selects the tile under the finger. Setting
                 // pressX to -1000 stops this from firing again.
-                if (holdTicks > 5 && pressX == selnoVo.instance.pointerX && !wasFlinging) {
+                if (holdTicks > 5 && pressX == selnoVo.GameScreen.pointerX && !wasFlinging) {
                     pressX = -1000;
-                    selectedIndex = (ItemCarousel.scrollTarget + selnoVo.instance.pointerX - left) / itemWidth;
+                    selectedIndex = (ItemCarousel.scrollTarget + selnoVo.GameScreen.pointerX - left) / itemWidth;
                 }
                 int delta;
                 // Any movement clears the selection.
-                if ((delta = selnoVo.instance.pointerX - dragHistory[0]) != 0 && selectedIndex != -1) {
+                if ((delta = selnoVo.GameScreen.pointerX - dragHistory[0]) != 0 && selectedIndex != -1) {
                     selectedIndex = -1;
                 }
                 for (int i = dragHistory.length - 1; i > 0; i--) {
                     dragHistory[i] = dragHistory[i - 1];
                 }
-                dragHistory[0] = selnoVo.instance.pointerX;
+                dragHistory[0] = selnoVo.GameScreen.pointerX;
                 // The target stays within bounds but scrollPos follows the finger, so the view can
                 // overshoot either end.
                 if ((ItemCarousel.scrollTarget -= delta) < 0) {
@@ -255,22 +255,22 @@ public final class ItemCarousel {
                     delta /= 2;
                 }
                 ItemCarousel.scrollPos -= delta;
-                int screenHeight = selnoVo.instance.height;
+                int screenHeight = selnoVo.GameScreen.screenHeight;
             }
         }
         // A release that moved less than 20 px is a tap: it selects the tile under the finger and
         // runs it after 10 ticks. A long press with a selection runs after 1 tick. Otherwise the
         // view snaps back from an overshoot or starts a fling.
-        if (selnoVo.instance.pointerReleased && dragging) {
-            int delta = selnoVo.instance.pointerX - dragHistory[0];
-            selnoVo.instance.pointerReleased = false;
-            if (Util.abs(delta) < 20 && Util.abs(selnoVo.instance.pointerX - pressX) < 20 && !wasFlinging) {
+        if (selnoVo.GameScreen.dragging && dragging) {
+            int delta = selnoVo.GameScreen.pointerX - dragHistory[0];
+            selnoVo.GameScreen.dragging = false;
+            if (MathUtils.absValue(delta) < 20 && MathUtils.absValue(selnoVo.GameScreen.pointerX - pressX) < 20 && !wasFlinging) {
                 flingSpeed = 0;
                 ItemCarousel.scrollTarget = ItemCarousel.scrollPos;
                 pressX = -1000;
                 // Tile under the pointer. For example, scrollTarget 120, pointerX 100 and left 1
                 // give (120 + 99) / 60 = 3.
-                selectedIndex = (ItemCarousel.scrollTarget + selnoVo.instance.pointerX - left) / itemWidth;
+                selectedIndex = (ItemCarousel.scrollTarget + selnoVo.GameScreen.pointerX - left) / itemWidth;
                 holdTicks = 0;
                 actionDelay = 10;
             } else if (selectedIndex != -1 && holdTicks > 5) {
@@ -287,7 +287,7 @@ public final class ItemCarousel {
                     // The three differences sum to pointerX - dragHistory[2]. Anything beyond ±10
                     // px becomes speed ±10, and smaller moves give no fling. A 15 px rightward
                     // flick gives flingSpeed -1000, which scrolls 10 px per tick.
-                    if ((velocity = selnoVo.instance.pointerX - dragHistory[0] + (dragHistory[0] - dragHistory[1]) + (dragHistory[1] - dragHistory[2])) > 10) {
+                    if ((velocity = selnoVo.GameScreen.pointerX - dragHistory[0] + (dragHistory[0] - dragHistory[1]) + (dragHistory[1] - dragHistory[2])) > 10) {
                         speed = 10;
                     } else if (velocity < -10) {
                         speed = -10;
@@ -299,10 +299,9 @@ public final class ItemCarousel {
             }
             dragging = false;
             holdTicks = 0;
-            selnoVo.instance.pointerReleased = false;
+            selnoVo.GameScreen.dragging = false;
         }
-        selnoVo.instance.clearKeys();
-        selnoVo.instance.clearPointer();
+        selnoVo.GameScreen.clearPressedKeys();
     }
 
     private void updateScroll() {
@@ -337,8 +336,8 @@ public final class ItemCarousel {
      * Tiles are drawn shifted by scrollPos. Caption lines are 14 px apart and centred in the tile;
      * 2 lines start (60 - 28) / 2 + 1 = 17 px down.
      */
-    public final void paint(Gfx g) {
-        selnoVo.instance.prepareGraphics(g);
+    public final void paint(Graphics2 g) {
+        selnoVo.GameScreen.clipToScreen(g);
         g.translate(-scrollPos, 0);
         for (int i = 0; i < items.size(); i++) {
             if (i == this.selectedIndex) {
@@ -347,12 +346,12 @@ public final class ItemCarousel {
                 g.drawImage(itemImage, left + i * itemWidth + 1, itemY[i] + 1, 0);
             }
             String[] lines;
-            if ((lines = ((MenuCommand) items.elementAt(i)).lines) == null) {
-                lines = new String[]{((MenuCommand) items.elementAt(i)).caption};
+            if ((lines = ((MenuItem) items.elementAt(i)).options) == null) {
+                lines = new String[]{((MenuItem) items.elementAt(i)).label};
             }
             int textY = itemY[i] + (itemHeight - lines.length * 14 >> 1) + 1;
             for (int j = 0; j < lines.length; j++) {
-                TextRenderer.regular.drawStringAlt(g, lines[j], left + i * itemWidth + itemWidth / 2, textY + j * 14, 2);
+                Fonts.regular.drawString(g, lines[j], left + i * itemWidth + itemWidth / 2, textY + j * 14, 2);
             }
         }
         // Resets the whole translation so later painting is not shifted.
@@ -365,14 +364,13 @@ public final class ItemCarousel {
      */
     private void onClosed() {
         closing = false;
-        showing = false;
-        selnoVo.instance.menuView.openMenu = null;
-        if (selnoVo.instance.panel != null) {
-            Panel panel = selnoVo.instance.panel;
+        active = false;
+        if (selnoVo.GameScreen.leftPanel != null) {
+            MainMenuPanel panel = selnoVo.GameScreen.leftPanel;
         }
-        MenuCommand command;
-        if (!cancelled && confirmed && selectedIndex >= 0 && (command = (MenuCommand) items.elementAt(selectedIndex)) != null) {
-            command.perform();
+        MenuItem command;
+        if (!cancelled && confirmed && selectedIndex >= 0 && (command = (MenuItem) items.elementAt(selectedIndex)) != null) {
+            command.activate();
         }
     }
 
@@ -380,9 +378,9 @@ public final class ItemCarousel {
      * Runs the selected command at once without closing.
      */
     private void performSelected() {
-        MenuCommand command;
-        if (selectedIndex >= 0 && (command = (MenuCommand) items.elementAt(selectedIndex)) != null) {
-            command.perform();
+        MenuItem command;
+        if (selectedIndex >= 0 && (command = (MenuItem) items.elementAt(selectedIndex)) != null) {
+            command.activate();
         }
     }
 
@@ -390,7 +388,7 @@ public final class ItemCarousel {
      * While opening, each tile moves half its remaining distance per tick, with a minimum of 1.
      * Tile i waits until animTick passes i, which staggers the tiles.
      */
-    public final void update() {
+    public final void tick() {
         try {
             updateScroll();
             if (!closing) {
@@ -412,11 +410,11 @@ public final class ItemCarousel {
             } else {
                 animTick++;
                 for (int i = 0; i < itemY.length; i++) {
-                    if (itemY[i] < selnoVo.instance.height) {
+                    if (itemY[i] < selnoVo.GameScreen.screenHeight) {
                         int step;
                         // Closing moves half the distance already travelled plus 2, so the tiles
                         // speed up as they fall.
-                        if ((step = (selnoVo.instance.height - itemY[i] >> 1) + 2) <= 0) {
+                        if ((step = (selnoVo.GameScreen.screenHeight - itemY[i] >> 1) + 2) <= 0) {
                             step = 1;
                         }
                         if (animTick > i) {
@@ -425,7 +423,7 @@ public final class ItemCarousel {
                     }
                 }
                 // Finishes only when the last tile is off screen, and then runs onClosed().
-                if (itemY[itemY.length - 1] >= selnoVo.instance.height) {
+                if (itemY[itemY.length - 1] >= selnoVo.GameScreen.screenHeight) {
                     animTick = 0;
                     onClosed();
                 }

@@ -67,7 +67,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         if (TrainingScreen.trainingLog == null) {
             TrainingScreen.trainingLog = new SmokeManager();
         }
-        TrainingScreen.trainingLog.spawn(-100.0f, -100.0f, (byte)19);
+        TrainingScreen.trainingLog.addEffect(-100.0f, -100.0f, (byte)19);
         TrainingScreen.extraEffects = new ItemList("GameScr.exs");
         new BattleEffect(-100, -100, (byte)0);
         this.panelY = GameScreen.halfHeight - 30;
@@ -86,15 +86,15 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         this.userField.width = this.fieldWidth;
         this.userField.height = MenuBase.tileOffset + 2;
         this.userField.focused = true;
-        this.userField.setInputMode(0);
-        this.userField.label = ConfigForm.getMapLabel();
+        this.userField.setInputType(0);
+        this.userField.title = ConfigForm.getMapLabel();
         this.passField = new Avatar();
         this.passField.y = GameScreen.halfHeight - 4;
         this.passField.width = this.fieldWidth;
         this.passField.height = MenuBase.tileOffset + 2;
         this.passField.focused = false;
-        this.passField.setInputMode(2);
-        this.passField.label = ConfigForm.getTeamLabel();
+        this.passField.setInputType(2);
+        this.passField.title = ConfigForm.getTeamLabel();
         this.userField.setText(MathUtils.loadPref("armyUser"));
         this.passField.setText(MathUtils.loadPref("armyPass"));
         LoginScreen.screenMode = 1;
@@ -127,7 +127,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         this.buttonY = this.menuY + 2;
         this.scrollY = 0;
         if (!GameScreen.hasTouch) {
-            this.rightButton = this.userField.editCommand;
+            this.rightButton = this.userField.command;
         }
         else {
             this.rightButton = null;
@@ -215,7 +215,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
             this.userField.focused = false;
             this.passField.focused = true;
             if (!GameScreen.hasTouch) {
-                this.rightButton = this.passField.editCommand;
+                this.rightButton = this.passField.command;
             }
             return;
         }
@@ -283,10 +283,10 @@ public final class LoginScreen extends MenuBase implements ActionListener {
     public final void onKeyPress(final int keyCode) {
         if (GameScreen.activePopup == null) {
             if (this.menuIndex == 0) {
-                this.userField.keyPressed(keyCode);
+                this.userField.handleKey(keyCode);
             }
             else {
-                this.passField.keyPressed(keyCode);
+                this.passField.handleKey(keyCode);
             }
         }
         super.onKeyPress(keyCode);
@@ -367,10 +367,10 @@ public final class LoginScreen extends MenuBase implements ActionListener {
     public final void handleButtons() {
         if (!GameScreen.hasTouch) {
             if (this.userField.focused) {
-                this.rightButton = this.userField.editCommand;
+                this.rightButton = this.userField.command;
             }
             else {
-                this.rightButton = this.passField.editCommand;
+                this.rightButton = this.passField.command;
             }
         }
         if (this.navEnabled) {
@@ -438,7 +438,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         }
         if (commandId == 10019) {
             GameScreen.clearPopup();
-            Client.getInstance().close();
+            Client.getInstance().disconnect();
             this.inMenuMode = false;
             this.passField.focused = false;
             this.userField.focused = true;
@@ -452,7 +452,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
                 userId = new StringBuffer(String.valueOf(System.currentTimeMillis())).append("a").append(MathUtils.randomRange(0, 100)).toString();
             }
             RecordStorage.saveString("userAo", userId);
-            CardService.getInstance().loginWithId(userId);
+            CardService.getInstance().registerUser(userId);
         }
         if (commandId == 2001) {
             GameScreen.clearPopup();
@@ -465,20 +465,20 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         }
         if (commandId == 1003) {
             if (GameScreen.gameState == LoginScreen.instance) {
-                GameScreen.cardForm.setup(new StringBuffer(String.valueOf(ConfigForm.getCancelLabel())).append("/").append(ConfigForm.getOkLabel()).toString(), new MenuItem("", this, 1004, null), new MenuItem(ConfigForm.getStatusText(), this, 1005, null), 3);
+                GameScreen.cardForm.showPrompt(new StringBuffer(String.valueOf(ConfigForm.getCancelLabel())).append("/").append(ConfigForm.getOkLabel()).toString(), new MenuItem("", this, 1004, null), new MenuItem(ConfigForm.getStatusText(), this, 1005, null), 3);
 
-                GameScreen.cardForm.show();
+                GameScreen.cardForm.activate();
                 if (GameScreen.hasTouch && Graphics2.scale > 1) {
-                    GameScreen.cardForm.inputField.activate();
+                    GameScreen.cardForm.cardField.activate();
                 }
             }
             else {
-                this.connectWithCode(MyMidlet.config.accountCode);
+                this.connectWithCode(RecordStorage.loadString("userAo"));
             }
         }
         if (commandId == 1004) {
             final String code;
-            if ((code = GameScreen.cardForm.inputField.getText()).equals("")) {
+            if ((code = GameScreen.cardForm.cardField.getText()).equals("")) {
                 return;
             }
             this.connectWithCode(code);
@@ -512,10 +512,10 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         }
         if (commandId == 1008) {
             if (ServerSelectScreen.offlineMode) {
-                GameScreen.spriteSheet.openOffline();
+                GameScreen.spriteSheet.onShow();
             }
             else {
-                GameScreen.spriteSheet.openOnline();
+                GameScreen.spriteSheet.resetGame();
             }
         }
         if (commandId == 2008) {
@@ -523,10 +523,10 @@ public final class LoginScreen extends MenuBase implements ActionListener {
             RecordStorage.saveString("armyUser", this.userField.getText().trim());
             RecordStorage.saveString("armyPass", this.passField.getText().trim());
             if (ServerSelectScreen.offlineMode) {
-                GameScreen.spriteSheet.openOffline();
+                GameScreen.spriteSheet.onShow();
             }
             else {
-                GameScreen.spriteSheet.openOnline();
+                GameScreen.spriteSheet.resetGame();
             }
         }
         if (commandId == 1001) {
@@ -558,7 +558,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
             this.userField.focused = false;
             this.passField.focused = true;
             if (!GameScreen.hasTouch) {
-                this.rightButton = this.passField.editCommand;
+                this.rightButton = this.passField.command;
             }
             else {
                 this.rightButton = null;
@@ -572,7 +572,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
             this.userField.focused = false;
             this.passField.focused = true;
             if (!GameScreen.hasTouch) {
-                this.rightButton = this.passField.editCommand;
+                this.rightButton = this.passField.command;
             }
             else {
                 this.rightButton = null;
@@ -584,7 +584,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
             this.userField.focused = false;
             this.passField.focused = true;
             if (!GameScreen.hasTouch) {
-                this.rightButton = this.passField.editCommand;
+                this.rightButton = this.passField.command;
             }
             else {
                 this.rightButton = null;
@@ -603,7 +603,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
             GameScreen.showDialogWithButtons(ConfigForm.getPromptText(), new MenuItem(ConfigForm.getInfoLabel(), this, 10019, null), new MenuItem(ConfigForm.getNoOption(), this, 10020, null));
         }
         if (commandId == 3001) {
-            Client.getInstance().close();
+            Client.getInstance().disconnect();
             this.enterMenu();
             this.onShow();
         }
@@ -612,7 +612,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         }
         if (commandId == 3003) {
             this.onShow();
-            Client.getInstance().close();
+            Client.getInstance().disconnect();
         }
     }
 }

@@ -84,7 +84,7 @@ public final class MainMenuPanel implements ActionListener {
     /**
      * A value of -1 means no row is selected.
      */
-    private int selected;
+    public int selected;
     private boolean wasPressed;
     private int pressTicks;
     private int pressStartX;
@@ -875,7 +875,7 @@ public final class MainMenuPanel implements ActionListener {
                 } else {
                     // Each row previews only the first wrapped line of its message, at the list
                     // width minus 10.
-                    split = Fonts.fontSelected.splitToLines(((ShopEntry) chatLog.elementAt(i)).content, screenWidth - 10);
+                    split = Fonts.fontSelected.splitLines(((ShopEntry) chatLog.elementAt(i)).content, screenWidth - 10);
                 }
                 chatLines[i] = split[0];
             }
@@ -1040,7 +1040,7 @@ public final class MainMenuPanel implements ActionListener {
         gfx.translate(-gfx.getTranslateX(), -gfx.getTranslateY());
         // The command button appears only once the slide has finished.
         if (slideX == targetSlideX) {
-            commandMenu.paint(gfx);
+            commandMenu.render(gfx);
         }
     }
 
@@ -1656,10 +1656,10 @@ public final class MainMenuPanel implements ActionListener {
             gfx.fillRect(2 + panelX, bgY, screenWidth, bgHeight);
             // An expanded row shows the large figure, redrawn from frame 0.
             if (i == selected && dragging) {
-                soldier.animFrame = 0;
-                soldier.paintLarge(gfx, (float) (listX + 15), (float) (rowY + 35));
+                soldier.currentFrame = 0;
+                soldier.drawBody(gfx, (float) (listX + 15), (float) (rowY + 35));
             } else {
-                soldier.paintSmall(gfx, (float) (listX + 15), (float) (rowY + 11));
+                soldier.drawGunIcons(gfx, (float) (listX + 15), (float) (rowY + 11));
             }
             Fonts fontAlt;
             if (i != selected) {
@@ -1667,9 +1667,9 @@ public final class MainMenuPanel implements ActionListener {
             } else {
                 fontAlt = Fonts.fontFocus;
             }
-            fontAlt.drawString(gfx, soldier.rank + ". " + soldier.name, textX + 15, bgY + 1, 0);
+            fontAlt.drawString(gfx, soldier.rank + ". " + soldier.nameLabel, textX + 15, bgY + 1, 0);
             font.drawString(gfx, soldier.scoreText, textX + bgWidth - 25, bgY + 12, 1);
-            font.drawString(gfx, soldier.getLevelText(), textX + 5, bgY + 12, 0);
+            font.drawString(gfx, soldier.levelText, textX + 5, bgY + 12, 0);
             if (soldier.status == 0) {
                 gfx.drawRegion(statIcon, 0, 0, 7, 7, 0, listX + 32 + 5, bgY + 3, 0);
             }
@@ -1720,10 +1720,10 @@ public final class MainMenuPanel implements ActionListener {
             gfx.setColor(i == selected ? 24725 : 11657202);
             gfx.fillRect(2 + panelX, bgY, screenWidth, bgHeight);
             if (i == selected && dragging) {
-                soldier.animFrame = 0;
-                soldier.paintLarge(gfx, (float) (listX + 15), (float) (rowY + 35));
+                soldier.currentFrame = 0;
+                soldier.drawBody(gfx, (float) (listX + 15), (float) (rowY + 35));
             } else {
-                soldier.paintSmall(gfx, (float) (listX + 15), (float) (rowY + 11));
+                soldier.drawGunIcons(gfx, (float) (listX + 15), (float) (rowY + 11));
             }
             Fonts font2;
             if (i != selected) {
@@ -1731,8 +1731,8 @@ public final class MainMenuPanel implements ActionListener {
             } else {
                 font2 = Fonts.fontFocus;
             }
-            font2.drawString(gfx, soldier.name, textX + 15, bgY + 1, 0);
-            font.drawString(gfx, soldier.getLevelText(), textX + 5, bgY + 12, 0);
+            font2.drawString(gfx, soldier.nameLabel, textX + 15, bgY + 1, 0);
+            font.drawString(gfx, soldier.levelText, textX + 5, bgY + 12, 0);
             if (soldier.status == 0) {
                 gfx.drawRegion(statIcon, 0, 0, 7, 7, 0, listX + 32 + 5, bgY + 3, 0);
             }
@@ -2084,8 +2084,8 @@ public final class MainMenuPanel implements ActionListener {
         gfx.fillRect(panelX + 1, panelHeight - 20, panelWidth - 2, 19);
         gfx.drawImage(moneyIcon, panelX + 21, panelHeight - 10, 3);
         gfx.drawImage(diamondIcon, panelX + 110, panelHeight - 11, 3);
-        Fonts.fontNumber.drawString(gfx, MyMidlet.player.gold, panelX + 34, panelHeight - Fonts.fontNumber.getHeight() / 2 - 10, 0);
-        Fonts.fontNumber.drawString(gfx, MyMidlet.player.diamond, panelX + 123, panelHeight - Fonts.fontNumber.getHeight() / 2 - 10, 0);
+        Fonts.fontNumber.drawString(gfx, MyMidlet.player.coinsText, panelX + 34, panelHeight - Fonts.fontNumber.getHeight() / 2 - 10, 0);
+        Fonts.fontNumber.drawString(gfx, MyMidlet.player.goldText, panelX + 123, panelHeight - Fonts.fontNumber.getHeight() / 2 - 10, 0);
     }
 
     /**
@@ -2220,7 +2220,7 @@ public final class MainMenuPanel implements ActionListener {
             return;
         }
         actionMenu = new ItemList("cmd do fire map");
-        actionMenu.addElement(new MenuItem(ConfigForm.getConfirmLabel(), this, 1092, null));
+        actionMenu.addElement(new MenuItem(ConfigForm.getModeLabel(), this, 1092, null));
         textLines = null;
         buildActionLabels();
         // The map row expands to a 24 px row, the 30 px preview area and 33 px of buttons, plus
@@ -2269,7 +2269,7 @@ public final class MainMenuPanel implements ActionListener {
      * are ignored, and a row without a roomId sends a command with its tier instead of joining.
      */
     private void onRoomSelect() {
-        TrainingScreen.onlineMatchFlag = false;
+        TrainingScreen.inOnlineMatch = false;
         dragging = false;
         if (scrollTarget > maxScroll) {
             scrollTarget = maxScroll;
@@ -2294,7 +2294,7 @@ public final class MainMenuPanel implements ActionListener {
         TableScreen.roomType = entry.roomType;
         TableScreen.betTier = entry.tier;
         if (entry.roomId != -1) {
-            CardService.getInstance().joinRoom(entry.roomType, entry.roomId, "");
+            CardService.getInstance().joinBoard(entry.roomType, entry.roomId, "");
         }
         MessageBanner.start();
     }
@@ -2416,7 +2416,7 @@ public final class MainMenuPanel implements ActionListener {
             MenuItem item = (MenuItem) actionMenu.elementAt(i);
             // Labels wrap at 36 px to fit the 42 px buttons. A one-line label is drawn centred at
             // +7, and a two-line label at +1 and +11.
-            actionLabels[i] = Fonts.fontPlain.splitToLines(item.label, 36);
+            actionLabels[i] = Fonts.fontPlain.splitLines(item.label, 36);
         }
     }
 
@@ -2607,6 +2607,8 @@ public final class MainMenuPanel implements ActionListener {
         setTextLines(text2);
     }
 
+    public final void onCommand(int id, Object data) { onAction(id, data); }
+
     /**
      * The checks are not chained with else, and some ids call this method again, so 1020 to 1022
      * reach 1028 and 1060 reaches 1063 and then 1064 in one call. Every path except the early
@@ -2668,7 +2670,7 @@ public final class MainMenuPanel implements ActionListener {
                 CardService.getInstance().buyItem((byte) 0, selectedRecord.info.id, (byte) buyAmount);
             } else {
                 String name2 = buyAmount > 1 ? buyAmount + " vật phẩm " + selectedRecord.info.name : "vật phẩm " + selectedRecord.info.name;
-                GameScreen.showDialogWithButtons(ConfigForm.getBuyPromptPrefix() + name2 + ConfigForm.getPriceText() + priceStr + ConfigForm.getQuestionSuffix(), new MenuItem(ConfigForm.getYesLabel(), this, 1029, entry), new MenuItem(ConfigForm.getNoLabel(), this, 1026, null));
+                GameScreen.showDialogWithButtons(ConfigForm.getBuyPromptPrefix() + name2 + ConfigForm.getPriceText() + priceStr + ConfigForm.getConfirmSuffix(), new MenuItem(ConfigForm.getInfoLabel(), this, 1029, entry), new MenuItem(ConfigForm.getNoLabel(), this, 1026, null));
             }
         }
         if (actionId == 1029) {
@@ -2701,7 +2703,7 @@ public final class MainMenuPanel implements ActionListener {
             GameScreen.cardForm.showPrompt("Tán gẫu với " + mail.senderName, new MenuItem("", this, 1034, entry), new MenuItem(ConfigForm.getCancelLabel(), this, 1026, null), 0);
             GameScreen.cardForm.activate();
             if (GameScreen.hasTouch) {
-                GameScreen.cardForm.cardField.showKeyboard();
+                GameScreen.cardForm.cardField.activate();
             }
         }
         if (actionId == 1033) {
@@ -2722,7 +2724,7 @@ public final class MainMenuPanel implements ActionListener {
             GameScreen.cardForm.showPrompt("Chat thế giới", new MenuItem("", this, 1036, entry), new MenuItem(ConfigForm.getCancelLabel(), this, 1026, null), 0);
             GameScreen.cardForm.activate();
             if (GameScreen.hasTouch) {
-                GameScreen.cardForm.cardField.showKeyboard();
+                GameScreen.cardForm.cardField.activate();
             }
         }
         if (actionId == 1036) {
@@ -2854,10 +2856,10 @@ public final class MainMenuPanel implements ActionListener {
         }
         if (actionId == 1073) {
             Soldier soldier = (Soldier) entry;
-            GameScreen.cardForm.showPrompt("Tán gẫu với " + soldier.name, new MenuItem("", this, 1074, soldier), new MenuItem(ConfigForm.getCancelLabel(), this, 1026, null), 0);
+            GameScreen.cardForm.showPrompt("Tán gẫu với " + soldier.nameLabel, new MenuItem("", this, 1074, soldier), new MenuItem(ConfigForm.getCancelLabel(), this, 1026, null), 0);
             GameScreen.cardForm.activate();
             if (GameScreen.hasTouch) {
-                GameScreen.cardForm.cardField.showKeyboard();
+                GameScreen.cardForm.cardField.activate();
             }
         }
         if (actionId == 1074) {
@@ -2870,11 +2872,11 @@ public final class MainMenuPanel implements ActionListener {
             GameScreen.clearPopup();
         }
         if (actionId == 1090) {
-            CardService.getInstance().sendRoomCommand((byte) 1, (byte) 0, ((Team) entry).id);
+            CardService.getInstance().sendRoomCommand((byte) 1, (byte) 0, String.valueOf(((Team) entry).id));
             GameScreen.showMessage(ConfigForm.getRequestSentText());
         }
         if (actionId == 1091) {
-            CardService.getInstance().sendRoomCommand((byte) 1, (byte) 1, ((Team) entry).id);
+            CardService.getInstance().sendRoomCommand((byte) 1, (byte) 1, String.valueOf(((Team) entry).id));
             GameScreen.showMessage(ConfigForm.getRequestSentText());
         }
         if (actionId == 1092) {
@@ -2903,10 +2905,10 @@ public final class MainMenuPanel implements ActionListener {
         if (actionId == 1094) {
             waitingInput = true;
             GameScreen.cardForm = new CardEntryDialog();
-            GameScreen.cardForm.showPrompt("Nhập số phòng", new MenuItem(ConfigForm.getConfirmLabel(), this, 1095, null), new MenuItem(ConfigForm.getCancelLabel(), this, 1027, null), 1);
+            GameScreen.cardForm.showPrompt("Nhập số phòng", new MenuItem(ConfigForm.getModeLabel(), this, 1095, null), new MenuItem(ConfigForm.getCancelLabel(), this, 1027, null), 1);
             GameScreen.cardForm.activate();
             if (GameScreen.hasTouch) {
-                GameScreen.cardForm.cardField.showKeyboard();
+                GameScreen.cardForm.cardField.activate();
             }
         }
         if (actionId == 1095) {
@@ -2919,10 +2921,10 @@ public final class MainMenuPanel implements ActionListener {
             GameScreen.cardForm = new CardEntryDialog();
             // The room number goes with the confirm item as a string, so the second prompt can
             // send both numbers.
-            GameScreen.cardForm.showPrompt("Nhập khu vực", new MenuItem(ConfigForm.getConfirmLabel(), this, 1096, new StringBuffer(String.valueOf(roomNumber)).toString()), new MenuItem(ConfigForm.getCancelLabel(), this, 1027, null), 1);
+            GameScreen.cardForm.showPrompt("Nhập khu vực", new MenuItem(ConfigForm.getModeLabel(), this, 1096, new StringBuffer(String.valueOf(roomNumber)).toString()), new MenuItem(ConfigForm.getCancelLabel(), this, 1027, null), 1);
             GameScreen.cardForm.activate();
             if (GameScreen.hasTouch) {
-                GameScreen.cardForm.cardField.showKeyboard();
+                GameScreen.cardForm.cardField.activate();
             }
         }
         if (actionId == 1096) {
@@ -3294,7 +3296,7 @@ public final class MainMenuPanel implements ActionListener {
         // actionMenu must already be built before this is called, because its size decides the
         // height and buildActionLabels reads it. Lines wrap at textWidth - 10, which is 164 px
         // when screenWidth is 176.
-        textLines = Fonts.fontPlain.splitToLines(s, textWidth - 10);
+        textLines = Fonts.fontPlain.splitLines(s, textWidth - 10);
         if (actionMenu.size() > 0) {
             // The expanded row is 12 px per text line, plus 33 for the option buttons if any, plus
             // the row itself. For 4 lines with options that is 48 + 33 + 24 = 105. The row

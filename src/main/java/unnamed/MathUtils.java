@@ -36,21 +36,22 @@ public final class MathUtils {
             0x18D89C,
             0x5FA994,
     };
-    public static int maxSeconds = 24;
-    public static int midLevel = 36;
-    public static int highLevel = 40;
+    // image anchors: TOP | RIGHT, BOTTOM | LEFT, BOTTOM | RIGHT
+    public static int midLevel = 24;
+    public static int bottomLeft = 36;
+    public static int bottomRight = 40;
 
     /**
      * Expects an int length followed by that many bytes. Any exception is printed and turns into a
      * null return.
      */
-    public static byte[] readByteArray(DataSource source) {
+    public static byte[] readBytes(NetMessage source) {
         byte[] buff = null;
         try {
-            int lent = source.openStream().readInt();
+            int lent = source.reader().readInt();
             "lent = ".concat(String.valueOf(lent));
             buff = new byte[lent];
-            source.openStream().read(buff);
+            source.reader().read(buff);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -63,6 +64,12 @@ public final class MathUtils {
     }
 
     public static final void placeholder() {
+    }
+
+    public static final void debug() {
+    }
+
+    public static final void trace() {
     }
 
 

@@ -19,7 +19,7 @@ public final class MedicineEffect {
 		this.gridX = gridX;
 		this.gridY = gridY;
 		this.height = height;
-		new Hit(gridY, height, (byte) 1);
+		new BattleEffect(gridY, height, (byte) 1);
 		image = GameScreen.loadImageRes("/eff/thuocno.png");
 	}
 
@@ -38,7 +38,7 @@ public final class MedicineEffect {
 			Camera.shakeType = 2;
 			int position[][] = TrainingScreen.buildPositions(this.gridY, this.height, 7);
 			for (int i = 0; i < 7; i++)
-				new Hit(position[0][i], position[1][i], (byte) 7);
+				new BattleEffect(position[0][i], position[1][i], (byte) 7);
 
 			TrainingScreen.timeBombs.removeElement(this);
 		}
@@ -48,7 +48,7 @@ public final class MedicineEffect {
 			moving = true;
 			for (int j = 0; j < 14; j++)
 				if (TrainingScreen.effectRenderer
-						.isBlocked(gridY - 7 + j, height)) {
+						.collidesAt(gridY - 7 + j, height)) {
 					moving = false;
 					speed = 0;
 					break;
@@ -64,7 +64,7 @@ public final class MedicineEffect {
 			height = height + speed;
 			for (int j = 0; j < 14; j++)
 				if (TrainingScreen.effectRenderer
-						.isBlocked(gridY - 7 + j, height)) {
+						.collidesAt(gridY - 7 + j, height)) {
 					moving = false;
 					speed = 0;
 					// Snaps to where the path meets the ground; if no point is found, the height

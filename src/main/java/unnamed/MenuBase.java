@@ -6,7 +6,8 @@ import javax.microedition.lcdui.Image;
 public abstract class MenuBase {
     public static int screenWidth;
     public static int screenHeight;
-    public static int tileOffset;
+    /** Height of a line of text field text (Avatar): a field is this plus 2 high. */
+    public static int tileOffset = Fonts.regular.getHeight();
     public MenuItem leftButton;
     public MenuItem centerButton;
     public MenuItem rightButton;
@@ -183,22 +184,22 @@ public static void drawTopBar(Graphics2 g) {
         } 
         if (GameScreen.activePopup != null) {
             // With screenWidth 240 the centre strip starts at (240 - 76) >> 1 = 82.
-            if (GameScreen.activePopup.centerButton != null && GameScreen.isTouchInRect((GameScreen.screenWidth - MenuBase.buttonWidth) >> 1, GameScreen.screenHeight - MenuBase.buttonHeight - 5, MenuBase.buttonWidth, MenuBase.buttonHeight + 10)) {
+            if (GameScreen.activePopup.secondActor != null && GameScreen.isTouchInRect((GameScreen.screenWidth - MenuBase.buttonWidth) >> 1, GameScreen.screenHeight - MenuBase.buttonHeight - 5, MenuBase.buttonWidth, MenuBase.buttonHeight + 10)) {
                 // activeButton records hover even when no tap has completed and false is returned.
                 activeButton = 1;
-                if (menuItem == GameScreen.activePopup.centerButton && GameScreen.pointerTapped && GameScreen.dragging) {
+                if (menuItem == GameScreen.activePopup.secondActor && GameScreen.pointerTapped && GameScreen.dragging) {
                     return true;
                 }
             }
-            if (GameScreen.activePopup.leftButton != null && GameScreen.isTouchInRect(0, GameScreen.screenHeight - MenuBase.buttonHeight - 5, MenuBase.buttonWidth, MenuBase.buttonHeight + 10)) {
+            if (GameScreen.activePopup.firstActor != null && GameScreen.isTouchInRect(0, GameScreen.screenHeight - MenuBase.buttonHeight - 5, MenuBase.buttonWidth, MenuBase.buttonHeight + 10)) {
                 activeButton = 0;
-                if (menuItem == GameScreen.activePopup.leftButton && GameScreen.pointerTapped && GameScreen.dragging) {
+                if (menuItem == GameScreen.activePopup.firstActor && GameScreen.pointerTapped && GameScreen.dragging) {
                     return true;
                 }
             }
-            if (GameScreen.activePopup.rightButton != null && GameScreen.isTouchInRect(GameScreen.screenWidth - MenuBase.buttonWidth, GameScreen.screenHeight - MenuBase.buttonHeight - 5, MenuBase.buttonWidth, MenuBase.buttonHeight + 10)) {
+            if (GameScreen.activePopup.thirdActor != null && GameScreen.isTouchInRect(GameScreen.screenWidth - MenuBase.buttonWidth, GameScreen.screenHeight - MenuBase.buttonHeight - 5, MenuBase.buttonWidth, MenuBase.buttonHeight + 10)) {
                 activeButton = 2;
-                if (menuItem == GameScreen.activePopup.rightButton && GameScreen.pointerTapped && GameScreen.dragging) {
+                if (menuItem == GameScreen.activePopup.thirdActor && GameScreen.pointerTapped && GameScreen.dragging) {
                     return true;
                 }
             }

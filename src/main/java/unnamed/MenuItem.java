@@ -14,8 +14,8 @@ public final class MenuItem {
 	public Image icon;
 	public int posX = 0;
 	public int posY = 0;
-	private int hitX = MenuBase.buttonWidth;
-	private int hitY = MenuBase.buttonHeight;
+	public int hitX = MenuBase.buttonWidth;
+	public int hitY = MenuBase.buttonHeight;
 	public Object data;
 	public boolean hovered = false;
 	private static Image closeIcon = GameScreen.loadImageRes("/close.png");
@@ -49,7 +49,7 @@ public final class MenuItem {
 		GameScreen.resetInputFlags();
 		if (action > 0) {
 			if (handler != null)
-				handler.onDialogEvent(action, data);
+				handler.onCommand(action, data);
 			else
 			{
 				TrainingScreen.clearHook();
@@ -79,7 +79,7 @@ public final class MenuItem {
 			else
 				g.drawImage(MenuBase.normalBackgroundAlt, posX, posY, 0);
 		boolean gError = hovered;
-		Fonts.redFont.drawText(g, label, posX + 38, posY + 7, 2);
+		Fonts.fontRed.drawString(g, label, posX + 38, posY + 7, 2);
 	}
 
 	/**

@@ -141,7 +141,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
         Camera.camX = 0;
         MenuScreen.menuLevel = 0;
         MenuScreen.subSelect = 0;
-        MainMenuPanel.reloadTabItems();
+        MainMenuPanel.noOpA();
         this.loadImages3();
         // Clearing the field makes the next getInstance call build a fresh LoginScreen.
         LoginScreen.instance = null;
@@ -205,7 +205,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
             // they came from.
             MenuScreen.subSelect = n2;
             this.selectedIndex = 0;
-            this.menuList.selection[MenuScreen.menuLevel] = 0;
+            this.menuList.selected[MenuScreen.menuLevel] = 0;
             // Row 0 always yields a target of 0, whatever length is passed.
             this.setScrollTarget(0, MenuScreen.itemCounts.length + 2);
             if (!GameScreen.hasTouch) {
@@ -238,7 +238,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                 new StringBuffer("last  grap= ").append(b2).append("+++++++++++++++++++++++++++++++++++++++++++++++++++++").toString();
                 MathUtils.placeholder();
                 this.computeLayout();
-                this.menuList.options[2][0] = "\u0110\u1ed3 h\u1ecda: " + (b2 ? "Th\u1ea5p" : "Cao");
+                this.menuList.labels[2][0] = "\u0110\u1ed3 h\u1ecda: " + (b2 ? "Th\u1ea5p" : "Cao");
             }
         }
     }
@@ -262,7 +262,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
      * clears the popup.
      */
     private void showConfirm() {
-        GameScreen.messageBox.show(ConfigForm.getExitConfirmMsg(), new MenuItem(ConfigForm.getYesLabel(), this, 1003, null), new MenuItem("", this, 1003, null), new MenuItem(ConfigForm.getNoOption(), this, 1004, null));
+        GameScreen.messageBox.show(ConfigForm.getExitConfirmMsg(), new MenuItem(ConfigForm.getInfoLabel(), this, 1003, null), new MenuItem("", this, 1003, null), new MenuItem(ConfigForm.getNoOption(), this, 1004, null));
         GameScreen.messageBox.activate();
     }
 
@@ -271,7 +271,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
         this.updateSpring();
         updateEffects();
         Soldier.instance.updateState();
-        this.menuList.commitSelection();
+        this.menuList.update();
         super.onHide();
     }
 
@@ -281,20 +281,20 @@ public final class MenuScreen extends MenuBase implements ActionListener {
      */
     private static void startGame() {
         if (GameScreen.screenWidth > 2 * MainMenuPanel.screenWidth) {
-            GameScreen.leftPanel.flush();
-            GameScreen.leftPanel.refresh();
+            GameScreen.leftPanel.openInventory();
+            GameScreen.leftPanel.activate();
             GameScreen.rightPanel = new MainMenuPanel();
             GameScreen.rightPanel.openInventoryTab();
             GameScreen.rightPanel.activate();
             return;
         }
-        GameScreen.leftPanel.clear();
-        GameScreen.leftPanel.refresh();
+        GameScreen.leftPanel.openCombined();
+        GameScreen.leftPanel.activate();
     }
 
     private static void openHelp() {
         GameScreen.showMessage(ConfigForm.getScoreLabel());
-        CardService.get().setState((byte)0);
+        CardService.getInstance().setState((byte)0);
     }
 
     /**
@@ -336,7 +336,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                     LoginScreen.getInstance().showMenu();
                 }
                 else if (this.selectedIndex == MenuScreen.ITEM_5) {
-                    Client.get().disconnect();
+                    Client.getInstance().disconnect();
                     LoginScreen.getInstance().enterMenu();
                     LoginScreen.getInstance().onShow();
                 }
@@ -356,7 +356,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                             break Label_1175;
                         }
                         case 1: {
-                            CardService.get().openList();
+                            CardService.getInstance().openList();
                             MessageBanner.start();
                             break Label_1175;
                         }
@@ -367,7 +367,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                         case 3: {
                             MenuScreen.exitPending = true;
                             TrainingScreen.inOnlineMatch = true;
-                            CardService.get().connect();
+                            CardService.getInstance().connect();
                             TrainingScreen.chatLines.removeAllElements();
                             GameScreen.showSimpleMessage(ConfigForm.getScoreLabel());
                             break Label_1175;
@@ -378,12 +378,12 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                     switch (this.selectedIndex) {
                         case 0: {
                             MessageBanner.start();
-                            CardService.get().pause();
+                            CardService.getInstance().pause();
                             break Label_1175;
                         }
                         case 1: {
                             MessageBanner.start();
-                            CardService.get().resume();
+                            CardService.getInstance().resume();
                             break Label_1175;
                         }
                         case 2: {
@@ -404,12 +404,12 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                             break Label_1175;
                         }
                         case 1: {
-                            GameScreen.leftPanel.open();
-                            GameScreen.leftPanel.refresh();
+                            GameScreen.leftPanel.openChat();
+                            GameScreen.leftPanel.activate();
                             break Label_1175;
                         }
                         case 2: {
-                            CardService.get().select((byte)(-1));
+                            CardService.getInstance().select((byte)(-1));
                             MessageBanner.start();
                             break Label_1175;
                         }
@@ -418,7 +418,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                             break Label_1175;
                         }
                         case 4: {
-                            CardService.get().select((byte)0, (byte)(-1));
+                            CardService.getInstance().select((byte)0, (byte)(-1));
                             GameScreen.showMessage(ConfigForm.getScoreLabel());
                             break Label_1175;
                         }
@@ -439,12 +439,12 @@ public final class MenuScreen extends MenuBase implements ActionListener {
             }
             else if (MenuScreen.menuLevel == 2) {
                 if (MenuScreen.subSelect == 0) {
-                    RoomSetup.prepare();
-                    // Row 0 goes through selectWithData. Other rows pass the row number as the
+                    TableScreen.initStatics();
+                    // Row 0 goes through sendRoomCommand. Other rows pass the row number as the
                     // room byte, so the "1 VS 1" row is room 1.
                     if (this.selectedIndex == 0) {
                         MapManager.mapImages.removeAllElements();
-                        CardService.get().selectWithData((byte)0, (byte)(-1), null);
+                        CardService.getInstance().sendRoomCommand((byte)0, (byte)(-1), null);
                         MessageBanner.start();
                     }
                     else {
@@ -460,14 +460,14 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                             // The change applies only after the restart triggered by command 9999.
                             final boolean b = RecordStorage.loadByte("graphic") == 1;
                             final boolean b2 = !b;
-                            this.menuList.options[2][0] = "\u0110\u1ed3 h\u1ecda: " + (b2 ? "Th\u1ea5p" : "Cao");
+                            this.menuList.labels[2][0] = "\u0110\u1ed3 h\u1ecda: " + (b2 ? "Th\u1ea5p" : "Cao");
                             // Switching to the first setting also stores "effect" as 1; switching
                             // back leaves "effect" untouched.
                             if (b2) {
                                 MathUtils.savePrefInt("effect", 1);
                             }
                             MathUtils.savePrefInt("graphic", b2 ? 1 : 0);
-                            GameScreen.showDialog("Vui l\u00f2ng kh\u1edfi \u0111\u1ed9ng l\u1ea1i game \u0111\u1ec3 thay \u0111\u1ed5i c\u1ea5u h\u00ecnh", new MenuItem(ConfigForm.getConfirmLabel(), this, 9999, null));
+                            GameScreen.showDialog("Vui l\u00f2ng kh\u1edfi \u0111\u1ed9ng l\u1ea1i game \u0111\u1ec3 thay \u0111\u1ed5i c\u1ea5u h\u00ecnh", new MenuItem(ConfigForm.getModeLabel(), this, 9999, null));
                             break Label_1175;
                         }
                     }
@@ -520,12 +520,12 @@ public final class MenuScreen extends MenuBase implements ActionListener {
         else {
             TableScreen.debugMode = false;
         }
-        CardService.get().setRoom(room);
+        CardService.getInstance().setRoom(room);
         GameScreen.showSimpleMessage(ConfigForm.getScoreLabel());
     }
 
     private static void doOption() {
-        CardService.get().select((byte)0, -1);
+        CardService.getInstance().select((byte)0, -1);
         MessageBanner.start();
     }
 
@@ -539,7 +539,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
         GameScreen.cardForm.activate();
         // Focus is forced only on touch devices with touchLevel above 1.
         if (GameScreen.hasTouch && Graphics2.touchLevel > 1) {
-            GameScreen.cardForm.cardField.focus();
+            GameScreen.cardForm.cardField.activate();
         }
     }
 
@@ -580,23 +580,23 @@ public final class MenuScreen extends MenuBase implements ActionListener {
     private static void drawPanel(final Graphics2 graphics2, final int n, final int n2) {
         final Soldier player = MyMidlet.player;
         final int n3 = player.levelPercent;
-        TrainingScreen.drawGaugeBack(TrainingScreen.gaugeBackImage0, TrainingScreen.gaugeBackImage1, TrainingScreen.gaugeBackImage2, n, n2, 50, graphics2);
+        TrainingScreen.drawGaugeFill(TrainingScreen.lineBack0Image, TrainingScreen.lineBack1Image, TrainingScreen.lineBack2Image, n, n2, 50, graphics2);
         // levelPercent is halved, so 80 gives 40; the back is drawn with 50, which 100 would fill.
-        graphics2.drawAnchored(n, n2, n3 >> 1, 7);
+        graphics2.setClip(n, n2, n3 >> 1, 7);
         TrainingScreen.drawGauge(TrainingScreen.lineColor00Image, TrainingScreen.lineColor01Image, TrainingScreen.lineColor02Image, n, n2, graphics2);
-        GameScreen.finishDraw(graphics2);
+        GameScreen.clipToScreen(graphics2);
     }
 
     private static void updateEffects() {
-        TrainingScreen.effects.update();
+        EffectManager.updateEffects();
     }
 
     private static void drawBackground(final Graphics2 graphics2) {
         BackgroundScene.paint(graphics2);
-        graphics2.translate(-graphics2.getWidth(), -graphics2.getHeight());
+        graphics2.translate(-graphics2.getTranslateX(), -graphics2.getTranslateY());
         // The overlay is drawn here only on screens taller than 220. On shorter screens paint
         // draws it last, on top of the menu.
-        if (!GameScreen.leftPanel.popupOpen && GameScreen.screenHeight > 220) {
+        if (!GameScreen.leftPanel.isActive && GameScreen.screenHeight > 220) {
             GameScreen.paintOverlay(graphics2);
         }
     }
@@ -609,10 +609,10 @@ public final class MenuScreen extends MenuBase implements ActionListener {
         }
         final Soldier player = MyMidlet.player;
         // Offset so the frame top (n + 20) lines up with the first menu row.
-        final int n = this.menuList.itemY[0] - 20;
+        final int n = this.menuList.columnY[0] - 20;
         MenuBase.drawFrame(graphics2, screenWidth, n + 20, 80, 120);
-        Fonts.labelFont.drawText(graphics2, MyMidlet.player.nameLabel, screenWidth + 40, n + 26, 2);
-        Fonts.titleFont.drawText(graphics2, player.levelText, screenWidth + 50, n + 40, 2);
+        Fonts.labelFont.drawString(graphics2, MyMidlet.player.nameLabel, screenWidth + 40, n + 26, 2);
+        Fonts.fontTitle.drawString(graphics2, player.levelText, screenWidth + 50, n + 40, 2);
         SpriteCache.drawSprite(graphics2, player.levelIcon, screenWidth + 5, n + 45, 0, 0, false);
         drawPanel(graphics2, screenWidth + 25, n + 55);
         final Fonts boldFont = Fonts.boldFont;
@@ -622,17 +622,17 @@ public final class MenuScreen extends MenuBase implements ActionListener {
         int n7 = n + 68;
 
         graphics2.drawImage(this.keyImage, screenWidth + 6, n7, 0);
-        boldFont.drawText(graphics2, new StringBuffer(String.valueOf(player.angle)).toString(), screenWidth + 27, n7 + 2, 0, valueFont);
+        boldFont.drawString(graphics2, new StringBuffer(String.valueOf(player.angle)).toString(), screenWidth + 27, n7 + 2, 0, valueFont);
         n7 += 17;
         graphics2.drawImage(this.keyAltImage, screenWidth + 6, n7, 0);
-        boldFont.drawText(graphics2, new StringBuffer(String.valueOf(player.offsetCos)).toString(), screenWidth + 27, n7 + 2, 0, valueFont);
+        boldFont.drawString(graphics2, new StringBuffer(String.valueOf(player.aimOffsetX)).toString(), screenWidth + 27, n7 + 2, 0, valueFont);
         n7 += 17;
 
         graphics2.drawImage(MainMenuPanel.moneyIcon, screenWidth + 6, n7, 0);
-        boldFont.drawText(graphics2, MyMidlet.player.gunName, screenWidth + 27, n7 + 2, 0, valueFont);
+        boldFont.drawString(graphics2, MyMidlet.player.coinsText, screenWidth + 27, n7 + 2, 0, valueFont);
         n7 += 17;
         graphics2.drawImage(MainMenuPanel.diamondIcon, screenWidth + 6, n7, 0);
-        boldFont.drawText(graphics2, MyMidlet.player.gunDesc, screenWidth + 27, n7 + 2, 0, valueFont);
+        boldFont.drawString(graphics2, MyMidlet.player.goldText, screenWidth + 27, n7 + 2, 0, valueFont);
 
         // Short, wide screens (height at most 220, width above 220) place the soldier near the
         // centre instead of under the info frame.
@@ -645,7 +645,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
             Soldier.instance.posY = n + 180;
         }
         graphics2.drawImage(MenuScreen.stoneImage, Soldier.instance.posX, Soldier.instance.posY, 17);
-        Soldier.instance.drawAt(graphics2, Soldier.instance.posX, Soldier.instance.posY);
+        Soldier.instance.drawAtPos(graphics2, Soldier.instance.posX, Soldier.instance.posY);
     }
 
     /**
@@ -660,11 +660,11 @@ public final class MenuScreen extends MenuBase implements ActionListener {
         super.paint(graphics2);
         // Counter beside the top-right icon; handleButtons treats the 30 by 30 corner as its tap
         // target.
-        if (GameScreen.leftPanel.count > 0 && !GameScreen.leftPanel.popupOpen) {
+        if (GameScreen.leftPanel.chatSelected > 0 && !GameScreen.leftPanel.isActive) {
             graphics2.drawImage(TableScreen.chatIcon, GameScreen.screenWidth - 5, 5, 24);
-            Fonts.labelFont.drawText(graphics2, new StringBuffer(String.valueOf(GameScreen.leftPanel.count)).toString(), GameScreen.screenWidth - 28, 7, 1, Fonts.normalFont);
+            Fonts.labelFont.drawString(graphics2, new StringBuffer(String.valueOf(GameScreen.leftPanel.chatSelected)).toString(), GameScreen.screenWidth - 28, 7, 1, Fonts.fontNormal);
         }
-        if (!GameScreen.leftPanel.popupOpen) {
+        if (!GameScreen.leftPanel.isActive) {
             this.menuList.paint(graphics2);
         }
         if (GameScreen.screenHeight <= 220) {
@@ -674,7 +674,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
 
     public final void handleButtons() {
         // An open side panel swallows all menu input and clears it.
-        if (GameScreen.leftPanel.popupOpen) {
+        if (GameScreen.leftPanel.isActive) {
             MenuBase.resetInput();
             return;
         }
@@ -686,23 +686,23 @@ public final class MenuScreen extends MenuBase implements ActionListener {
             // Up (key 2) wraps from row 0 to the last row, and down (key 8) wraps from the last
             // row to 0. With 4 rows, pressing up on row 0 gives 3.
             this.selectedIndex = ((this.selectedIndex - 1 < 0) ? (MenuScreen.itemCounts.length - 1) : (this.selectedIndex - 1));
-            this.menuList.selection[MenuScreen.menuLevel] = this.selectedIndex;
+            this.menuList.selected[MenuScreen.menuLevel] = this.selectedIndex;
         }
         else if (GameScreen.keyPressed[8]) {
             b = true;
             GameScreen.keyPressed[8] = false;
             this.selectedIndex = ((this.selectedIndex + 1 > MenuScreen.itemCounts.length - 1) ? 0 : (this.selectedIndex + 1));
-            this.menuList.selection[MenuScreen.menuLevel] = this.selectedIndex;
+            this.menuList.selected[MenuScreen.menuLevel] = this.selectedIndex;
         }
         if (b) {
             this.setScrollTarget(this.selectedIndex, MenuScreen.itemCounts.length);
         }
         if (GameScreen.hasTouch) {
             this.menuList.handleInput();
-            if (GameScreen.leftPanel.entries.size() >= 0 && !GameScreen.leftPanel.popupOpen && GameScreen.isTouchInRect(GameScreen.screenWidth - 30, 0, 30, 30) && GameScreen.pointerTapped) {
+            if (GameScreen.leftPanel.chatLog.size() >= 0 && !GameScreen.leftPanel.isActive && GameScreen.isTouchInRect(GameScreen.screenWidth - 30, 0, 30, 30) && GameScreen.pointerTapped) {
                 GameScreen.pointerTapped = false;
-                GameScreen.leftPanel.open();
-                GameScreen.leftPanel.refresh();
+                GameScreen.leftPanel.openChat();
+                GameScreen.leftPanel.activate();
             }
         }
         MenuBase.resetInput();
@@ -735,7 +735,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
      */
     public final void onCommand(final int n, final Object o) {
         if (n == 1000) {
-            this.menuList.selection[MenuScreen.menuLevel] = 0;
+            this.menuList.selected[MenuScreen.menuLevel] = 0;
             // Back stops at the root. Passing subSelect makes level 1 rebuild the same submenu and
             // level 0 highlight the row that opened it.
             int n2 = MenuScreen.menuLevel - 1;
@@ -766,16 +766,16 @@ public final class MenuScreen extends MenuBase implements ActionListener {
         }
         if (n == 1008) {
             // An empty entry shows a warning, keeps the current prompt and stores nothing.
-            if (GameScreen.cardForm.cardField.text().equals("")) {
-                GameScreen.showDialog(ConfigForm.getEmptyPasswordText(), new MenuItem("", this, 1010, null));
+            if (GameScreen.cardForm.cardField.getText().equals("")) {
+                GameScreen.showDialog(ConfigForm.getKeyLabel(), new MenuItem("", this, 1010, null));
                 return;
             }
-            this.inputNames[1] = GameScreen.cardForm.cardField.text();
+            this.inputNames[1] = GameScreen.cardForm.cardField.getText();
             GameScreen.cardForm = new CardEntryDialog();
             GameScreen.cardForm.showPrompt(this.menuLabels[2], new MenuItem("", this, 1011, null), new MenuItem(ConfigForm.getStatusText(), this, 1012, null), 2);
             GameScreen.cardForm.activate();
             if (GameScreen.hasTouch && Graphics2.touchLevel > 1) {
-                GameScreen.cardForm.cardField.focus();
+                GameScreen.cardForm.cardField.activate();
             }
         }
         if (n == 1009) {
@@ -785,31 +785,31 @@ public final class MenuScreen extends MenuBase implements ActionListener {
             GameScreen.activePopup = null;
         }
         if (n == 1007) {
-            if (GameScreen.cardForm.cardField.text().equals("")) {
+            if (GameScreen.cardForm.cardField.getText().equals("")) {
                 GameScreen.showDialog(ConfigForm.getEmptyText(), new MenuItem("", this, 1010, null));
                 return;
             }
             this.menuLabels[0] = ConfigForm.getDropLabel();
             this.menuLabels[1] = ConfigForm.getLeaveLabel();
             this.menuLabels[2] = ConfigForm.getGiveUpLabel();
-            this.inputNames[0] = GameScreen.cardForm.cardField.text();
+            this.inputNames[0] = GameScreen.cardForm.cardField.getText();
             GameScreen.cardForm = new CardEntryDialog();
             GameScreen.cardForm.showPrompt(this.menuLabels[1], new MenuItem("", this, 1008, null), new MenuItem(ConfigForm.getStatusText(), this, 1009, null), 2);
             GameScreen.cardForm.activate();
             if (GameScreen.hasTouch && Graphics2.touchLevel > 1) {
-                GameScreen.cardForm.cardField.focus();
+                GameScreen.cardForm.cardField.activate();
             }
         }
         if (n == 1011) {
-            if (GameScreen.cardForm.cardField.text().equals("")) {
+            if (GameScreen.cardForm.cardField.getText().equals("")) {
                 GameScreen.showDialog(ConfigForm.getFilterLabel(), new MenuItem("", this, 1010, null));
                 return;
             }
-            this.inputNames[2] = GameScreen.cardForm.cardField.text();
+            this.inputNames[2] = GameScreen.cardForm.cardField.getText();
             // Registration happens only when the third entry equals the second; otherwise a
             // message is shown and no prompt reopens.
             if (this.inputNames[2].equals(this.inputNames[1])) {
-                CardService.get().register(this.inputNames[0], this.inputNames[1]);
+                CardService.getInstance().register(this.inputNames[0], this.inputNames[1]);
                 GameScreen.clearPopup();
                 GameScreen.showMessage(ConfigForm.getScoreLabel());
             }

@@ -28,7 +28,7 @@ public final class MessageBanner
 		startTick = GameScreen.frameCount;
 		show(ConfigForm.getScoreLabel(), null, 1000); wideLayout = true;
 	}
-	public static void draw(Canvas2 g)
+	public static void draw(Graphics2 g)
 	{
 		// Nothing is drawn for the first 20 frames after start().
 		if(GameScreen.frameCount - startTick < 20)
@@ -46,17 +46,17 @@ public final class MessageBanner
 		MenuBase.drawFrame(g, GameScreen.halfWidth - 75, 10, 150, 55);
 		if(wideLayout)
 		{
-			GameScreen.drawBusySpinner(GameScreen.halfWidth - Fonts.titleFont.getWidth(text) / 2 - 10, 38, g);
+			GameScreen.drawBusySpinner(GameScreen.halfWidth - Fonts.fontTitle.getWidth(text) / 2 - 10, 38, g);
 			Fonts.spinnerFont.drawString(g, text, GameScreen.halfWidth + 5, 31, 2);
 		}else
 		{
 			if(subText != null)
 			{
-				Fonts.titleFont.drawString(g, text, GameScreen.halfWidth, 23, 2);
+				Fonts.fontTitle.drawString(g, text, GameScreen.halfWidth, 23, 2);
 				Fonts.subtitleFont.drawString(g, subText, GameScreen.halfWidth, 40, 2);
 			}else
 			{
-				Fonts.titleFont.drawString(g, text, GameScreen.halfWidth, 31, 2);
+				Fonts.fontTitle.drawString(g, text, GameScreen.halfWidth, 31, 2);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ final class PacketReader
       {
         try
         {
-          if (message.type == -27)
+          if (message.command == -27)
             receiveKey(message);
           else
             this.client.handler.handle(message);
@@ -53,10 +53,10 @@ final class PacketReader
   private void receiveKey(NetMessage message)
     throws IOException
   {
-    byte b = message.getStream().readByte();
+    byte b = message.reader().readByte();
     this.client.key = new byte[b];
     for (int i = 0; i < b; i++)
-      this.client.key[i] = message.getStream().readByte();
+      this.client.key[i] = message.reader().readByte();
 
     // each key byte is chained with the one before it
     for (int i = 0; i < this.client.key.length - 1; i++)

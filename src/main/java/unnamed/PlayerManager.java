@@ -45,11 +45,11 @@ public static void clearPlayers() {
                 boolean isCom = MyMidlet.player.playerId != players[i].playerId;
                 // Even slots pass 2 and odd slots pass 0, so slot 3 gets 0. isCom is true for
                 // every soldier whose playerId differs from the session's.
-                players[i].init(xs[i], ys[i], isCom, (i % 2) == 0 ? 2 : 0, teams[i], weapons[i]);
+                players[i].setPosition(xs[i], ys[i], isCom, (i % 2) == 0 ? 2 : 0, teams[i], weapons[i]);
                 // teamId is overwritten with the slot index. render and setNextPlayer rely on this
                 // when they compare it with playerSlot and currentIndex.
                 players[i].teamId = (byte) i;
-                new StringBuffer("px thu ").append(i).append(" = ").append(players[i].posX).append(" px next= ").append(players[i].startX).append(" iscom= ").append(isCom).append("-----------------------------------------------------------------------------------").toString();
+                new StringBuffer("px thu ").append(i).append(" = ").append(players[i].posX).append(" px next= ").append(players[i].nextX).append(" iscom= ").append(isCom).append("-----------------------------------------------------------------------------------").toString();
                 MathUtils.placeholder();
             }
             playerCount++;
@@ -85,9 +85,9 @@ public static void clearPlayers() {
      */
     public final void clearQueue() {
         MathUtils.placeholder();
-        liveCount += selnoVo.GameScreen.worldMap.events.size();
+        liveCount += selnoVo.GameScreen.worldMap.bossInfo.size();
         MathUtils.placeholder();
-        selnoVo.GameScreen.worldMap.events.removeAllElements();
+        selnoVo.GameScreen.worldMap.bossInfo.removeAllElements();
         for (int i = 0; i < players.length; i++) {
             if (players[i] != null) {
                 new StringBuffer("i player= ").append(i).toString();
@@ -188,11 +188,11 @@ public static void clearPlayers() {
     }
 
     /**
-     * turnTimer drops once per unpaused frame. bobOffset cycles 0..5 on even frames, giving a
-     * 12-frame bob.
+     * turnTimer drops once per frame outside the entry drop. bobOffset cycles 0..5 on even
+     * frames, giving a 12-frame bob.
      */
     public final void updateTurn() {
-        if (turnTimer > 0 && !selnoVo.GameScreen.mapScreen.paused) {
+        if (turnTimer > 0 && !selnoVo.GameScreen.mapScreen.sessionActive) {
             turnTimer--;
             if (GameScreen.frameCount % 2 == 0) {
                 bobOffset++;
@@ -210,7 +210,7 @@ public static void clearPlayers() {
         for (int i = 0; i < players.length; i++) {
             if (players[i] != null) {
                 players[i].updateFrame();
-                if (players[i].hasHitTarget) {
+                if (players[i].hitTarget) {
                     activeIndex[nearbyActive] = i;
                     activeX[nearbyActive] = players[i].posX;
                     activeY[nearbyActive] = players[i].posY;
@@ -218,18 +218,18 @@ public static void clearPlayers() {
                 }
                 // The end-of-turn wait lasts while any soldier still needs a ground check, except
                 // soldiers in state 5.
-                if (players[i].needsGroundCheck && players[i].state != 5) {
+                if (players[i].pendingDrop && players[i].state != 5) {
                     anyMoving = true;
                 }
             }
         }
         tickBlink();
         // Runs once everything has settled. The current slot must hold a soldier here.
-        if (HeroState.waitingForEnd && !anyMoving) {
+        if (Soldier.hasFired && !anyMoving) {
             CardService.getInstance().flush();
-            Soldier.pendingFire = false;
-            getCurrentPlayer().isMoving = false;
-            HeroState.waitingForEnd = false;
+            Soldier.busyTurn = false;
+            getCurrentPlayer().turnPending = false;
+            Soldier.hasFired = false;
         }
     }
 
@@ -241,7 +241,7 @@ public static void clearPlayers() {
                 // Controls are drawn only for the local soldier during its own turn, and not in
                 // state 8.
                 if (isCurrentPlayer() && TrainingScreen.playerSlot == players[i].teamId && ((Soldier) players[i]).state != 8) {
-                    ((Soldier) players[i]).renderControls(g);
+                    ((Soldier) players[i]).paintSprite(g);
                 }
             }
         }
@@ -251,21 +251,21 @@ public static void clearPlayers() {
                 if (((Soldier) players[i]).posX + 75 > Camera.camX && ((Soldier) players[i]).posX - 75 < Camera.camX + MenuBase.screenWidth) {
                     if (TrainingScreen.playerHidden) {
                         if (i == TrainingScreen.playerSlot) {
-                            ((Soldier) players[i]).render(g);
+                            ((Soldier) players[i]).paint(g);
                             if (TrainingScreen.debugFlag) {
-                                ((Soldier) players[i]).renderLabel(g, ((Soldier) players[i]).posX - 17, ((Soldier) players[i]).posY - 67);
+                                ((Soldier) players[i]).drawSpriteAt(g, ((Soldier) players[i]).posX - 17, ((Soldier) players[i]).posY - 67);
                             }
                         }
                     } else {
-                        ((Soldier) players[i]).render(g);
+                        ((Soldier) players[i]).paint(g);
                         if (TrainingScreen.debugFlag) {
-                            ((Soldier) players[i]).renderLabel(g, ((Soldier) players[i]).posX - 17, ((Soldier) players[i]).posY - 67);
+                            ((Soldier) players[i]).drawSpriteAt(g, ((Soldier) players[i]).posX - 17, ((Soldier) players[i]).posY - 67);
                         }
                     }
                 }
                 // The indicator shows over the soldier whose turn it is, only during the 100
-                // frames set by setNextPlayer and only while unpaused.
-                if (((Soldier) players[i]).teamId == currentIndex && !selnoVo.GameScreen.mapScreen.paused && turnTimer > 0) {
+                // frames set by setNextPlayer and not during the entry drop.
+                if (((Soldier) players[i]).teamId == currentIndex && !selnoVo.GameScreen.mapScreen.sessionActive && turnTimer > 0) {
                     g.a(TrainingScreen.iconMenuImage, ((Soldier) players[i]).posX, ((Soldier) players[i]).posY - 60+bobOffset, 3);
                 }
             }
@@ -276,7 +276,7 @@ public static void clearPlayers() {
     public static void drawArrows(Graphics2 g) {
         for (int i = 0; i < (players.length); i++) {
             if (players[i] != null) {
-                if (((Soldier) players[i]).state != 5 && !((Soldier) players[i]).hasJumped) {
+                if (((Soldier) players[i]).state != 5 && !((Soldier) players[i]).isInvisible) {
                     boolean needMarker = true;
                     int markerX = ((Soldier) players[i]).posX;
                     int markerY = ((Soldier) players[i]).posY - 17;
@@ -327,7 +327,7 @@ public static void clearPlayers() {
         if (TrainingScreen.promptText != "") {
             return;
         }
-        players[nextIndex].wasFiring = true;
+        players[nextIndex].canAct = true;
         if (players[nextIndex].state != 8) {
             players[nextIndex].state = 0;
             players[nextIndex].updateAngleFromState();
@@ -336,7 +336,7 @@ public static void clearPlayers() {
         players[nextIndex].currentItem = -1;
         players[nextIndex].posX = spawnX;
         players[nextIndex].posY = spawnY;
-        players[nextIndex].updateState(players[nextIndex].pendingEffect);
+        players[nextIndex].setSelectedBonus(players[nextIndex].pendingEffect);
         if (players[TrainingScreen.playerSlot] != null) {
             players[TrainingScreen.playerSlot].usingItem = false;
         }
@@ -344,53 +344,53 @@ public static void clearPlayers() {
             players[nextIndex].usingItem = false;
         }
         if (players[nextIndex].gunId != 15) {
-            players[nextIndex].needsGroundCheck = true;
+            players[nextIndex].pendingDrop = true;
         }
         // Only slots 0-7 are visited. The local soldier reports its position once, then gets
-        // canMove.
+        // sentLocation.
         for (int i = 0; i < 8; i++) {
             if (players[i] != null) {
-                players[i].isMoving = false;
+                players[i].turnPending = false;
                 if (players[i].state != 5) {
-                    players[i].hasHitTarget = false;
+                    players[i].hitTarget = false;
                 }
-                HeroState.stateTimer = 0;
-                if ((i == TrainingScreen.playerSlot) && !players[i].canMove) {
+                Soldier.stateTimer = 0;
+                if ((i == TrainingScreen.playerSlot) && !players[i].sentLocation) {
                     CardService.getInstance().notifyPosition((short) players[i].posX, (short) players[i].posY);
-                    players[i].canMove = true;
+                    players[i].sentLocation = true;
                 }
             }
         }
         // currentIndex changes only after the loop, so isCurrentPlayer below already sees the new
         // turn.
-        TrainingScreen.turnManager.reset();
+        TrainingScreen.turnManager.restart();
         currentIndex = nextIndex;
-        TrainingScreen.stateController.setPlayer(nextIndex);
+        TrainingScreen.stateController.followIndex(nextIndex);
         PlayerManager manager = TrainingScreen.characterManager;
-        if (isCurrentPlayer() && selnoVo.GameScreen.overlay.items.size() == 0) {
-            selnoVo.GameScreen.overlay.add(ConfigForm.getStatusLabel());
-            selnoVo.GameScreen.overlay.clear();
+        if (isCurrentPlayer() && selnoVo.GameScreen.overlay.messages.size() == 0) {
+            selnoVo.GameScreen.overlay.addMessage(ConfigForm.getStatusLabel());
+            selnoVo.GameScreen.overlay.register();
         }
         MathUtils.placeholder();
     }
 
     /**
-     * Stores the target and restarts the path. Only the local soldier also gets setTarget.
+     * Stores the target and restarts the path. Only the local soldier also gets setPosition.
      */
     public static void setTargetPosition(int index, short nextX, short nextY) {
         new StringBuffer("LAST X= ").append(((Soldier) players[index]).posX).append("nexx=  ").append(nextX).append(" Last y= ").append(((Soldier) players[index]).posY).append("next y= ").append(nextY).toString();
         MathUtils.placeholder();
-        ((Soldier) players[index]).startX = nextX;
-        ((Soldier) players[index]).startY = nextY;
+        ((Soldier) players[index]).nextX = nextX;
+        ((Soldier) players[index]).nextY = nextY;
         ((Soldier) players[index]).isWaiting = true;
-        ((Soldier) players[index]).pathStep = 0;
+        ((Soldier) players[index]).waitTicks = 0;
         if (index == TrainingScreen.playerSlot) {
-            ((Soldier) players[index]).setTarget(nextX, nextY);
+            ((Soldier) players[index]).setPosition(nextX, nextY);
         }
     }
 
     public static void movePlayer(int index, short x, short y) {
-        players[index].moveTo(x, y);
+        players[index].setPosition(x, y);
     }
 
     /**
@@ -399,26 +399,26 @@ public static void clearPlayers() {
     public static void placePlayer(int index, short x, short y) {
         ((Soldier) players[index]).posX = x;
         ((Soldier) players[index]).posY = y;
-        ((Soldier) players[index]).startX = x;
-        ((Soldier) players[index]).lastX = x;
-        ((Soldier) players[index]).startY = y;
+        ((Soldier) players[index]).nextX = x;
+        ((Soldier) players[index]).lastSentX = x;
+        ((Soldier) players[index]).nextY = y;
         if (index == TrainingScreen.playerSlot) {
-            ((Soldier) players[index]).setTarget(x, y);
+            ((Soldier) players[index]).setPosition(x, y);
         }
     }
 
     /**
-     * Living soldiers enter the throw state when canFire equals isCurrent. Dead soldiers only have
-     * wasFiring cleared.
+     * Living soldiers enter the throw state when evenTeam equals isCurrent. Dead soldiers only have
+     * canAct cleared.
      */
     public static void applyPending(boolean isCurrent) {
         for (int i = 0; i < players.length; i++) {
             if (players[i] != null) {
-                players[i].wasFiring = false;
+                players[i].canAct = false;
                 if (((Soldier) players[i]).hp > 0) {
-                    if (((Soldier) players[i]).canFire && isCurrent) {
+                    if (((Soldier) players[i]).evenTeam && isCurrent) {
                         players[i].enterThrowState();
-                    } else if (!((Soldier) players[i]).canFire && !isCurrent) {
+                    } else if (!((Soldier) players[i]).evenTeam && !isCurrent) {
                         players[i].enterThrowState();
                     }
                     if (i == TrainingScreen.playerSlot) {
@@ -432,7 +432,7 @@ public static void clearPlayers() {
     public static void clearWaiting() {
         for (int i = 0; i < players.length; i++) {
             if (players[i] != null) {
-                ((Soldier) players[i]).wasFiring = false;
+                ((Soldier) players[i]).canAct = false;
                 if (i == TrainingScreen.playerSlot) {
                     MathUtils.placeholder();
                 }

@@ -11,6 +11,6 @@ public final class ProfileData {
     public short[][] values = new short[10][5];
 
     public ProfileData() {
-        new DataHolder();
+        new BaseHolder();
     }
 }

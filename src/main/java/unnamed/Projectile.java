@@ -409,7 +409,7 @@ public final class Projectile {
         this.applyBossState();
         if (TrainingScreen.messageBox.side == 1) {
             if (this.kind != 11 && this.kind != 18) {
-                Effect eff = new Effect(this.pathX[0], this.pathY[0], (byte) 0);
+                BattleEffect eff = new BattleEffect(this.pathX[0], this.pathY[0], (byte) 0);
             }
         } else if (this.kind != 42 && this.kind != 47) {
             TrainingScreen.trainingLog.addEffect(this.pathX[0], this.pathY[0], (byte) 0);
@@ -430,7 +430,7 @@ public final class Projectile {
         if (!this.returning) {
             this.offsetX += Projectile.laserDx;
             this.offsetY += Projectile.laserDy;
-            TrainingScreen.stateController.setPosition(this.pathX[0] + this.offsetX, this.pathY[0] + this.offsetY);
+            TrainingScreen.stateController.moveTo(this.pathX[0] + this.offsetX, this.pathY[0] + this.offsetY);
             if (this.pathY[0] + this.offsetY < this.startY) {
                 this.offsetY = this.startY - this.pathY[0];
                 this.offsetX = this.startX - this.pathX[0];
@@ -439,7 +439,7 @@ public final class Projectile {
         } else {
             this.returnOffsetX += Projectile.laserDx;
             this.returnOffsetY += Projectile.laserDy;
-            TrainingScreen.stateController.setPosition(this.startX + this.returnOffsetX, this.startY - this.returnOffsetY);
+            TrainingScreen.stateController.moveTo(this.startX + this.returnOffsetX, this.startY - this.returnOffsetY);
             if (this.startY - this.returnOffsetY >= this.pathY[this.pathY.length - 1]) {
                 this.posX = this.pathX[this.pathX.length - 1];
                 this.posY = this.pathY[this.pathY.length - 1];
@@ -1019,7 +1019,7 @@ public final class Projectile {
         if (this.pathIndex > this.pathX.length - 1) {
             this.pathIndex = this.pathX.length - 1;
             if (this.kind == 27) {
-                Effect eff = new Effect(this.posX, this.posY, (byte) 0);
+                BattleEffect eff = new BattleEffect(this.posX, this.posY, (byte) 0);
             }
             this.resetFlags();
             this.posX = this.pathX[this.pathIndex];
@@ -1043,10 +1043,10 @@ public final class Projectile {
             int smokeRndY = MathUtils.randomRange(-7, 7);
             TrainingScreen.trainingLog.addEffect(this.posX + smokeRndX, this.posY + smokeRndY, (byte) 21);
         }
-        // Only an exact match with Soldier.goalX/goalY counts. Once set, reachedTarget stays set
+        // Only an exact match with Soldier.lastBody/lastWeapon counts. Once set, reachedTarget stays set
         // and draw keeps showing the glow.
-        if (this.posX == Soldier.goalX && this.posY == Soldier.goalY) {
-            Effect eff = new Effect(this.posX, this.posY, (byte) 0);
+        if (this.posX == Soldier.lastBody && this.posY == Soldier.lastWeapon) {
+            BattleEffect eff = new BattleEffect(this.posX, this.posY, (byte) 0);
             this.reachedTarget = true;
         }
         // positions is created only by the six-argument constructor, so kind 48 must be built with
@@ -1317,7 +1317,7 @@ public final class Projectile {
             }
         }
         if (this.kind == 34) {
-            new Effect(this.posX, this.posY, (byte) 1);
+            new BattleEffect(this.posX, this.posY, (byte) 1);
         } else if (this.kind == 4) {
             TrainingScreen.messageBox.spawnAt(this.posX, this.posY);
         } else if (this.kind == 14) {
@@ -1327,13 +1327,13 @@ public final class Projectile {
         } else if (this.kind == 23) {
             TrainingScreen.messageBox.freezeAt(this.posX, this.posY);
         } else if (this.kind == 16) {
-            new Effect(this.posX, this.posY, (byte) 0);
+            new BattleEffect(this.posX, this.posY, (byte) 0);
             TrainingScreen.messageBox.healAt(this.posX, this.posY);
         } else if (this.kind == 17) {
             if (this.armed) {
                 TrainingScreen.messageBox.spawnBurst(this.posX, this.posY, (byte) this.radius, 0);
             }
-            new Effect(this.posX, this.posY, (byte) 0);
+            new BattleEffect(this.posX, this.posY, (byte) 0);
             TrainingScreen.effectRenderer.moveObjects(this.posX, this.posY, this.kind);
         } else if (this.kind == 26) {
             new StringBuffer("VY= ").append(0).toString();
@@ -1341,30 +1341,30 @@ public final class Projectile {
             if (this.dropped) {
                 TrainingScreen.messageBox.resetArea(0, 0, 0, 0);
             }
-            new Effect(this.posX, this.posY, (byte) 0);
+            new BattleEffect(this.posX, this.posY, (byte) 0);
             TrainingScreen.effectRenderer.moveObjects(this.posX, this.posY, this.kind);
         } else if (this.kind == 28) {
             TrainingScreen.messageBox.poisonAt(this.posX, this.posY);
-            new Effect(this.posX, this.posY, (byte) 0);
+            new BattleEffect(this.posX, this.posY, (byte) 0);
         } else if (this.kind == 30) {
-            new Effect(this.posX, this.posY, (byte) 1);
+            new BattleEffect(this.posX, this.posY, (byte) 1);
         } else if (this.kind == 5 || this.kind == 36) {
             TrainingScreen.characterManager.placePlayer(this.ownerIndex, (short) this.posX, (short) this.posY);
-            PlayerManager.players[this.ownerIndex].needsGroundCheck = true;
-            PlayerManager.players[this.ownerIndex].wasFiring = false;
+            PlayerManager.players[this.ownerIndex].pendingDrop = true;
+            PlayerManager.players[this.ownerIndex].canAct = false;
             PlayerManager.getCurrentPlayer();
-            new Effect(this.posX, this.posY, (byte) 1);
+            new BattleEffect(this.posX, this.posY, (byte) 1);
         } else {
             // nextId is post-incremented, so each hole gets its own id: the first is 200, the next
             // 201.
             if (this.kind == 8 || this.kind == 56) {
                 TrainingScreen.effectRenderer.addTile(new HoleSprite(nextId++, this.posX - 21, this.posY - 20, HoleSprite.shadowImage, true));
-                new Effect(this.posX, this.posY, (byte) 1);
+                new BattleEffect(this.posX, this.posY, (byte) 1);
             } else if (this.kind == 57) {
-                new Effect(this.posX, this.posY, (byte) 1);
+                new BattleEffect(this.posX, this.posY, (byte) 1);
             } else if (this.kind != 53) {
                 if (this.kind == 47) {
-                    new Effect(this.posX, this.posY, (byte) 10);
+                    new BattleEffect(this.posX, this.posY, (byte) 10);
                     TrainingScreen.effectRenderer.moveObjects(this.posX, this.posY, this.kind);
                 } else {
                     new StringBuffer("x Last= ").append(this.posX).append(" y Last= ").append(this.posY).toString();
@@ -1378,9 +1378,9 @@ public final class Projectile {
                         PlayerManager.getCurrentPlayer().isVisible = false;
                     }
                     if (this.kind == 31) {
-                        new Effect(this.posX - 30, this.posY + 5, (byte) 0);
-                        new Effect(this.posX, this.posY, (byte) 0);
-                        new Effect(this.posX + 30, this.posY + 5, (byte) 0);
+                        new BattleEffect(this.posX - 30, this.posY + 5, (byte) 0);
+                        new BattleEffect(this.posX, this.posY, (byte) 0);
+                        new BattleEffect(this.posX + 30, this.posY + 5, (byte) 0);
                         TrainingScreen.trainingLog.addEffect(this.posX - 30, this.posY + 5, (byte) 4);
                         TrainingScreen.trainingLog.addEffect(this.posX, this.posY, (byte) 4);
                         TrainingScreen.trainingLog.addEffect(this.posX + 30, this.posY + 5, (byte) 4);
@@ -1395,30 +1395,30 @@ public final class Projectile {
                         this.drawEffects();
                     }
                     if (this.kind == 3) {
-                        new Effect(this.posX - 30, this.posY + 5, (byte) 0);
-                        new Effect(this.posX, this.posY, (byte) 0);
-                        new Effect(this.posX + 30, this.posY + 5, (byte) 0);
+                        new BattleEffect(this.posX - 30, this.posY + 5, (byte) 0);
+                        new BattleEffect(this.posX, this.posY, (byte) 0);
+                        new BattleEffect(this.posX + 30, this.posY + 5, (byte) 0);
                         TrainingScreen.trainingLog.addEffect(this.posX - 30, this.posY + 5, (byte) 4);
                         TrainingScreen.trainingLog.addEffect(this.posX, this.posY, (byte) 4);
                         TrainingScreen.trainingLog.addEffect(this.posX + 30, this.posY + 5, (byte) 4);
                     } else if (this.kind == 15) {
-                        new Effect(this.posX, this.posY + 20, (byte) 0);
+                        new BattleEffect(this.posX, this.posY + 20, (byte) 0);
                         TrainingScreen.trainingLog.addEffect(this.posX, this.posY, (byte) 4);
                     } else if (this.kind != 13) {
                         if (this.kind == 19) {
                             TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomBelow(4 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -5 - this.radius / 3), (byte) 10);
                         } else if (this.kind == 22) {
-                            new Effect(this.posX - 30, this.posY + 5, (byte) 0);
-                            new Effect(this.posX, this.posY, (byte) 0);
-                            new Effect(this.posX + 30, this.posY + 5, (byte) 0);
+                            new BattleEffect(this.posX - 30, this.posY + 5, (byte) 0);
+                            new BattleEffect(this.posX, this.posY, (byte) 0);
+                            new BattleEffect(this.posX + 30, this.posY + 5, (byte) 0);
                             TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomBelow(4 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -5 - this.radius / 3), (byte) 9);
                         } else if (this.kind == 35) {
                             if (PlayerManager.getCurrentPlayer().gunId != 15) {
-                                new Effect(this.posX - 15, this.posY + 15, (byte) 0);
-                                new Effect(this.posX + 15, this.posY + 15, (byte) 0);
+                                new BattleEffect(this.posX - 15, this.posY + 15, (byte) 0);
+                                new BattleEffect(this.posX + 15, this.posY + 15, (byte) 0);
                             }
                         } else if (this.kind == 37) {
-                            TrainingScreen.startFlash = true;
+                            TrainingScreen.flashActive = true;
                             TrainingScreen.centerX = this.posX;
                             TrainingScreen.centerY = this.posY;
                         } else if (this.kind == 40) {
@@ -1439,9 +1439,9 @@ public final class Projectile {
                             TrainingScreen.specialX = this.posX;
                             TrainingScreen.specialY = this.posY;
                         } else if (this.kind == 55) {
-                            new Effect(this.posX, this.posY, (byte) 15);
+                            new BattleEffect(this.posX, this.posY, (byte) 15);
                         } else if (this.kind == 54) {
-                            new Effect(this.posX, this.posY, (byte) 14);
+                            new BattleEffect(this.posX, this.posY, (byte) 14);
                         } else if (this.kind == 42) {
                             // One target is queued from every player with gun 16 whose state is
                             // not 5, aimed at the impact point.
@@ -1453,34 +1453,34 @@ public final class Projectile {
                             }
                             ObjectRegistry.targetsReady = true;
                         } else if (this.kind == 45) {
-                            TrainingScreen.trainingLog.addLine(PlayerManager.players[this.ownerIndex].posX, PlayerManager.players[this.ownerIndex].posY, this.posX, this.posY, 0);
+                            TrainingScreen.trainingLog.addParticle(PlayerManager.players[this.ownerIndex].posX, PlayerManager.players[this.ownerIndex].posY, this.posX, this.posY, 0);
                             TrainingScreen.hitEffectActive = true;
                             TrainingScreen.hitY = this.posX;
                             TrainingScreen.hitX = this.posY;
                         } else if (this.kind == 43) {
-                            new Effect(this.posX, this.posY, (byte) 7);
+                            new BattleEffect(this.posX, this.posY, (byte) 7);
                         } else if (this.kind == 44) {
-                            new Effect(this.posX, this.posY, (byte) 9);
+                            new BattleEffect(this.posX, this.posY, (byte) 9);
                         } else if (this.kind == 48) {
-                            new Effect(this.posX, this.posY, (byte) 7);
+                            new BattleEffect(this.posX, this.posY, (byte) 7);
                         } else if (this.kind == 51) {
-                            new Effect(this.posX, this.posY, (byte) 12);
+                            new BattleEffect(this.posX, this.posY, (byte) 12);
                         } else if (this.kind != 53) {
                             if (TrainingScreen.messageBox.side == 0) {
                                 if (this.kind == 49) {
-                                    new Effect(this.posX, this.posY, (byte) 9);
+                                    new BattleEffect(this.posX, this.posY, (byte) 9);
                                 } else if (BackgroundScene.simpleMode) {
-                                    new Effect(this.posX, this.posY, (byte) 0);
+                                    new BattleEffect(this.posX, this.posY, (byte) 0);
                                 } else {
                                     EffectManager.addEffect(new SkillEffect(25, this.posX, this.posY + 20, 3, 1, 1));
                                 }
                             } else {
                                 if (this.kind == 0) {
-                                    new Effect(this.posX, this.posY, (byte) 0);
-                                    new Effect(this.posX - 35, this.posY, (byte) 0);
-                                    new Effect(this.posX + 35, this.posY, (byte) 0);
+                                    new BattleEffect(this.posX, this.posY, (byte) 0);
+                                    new BattleEffect(this.posX - 35, this.posY, (byte) 0);
+                                    new BattleEffect(this.posX + 35, this.posY, (byte) 0);
                                 } else if (this.kind == 10) {
-                                    new Effect(this.posX, this.posY, (byte) 7);
+                                    new BattleEffect(this.posX, this.posY, (byte) 7);
                                 } else if (this.kind == 49) {
                                     // On a side other than 0, kind 49 queues three targets. Each
                                     // starts at y 0 and a random x from camX to camX +
@@ -1489,11 +1489,11 @@ public final class Projectile {
                                         ObjectRegistry.targets.addElement(new Particle(MathUtils.randomRange(Camera.camX, GameScreen.screenWidth + Camera.camX), 0, this.posX, this.posY));
                                     }
                                     ObjectRegistry.targetsReady = true;
-                                    new Effect(this.posX, this.posY, (byte) 0);
+                                    new BattleEffect(this.posX, this.posY, (byte) 0);
                                 } else if (this.kind == 20 || this.kind == 9) {
-                                    new Effect(this.posX, this.posY, (byte) 7);
+                                    new BattleEffect(this.posX, this.posY, (byte) 7);
                                 } else {
-                                    new Effect(this.posX, this.posY, (byte) 0);
+                                    new BattleEffect(this.posX, this.posY, (byte) 0);
                                     TrainingScreen.trainingLog.addEffect(this.posX, this.posY, (byte) 4);
                                 }
                                 Camera.shakeType = 2;
@@ -1505,7 +1505,7 @@ public final class Projectile {
                         Vector nodelist = ObjectRegistry.nodes;
                         for (int index = 0; index < nodelist.size(); ++index) {
                             RotatingColumn node = (RotatingColumn) nodelist.elementAt(index);
-                            if (this.posX < node.originX + 10) {
+                            if (this.posX < node.x + 10) {
                                 node.getClass();
                             }
                         }
@@ -1644,7 +1644,7 @@ public final class Projectile {
         Image image;
         // Kinds listed in isAirborne draw the owner's weapon frame instead of this.sprite.
         if (this.isAirborne()) {
-            image = SpriteSource.getFrame(PlayerManager.players[this.ownerIndex].weaponId).image;
+            image = WeaponInfo.find(PlayerManager.players[this.ownerIndex].weaponId).image;
         } else {
             image = this.sprite;
         }
@@ -1660,7 +1660,7 @@ public final class Projectile {
                 // Animated images are strips split into frameCols equal rows, and frame picks the
                 // row. Example: a 60-pixel-high strip with frameCols 3 has 20-pixel rows, and
                 // frame 1 starts at y 20.
-                g.drawRegion(image, 0, this.frame * Graphics2.imageHeight(image) / this.frameCols, Graphics2.imageWidth(image), Graphics2.imageHeight(image) / this.frameCols, this.transform, this.posX, this.posY, 3);
+                g.drawRegion(image, 0, this.frame * Graphics2.getImageHeight(image) / this.frameCols, Graphics2.getImageWidth(image), Graphics2.getImageHeight(image) / this.frameCols, this.transform, this.posX, this.posY, 3);
             }
         }
         if (!this.noTrail) {

@@ -14,7 +14,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 	public static String[] serverHosts;
 	public static short[] serverPorts;
 	private static int menuIndex;
-	private static boolean ready;
+	public static boolean ready;
 	private static boolean isSonyEricsson;
 	private static byte[] serverTypes;
 	private static boolean isBeta;
@@ -31,6 +31,8 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 	public static int loadState;
 	public static int loginState;
 	public static boolean cancelled;
+	/** Status text of the resource download (message -60). */
+	public static String statusText;
 	private MenuItem loadButton;
 	private MenuItem playButton;
 	private MenuItem configButton;
@@ -217,7 +219,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 				}
 			} else {
 
-				if (!GameScreen.menuHost.isActive && GameScreen.hasTouch) {
+				if (!GameScreen.menuHost.active && GameScreen.hasTouch) {
 					playButton.render(g);
 
 					if (Graphics2.deviceType == 1) {
@@ -274,8 +276,8 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 		accountBox.y = GameScreen.halfHeight - MenuBase.tileOffset - 9;
 		accountBox.width = panelWidth;
 		accountBox.height = MenuBase.tileOffset + 2;
-		accountBox.selected = false;
-		accountBox.setMode(0);
+		accountBox.focused = false;
+		accountBox.setInputType(0);
 
 		String user;
 		if ((user = MathUtils.loadPref("armyUser")) == null) {
@@ -288,8 +290,8 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 		serverBox.y = GameScreen.halfHeight - 4;
 		serverBox.width = panelWidth;
 		serverBox.height = MenuBase.tileOffset + 2;
-		serverBox.selected = false;
-		serverBox.setMode(0);
+		serverBox.focused = false;
+		serverBox.setInputType(0);
 
 		panelWidth = 184;
 		if (panelWidth >= GameScreen.screenWidth) {
@@ -316,24 +318,24 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 				if (menuIndex == 0) {
 
 					loadButton.hovered = true;
-					accountBox.selected = false;
-					serverBox.selected = false;
+					accountBox.focused = false;
+					serverBox.focused = false;
 
 					centerButton = new MenuItem("", this, 2, null);
 
 				} else if (menuIndex == 1) {
 
 					loadButton.hovered = false;
-					accountBox.selected = true;
-					serverBox.selected = false;
+					accountBox.focused = true;
+					serverBox.focused = false;
 
 					centerButton = new MenuItem("", this, 7, null);
 
 				} else {
 
 					loadButton.hovered = false;
-					accountBox.selected = false;
-					serverBox.selected = true;
+					accountBox.focused = false;
+					serverBox.focused = true;
 
 					centerButton = new MenuItem("", this, 5, null);
 				}
@@ -344,8 +346,8 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 			if (menuIndex == 0) {
 
 				playButton.hovered = false;
-				accountBox.selected = true;
-				serverBox.selected = false;
+				accountBox.focused = true;
+				serverBox.focused = false;
 
 				if (!GameScreen.hasTouch) {
 					leftButton = new MenuItem("Chọn TK", this, 7, null);
@@ -354,8 +356,8 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 			} else {
 
 				playButton.hovered = false;
-				accountBox.selected = false;
-				serverBox.selected = true;
+				accountBox.focused = false;
+				serverBox.focused = true;
 
 				if (!GameScreen.hasTouch) {
 					leftButton = new MenuItem("Chọn m.chủ", this, 5, null);
@@ -376,28 +378,28 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 				if (!cancelled) {
 
 					if (GameScreen.isTouchInRect(accountBox.x, accountBox.y, accountBox.width, accountBox.height)) {
-						accountBox.selected = true;
-						serverBox.selected = false;
+						accountBox.focused = true;
+						serverBox.focused = false;
 
 						if (GameScreen.dragging) {
-							accountBox.selected = false;
+							accountBox.focused = false;
 							GameScreen.dragging = false;
 
 							(new MenuItem("", this, 7, null)).activate();
 						}
 					} else if (GameScreen.isTouchInRect(serverBox.x, serverBox.y, serverBox.width, serverBox.height)) {
-						serverBox.selected = true;
-						accountBox.selected = false;
+						serverBox.focused = true;
+						accountBox.focused = false;
 
 						if (GameScreen.dragging) {
-							serverBox.selected = false;
+							serverBox.focused = false;
 							GameScreen.dragging = false;
 
 							(new MenuItem("", this, 5, null)).activate();
 						}
 					} else {
-						accountBox.selected = false;
-						serverBox.selected = false;
+						accountBox.focused = false;
+						serverBox.focused = false;
 					}
 				}
 
@@ -410,28 +412,28 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 			} else {
 
 				if (GameScreen.isTouchInRect(accountBox.x, accountBox.y, accountBox.width, accountBox.height)) {
-					accountBox.selected = true;
-					serverBox.selected = false;
+					accountBox.focused = true;
+					serverBox.focused = false;
 
 					if (GameScreen.dragging) {
-						accountBox.selected = false;
+						accountBox.focused = false;
 						GameScreen.dragging = false;
 
 						(new MenuItem("", this, 7, null)).activate();
 					}
 				} else if (GameScreen.isTouchInRect(serverBox.x, serverBox.y, serverBox.width, serverBox.height)) {
-					serverBox.selected = true;
-					accountBox.selected = false;
+					serverBox.focused = true;
+					accountBox.focused = false;
 
 					if (GameScreen.dragging) {
-						serverBox.selected = false;
+						serverBox.focused = false;
 						GameScreen.dragging = false;
 
 						(new MenuItem("", this, 5, null)).activate();
 					}
 				} else {
-					accountBox.selected = false;
-					serverBox.selected = false;
+					accountBox.focused = false;
+					serverBox.focused = false;
 				}
 
 				if (playButton != null && playButton.checkHit()) {
@@ -565,7 +567,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 		}
 
 		ready = false;
-		LoginScreen.clearPopup = null;
+		LoginScreen.instance = null;
 
 		if (RecordStorage.loadByte("vcBig") > 0 || Graphics2.deviceType == 1) {
 			offlineMode = true;
@@ -611,7 +613,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 		CardService.getInstance().start();
 	}
 
-	public final void performAction(int action, Object extra) {
+	public final void onCommand(int action, Object extra) {
 		int hasArmy;
 		int hasAo;
 		String newId;
@@ -702,7 +704,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 				list.addElement(new MenuItem(serverNames[i], this, 6, null));
 			}
 
-			GameScreen.menuHost.showList(list);
+			GameScreen.menuHost.open(list);
 		}
 
 		if (action == 6) {
@@ -710,7 +712,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 			serverIndex = GameScreen.menuHost.selectedIndex;
 
 			if (Client.getInstance().isConnected()) {
-				Client.getInstance().close();
+				Client.getInstance().disconnect();
 				avatarFrame = -1;
 			}
 
@@ -748,7 +750,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 			ItemList list;
 			(list = new ItemList("cau hinh")).addElement(new MenuItem("Hình ảnh thấp", this, 9, null));
 			list.addElement(new MenuItem("Hình ảnh cao", this, 10, null));
-			GameScreen.menuHost.showList(list);
+			GameScreen.menuHost.open(list);
 
 			if (hasAo != 0) {
 				GameScreen.menuHost.selectedIndex = 0;

@@ -21,11 +21,11 @@ import selnoVo.GameScreen;
    
    
    	public int speed;
- private static PointList effectList = new PointList("vEffData");
+ private static ItemList effectList = new ItemList("vEffData");
      private int spriteIndex;
    private int offset;
-   private static PointList lastEffects = new PointList("lastEff"); 
-   private static PointList newEffects = new PointList("newEff");
+   private static ItemList lastEffects = new ItemList("lastEff"); 
+   private static ItemList newEffects = new ItemList("newEff");
    private boolean finished;
      
 	
@@ -182,7 +182,7 @@ import selnoVo.GameScreen;
 		// zero.
 		if (frameIndex >= findEffect(effectId).timeline.length - 1) {
 			if (repeatCount == -1) {
-				EffectManager.engineArray.removeElement(this);
+				EffectManager.effects.removeElement(this);
 			}
 			if (repeatsLeft == -1) {
 				repeatCounter++;
@@ -203,7 +203,7 @@ import selnoVo.GameScreen;
 					repeatsLeft--;
 					frameIndex = 0;
 					if (repeatsLeft == 0) {
-						EffectManager.engineArray.removeElement(this);  
+						EffectManager.effects.removeElement(this);  
 						return;
 					}
 				}

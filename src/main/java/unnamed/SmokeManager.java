@@ -7,7 +7,7 @@ public final class SmokeManager {
     public ItemList smokes = new ItemList("smokes");
     private boolean isPause = false;
 
-    public final void spawn(float x, float y, byte type) {
+    public final void addEffect(float x, float y, byte type) {
         // Simple mode allows only type 7.
         if(BackgroundScene.simpleMode && type != 7) return;
         int max = 300;

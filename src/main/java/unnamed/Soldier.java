@@ -17,7 +17,7 @@ public final class Soldier {
    public boolean ready;
    public short charId;
    public int level;
-   public static Soldier current;
+   public static Soldier instance;
    public static Image ballImage;
    private static Image arrowImage;
    public int orderIndex;
@@ -60,7 +60,7 @@ public final class Soldier {
    public int rank;
    public int maxSteps;
    public boolean canAct;
-   private boolean sentLocation;
+   public boolean sentLocation;
    public int hp;
    public int maxHp;
    private int targetHp;
@@ -102,18 +102,18 @@ public final class Soldier {
    private boolean isRecoiling;
    private int fireFrameIndex;
 
-   public static int roomNumber;
-   public static int tableNumber;
-   public static int turnNumber;
-   public static int roundNumber;
-   public static int matchNumber;
-   public static int gameNumber;
-   public static short[] partOffsets;
-   public static short[] hatIds;
-   public static short[] shirtIds;
-   public static short[] pantsIds;
-   public static short[] gloveIds;
-   public static short[] specialIds;
+   public static int bodyPartIndex;
+   public static int headPartIndex;
+   public static int weaponIndex;
+   public static int auxIndex;
+   public static int secondIndex;
+   public static int weaponIdIndex;
+   public static short[] weaponIdTable;
+   public static short[] bodyPartTable;
+   public static short[] weaponTable;
+   public static short[] auxTable;
+   public static short[] secondTable;
+   public static short[] headPartTable;
    private boolean pendingHit;
    private int aimX;
    private int lastPosX;
@@ -155,7 +155,7 @@ public final class Soldier {
    public boolean isReady;
    public byte vipLevel;
    public int aimAngle;
-   private int currentFrame;
+   public int currentFrame;
    public static String[] levelNames;
    public static int[] levelThresholds;
    public short levelIcon;
@@ -176,7 +176,7 @@ public final class Soldier {
    private int prevHp;
    private int hpHoldTimer;
    private byte moveSpeed;
-   private int seekX;
+   public int seekX;
    private int seekY;
    public int rankPoints;
    public int aimDeg;
@@ -187,13 +187,13 @@ public final class Soldier {
    private static int flickCounter;
    private static int flickDx;
    private static int comboCounter;
-   public static TeamMember[][] memberTable;
+   public static Slot[][] gunTable;
    public static Soldier[][] soldierTable;
-   public static TeamMember[] roomMembers;
-   public static TeamMember[] friendMembers;
-   public static TeamMember[] teamTable;
-   public static TeamMember[] pendingMembers;
-   public static int[] memberValues;
+   public static Slot[] primaryTable;
+   public static Slot[] secondaryTable;
+   public static Slot[] teamTable;
+   public static Slot[] emptyTable;
+   public static int[] gunRangeIds;
    public static short[] levelIcons;
    private boolean pendingSwap;
    private short swapWeapon;
@@ -213,21 +213,47 @@ public final class Soldier {
    private int[] effectYs;
    private int[] effectIndices;
 
+   // --- Profile, room and match flags set by other classes ---
+   public int playerId;
+   public byte status;
+   public String scoreText;
+   public int coins;
+   public int gold;
+   public String coinsText;
+   public String goldText;
+   public int potentialPoints;
+   public String accountInfo;
+   public String accountNote;
+   public boolean isAiming;
+   public boolean isCurrentPlayer;
+   public boolean cameraFollow;
+   public int bounceX;
+   public int bounceY;
+   public int facingDir;
+   public int speedValue;
+   public boolean isAlive;
+   public static boolean tutorialMode;
+   public static int stateTimer;
+   public static boolean refreshPending;
+   public static int dropX;
+   public static int dropY;
+   public static boolean dropPending;
+
    static {
-      // Images load at class initialisation, so selnoVo.instance must exist before Soldier is first
+      // Images load at class initialisation, so GameScreen.instance must exist before Soldier is first
       // used.
-      selnoVo.instance.loadImageRes("/armytemp.png");
-      ballImage = selnoVo.instance.loadImageRes("/gui2/bong.png");
-      arrowImage = selnoVo.instance.loadImageRes("/gui2/arrow.png");
+      selnoVo.GameScreen.loadImageRes("/armytemp.png");
+      ballImage = selnoVo.GameScreen.loadImageRes("/gui2/bong.png");
+      arrowImage = selnoVo.GameScreen.loadImageRes("/gui2/arrow.png");
       // This is the lowest barrel angle per gunId 0 to 10 when facing right; facing left uses 180
       // minus the value. A gunId of 11 or more must not reach any lookup into this table.
       gunMinAngles = new int[]{-45, -45, -45, 30, 20, 0, -45, 1, -45, 20, 20};
-      partOffsets = new short[]{0, 6, 11, 16, 21};
-      hatIds = new short[]{1, 7, 13, 43, 23, 33, 38, 47, 18, 51};
-      shirtIds = new short[]{2, 8, 12, 42, 22, 34, 39, 46, 17, 50};
-      pantsIds = new short[]{3, 9, 14, 44, 24, 35, 40, 48, 19, 52};
-      gloveIds = new short[]{4, 10, 15, 45, 25, 36, 41, 49, 20, 53};
-      specialIds = new short[]{57, 58, 56, 55, 54, 27, 5};
+      weaponIdTable = new short[]{0, 6, 11, 16, 21};
+      bodyPartTable = new short[]{1, 7, 13, 43, 23, 33, 38, 47, 18, 51};
+      weaponTable = new short[]{2, 8, 12, 42, 22, 34, 39, 46, 17, 50};
+      auxTable = new short[]{3, 9, 14, 44, 24, 35, 40, 48, 19, 52};
+      secondTable = new short[]{4, 10, 15, 45, 25, 36, 41, 49, 20, 53};
+      headPartTable = new short[]{57, 58, 56, 55, 54, 27, 5};
       // per frame: 7 parts of {sprite index, offset x, offset y}
       poseTable = new int[][][]{
          {{0, -9, -33}, {0, -5, -8}, {0, -6, -15}, {5, -17, -24}, {0, -9, -33}, {0, -14, -20}, {0, -17, -33}},
@@ -261,8 +287,9 @@ public final class Soldier {
          {{0, -7, -33}, {6, -7, -10}, {5, -4, -17}, {5, -18, -29}, {0, -7, -34}, {0, -14, -22}, {0, -15, -34}},
          {{0, -7, -33}, {6, -7, -10}, {5, -3, -14}, {6, -13, -38}, {0, -7, -34}, {0, -15, -22}, {0, -12, -36}}
       };
-      circleImage = selnoVo.instance.loadImageRes("/circle.png");
-      pendingMembers = new TeamMember[0];
+      circleImage = selnoVo.GameScreen.loadImageRes("/circle.png");
+      emptyTable = new Slot[0];
+      primaryTable = new Slot[0];
    }
 
    /**
@@ -275,7 +302,7 @@ public final class Soldier {
 
    public final void syncGunTarget() {
       // teamTable must hold at least 6 entries and entry 5 must be set.
-      this.weaponId = teamTable[5].stat.weaponId;
+      this.weaponId = teamTable[5].info.partId;
    }
 
    // Idle behaviour when not controlled
@@ -568,7 +595,7 @@ public final class Soldier {
       this.nextY = y;
       this.lastSentX = (short)this.posX;
       this.currentItem = -1;
-      this.itemCounts = new int[GameConfig.itemCount];
+      this.itemCounts = new int[TableScreen.itemCount];
       this.maxHp = startHp;
       this.hp = this.maxHp;
       this.prevHp = startHp;
@@ -640,7 +667,7 @@ public final class Soldier {
       this.frameCounter = 0;
       this.pendingHit = false;
       this.touchCount = 0;
-      // Screens with dpiLevel 48 or more charge at half speed.
+      // Loops at 48 frames per second or more charge at half speed.
       this.chargeSpeed = AppControl.modeCode < 48 ? 0.5F : 0.25F;
       this.isReady = false;
       int[] unusedFrames = new int[]{2, 3, 4, 5, 6};
@@ -657,7 +684,7 @@ public final class Soldier {
       this.seekY = 0;
       this.aimDeg = 0;
       if(lightImage == null) {
-         lightImage = selnoVo.instance.loadImageRes("/eff/lua.png");
+         lightImage = selnoVo.GameScreen.loadImageRes("/eff/lua.png");
       }
 
       this.initEffectImages();
@@ -686,7 +713,7 @@ public final class Soldier {
       int checkY = y;
 
       for(int i = 0; i < 60; ++i) {
-         if(!GameScene.map.isSolid(x, checkY)) {
+         if(!TrainingScreen.effectRenderer.collidesAt(x, checkY)) {
             return false;
          }
 
@@ -748,7 +775,7 @@ public final class Soldier {
 
       // The shield gauge of the active local player climbs 2 per tick toward pendingEffect and is
       // clamped so it never overshoots.
-      if(PlayerManager.currentIndex == GameScene.localPlayerSlot) {
+      if(PlayerManager.currentIndex == TrainingScreen.playerSlot) {
          if(this.playerShield < this.pendingEffect) {
             this.playerShield += 2;
          }
@@ -809,8 +836,8 @@ public final class Soldier {
          }
       }
 
-      // A queued drop waits until ShotLock is released.
-      if(this.pendingDrop && !ShotLock.locked) {
+      // A queued drop waits until no shot is in flight.
+      if(this.pendingDrop && !ObjectRegistry.active) {
          this.isAirborne = true;
          this.pendingDrop = false;
          this.turnPending = true;
@@ -820,7 +847,7 @@ public final class Soldier {
          this.updateFlight();
       }
 
-      if(!this.usingItem && this.playerSlot == GameScene.localPlayerSlot) {
+      if(!this.usingItem && this.playerSlot == TrainingScreen.playerSlot) {
          this.clampAngleByGun();
       }
 
@@ -829,10 +856,10 @@ public final class Soldier {
          if(this.flashTimer == 20) {
             this.flashTimer = 0;
             this.displayFlash = false;
-            selnoVo.instance.delayPending = true;
+            selnoVo.GameScreen.delayPending = true;
          }
 
-         if(selnoVo.instance.frameCount % 2 == 0) {
+         if(selnoVo.GameScreen.frameCount % 2 == 0) {
             new BattleEffect(MathUtils.randomRange(this.posX - 10, this.posX + 10), MathUtils.randomRange(this.posY - 20, this.posY + 2), (byte)10);
          }
       }
@@ -1035,7 +1062,7 @@ public final class Soldier {
 
       // The soldier only falls while within 200 pixels below the map height; past that it is
       // treated as having fallen off.
-      if(this.posY <= MapInfo.mapHeight + 200) {
+      if(this.posY <= MapManager.mapHeight + 200) {
          // fallSpeed grows by fallAccel each tick, except in high-detail mode without the animated
          // setting, where the speed stays as it is.
          if(MenuBase.isHighDetail() && MenuBase.isHighDetailAnimated() || !MenuBase.isHighDetail()) {
@@ -1048,7 +1075,7 @@ public final class Soldier {
          // The fall is scanned one pixel at a time so thin ground is never skipped. The loop runs
          // distance + 1 times, so a fallSpeed of 3 moves the soldier down by up to 4 pixels.
          for(int i = 0; i <= distance; ++i) {
-            if(GameScene.map.isSolid(this.posX, this.posY)) {
+            if(TrainingScreen.effectRenderer.collidesAt(this.posX, this.posY)) {
                this.fallSpeed = 0;
                this.isAirborne = false;
                if(this.turnPending) {
@@ -1064,8 +1091,8 @@ public final class Soldier {
 
                // Landing while item 23 is in use reports the new spot, but only for the local
                // player and only when no shot lock is active.
-               if(this.playerSlot == GameScene.localPlayerSlot && this.state != 1 && !ShotLock.locked && this.canPlace && this.currentItem == 23) {
-                  PlayerManager manager = GameScene.characterManager;
+               if(this.playerSlot == TrainingScreen.playerSlot && this.state != 1 && !ObjectRegistry.active && this.canPlace && this.currentItem == 23) {
+                  PlayerManager manager = TrainingScreen.characterManager;
                   PlayerManager.placePlayer(this.playerSlot, (short)this.posX, (short)this.posY);
                }
 
@@ -1084,8 +1111,8 @@ public final class Soldier {
       if(this.turnPending) {
          this.hitTarget = true;
          this.turnPending = false;
-         if(this.state != 5 && GameScene.localPlayerSlot == this.playerSlot && !this.sentLocation) {
-            CardService.getInstance().sendPlace((short)this.posX, (short)this.posY);
+         if(this.state != 5 && TrainingScreen.playerSlot == this.playerSlot && !this.sentLocation) {
+            CardService.getInstance().notifyPosition((short)this.posX, (short)this.posY);
             this.sentLocation = true;
          }
 
@@ -1109,24 +1136,24 @@ public final class Soldier {
          return;
       }
 
-      selnoVo.instance.keyPressed[12] = false;
-      selnoVo.instance.keyPressed[13] = false;
+      selnoVo.GameScreen.keyPressed[12] = false;
+      selnoVo.GameScreen.keyPressed[13] = false;
       // isCharging set here selects the two-bar mode. Items other than 100 allow it only when
       // itemKeepsCharge is set.
       if(this.state != 3 && this.chargeLevel > 1.0F) {
          this.state = 3;
          this.resetWeapon();
          if(!this.usingItem) {
-            this.isCharging = ItemSlotCheck.canUse(this.weaponCode);
+            this.isCharging = Projectile.isGroundType(this.weaponCode);
          } else if(this.currentItem == 100) {
-            this.isCharging = ItemSlotCheck.canUse(this.weaponCode);
+            this.isCharging = Projectile.isGroundType(this.weaponCode);
          } else if(this.itemKeepsCharge) {
-            this.isCharging = ItemSlotCheck.canUse(this.weaponCode);
+            this.isCharging = Projectile.isGroundType(this.weaponCode);
          } else {
             this.isCharging = false;
          }
 
-         GameScene.powerBar.show();
+         TrainingTutorial.aimHeld = true;
          MathUtils.debug();
          return;
       }
@@ -1136,7 +1163,7 @@ public final class Soldier {
          // With maxCharge 30 the bar takes 60 ticks at 0.5 per tick, or 120 ticks at 0.25.
          if(this.chargeLevel >= (float)this.maxCharge) {
             this.fireWeapon();
-            if(ItemSlotCheck.canUse(this.weaponCode)) {
+            if(Projectile.isGroundType(this.weaponCode)) {
                this.isCharging = true;
             }
 
@@ -1197,11 +1224,11 @@ public final class Soldier {
       // There are two 33x33 touch buttons 30 pixels either side of the screen centre. The left
       // button raises the barrel toward vertical, capped at 89 right or 90 left. The right button
       // lowers it toward the gun minimum.
-      if(GameScene.localPlayerSlot == this.playerSlot && this.state != 8) {
-         if(selnoVo.instance.isTouchInRect(selnoVo.instance.halfWidth - 30, selnoVo.instance.screenHeight - 46, 33, 33)) {
-            GameScene.selectedButton = 12;
-            selnoVo.instance.pointerTapped = false;
-            selnoVo.instance.pointerHeld = false;
+      if(TrainingScreen.playerSlot == this.playerSlot && this.state != 8) {
+         if(selnoVo.GameScreen.isTouchInRect(selnoVo.GameScreen.halfWidth - 30, selnoVo.GameScreen.screenHeight - 46, 33, 33)) {
+            TrainingScreen.selectedButton = 12;
+            selnoVo.GameScreen.pointerTapped = false;
+            selnoVo.GameScreen.pointerHeld = false;
             if(this.facing == 0) {
                ++this.angle;
                if(this.angle > 89) {
@@ -1221,10 +1248,10 @@ public final class Soldier {
             this.updateAngleFromState();
          }
 
-         if(selnoVo.instance.isTouchInRect(selnoVo.instance.halfWidth + 30, selnoVo.instance.screenHeight - 46, 33, 33)) {
-            GameScene.selectedButton = 13;
-            selnoVo.instance.pointerTapped = false;
-            selnoVo.instance.pointerHeld = false;
+         if(selnoVo.GameScreen.isTouchInRect(selnoVo.GameScreen.halfWidth + 30, selnoVo.GameScreen.screenHeight - 46, 33, 33)) {
+            TrainingScreen.selectedButton = 13;
+            selnoVo.GameScreen.pointerTapped = false;
+            selnoVo.GameScreen.pointerHeld = false;
             if(this.facing == 0) {
                --this.angle;
                if(this.angle < gunMinAngles[this.gunId]) {
@@ -1251,7 +1278,7 @@ public final class Soldier {
          return;
       }
 
-      if(selnoVo.instance.activePopup != null) {
+      if(selnoVo.GameScreen.activePopup != null) {
          return;
       }
 
@@ -1262,9 +1289,9 @@ public final class Soldier {
       // Local input is taken only on this soldier's own turn and while it is alive (state other
       // than 5). Left/right movement (keys 4 and 6) is ignored while both directions or fire are
       // held.
-      if(!this.isRemote && this.canAct || GameScene.inOnlineMatch) {
-         if(this.state != 5 && PlayerManager.currentIndex == GameScene.localPlayerSlot) {
-            if(selnoVo.instance.keyHeld[2] && !this.isAirborne) {
+      if(!this.isRemote && this.canAct || TrainingScreen.inOnlineMatch) {
+         if(this.state != 5 && PlayerManager.currentIndex == TrainingScreen.playerSlot) {
+            if(selnoVo.GameScreen.keyHeld[2] && !this.isAirborne) {
                // touchCount counts held ticks. After 20 ticks aiming speeds up from 1 to 2 degrees
                // per tick.
                ++this.touchCount;
@@ -1275,7 +1302,7 @@ public final class Soldier {
                }
             }
 
-            if(selnoVo.instance.keyHeld[8] && !this.isAirborne) {
+            if(selnoVo.GameScreen.keyHeld[8] && !this.isAirborne) {
                ++this.touchCount;
                if(this.facing == 0) {
                   this.aimRight();
@@ -1284,30 +1311,30 @@ public final class Soldier {
                }
             }
 
-            if(selnoVo.instance.keyHeld[4] && !this.isAirborne && !selnoVo.instance.keyHeld[6] && !selnoVo.instance.keyHeld[5]) {
+            if(selnoVo.GameScreen.keyHeld[4] && !this.isAirborne && !selnoVo.GameScreen.keyHeld[6] && !selnoVo.GameScreen.keyHeld[5]) {
                this.moveSideways(2);
             }
 
-            if(selnoVo.instance.keyHeld[6] && !this.isAirborne && !selnoVo.instance.keyHeld[4] && !selnoVo.instance.keyHeld[5]) {
+            if(selnoVo.GameScreen.keyHeld[6] && !this.isAirborne && !selnoVo.GameScreen.keyHeld[4] && !selnoVo.GameScreen.keyHeld[5]) {
                this.moveSideways(0);
             }
 
-            if(selnoVo.instance.keyReleased[2] || selnoVo.instance.keyReleased[8]) {
+            if(selnoVo.GameScreen.keyReleasedFlags[2] || selnoVo.GameScreen.keyReleasedFlags[8]) {
                this.touchCount = 0;
             }
 
-            if(!selnoVo.instance.hasTouch) {
-               if(selnoVo.instance.keyHeld[5] && !this.isAirborne && !selnoVo.instance.keyHeld[4] && !selnoVo.instance.keyHeld[6]) {
+            if(!selnoVo.GameScreen.hasTouch) {
+               if(selnoVo.GameScreen.keyHeld[5] && !this.isAirborne && !selnoVo.GameScreen.keyHeld[4] && !selnoVo.GameScreen.keyHeld[6]) {
                   this.chargeShot();
-                  GameScene.characterManager.turnTimer = 0;
+                  TrainingScreen.characterManager.turnTimer = 0;
                } else {
                   this.releaseCharge();
                }
             }
 
             // Walking stopped: report the new position
-            if(this.state == 1 && (!selnoVo.instance.hasTouch && (!selnoVo.instance.keyHeld[4] && this.facing == 2 || !selnoVo.instance.keyHeld[6] && this.facing == 0)
-                  || selnoVo.instance.hasTouch && selnoVo.instance.dragging && !selnoVo.instance.pointerHeld)) {
+            if(this.state == 1 && (!selnoVo.GameScreen.hasTouch && (!selnoVo.GameScreen.keyHeld[4] && this.facing == 2 || !selnoVo.GameScreen.keyHeld[6] && this.facing == 0)
+                  || selnoVo.GameScreen.hasTouch && selnoVo.GameScreen.dragging && !selnoVo.GameScreen.pointerHeld)) {
                MathUtils.debug();
                this.state = 0;
                if(!this.isTargetInFrames()) {
@@ -1318,7 +1345,7 @@ public final class Soldier {
 
                // A move is sent only when x actually changed and the finger is up. lastSentX is
                // then updated so the same position is not sent twice.
-               if(this.lastSentX != this.posX && !selnoVo.instance.pointerHeld) {
+               if(this.lastSentX != this.posX && !selnoVo.GameScreen.pointerHeld) {
                   new StringBuffer("INPUT x= ").append((short)this.posX).append(" y= ").append((short)this.posY).toString();
                   MathUtils.debug();
                   CardService.getInstance().sendMove((short)this.posX, (short)this.posY);
@@ -1329,21 +1356,21 @@ public final class Soldier {
                this.lastSentX = (short)this.posX;
             }
 
-            if((selnoVo.instance.keyPressed[2] || selnoVo.instance.keyPressed[8]) && !selnoVo.instance.keyHeld[2] && !selnoVo.instance.keyHeld[8]) {
-               selnoVo.instance.clearPressedKeys();
+            if((selnoVo.GameScreen.keyPressed[2] || selnoVo.GameScreen.keyPressed[8]) && !selnoVo.GameScreen.keyHeld[2] && !selnoVo.GameScreen.keyHeld[8]) {
+               selnoVo.GameScreen.clearPressedKeys();
                this.touchCount = 0;
             }
          }
 
-         if(selnoVo.instance.dragging) {
+         if(selnoVo.GameScreen.dragging) {
             this.lockedInput = false;
             this.touchAimed = false;
-            GameScene.selectedButton = -1;
+            TrainingScreen.selectedButton = -1;
             this.touchTicks = 0;
-            selnoVo.instance.dragging = false;
+            selnoVo.GameScreen.dragging = false;
          }
 
-         if(!selnoVo.instance.hasTouch) {
+         if(!selnoVo.GameScreen.hasTouch) {
             return;
          }
 
@@ -1351,56 +1378,56 @@ public final class Soldier {
             return;
          }
 
-         PlayerManager manager = GameScene.characterManager;
+         PlayerManager manager = TrainingScreen.characterManager;
          if(PlayerManager.isCurrentPlayer()) {
-            if(selnoVo.instance.pointerHeld) {
+            if(selnoVo.GameScreen.pointerHeld) {
                ++this.touchTicks;
                // touchTicks == 1 means only a press that starts on the fire button (bottom-right
                // 40x34) arms touchAimed.
-               if(this.touchTicks == 1 && selnoVo.instance.isTouchInRect(MenuBase.screenWidth - 40, MenuBase.screenHeight - 34, 40, 34)) {
+               if(this.touchTicks == 1 && selnoVo.GameScreen.isTouchInRect(MenuBase.screenWidth - 40, MenuBase.screenHeight - 34, 40, 34)) {
                   this.touchAimed = true;
-                  GameScene.selectedButton = 4;
+                  TrainingScreen.selectedButton = 4;
                }
 
                // The move buttons are two 35x34 boxes at the bottom left: left first, then right.
-               if(selnoVo.instance.isTouchInRect(0, selnoVo.instance.screenHeight - 50, selnoVo.instance.screenWidth, 50)) {
-                  PlayerManager sameManager = GameScene.characterManager;
+               if(selnoVo.GameScreen.isTouchInRect(0, selnoVo.GameScreen.screenHeight - 50, selnoVo.GameScreen.screenWidth, 50)) {
+                  PlayerManager sameManager = TrainingScreen.characterManager;
                   if(PlayerManager.isCurrentPlayer()) {
-                     if(selnoVo.instance.isTouchInRect(0, MenuBase.screenHeight - 34, 35, 34)) {
+                     if(selnoVo.GameScreen.isTouchInRect(0, MenuBase.screenHeight - 34, 35, 34)) {
                         this.moveSideways(2);
-                        GameScene.selectedButton = 5;
+                        TrainingScreen.selectedButton = 5;
                      }
 
-                     if(selnoVo.instance.isTouchInRect(35, MenuBase.screenHeight - 34, 35, 34)) {
+                     if(selnoVo.GameScreen.isTouchInRect(35, MenuBase.screenHeight - 34, 35, 34)) {
                         this.moveSideways(0);
-                        GameScene.selectedButton = 6;
+                        TrainingScreen.selectedButton = 6;
                      }
                   }
                }
             }
 
-            if(selnoVo.instance.pointerHeld) {
+            if(selnoVo.GameScreen.pointerHeld) {
                // lockedInput blocks touch firing while the idle aim sweep runs.
                if(this.lockedInput) {
                   return;
                }
 
-               if(selnoVo.instance.isTouchInRect(MenuBase.screenWidth - 40, MenuBase.screenHeight - 34, 40, 34) && !this.isAirborne) {
+               if(selnoVo.GameScreen.isTouchInRect(MenuBase.screenWidth - 40, MenuBase.screenHeight - 34, 40, 34) && !this.isAirborne) {
                   this.chargeShot();
-                  GameScene.characterManager.turnTimer = 0;
+                  TrainingScreen.characterManager.turnTimer = 0;
                   return;
                }
 
                if(this.touchAimed) {
                   this.touchAimed = false;
-                  selnoVo.instance.dragging = true;
-                  selnoVo.instance.pointerTapped = true;
-                  selnoVo.instance.pointerHeld = false;
+                  selnoVo.GameScreen.dragging = true;
+                  selnoVo.GameScreen.pointerTapped = true;
+                  selnoVo.GameScreen.pointerHeld = false;
                   return;
                }
             } else {
-               selnoVo.instance.keyHeld[5] = false;
-               if(selnoVo.instance.hasTouch) {
+               selnoVo.GameScreen.keyHeld[5] = false;
+               if(selnoVo.GameScreen.hasTouch) {
                   this.releaseCharge();
                }
             }
@@ -1510,8 +1537,8 @@ public final class Soldier {
       this.firingAnim = true;
       this.firingTicks = 0;
       this.fireFrameIndex = this.indexOfAimFrame(this.currentFrame);
-      PlayerManager manager = GameScene.characterManager;
-      if(PlayerManager.isCurrentPlayer() && this.playerSlot == GameScene.localPlayerSlot) {
+      PlayerManager manager = TrainingScreen.characterManager;
+      if(PlayerManager.isCurrentPlayer() && this.playerSlot == TrainingScreen.playerSlot) {
          this.canAct = false;
       }
 
@@ -1525,7 +1552,7 @@ public final class Soldier {
       new StringBuffer("ASDASDASD=").append(pathX.length).toString();
       MathUtils.debug();
       this.syncTeam(this.posX, this.posY);
-      if(this.playerSlot != GameScene.localPlayerSlot) {
+      if(this.playerSlot != TrainingScreen.playerSlot) {
          if(pathX[0][0] > this.posX) {
             this.facing = 0;
          } else {
@@ -1544,15 +1571,15 @@ public final class Soldier {
 
       new StringBuffer("sau do angle= ").append(shotAngle).append(" ++++++++++++++++++++++++++++++++++++++++").toString();
       MathUtils.debug();
-      GameScene.messageBox.queueBattle(shotId, shooterSlot, bulletType, pathX, pathY, power, powerAlt, pathX2, pathY2, 0);
+      TrainingScreen.messageBox.queueBattle(shotId, shooterSlot, bulletType, pathX, pathY, power, powerAlt, pathX2, pathY2, 0);
       this.state = 4;
       // Bullet type 43 moves the shooter to 100 pixels past the right map edge.
       if(bulletType == 43) {
-         for(int i = 0; i < pathX.length && pathX[i][0] + MapInfo.mapWidth / 10 < MapInfo.mapWidth; ++i) {
+         for(int i = 0; i < pathX.length && pathX[i][0] + MapManager.mapWidth / 10 < MapManager.mapWidth; ++i) {
          }
 
-         PlayerManager sameManager = GameScene.characterManager;
-         PlayerManager.movePlayer(shooterSlot, (short)(MapInfo.mapWidth + 100), pathY[0][0]);
+         PlayerManager sameManager = TrainingScreen.characterManager;
+         PlayerManager.movePlayer(shooterSlot, (short)(MapManager.mapWidth + 100), pathY[0][0]);
       }
 
       if(!BackgroundScene.simpleMode) {
@@ -1566,12 +1593,12 @@ public final class Soldier {
     * Four particles rise from the barrel area, two drifting each way.
     */
    public final void drawMuzzleEffect() {
-      GameScene.effectRenderer.drawEffect(this.posX, this.posY - 12, MathUtils.randomBelow(4), MathUtils.randomRange(-8, -5), (byte)20);
-      GameScene.effectRenderer.drawEffect(this.posX, this.posY - 12, MathUtils.randomBelow(3), MathUtils.randomRange(-8, -4), (byte)20);
-      GameScene.effectRenderer.drawEffect(this.posX, this.posY - 12, -MathUtils.randomBelow(4), MathUtils.randomRange(-8, -5), (byte)20);
-      GameScene.effectRenderer.drawEffect(this.posX, this.posY - 12, -MathUtils.randomBelow(3), MathUtils.randomRange(-8, -4), (byte)20);
-      selnoVo.instance.delayTicks = 0;
-      selnoVo.instance.delayPending = true;
+      TrainingScreen.trainingLog.addEffect(this.posX, this.posY - 12, MathUtils.randomBelow(4), MathUtils.randomRange(-8, -5), (byte)20);
+      TrainingScreen.trainingLog.addEffect(this.posX, this.posY - 12, MathUtils.randomBelow(3), MathUtils.randomRange(-8, -4), (byte)20);
+      TrainingScreen.trainingLog.addEffect(this.posX, this.posY - 12, -MathUtils.randomBelow(4), MathUtils.randomRange(-8, -5), (byte)20);
+      TrainingScreen.trainingLog.addEffect(this.posX, this.posY - 12, -MathUtils.randomBelow(3), MathUtils.randomRange(-8, -4), (byte)20);
+      selnoVo.GameScreen.delayTicks = 0;
+      selnoVo.GameScreen.delayPending = true;
    }
 
    public final void resetWeapon() {
@@ -1729,7 +1756,7 @@ public final class Soldier {
          new BattleEffect(this.posX, this.posY - 17, (byte)3, this.playerSlot, (byte)item, effectValue);
       }
 
-      ButtonPress.clear();
+      selnoVo.GameScreen.clearPressedKeys();
       // Using an item restarts charging from zero. A locked first bar is dropped for every item
       // except 100.
       this.chargeLevel = 0.0F;
@@ -1749,9 +1776,9 @@ public final class Soldier {
       }
 
       // In mode 7 the dead are not drawn. Only effects and the bonus puff remain.
-      if(GameConfig.gameMode != 7 || GameConfig.gameMode == 7 && this.state != 5 && this.hp != 0) {
+      if(TableScreen.betTier != 7 || TableScreen.betTier == 7 && this.state != 5 && this.hp != 0) {
          // invisible players are drawn only for their own team
-         if(!GameScene.promptText.equals("") || !this.isInvisible || this.playerSlot == GameScene.localPlayerSlot || this.evenTeam == PlayerManager.getActivePlayer().evenTeam) {
+         if(!TrainingScreen.promptText.equals("") || !this.isInvisible || this.playerSlot == TrainingScreen.playerSlot || this.evenTeam == PlayerManager.getActivePlayer().evenTeam) {
             this.drawSelf(g);
             this.drawHpBar(g);
             this.drawName(g);
@@ -1821,11 +1848,11 @@ public final class Soldier {
       SlotArray primary = null;
       SlotArray secondary = null;
       if(this.primaryGun != -1) {
-         primary = selnoVo.instance.itemGroups[this.primaryGun];
+         primary = selnoVo.GameScreen.itemGroups[this.primaryGun];
       }
 
       if(this.secondaryGun != -1) {
-         secondary = selnoVo.instance.itemGroups[this.secondaryGun];
+         secondary = selnoVo.GameScreen.itemGroups[this.secondaryGun];
       }
 
       if(this.primaryGun != -1) {
@@ -1833,7 +1860,7 @@ public final class Soldier {
       }
 
       if(this.secondaryGun != -1 && this.primaryGun == -1) {
-         SpriteCache.drawSprite(g, selnoVo.instance.itemGroups[59].slots[poseTable[this.currentFrame][0][0]].spriteId, x, y, 0, 3, true);
+         SpriteCache.drawSprite(g, selnoVo.GameScreen.itemGroups[59].slots[poseTable[this.currentFrame][0][0]].spriteId, x, y, 0, 3, true);
          SpriteCache.drawSprite(g, secondary.slots[poseTable[this.currentFrame][4][0]].spriteId, x, y, 0, 3, true);
       }
    }
@@ -1842,7 +1869,7 @@ public final class Soldier {
    public final void drawBody(Graphics2 g, float x, float y) {
       int tilt = this.aimAngle;
       float startFloatX = this.floatX;
-      Graphics2.pushState();
+      Graphics2.saveState();
       // The shield light cycles 4 frames, each 47 pixels tall in the strip, and advances every 2
       // ticks.
       if(this.state != 5 && this.gunId < 11 && this.isShielded) {
@@ -1865,27 +1892,27 @@ public final class Soldier {
       SlotArray secondary = null;
       SlotArray aux = null;
       if(this.primaryGun != -1) {
-         primary = selnoVo.instance.itemGroups[this.primaryGun];
+         primary = selnoVo.GameScreen.itemGroups[this.primaryGun];
       }
 
       if(this.bodyPart != -1) {
-         body = selnoVo.instance.itemGroups[this.bodyPart];
+         body = selnoVo.GameScreen.itemGroups[this.bodyPart];
       }
 
       if(this.headPart != -1) {
-         head = selnoVo.instance.itemGroups[this.headPart];
+         head = selnoVo.GameScreen.itemGroups[this.headPart];
       }
 
       if(this.weaponId != -1) {
-         weapon = selnoVo.instance.itemGroups[this.weaponId];
+         weapon = selnoVo.GameScreen.itemGroups[this.weaponId];
       }
 
       if(this.secondaryGun != -1) {
-         secondary = selnoVo.instance.itemGroups[this.secondaryGun];
+         secondary = selnoVo.GameScreen.itemGroups[this.secondaryGun];
       }
 
       if(this.auxPart != -1) {
-         aux = selnoVo.instance.itemGroups[this.auxPart];
+         aux = selnoVo.GameScreen.itemGroups[this.auxPart];
       }
 
       // A known lastFacing overrides facing for drawing.
@@ -1939,7 +1966,7 @@ public final class Soldier {
          // With no primary but a secondary, group 59 supplies the base sprite and the secondary
          // draws on top of it.
          if(this.secondaryGun != -1 && this.primaryGun == -1) {
-            SlotArray base = selnoVo.instance.itemGroups[59];
+            SlotArray base = selnoVo.GameScreen.itemGroups[59];
             SpriteCache.drawSprite(g, base.slots[poseTable[this.currentFrame][0][0]].spriteId,
                   x + poseTable[this.currentFrame][0][1] + base.slots[poseTable[this.currentFrame][0][0]].offsetX,
                   y + poseTable[this.currentFrame][0][2] + base.slots[poseTable[this.currentFrame][0][0]].offsetY, dir, 0, false);
@@ -1999,7 +2026,7 @@ public final class Soldier {
          }
 
          if(this.secondaryGun != -1 && this.primaryGun == -1) {
-            SlotArray base = selnoVo.instance.itemGroups[59];
+            SlotArray base = selnoVo.GameScreen.itemGroups[59];
             SpriteCache.drawSprite(g, base.slots[poseTable[this.currentFrame][0][0]].spriteId,
                   x - poseTable[this.currentFrame][0][1] - base.slots[poseTable[this.currentFrame][0][0]].offsetX,
                   y + poseTable[this.currentFrame][0][2] + base.slots[poseTable[this.currentFrame][0][0]].offsetY, dir, 24, false);
@@ -2057,8 +2084,8 @@ public final class Soldier {
       int circleWidth;
       int circleHeight;
       if(circleImage != null) {
-         circleWidth = Graphics2.imageDim(circleImage);
-         circleHeight = Graphics2.imageDim(circleImage);
+         circleWidth = Graphics2.getImageWidth(circleImage);
+         circleHeight = Graphics2.getImageWidth(circleImage);
       } else {
          circleWidth = 100;
          circleHeight = 100;
@@ -2078,12 +2105,12 @@ public final class Soldier {
          int circleX = x - circleWidth / 2 - 3;
          int circleY = y - circleWidth / 2 - 12;
          Image circle = circleImage;
-         g.drawRotated(circleX, circleY, 270, arc);
-         if(selnoVo.instance.hasTouch) {
+         g.drawArc(circleX, circleY, circleWidth, circleWidth, 270, arc);
+         if(selnoVo.GameScreen.hasTouch) {
             int touchX = x - circleHeight / 2;
             int touchY = y - circleHeight / 2 - 12;
             Image touchCircle = circleImage;
-            g.drawRotated(touchX, touchY, 90, arc);
+            g.drawArc(touchX, touchY, circleHeight, circleHeight, 90, arc);
             return;
          }
       } else {
@@ -2098,12 +2125,12 @@ public final class Soldier {
          int circleX = x - circleWidth / 2 - 3;
          int circleY = y - circleWidth / 2 - 12;
          Image circle = circleImage;
-         g.drawRotated(circleX, circleY, 270, -arc);
-         if(selnoVo.instance.hasTouch) {
+         g.drawArc(circleX, circleY, circleWidth, circleWidth, 270, -arc);
+         if(selnoVo.GameScreen.hasTouch) {
             int touchX = x - circleHeight / 2;
             int touchY = y - circleHeight / 2 - 12;
             Image touchCircle = circleImage;
-            g.drawRotated(touchX, touchY, 90, -arc);
+            g.drawArc(touchX, touchY, circleHeight, circleHeight, 90, -arc);
          }
       }
    }
@@ -2113,7 +2140,7 @@ public final class Soldier {
     * the other side when it would leave the visible area.
     */
    private void updateSpawnCamera() {
-      if(selnoVo.instance.hasTouch) {
+      if(selnoVo.GameScreen.hasTouch) {
          if(this.facing == 0) {
             this.cameraBound = this.posX - 85;
             if(this.cameraBound < Camera.camX) {
@@ -2122,7 +2149,7 @@ public final class Soldier {
             }
          } else {
             this.cameraBound = this.posX + 52;
-            if(this.cameraBound > Camera.camX + selnoVo.instance.screenWidth - 33) {
+            if(this.cameraBound > Camera.camX + selnoVo.GameScreen.screenWidth - 33) {
                this.cameraBound = this.posX - 85;
             }
          }
@@ -2137,10 +2164,10 @@ public final class Soldier {
       this.updateSpawnCamera();
       if(Graphics2.mode == 1) {
          this.drawAimCircle(g, this.posX, this.posY);
-         g.drawImage(GameScene.zoomInImage, this.posX + this.aimOffsetX, this.posY - this.aimOffsetY - 11, 3);
-         PlayerInfo.drawTrajectory(g, this);
-         if(selnoVo.instance.hasTouch) {
-            g.drawImage(GameScene.zoomOutImage, this.posX + this.backOffsetX, this.posY - this.backOffsetY - 11, 3);
+         g.drawImage(TrainingScreen.zoomInImage, this.posX + this.aimOffsetX, this.posY - this.aimOffsetY - 11, 3);
+         ConfigForm.drawTrajectory(g, this);
+         if(selnoVo.GameScreen.hasTouch) {
+            g.drawImage(TrainingScreen.zoomOutImage, this.posX + this.backOffsetX, this.posY - this.backOffsetY - 11, 3);
          }
 
          return;
@@ -2155,12 +2182,12 @@ public final class Soldier {
       Graphics2.resetTransform();
       g.drawImage(arrowImage, this.posX, this.posY - 12, 6);
       Graphics2.popState();
-      if(selnoVo.instance.hasTouch) {
+      if(selnoVo.GameScreen.hasTouch) {
          int touchAlpha = this.arrowAlpha;
          Graphics2.saveState();
       }
 
-      g.drawImage(GameScene.zoomOutImage, this.posX + this.backOffsetX, this.posY - this.backOffsetY - 11, 3);
+      g.drawImage(TrainingScreen.zoomOutImage, this.posX + this.backOffsetX, this.posY - this.backOffsetY - 11, 3);
       Graphics2.saveState();
    }
 
@@ -2168,7 +2195,7 @@ public final class Soldier {
    // HP Bar - Draw health bar
    // =======================================================================
    private void drawHpBar(Graphics2 g) {
-      if(!GameScene.promptText.equals("")) {
+      if(!TrainingScreen.promptText.equals("")) {
          return;
       }
 
@@ -2177,12 +2204,12 @@ public final class Soldier {
       }
 
       if(this.state != 5 && this.hp > 0) {
-         g.drawImage(GameScene.hpLineImage0, this.posX - 16, this.posY + 5 - 60, 0);
+         g.drawImage(TrainingScreen.hpLineImage0, this.posX - 16, this.posY + 5 - 60, 0);
          // hpBarWidth runs 0 to 25 and is stretched to the 27-pixel bar. For example, 25 becomes
          // 27 and 12 becomes 12.
          g.setClip(this.posX - 16, this.posY + 5 - 60, this.hpBarWidth * 27 / 25, 7);
-         g.drawImage(GameScene.hpLineImage1, this.posX - 16, this.posY + 5 - 60, 0);
-         g.setClip(Camera.camX, Camera.camY, selnoVo.instance.screenWidth, selnoVo.instance.screenHeight);
+         g.drawImage(TrainingScreen.hpLineImage1, this.posX - 16, this.posY + 5 - 60, 0);
+         g.setClip(Camera.camX, Camera.camY, selnoVo.GameScreen.screenWidth, selnoVo.GameScreen.screenHeight);
       }
    }
 
@@ -2190,7 +2217,7 @@ public final class Soldier {
    // Draw name
    // =======================================================================
    private void drawName(Graphics2 g) {
-      if(!GameScene.promptText.equals("")) {
+      if(!TrainingScreen.promptText.equals("")) {
          return;
       }
 
@@ -2199,24 +2226,24 @@ public final class Soldier {
       }
 
       if(this.highlighted) {
-         Fonts.fontOutline.drawText(g, this.nameLabel, this.posX, this.posY - 48, 2, Fonts.fontShadow);
+         Fonts.fontOutline.drawString(g, this.nameLabel, this.posX, this.posY - 48, 2, Fonts.shadow);
          return;
       }
 
       if(PlayerManager.currentIndex == this.playerSlot) {
          Fonts font = this.playerSlot % 2 == 0?Fonts.fontTeamA:Fonts.fontTeamB;
          int team = this.playerSlot % 2;
-         Fonts shadow = Fonts.fontShadow;
+         Fonts shadow = Fonts.shadow;
          // blink the name of the player whose turn it is
-         if(selnoVo.instance.frameCount % 10 > 5) {
-            font.drawText(g, this.nameLabel, this.posX, this.posY - 48, 2, shadow);
+         if(selnoVo.GameScreen.frameCount % 10 > 5) {
+            font.drawString(g, this.nameLabel, this.posX, this.posY - 48, 2, shadow);
             return;
          }
       } else {
          Fonts font = this.playerSlot % 2 == 0?Fonts.fontTeamA:Fonts.fontTeamB;
          int team = this.playerSlot % 2;
-         Fonts shadow = Fonts.fontShadow;
-         font.drawText(g, this.nameLabel, this.posX, this.posY - 48, 2, shadow);
+         Fonts shadow = Fonts.shadow;
+         font.drawString(g, this.nameLabel, this.posX, this.posY - 48, 2, shadow);
       }
    }
 
@@ -2231,7 +2258,7 @@ public final class Soldier {
          this.isShielded = false;
       }
 
-      GameScene.messageBox.flag = this.isShielded?(byte)1:(byte)0;
+      TrainingScreen.messageBox.flag = this.isShielded?(byte)1:(byte)0;
    }
 
    public final void takeDamage(int newHp, byte barWidth) {
@@ -2244,7 +2271,7 @@ public final class Soldier {
       if(newHp < this.hp) {
          this.hpDelta = Math.abs(this.hp - newHp);
          new StringBuffer("- ").append(this.hpDelta).toString();
-         GameScene.stateController.onDamage(this.posX, this.posY);
+         TrainingScreen.stateController.moveTo(this.posX, this.posY);
       } else {
          this.hpDelta = Math.abs(newHp - this.hp);
          new StringBuffer("+ ").append(this.hpDelta).toString();
@@ -2269,7 +2296,7 @@ public final class Soldier {
          return;
       }
 
-      GameScene.triggerRefresh();
+      TrainingScreen.triggerRefresh();
    }
 
    /**
@@ -2309,7 +2336,7 @@ public final class Soldier {
          this.expDisplayText = new StringBuffer("exp: ").append(gained).toString();
       }
 
-      GameScene.triggerRefresh();
+      TrainingScreen.triggerRefresh();
    }
 
    private void die() {
@@ -2333,7 +2360,7 @@ public final class Soldier {
          g.setColor(16711680);
          // The text rises from 50 to 200 pixels above the soldier, one pixel per tick, then
          // disappears.
-         Fonts.fontCenter.drawText(g, this.expDisplayText, this.posX, this.posY - this.expDisplayTimer, 3, Fonts.fontSmall);
+         Fonts.fontCenter.drawString(g, this.expDisplayText, this.posX, this.posY - this.expDisplayTimer, 3, Fonts.fontSmall);
          ++this.expDisplayTimer;
          if(this.expDisplayTimer > 200) {
             this.expVisible = false;
@@ -2349,13 +2376,13 @@ public final class Soldier {
          // target, then clears.
          int diff = this.hp - this.prevHp;
          Fonts font = diff > 0?Fonts.fontPositive:Fonts.fontNegative;
-         font.drawText(g, new StringBuffer(String.valueOf(diff > 0?"+":"")).append(diff).toString(), this.posX, this.posY - 70, 3, Fonts.fontSmall);
+         font.drawString(g, new StringBuffer(String.valueOf(diff > 0?"+":"")).append(diff).toString(), this.posX, this.posY - 70, 3, Fonts.fontSmall);
          if(this.hp == this.targetHp) {
             ++this.hpHoldTimer;
             if(this.hpHoldTimer > 30) {
                this.hpHoldTimer = 0;
                this.hpChanged = false;
-               selnoVo.instance.delayPending = true;
+               selnoVo.GameScreen.delayPending = true;
             }
          }
       }
@@ -2395,13 +2422,13 @@ public final class Soldier {
       if(shouldSeek) {
          this.seekY = this.posY - 3 * Graphics2.mode;
          int tries = 0;
-         if(!GameScene.map.isSolid(this.seekX, this.seekY)) {
-            while(!GameScene.map.isSolid(this.seekX, this.seekY) && tries < 100) {
+         if(!TrainingScreen.effectRenderer.collidesAt(this.seekX, this.seekY)) {
+            while(!TrainingScreen.effectRenderer.collidesAt(this.seekX, this.seekY) && tries < 100) {
                ++tries;
                this.seekY += Graphics2.mode;
             }
          } else {
-            while(GameScene.map.isSolid(this.seekX, this.seekY) && tries < 100) {
+            while(TrainingScreen.effectRenderer.collidesAt(this.seekX, this.seekY) && tries < 100) {
                ++tries;
                this.seekY -= Graphics2.mode;
             }
@@ -2450,7 +2477,7 @@ public final class Soldier {
    }
 
    private void moveSideways(int direction) {
-      GameScene.characterManager.turnTimer = 0;
+      TrainingScreen.characterManager.turnTimer = 0;
       if(this.isTargetInFrames() && this.isFlying && !this.isFalling) {
          this.isFalling = true;
          this.currentFrame = this.deathFrames[0];
@@ -2493,7 +2520,7 @@ public final class Soldier {
       }
 
       if(this.state == 1) {
-         if(this.playerSlot == GameScene.localPlayerSlot) {
+         if(this.playerSlot == TrainingScreen.playerSlot) {
             this.arrowAlpha -= 10;
             if(this.arrowAlpha < 125) {
                this.arrowAlpha = 125;
@@ -2545,10 +2572,10 @@ public final class Soldier {
          // If the pixel 5 above the new x is open, the step is at most 4 pixels high. The loop
          // searches from 4 down to 0 for ground to stand on. If none is found, the soldier stays
          // airborne and falls next tick.
-         if(!GameScene.map.isSolid((int)this.floatX, this.posY - 5)) {
+         if(!TrainingScreen.effectRenderer.collidesAt((int)this.floatX, this.posY - 5)) {
             // climb small steps
             for(int rise = 4; rise >= 0; --rise) {
-               if(GameScene.map.isSolid((int)this.floatX, this.posY - rise)) {
+               if(TrainingScreen.effectRenderer.collidesAt((int)this.floatX, this.posY - rise)) {
                   this.posY -= rise;
                   this.nextY = this.posY;
                   this.isAirborne = false;
@@ -2749,7 +2776,7 @@ public final class Soldier {
 
    private static void drawHitMark(Graphics2 g, int x, int y) {
       g.drawRegion(null, 0, 0, 51, 46, 0, x, y, 33);
-      if(selnoVo.instance.frameCount % 3 == 0) {
+      if(selnoVo.GameScreen.frameCount % 3 == 0) {
          g.drawRegion(null, 0, 0, 16, 11, 0, x, y - 5, 17);
          return;
       }
@@ -2813,7 +2840,7 @@ public final class Soldier {
 
    public final void syncTeam(int x, int y) {
       byte slot = this.playerSlot;
-      byte localSlot = GameScene.localPlayerSlot;
+      byte localSlot = TrainingScreen.playerSlot;
    }
 
    private void resetToHurtState() {
@@ -2824,7 +2851,7 @@ public final class Soldier {
 
    // Aim toward the touch point
    public final void aimAtTarget() {
-      if(selnoVo.instance.pointerX == selnoVo.instance.pressX) {
+      if(selnoVo.GameScreen.pointerX == selnoVo.GameScreen.pressX) {
          return;
       }
 
@@ -2846,10 +2873,10 @@ public final class Soldier {
          }
 
          int touchAngle;
-         if(GameScene.selectedButton == 14) {
-            touchAngle = MathUtils.atan2Degrees(-(this.posX - selnoVo.instance.pointerX - Camera.camX), this.posY - selnoVo.instance.pointerY - Camera.camY);
+         if(TrainingScreen.selectedButton == 14) {
+            touchAngle = MathUtils.atan2Degrees(-(this.posX - selnoVo.GameScreen.pointerX - Camera.camX), this.posY - selnoVo.GameScreen.pointerY - Camera.camY);
          } else {
-            touchAngle = MathUtils.atan2Degrees(this.posX - selnoVo.instance.pointerX - Camera.camX, -(this.posY - selnoVo.instance.pointerY - Camera.camY));
+            touchAngle = MathUtils.atan2Degrees(this.posX - selnoVo.GameScreen.pointerX - Camera.camX, -(this.posY - selnoVo.GameScreen.pointerY - Camera.camY));
          }
 
          // Facing right accepts 90 to 270 and shifts by 180, giving -90 to 90. It is then clamped
@@ -2939,13 +2966,13 @@ public final class Soldier {
 
          for(int i = 0; i < 2; ++i) {
             for(int j = 0; j < 5; ++j) {
-               effectImages[i][j] = selnoVo.instance.loadImageRes(new StringBuffer("/e/d").append(i).append(j).append(".png").toString());
+               effectImages[i][j] = selnoVo.GameScreen.loadImageRes(new StringBuffer("/e/d").append(i).append(j).append(".png").toString());
             }
          }
       }
 
       if(khoiImage == null) {
-         khoiImage = selnoVo.instance.loadImageRes("/e/khoi.png");
+         khoiImage = selnoVo.GameScreen.loadImageRes("/e/khoi.png");
       }
 
       if(khoiSprite == null) {

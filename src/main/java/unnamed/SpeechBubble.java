@@ -30,7 +30,7 @@ public final class SpeechBubble extends Layer {
 
     private void layout(int duration, int x, int y, String text) {
         // The text is wrapped 10 px narrower than the bubble, leaving an inner margin.
-        this.lines = Fonts.wrapFont.wrap(text, this.bubbleWidth - 10);
+        this.lines = Fonts.wrapFont.splitLines(text, this.bubbleWidth - 10);
         // 10 px per line plus 4; three lines give 34.
         this.textHeight = this.lines.length * 10 + 4;
         this.anchorX = x - 2;
@@ -62,7 +62,7 @@ public final class SpeechBubble extends Layer {
         }
     }
 
-    public final void paint(Graphics g) {
+    public final void paint(Graphics2 g) {
         g.setColor(16711553);
         // The box extends 5 px beyond the text area on every side.
         g.fillRect(this.left - 5, this.top - 5, this.bubbleWidth + 10, this.textHeight + 10);

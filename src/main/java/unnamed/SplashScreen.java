@@ -23,7 +23,7 @@ public final class SplashScreen extends MenuBase {
 		} else {
 			if (Fonts.defaultFont != null && fadeStep >= 50) {
 				Fonts.defaultFont.drawString(g, ConfigForm.getScoreLabel(),
-						GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 2, Fonts.smallFont);
+						GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 2, Fonts.fontSmall);
 			}
 		}
 	}
@@ -66,7 +66,7 @@ public final class SplashScreen extends MenuBase {
 				ServerSelectScreen.serverIndex = 0;
 				MyMidlet.host = ServerSelectScreen.serverHosts[ServerSelectScreen.serverIndex];
 				MyMidlet.port = ServerSelectScreen.serverPorts[ServerSelectScreen.serverIndex];
-				LoginScreen.currentServerName = ServerSelectScreen.serverNames[ServerSelectScreen.serverIndex];
+				ServerSelectScreen.currentServerName = ServerSelectScreen.serverNames[ServerSelectScreen.serverIndex];
 
 				RecordStorage.saveByte("svselect", ServerSelectScreen.serverIndex);
 
@@ -76,7 +76,7 @@ public final class SplashScreen extends MenuBase {
 				ServerSelectScreen.serverIndex = RecordStorage.loadByte("svselect");
 				MyMidlet.host = ServerSelectScreen.serverHosts[ServerSelectScreen.serverIndex];
 				MyMidlet.port = ServerSelectScreen.serverPorts[ServerSelectScreen.serverIndex];
-				LoginScreen.currentServerName = ServerSelectScreen.serverNames[ServerSelectScreen.serverIndex];
+				ServerSelectScreen.currentServerName = ServerSelectScreen.serverNames[ServerSelectScreen.serverIndex];
 			}
 
 			LoginScreen.ensureConnected();

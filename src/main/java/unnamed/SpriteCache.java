@@ -130,16 +130,16 @@ public final class SpriteCache {
 			if (sprites[index] == null)
                 loadSprite(index);
             else
-				g.drawRegion(sprites[index].image, 0, 0, Graphics2.imageWidth(sprites[index].image), Graphics2.imageHeight(sprites[index].image), z, x, y, xEven);
+				g.drawRegion(sprites[index].image, 0, 0, Graphics2.getImageWidth(sprites[index].image), Graphics2.getImageHeight(sprites[index].image), z, x, y, xEven);
         } else {
 			if (regions != null) {
                 // Indices past the region table fall back to per-index images. So do regions whose
                 // x or width reaches the atlas width, or whose y or height reaches its height.
                 if ((index >= regions.length)
-                    || (regions[index][1] >= Graphics2.imageWidth(bigImages[regions[index][0]]))
-                    || (regions[index][3] >= Graphics2.imageWidth(bigImages[regions[index][0]]))
-                    || (regions[index][2] >= Graphics2.imageHeight(bigImages[regions[index][0]]))
-                    || (regions[index][4] >= Graphics2.imageHeight(bigImages[regions[index][0]]))) {
+                    || (regions[index][1] >= Graphics2.getImageWidth(bigImages[regions[index][0]]))
+                    || (regions[index][3] >= Graphics2.getImageWidth(bigImages[regions[index][0]]))
+                    || (regions[index][2] >= Graphics2.getImageHeight(bigImages[regions[index][0]]))
+                    || (regions[index][4] >= Graphics2.getImageHeight(bigImages[regions[index][0]]))) {
 					if (sprites[index] == null)
                         loadSprite(index);
                     else

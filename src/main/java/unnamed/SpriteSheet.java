@@ -27,7 +27,7 @@ public final class SpriteSheet {
         this.image = image;
         this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
-        this.imageWidth = Graphics.getImageWidth(image);
+        this.imageWidth = Graphics2.getImageWidth(image);
         // frameHeight must be nonzero. A 64 px wide image with frameHeight 16 gives 4 frames at
         // offsets 0, 16, 32 and 48.
         this.frameCount = this.imageWidth / frameHeight;
@@ -39,15 +39,15 @@ public final class SpriteSheet {
 
     }
 
-    public final void drawFrame(int frame, int x, int y, int transform, int anchor, Graphics g, boolean flag) {
+    public final void drawFrame(int frame, int x, int y, int transform, int anchor, Graphics2 g, boolean flag) {
         if (frame >= 0 && frame < this.frameCount) {
-            g.drawImageRegion(this.image, 0, this.frameOffsets[frame], this.frameWidth, this.frameHeight, transform, x, y, anchor);
+            g.drawRegion(this.image, 0, this.frameOffsets[frame], this.frameWidth, this.frameHeight, transform, x, y, anchor);
         }
     }
 
-    public final void drawFrameAt(int frame, float x, float y, int mode, int anchor, Graphics g, boolean flag) {
+    public final void drawFrameAt(int frame, float x, float y, int mode, int anchor, Graphics2 g, boolean flag) {
         if (frame >= 0 && frame < this.frameCount) {
-            g.drawImageRegion(this.image, 0, this.frameOffsets[frame], this.frameWidth, this.frameHeight, 0, x, y, anchor);
+            g.drawRegion(this.image, 0, this.frameOffsets[frame], this.frameWidth, this.frameHeight, 0, x, y, anchor);
         }
     }
 }

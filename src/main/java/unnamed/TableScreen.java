@@ -8,15 +8,20 @@ import javax.microedition.lcdui.Image;
 /**
  * Room table screen: seats, bet and chat of a game room.
  */
-public final class TableScreen extends BaseScreen implements Listener {
+public final class TableScreen extends MenuBase implements ActionListener {
 
 	/** table seat capacity */
 	private static byte seatCount = 8;
+	/** seat and team counts of the room, sent with each seated player (message 8) */
+	public byte slotCount;
+	public byte teamCount;
+	/** set to 5 when a match ends (message 50) */
+	public byte state;
 	
 	public static byte roomType;
 	/** room tier; selects the bet options */
 	public static byte betTier;
-	public PointList bossInfo = new PointList("boss info");
+	public ItemList bossInfo = new ItemList("boss info");
 	
 	private int[] seatX;
 	private int[] seatY;
@@ -38,7 +43,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 	
 	public boolean ready = false;
 	
-	private boolean visible = false;
+	public boolean visible = false;
 	
 	/** cursor position on the board [0..itemCount - 1] */
 	private int selectedIndex;
@@ -97,12 +102,12 @@ public final class TableScreen extends BaseScreen implements Listener {
 	}
 
 	private void showPlayerInfoMenu() {
-		PointList menuItems = new PointList("do view mess");
+		ItemList menuItems = new ItemList("do view mess");
 		
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player = PlayerManager.players[i];
-			if (player != null && player.targetX != MyMidlet.player.id) {
-				if(player.targetX != -1){
+			if (player != null && player.playerId != MyMidlet.player.playerId) {
+				if(player.playerId != -1){
 					menuItems.addElement(new MenuItem(player.nameLabel,this,1000,player));
 				}
 			}
@@ -112,16 +117,16 @@ public final class TableScreen extends BaseScreen implements Listener {
 	private void layoutSeats() {
 			seatX = new int[seatCount];
 			seatY = new int[seatCount];
-			int slotHalf = BaseScreen.screenWidth / 5;
+			int slotHalf = MenuBase.screenWidth / 5;
 			int topRow = GameScreen.halfHeight - 20;
 
-			if (BaseScreen.screenHeight < 200) {
+			if (MenuBase.screenHeight < 200) {
 				// Short screens lift both seat rows 25 px higher: halfHeight - 45 instead of
 				// halfHeight - 20.
 				topRow = GameScreen.halfHeight - 45;
 			}
 
-			int slotWidth = BaseScreen.screenWidth / 10;
+			int slotWidth = MenuBase.screenWidth / 10;
 
 			// Even seats are on the left and odd seats mirror them on the right. For a 240 px
 			// width, slotHalf is 48 and slotWidth is 24, so seats 0/1 sit at x 24/216 and seats
@@ -162,11 +167,11 @@ public final class TableScreen extends BaseScreen implements Listener {
 		boolean touchEnabled = GameScreen.hasTouch;
 		panelX = GameScreen.screenWidth - 181 >> 1;
 		
-		if (BaseScreen.screenHeight < 200) {
-			panelY = GameScreen.screenHeight - (18 + BaseScreen.buttonHeight);
+		if (MenuBase.screenHeight < 200) {
+			panelY = GameScreen.screenHeight - (18 + MenuBase.buttonHeight);
 		} else {
 			panelY = GameScreen.screenHeight
-					- (42 + BaseScreen.buttonHeight) + 5;
+					- (42 + MenuBase.buttonHeight) + 5;
 		}
 
 		int maxWidth = GameScreen.screenWidth;
@@ -199,12 +204,12 @@ public final class TableScreen extends BaseScreen implements Listener {
 		this.rightButton = startButton;
 		if (GameScreen.hasTouch) {
 			startButton.icon = MenuItem.backIcon;
-			startButton.posX = BaseScreen.screenWidth - 44;
+			startButton.posX = MenuBase.screenWidth - 44;
 			startButton.posY = 10;
 		}
 	}
 	private static void startRound() {
-		CardService.getInstance().requestAction((byte) 0,-1);
+		CardService.getInstance().friendRequest((byte) 0,-1);
 		MessageBanner.start();
 	}
 	private static void joinRound() {
@@ -225,7 +230,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		PlayerManager.players[originIndex] = null;
 		// playerSlot must follow the local user, because ready checks and button choices index
 		// players by it.
-		if (receiveIndex == MyMidlet.player.id) {
+		if (receiveIndex == MyMidlet.player.playerId) {
 			TrainingScreen.playerSlot = newIndex;
 		}
 
@@ -235,12 +240,12 @@ public final class TableScreen extends BaseScreen implements Listener {
 	}
 
 	private void showFriendMenu() {
-		PointList menuItems = new PointList("do fire friend");
+		ItemList menuItems = new ItemList("do fire friend");
 		
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player = PlayerManager.players[i];
-			if (player != null && player.targetX != MyMidlet.player.id) {
-				if(player.targetX != -1){
+			if (player != null && player.playerId != MyMidlet.player.playerId) {
+				if(player.playerId != -1){
 					menuItems.addElement(new MenuItem(player.nameLabel,this,1016,player));
 				}
 			}
@@ -249,12 +254,12 @@ public final class TableScreen extends BaseScreen implements Listener {
 	}
 
 	private void showKickMenu() {
-		PointList menuItems = new PointList("do kick");
+		ItemList menuItems = new ItemList("do kick");
 		
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player = PlayerManager.players[i];
-			if (player != null && player.targetX != MyMidlet.player.id) {
-				if(player.targetX != -1){
+			if (player != null && player.playerId != MyMidlet.player.playerId) {
+				if(player.playerId != -1){
 					menuItems.addElement(new MenuItem(player.nameLabel,this,1017,player));
 				}
 			}
@@ -264,15 +269,15 @@ public final class TableScreen extends BaseScreen implements Listener {
 	private static void endTurn() {
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player = PlayerManager.players[i];
-			if (player != null && player.targetX != MyMidlet.player.id) {
-				if(player.targetX != -1){
+			if (player != null && player.playerId != MyMidlet.player.playerId) {
+				if(player.playerId != -1){
 					if (player.ready) {
 						boolean draw = true;
 					}
 				}
 			}
 			if (player != null) {
-				int playerId = player.targetX;
+				int playerId = player.playerId;
 			}
 		}
 
@@ -287,7 +292,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		if (!message.equals("")) {
 			CardService.getInstance().sendChat(message);
 
-			showFloatingText(MyMidlet.player.id, GameScreen.cardForm.cardField.getText(), 'Z');
+			showFloatingText(MyMidlet.player.playerId, GameScreen.cardForm.cardField.getText(), 'Z');
 		}
 
 		cooldown = 30;
@@ -307,7 +312,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		// against bidAmount and starts the 30-tick lock. Un-readying is sent straight away.
 		if (wantReady = !PlayerManager.players[TrainingScreen.playerSlot].ready)
 		 {
-			if (MyMidlet.player.money < this.bidAmount) {
+			if (MyMidlet.player.coins < this.bidAmount) {
 				GameScreen.showMessage(ConfigForm.getHintLabel());
 				return;
 			}
@@ -330,7 +335,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 	}
 
 	private void showBetMenu() {
-		PointList menuItems = new PointList("menu");
+		ItemList menuItems = new ItemList("menu");
 		
 		// Tiers 0, 1 and 2 map to commands 2001-2004, 2005-2008 and 2009-2011. Any other tier
 		// opens an empty menu.
@@ -362,7 +367,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		GameScreen.cardForm.activate();
 
 		if (GameScreen.hasTouch && Graphics2.scale > 1) {
-			GameScreen.cardForm.cardField.openKeyboard();
+			GameScreen.cardForm.cardField.activate();
 		}
 	}
 
@@ -371,15 +376,15 @@ public final class TableScreen extends BaseScreen implements Listener {
 				"", this, 1019, null), 0);
 		GameScreen.cardForm.activate();
 		if (GameScreen.hasTouch && Graphics2.scale > 1) {
-			GameScreen.cardForm.cardField.openKeyboard();
+			GameScreen.cardForm.cardField.activate();
 		}
 	}
 	private static void leaveSeat() {
-		CardService.getInstance().leaveTable();
+		CardService.getInstance().clear();
 		MenuScreen.getInstance().onShow();
 	}
 	private void showMaxPlayerMenu() {
-		PointList menuItems = new PointList(" do set max player");
+		ItemList menuItems = new ItemList(" do set max player");
 		 
 		menuItems.addElement(new MenuItem("4 vs 4", this, 1022, null));
 		menuItems.addElement(new MenuItem("3 vs 3", this, 1023, null));
@@ -396,21 +401,21 @@ public final class TableScreen extends BaseScreen implements Listener {
 	 */
 	private void showActionMenu() {
 		boolean hasPlayers;
-		PointList menuOptions = new PointList("do show menu pre");
+		ItemList menuOptions = new ItemList("do show menu pre");
 		
-		if(hostId == MyMidlet.player.id){
+		if(hostId == MyMidlet.player.playerId){
 			if(!GameScreen.hasTouch)
 				menuOptions.addElement(lobbyButton);
 		}
 		MenuItem tipItem = new MenuItem(ConfigForm.getTipLabel(), this, 1027, null);
 		MenuItem kickItem = new MenuItem("Kick..", this, 1031, null);
 
-		if (!PlayerManager.players[TrainingScreen.playerSlot].ready || hostId == MyMidlet.player.id) {
+		if (!PlayerManager.players[TrainingScreen.playerSlot].ready || hostId == MyMidlet.player.playerId) {
 			menuOptions.addElement(inviteButton);
 		}
 
 		
-		if(hostId == MyMidlet.player.id)
+		if(hostId == MyMidlet.player.playerId)
 		menuOptions.addElement(tipItem);
 		
 		hasPlayers = false;
@@ -419,8 +424,8 @@ public final class TableScreen extends BaseScreen implements Listener {
 
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player = PlayerManager.players[i];
-			if (player != null && player.targetX != MyMidlet.player.id) {
-				if(player.targetX != -1){
+			if (player != null && player.playerId != MyMidlet.player.playerId) {
+				if(player.playerId != -1){
 					hasPlayers = true;
 					break;
 				}
@@ -431,7 +436,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		}
 		if(!GameScreen.hasTouch)
 		menuOptions.addElement(new MenuItem(ConfigForm.getQuestLabel(), this, 2000, null));
-		if (hasPlayers && hostId == MyMidlet.player.id) {
+		if (hasPlayers && hostId == MyMidlet.player.playerId) {
 			menuOptions.addElement(kickItem);
 		}
 		if(!GameScreen.hasTouch)
@@ -444,7 +449,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 	private static int findSlotOfPlayer(int receiveIndex) {
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player = PlayerManager.players[i];
-			if (player != null && player.targetX == receiveIndex) {
+			if (player != null && player.playerId == receiveIndex) {
 				return i;
 			}
 		}
@@ -466,7 +471,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 				balanceButton.activate();
 			}
 
-			if(this.hostId == MyMidlet.player.id){
+			if(this.hostId == MyMidlet.player.playerId){
 				
 				if(GameScreen.hasTouch && GameScreen.isTouchInRect(GameScreen.halfWidth - 50, 10, 100, 90)){
 					if(GameScreen.hasTouch){
@@ -498,7 +503,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 			
 				GameScreen.cardForm.activate();
 				if (GameScreen.hasTouch && Graphics2.scale > 1) {
-					GameScreen.cardForm.cardField.openKeyboard();
+					GameScreen.cardForm.cardField.activate();
 				}
 			}
 		}
@@ -538,7 +543,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 
 		for (i = 0; i < 8; i++) {
 			if ((player = PlayerManager.players[i]) != null) {
-				if(player.targetX != -1){
+				if(player.playerId != -1){
 					player.updateState();
 				}
 			}
@@ -565,7 +570,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		
 		this.leftButton = menuButton;
 		
-		if (hostId != MyMidlet.player.id) {
+		if (hostId != MyMidlet.player.playerId) {
 			// Non-hosts get the leave button on the right, except in bet tier 7, where they get
 			// the settings button as the host does.
 			if (betTier != 7) {
@@ -576,7 +581,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 			leaveButton.label = ConfigForm.getStockLabel();
 			for (i = 0; i < PlayerManager.players.length; i++) {
 				player = PlayerManager.players[i];
-				if (player != null && player.targetX == MyMidlet.player.id && player.ready) {
+				if (player != null && player.playerId == MyMidlet.player.playerId && player.ready) {
 					// A ready non-host sees the alternate label. The button is offered in the
 					// centre only once actionTimer reaches 0.
 					leaveButton.label = ConfigForm.getClanLabel();
@@ -594,7 +599,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		}
 		// This block decides centerButton last. A non-host whose seat at playerSlot is ready ends
 		// with no centre button, replacing the leave button chosen above.
-		if (hostId == MyMidlet.player.id) {
+		if (hostId == MyMidlet.player.playerId) {
 			if (!GameScreen.hasTouch) {
 				this.centerButton = balanceButton;
 			}
@@ -656,12 +661,12 @@ public final class TableScreen extends BaseScreen implements Listener {
 		// The map sprite and name appear only on screens at least 210 tall. mapSpriteH then grows
 		// by the sprite height divided by the scale, pushing the text below it.
 		if (GameScreen.screenHeight >= 210) {
-			if(SpriteCache.sprites[MapManager.findMapFile(pageIndex).spriteId] != null && SpriteCache.sprites[MapManager.findMapFile(pageIndex).spriteId].image != null){
-				mapSpriteH += SpriteCache.sprites[MapManager.findMapFile(pageIndex).spriteId].image.getHeight()/Graphics2.scale;
+			if(SpriteCache.sprites[MapManager.findMapFile(pageIndex).extraValue] != null && SpriteCache.sprites[MapManager.findMapFile(pageIndex).extraValue].image != null){
+				mapSpriteH += SpriteCache.sprites[MapManager.findMapFile(pageIndex).extraValue].image.getHeight()/Graphics2.scale;
 			}
 			try{
-			SpriteCache.drawSprite(g, MapManager.findMapFile(pageIndex).spriteId, GameScreen.halfWidth, 10.0F, 0, 17, false);
-			Fonts.regular.drawString(g,  MapManager.findMapFile(pageIndex).name, GameScreen.halfWidth, mapSpriteH +10, 2, Fonts.shadow);
+			SpriteCache.drawSprite(g, MapManager.findMapFile(pageIndex).extraValue, GameScreen.halfWidth, 10.0F, 0, 17, false);
+			Fonts.regular.drawString(g,  MapManager.findMapFile(pageIndex).mapName, GameScreen.halfWidth, mapSpriteH +10, 2, Fonts.shadow);
 			}catch (Exception e) {
 				// If the map lookup or sprite drawing throws, the fallback image and the "Unknown"
 				// name are drawn instead.
@@ -684,20 +689,20 @@ public final class TableScreen extends BaseScreen implements Listener {
 	{
 		for (int i = 0; i < 8; i++) {
 			Soldier soldier = PlayerManager.players[i];
-			if (soldier != null && soldier.targetX != -1) {
+			if (soldier != null && soldier.playerId != -1) {
 				// Even seats face direction 0 and odd seats direction 2. The badge, status text
 				// and name offsets mirror with them.
 				int dir = (i % 2 == 0) ? 0 : 2;
 				soldier.facing = dir;
-				soldier.pose = -1;
-				soldier.paint(g, seatX[i], seatY[i]);
-				soldier.paintBadge(g, seatX[i] + (dir == 2 ? 25 : -5), seatY[i] - 53);
+				soldier.lastFacing = -1;
+				soldier.drawAtPos(g, seatX[i], seatY[i]);
+				soldier.drawSpriteAt(g, seatX[i] + (dir == 2 ? 25 : -5), seatY[i] - 53);
 
-				if (soldier.ready && soldier.targetX != hostId) {
+				if (soldier.ready && soldier.playerId != hostId) {
 					Fonts.regular.drawString(g, "ok", seatX[i] + (dir == 2 ? -5 : 5), seatY[i] - 48, 2, Fonts.shadow);
 				}
 				// The host shows the start label instead of "ok".
-				if (soldier.targetX == hostId) {
+				if (soldier.playerId == hostId) {
 					Fonts.regular.drawString(g, ConfigForm.getStartLabel(), seatX[i] + (dir == 2 ? -5 : 5), seatY[i] - 48, 2, Fonts.shadow);
 				}
 
@@ -716,7 +721,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 				int effectTypeCount = 0;
 	
 				if (betTier == 5) {
-					Soldier.paintEffect(((byte[]) null)[effectTypeCount - (MapManager.mapFileCount - pageIndex)],
+					Soldier.drawEffectKind(((byte[]) null)[effectTypeCount - (MapManager.mapFileCount - pageIndex)],
 							GameScreen.screenWidth / 2, GameScreen.screenHeight - 95 - (GameScreen.hasTouch ? 4 : 0), g);
 				}
 			}
@@ -743,16 +748,16 @@ public final class TableScreen extends BaseScreen implements Listener {
 		GameScreen.clearPopup();
 		MessageBanner.reset();
 		
-		Soldier.debugMode = false;
+		debugMode = false;
 		
 		
 		if(GameScreen.mapScreen != null){
-			GameScreen.mapScreen.resetScreens();
+			GameScreen.mapScreen.releaseResources();
 		}
 
-		BackgroundScene.loadBackground(MapManager.findMapFile(pageIndex).backgroundId);
+		BackgroundScene.loadBackground(MapManager.findMapFile(pageIndex).bgId);
 		MathUtils.placeholder();
-		GameScreen.leftPanel.resetState();
+		GameScreen.leftPanel.cancelSelection();
 		int i = 0;
 		for (; i < PlayerManager.players.length; i++) {
 			if (PlayerManager.players[i] != null) {
@@ -764,7 +769,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		if (betTier != 7) {
 			for (i = 0; i < 8; i++) {
 				Soldier player = PlayerManager.players[i];
-				if (player != null && player.targetX != -1) {
+				if (player != null && player.playerId != -1) {
 					player.isShielded = false;
 				}
 			}
@@ -775,10 +780,10 @@ public final class TableScreen extends BaseScreen implements Listener {
 
 		for (i = 0; i < 8; i++) {
 			Soldier player = PlayerManager.players[i];
-			if (player != null && player.targetX != -1) {
+			if (player != null && player.playerId != -1) {
 				player.aimAngle = 0;
-				player.turnAngle = 0;
-				player.barrelAngle = 0;
+				player.seekX = 0;
+				player.aimDeg = 0;
 			}
 		}
 		super.onShow();
@@ -814,7 +819,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 	public static String getPlayerName(int receiveIndex) {
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player = PlayerManager.players[i];
-			if (player != null && player.targetX == receiveIndex) {
+			if (player != null && player.playerId == receiveIndex) {
 				return player.nameLabel;
 			}
 		}
@@ -831,7 +836,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		hostId = hostIndex;
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player = PlayerManager.players[i];
-			if (player != null && player.targetX == hostId) {
+			if (player != null && player.playerId == hostId) {
 				player.ready = true;
 			}
 		}
@@ -854,10 +859,10 @@ public final class TableScreen extends BaseScreen implements Listener {
 	public static void removePlayer(int receiveIndex) {
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player =  PlayerManager.players[i];
-			if (player != null && player.targetX == receiveIndex) {
-				// The Soldier stays in its slot. A targetX of -1 is what every loop here treats as
+			if (player != null && player.playerId == receiveIndex) {
+				// The Soldier stays in its slot. A playerId of -1 is what every loop here treats as
 				// an empty seat, just like null.
-				player.targetX = -1;
+				player.playerId = -1;
 				player.nameLabel = "";
 				player.ready = false;
 			}
@@ -870,7 +875,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player = PlayerManager.players[i];
 			if (player != null) {
-				if (player.targetX == hostId) {
+				if (player.playerId == hostId) {
 					player.ready = true;
 				}
 				else {
@@ -883,7 +888,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 	public static void setReady(int receiveIndex, boolean ready) {
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player = PlayerManager.players[i];
-			if (player != null && player.targetX == receiveIndex) {
+			if (player != null && player.playerId == receiveIndex) {
 				player.ready = ready;
 			}
 		}
@@ -925,9 +930,9 @@ public final class TableScreen extends BaseScreen implements Listener {
 						1, null), new MenuItem(ConfigForm.getStatusText(), this,
 						2, null), 0);
 				GameScreen.cardForm.activate();
-				GameScreen.cardForm.cardField.insertKey(keyCode);
+				GameScreen.cardForm.cardField.handleKey(keyCode);
 				if (GameScreen.hasTouch && Graphics2.scale > 1) {
-					GameScreen.cardForm.cardField.openKeyboard();
+					GameScreen.cardForm.cardField.activate();
 				}
 			}
 		}
@@ -942,8 +947,8 @@ public final class TableScreen extends BaseScreen implements Listener {
 			GameScreen.clearPopup();
 		}
 		if (command == 1000) {
-			Profile selectedProfile = (Profile) params;
-			CardService.getInstance().viewPlayer(selectedProfile.slotIndex);
+			Soldier selectedProfile = (Soldier) params;
+			CardService.getInstance().viewPlayer(selectedProfile.playerId);
 			GameScreen.showSimpleMessage(ConfigForm.getScoreLabel());
 		}
 		if (command == 1001) {
@@ -974,7 +979,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 			Soldier player;
 			// A ready non-host may not leave. The host is always marked ready by setHost, so that
 			// check exempts the host.
-			if ((player = PlayerManager.players[TrainingScreen.playerSlot]).ready && player.targetX != hostId) {
+			if ((player = PlayerManager.players[TrainingScreen.playerSlot]).ready && player.playerId != hostId) {
 				GameScreen.showMessage(ConfigForm.getBattleLeaveMsg());
 				return;
 			}
@@ -1018,7 +1023,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 		}
 		if (command == 1016) {
 			Soldier selectedPlayer = (Soldier) params;
-			CardService.getInstance().requestAction((byte) 1,selectedPlayer.targetX);
+			CardService.getInstance().friendRequest((byte) 1,selectedPlayer.playerId);
 			MessageBanner.start();
 		}
 		if (command == 1017) {// kick
@@ -1029,7 +1034,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 				GameScreen.showMessage(ConfigForm.getCannotKickMsg());
 				return;
 			}
-			CardService.getInstance().kick(selectedPlayer.targetX);
+			CardService.getInstance().kick(selectedPlayer.playerId);
 		}
 		if (command == 1018) {
 			try {
@@ -1043,8 +1048,8 @@ public final class TableScreen extends BaseScreen implements Listener {
 				// The dialog closes before the money check, so an amount above the balance shows
 				// the limit message with the current balance and nothing is sent.
 				GameScreen.clearPopup();
-				if (bidValue > MyMidlet.player.money) {
-					GameScreen.showMessage(new StringBuffer(String.valueOf(ConfigForm.getMoneyLimitLabel())).append(MyMidlet.player.money).toString());
+				if (bidValue > MyMidlet.player.coins) {
+					GameScreen.showMessage(new StringBuffer(String.valueOf(ConfigForm.getMoneyLimitLabel())).append(MyMidlet.player.coins).toString());
 					return;
 				}
 
@@ -1100,7 +1105,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 			showNameDialog();
 		}
 		if (command == 1027) {
-			PointList menuItems = new PointList("action 1027");
+			ItemList menuItems = new ItemList("action 1027");
 			menuItems.addElement(new MenuItem(ConfigForm.getRankingLabel(), this, 1026, null));
 			menuItems.addElement(new MenuItem(ConfigForm.getGiftLabel(), this, 1028, null));
 			menuItems.addElement(new MenuItem(ConfigForm.getProfileLabel(), this, 1029, null));
@@ -1114,7 +1119,7 @@ public final class TableScreen extends BaseScreen implements Listener {
 			showPlayerInfoMenu();
 		}
 		if (command == 1033) {
-			CardService.getInstance().refresh();
+			CardService.getInstance().advance();
 		}
 		
 		if (command == 2000) {

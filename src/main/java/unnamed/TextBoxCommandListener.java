@@ -22,14 +22,14 @@ final class TextBoxCommandListener implements CommandListener {
 		// other command discards it.
 		if (command.getLabel().equals(ConfigForm.getModeLabel())) {
 			// Apply the entered text when the OK command is chosen.
-			avatar.onTextEntered(textInput.getString());
+			avatar.setText(textInput.getString());
 		}
 
 		// Every command, whether or not it applied the text, returns to the full-screen game
-		// canvas and sets inputDone.
+		// canvas and sets submitted.
 		Display.getDisplay(MyMidlet.midlet).setCurrent(GameScreen.instance);
 		GameScreen.instance.setFullScreenMode(true);
-		avatar.inputDone = true;
+		avatar.submitted = true;
 	}
 
 	private Avatar avatar;

@@ -41,14 +41,14 @@ public final class TextBubble extends EffectKeys implements ActionListener {
 		current = new TextBubble();
 		counters = null;
 		TextBubble gReminder = current;
-		gReminder.width = GameScreen.screenWidth - 30 - (GameScreen.menuHost.visible ? GameScreen.menuHost.panelWidth : 0);
+		gReminder.width = GameScreen.screenWidth - 30 - (GameScreen.menuHost.active ? GameScreen.menuHost.visibleWidth : 0);
 		if (gReminder.width > 320)
 			gReminder.width = 320;
 		if (message.length() < 10)
 			gReminder.width = 60;
 		if (GameScreen.screenWidth == 128)
 			gReminder.width = 128;
-		gReminder.lines = Fonts.yellowFont.wrapText(message, gReminder.width - 10);
+		gReminder.lines = Fonts.fontYellow.splitLines(message, gReminder.width - 10);
 		gReminder.timer = 100000;
 		// A new bubble has offset 0, so three lines give 15 + 36 + 10 = 61.
 		gReminder.height = 15 - gReminder.offset + (gReminder.lines.length * 12) + 10;
@@ -60,10 +60,10 @@ public final class TextBubble extends EffectKeys implements ActionListener {
 	 * bottom, or 20 with the text raised 5 when any soft button shows.
 	 */
 	public final void update() {
-		if (GameScreen.menuHost.visible) {
+		if (GameScreen.menuHost.active) {
 			yOffset = 0;
 			x = GameScreen.screenWidth / 2 - width / 2 - 1;
-			y = GameScreen.menuHost.panelY - height;
+			y = GameScreen.menuHost.top - height;
 		} else {
 			yOffset = 0;
 			if ((GameScreen.gameState.rightButton == null) && (GameScreen.gameState.leftButton == null)
@@ -95,7 +95,7 @@ public final class TextBubble extends EffectKeys implements ActionListener {
 		if ((x <= 0) || (y <= 0)) {
 			return;
 		}
-		SidePanel.paintPanel(g, x, y, width, height, 16777215, false);
+		MainMenuPanel.paintPanel(g, x, y, width, height, 16777215, false);
 		// This is declared outside the loop, so a font set by a "|font|" line carries over to the
 		// plain lines after it.
 		int num = -1;
@@ -128,7 +128,7 @@ public final class TextBubble extends EffectKeys implements ActionListener {
 						break;
 
 					case 0 :
-						font = Fonts.redFont;
+						font = Fonts.fontRed;
 						break;
 
 					case 1 :
@@ -136,19 +136,19 @@ public final class TextBubble extends EffectKeys implements ActionListener {
 						break;
 
 					case 2 :
-						font = Fonts.blueFont;
+						font = Fonts.fontBlue;
 						break;
 
 					case 3 :
-						font = Fonts.yellowFont;
+						font = Fonts.fontYellow;
 						break;
 
 					case 4 :
-						font = Fonts.whiteFont;
+						font = Fonts.fontWhite;
 						break;
 
 					case 5 :
-						font = Fonts.grayFont;
+						font = Fonts.fontGray;
 						break;
 
 					case 6 :
@@ -161,9 +161,9 @@ public final class TextBubble extends EffectKeys implements ActionListener {
 				}
 				// Any align other than 1 or 2 draws nothing.
 				if (align == 2)
-					font.drawText(g, str, x + this.width / 2, this.y + offset + i * 12 - yOffset + 12, align);
+					font.drawString(g, str, x + this.width / 2, this.y + offset + i * 12 - yOffset + 12, align);
 				if (align == 1)
-					font.drawText(g, str, x + this.width - 5, this.y + offset + i * 12 - yOffset + 12, align);
+					font.drawString(g, str, x + this.width - 5, this.y + offset + i * 12 - yOffset + 12, align);
 			}
 		}
 
@@ -177,7 +177,7 @@ public final class TextBubble extends EffectKeys implements ActionListener {
 		}
 	}
 
-	public final void onDialogEvent(int eventType, Object data) {
+	public final void onCommand(int eventType, Object data) {
 		// The app quits even when the platform request fails.
 		if (eventType == 1000) {
 			try {

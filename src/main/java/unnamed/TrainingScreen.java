@@ -14,7 +14,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     public static boolean bigHitEffectActive;
     public static boolean critEffectActive;
     public static boolean specialEffectActive;
-    public static ItemSlot[] itemSlots;
+    public static SlotItem[] itemSlots;
     private int effectY;
     private int effectX;
     private int effectTimer = 0;
@@ -143,6 +143,26 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     public static int keyIndex6;
     public static int keyIndex7;
     public static byte keyIndex8;
+    /**
+     * Versions of the data kept on the phone and of the data the server has (messages -30, -60),
+     * and whether the map, game and item data are loaded.
+     */
+    public static int dataVersion;
+    public static int itemVersion;
+    public static int mapVersion;
+    public static int bigVersion;
+    public static int serverDataVersion;
+    public static int serverItemVersion;
+    public static int serverMapVersion;
+    public static int serverBigVersion;
+    public static boolean mapsLoaded;
+    public static boolean dataLoaded;
+    public static boolean itemsLoaded;
+    /**
+     * turnReady is set when a turn starts (message 24) while waitingTurn is set.
+     */
+    public static boolean waitingTurn;
+    public static boolean turnReady;
 
     // Static initializer
     static {
@@ -386,27 +406,27 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 }
 
                 if (GameScreen.dragging) {
-                    PlayerManager.getCurrentPlayer().aimLocked = false;
+                    PlayerManager.getCurrentPlayer().lockedInput = false;
                 }
 
                 if (GameScreen.pointerHeld && Camera.state != 0) {
                     PlayerManager players = characterManager;
                     if (PlayerManager.isCurrentPlayer() && PlayerManager.getCurrentPlayer() != null) {
                         // 15x15 hit boxes around the two aim handles, converted to screen space by
-                        // subtracting the camera. Grabbing one sets aimLocked. From then on the
+                        // subtracting the camera. Grabbing one sets lockedInput. From then on the
                         // highlight stays on the last handle grabbed and the method returns after
                         // aiming, so a drag only aims.
-                        if (GameScreen.isTouchInRect(PlayerManager.getCurrentPlayer().posX + PlayerManager.getCurrentPlayer().offsetSin2 - 7 - Camera.camX, PlayerManager.getCurrentPlayer().posY - PlayerManager.getCurrentPlayer().offsetCos2 - 18 - Camera.camY, 15, 15)) {
+                        if (GameScreen.isTouchInRect(PlayerManager.getCurrentPlayer().posX + PlayerManager.getCurrentPlayer().backOffsetX - 7 - Camera.camX, PlayerManager.getCurrentPlayer().posY - PlayerManager.getCurrentPlayer().backOffsetY - 18 - Camera.camY, 15, 15)) {
                             selectedButton = 14;
-                            PlayerManager.getCurrentPlayer().aimLocked = true;
+                            PlayerManager.getCurrentPlayer().lockedInput = true;
                             selectingLeft = true;
                         }
-                        if (GameScreen.isTouchInRect(PlayerManager.getCurrentPlayer().posX + PlayerManager.getCurrentPlayer().offsetCos - 7 - Camera.camX, PlayerManager.getCurrentPlayer().posY - PlayerManager.getCurrentPlayer().offsetSin - 18 - Camera.camY, 15, 15)) {
+                        if (GameScreen.isTouchInRect(PlayerManager.getCurrentPlayer().posX + PlayerManager.getCurrentPlayer().aimOffsetX - 7 - Camera.camX, PlayerManager.getCurrentPlayer().posY - PlayerManager.getCurrentPlayer().aimOffsetY - 18 - Camera.camY, 15, 15)) {
                             selectedButton = 15;
-                            PlayerManager.getCurrentPlayer().aimLocked = true;
+                            PlayerManager.getCurrentPlayer().lockedInput = true;
                             selectingLeft = false;
                         }
-                        if (PlayerManager.getCurrentPlayer().aimLocked) {
+                        if (PlayerManager.getCurrentPlayer().lockedInput) {
                             if (selectingLeft) {
                                 selectedButton = 14;
                             } else {
@@ -437,7 +457,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                     PlayerManager players2 = characterManager;
                     // Same condition that adds the 1004 entry in openMenu, so the touch button and
                     // the menu entry agree.
-                    if (PlayerManager.isCurrentPlayer() && !inOnlineMatch && !ObjectRegistry.active && PlayerManager.getActivePlayer().wasFiring) {
+                    if (PlayerManager.isCurrentPlayer() && !inOnlineMatch && !ObjectRegistry.active && PlayerManager.getActivePlayer().canAct) {
                         new MenuItem(ConfigForm.getDefaultLabel(), this, 1004, null).activate();
                         selectedButton = 8;
                         GameScreen.pointerTapped = false;
@@ -462,7 +482,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         }
 
         if (GameScreen.dragging) {
-            if (GameScreen.isTouchInRect(0, 0, 26, 66) && !GameScreen.leftPanel.active) {
+            if (GameScreen.isTouchInRect(0, 0, 26, 66) && !GameScreen.leftPanel.isActive) {
                 closeQuest();
                 selectedButton = 3;
                 GameScreen.pointerTapped = false;
@@ -593,10 +613,10 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         }
 
         if (GameScreen.hasTouch) {
-            if (PlayerManager.getActivePlayer().aimLocked) {
+            if (PlayerManager.getActivePlayer().lockedInput) {
                 return;
             }
-            if (PlayerManager.getActivePlayer().fireLocked) {
+            if (PlayerManager.getActivePlayer().touchAimed) {
                 return;
             }
             // Drag-to-pan. The camera gets the movement since the last frame, then the press point
@@ -628,7 +648,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         String text;
 
         if (!(text = GameScreen.cardForm.cardField.getText()).equals("")) {
-            CardService.getInstance().send(text);
+            CardService.getInstance().sendChat(text);
         }
         messageCount = chatTimer;
         GameScreen.clearPopup();
@@ -660,14 +680,14 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             }
 
             PlayerManager players2 = characterManager;
-            if (PlayerManager.isCurrentPlayer() && !inOnlineMatch && !ObjectRegistry.active && PlayerManager.getActivePlayer().wasFiring) {
+            if (PlayerManager.isCurrentPlayer() && !inOnlineMatch && !ObjectRegistry.active && PlayerManager.getActivePlayer().canAct) {
                 menu.addElement(new MenuItem(ConfigForm.getDefaultLabel(), this, 1004, null));
             }
 
             GameScreen.menuHost.open(menu);
             return;
         }
-        handleCommand(1016, (Object) null);
+        onCommand(1016, (Object) null);
     }
 
     public static void addPendingEvent(MedicineEffect medicineEffect) {
@@ -744,7 +764,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     }
 
     private static void closeQuest() {
-        GameScreen.leftPanel.reset();
+        GameScreen.leftPanel.openIcons();
         GameScreen.leftPanel.activate();
     }
 
@@ -791,7 +811,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
                 if (sessionActive) {
                     players = characterManager;
-                    PlayerManager.syncActivePlayer();
+                    PlayerManager.updatePlayers();
 
                     // The player drops 5 px per step until within 5 of sessionTargetY, then snaps
                     // onto it. onShow starts the player 108 above the target, so landing takes 22
@@ -805,8 +825,8 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                         sessionActive = false;
                     }
 
-                    PlayerManager.getActivePlayer().startY = PlayerManager.getActivePlayer().posY;
-                    PlayerManager.getActivePlayer().fallY = PlayerManager.getActivePlayer().posY;
+                    PlayerManager.getActivePlayer().nextY = PlayerManager.getActivePlayer().posY;
+                    PlayerManager.getActivePlayer().targetY = PlayerManager.getActivePlayer().posY;
                     stateController.update();
                     return;
                 }
@@ -928,7 +948,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         panelY = screenHeight / 2;
         panelAnimating = true;
 
-        turnManager.reset();
+        turnManager.restart();
 
         if (resultType == 2) {
             promptText = ConfigForm.getChooseRegionLabel();
@@ -938,23 +958,23 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             boolean newState;
             if (resultType == 1) {
                 promptText = ConfigForm.getNoticeLabel();
-                if (!PlayerManager.players[playerSlot].canFire) {
+                if (!PlayerManager.players[playerSlot].evenTeam) {
                     newState = false;
                 } else {
                     newState = true;
                 }
             } else {
                 promptText = ConfigForm.getHintLabel();
-                if (PlayerManager.players[playerSlot].canFire) {
+                if (PlayerManager.players[playerSlot].evenTeam) {
                     newState = false;
                 } else {
                     newState = true;
                 }
             }
 
-            // For a win newState always equals canFire, so applyPending runs with the current
-            // canFire. For a loss newState is always the opposite, so applyPending is not called.
-            if (newState == PlayerManager.players[playerSlot].canFire) {
+            // For a win newState always equals evenTeam, so applyPending runs with the current
+            // evenTeam. For a loss newState is always the opposite, so applyPending is not called.
+            if (newState == PlayerManager.players[playerSlot].evenTeam) {
                 PlayerManager players = characterManager;
                 PlayerManager.applyPending(newState);
             }
@@ -1026,13 +1046,13 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     }
 
     public static void clearAlert(byte index) {
-        PlayerManager.players[index].hasJumped = false;
+        PlayerManager.players[index].isInvisible = false;
         stateController.followIndex(index);
         triggerRefresh();
     }
 
     public static void clearFlag(byte index) {
-        PlayerManager.players[index].isBlocked = false;
+        PlayerManager.players[index].isFlying = false;
         stateController.followIndex(index);
         triggerRefresh();
     }
@@ -1051,7 +1071,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     }
 
     public static void setReady(byte index) {
-        PlayerManager.players[index].isLocked = true;
+        PlayerManager.players[index].moveLocked = true;
         triggerRefresh();
     }
 
@@ -1073,24 +1093,24 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             }
 
             if (selectedButton == 13) {
-                g.drawImageRegion(angleImage1, 0, 0, 33, 33, 3, GameScreen.halfWidth + 30, screenHeight - 46, 0);
+                g.drawRegion(angleImage1, 0, 0, 33, 33, 3, GameScreen.halfWidth + 30, screenHeight - 46, 0);
             } else {
-                g.drawImageRegion(angleImage0, 0, 0, 33, 33, 3, GameScreen.halfWidth + 30, screenHeight - 44, 0);
+                g.drawRegion(angleImage0, 0, 0, 33, 33, 3, GameScreen.halfWidth + 30, screenHeight - 44, 0);
             }
 
             if (!inOnlineMatch) {
                 g.drawImage(skipImage, screenWidth - 30, screenHeight - 63, 0);
                 g.drawImage(skillImage, screenWidth - 60, screenHeight - 50, 0);
 
-                if (PlayerManager.getActivePlayer().shieldValue == 100) {
+                if (PlayerManager.getActivePlayer().playerShield == 100) {
                     if (GameScreen.frameCount % 10 > 2) {
                         g.drawImage(skillFocusImage, screenWidth - 60, screenHeight - 50, 0);
                     }
                 } else {
-                    // The skill gauge fills 13 px at full: shieldValue 50 gives 6. At exactly 100
+                    // The skill gauge fills 13 px at full: playerShield 50 gives 6. At exactly 100
                     // it blinks instead, shown 7 of every 10 frames.
-                    int i = PlayerManager.getActivePlayer().shieldValue * 13 / 100;
-                    g.fillRectAlt(screenWidth - 60, screenHeight - 46, 21, i);
+                    int i = PlayerManager.getActivePlayer().playerShield * 13 / 100;
+                    g.setClip(screenWidth - 60, screenHeight - 46, 21, i);
                     g.drawImage(skillFocusImage, screenWidth - 60, screenHeight - 50, 0);
                 }
                 GameScreen.clipToScreen(g);
@@ -1100,7 +1120,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         // clipToScreen above changes clip and translation, so both are reset before the top-bar
         // images.
         g.setClip(0, 0, 1000, 1000);
-        g.translate(-g.translateX(), -g.translateY());
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
 
         if (!inOnlineMatch || MyMidlet.online) {
             g.drawImage(functionButtonImage, screenWidth, 0, MathUtils.midLevel);
@@ -1134,7 +1154,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         if (topLayer != null) {
             topLayer.paint(g);
         }
-        if (!GameScreen.leftPanel.active) {
+        if (!GameScreen.leftPanel.isActive) {
             GameScreen.paintOverlay(g);
         }
 
@@ -1151,7 +1171,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         for (int j = 0; j < timeBombs.size(); j++) {
             MedicineEffect bomb;
             if ((bomb = (MedicineEffect) timeBombs.elementAt(j)) != null) {
-                bomb.paint(g);
+                bomb.render(g);
             }
         }
 
@@ -1162,7 +1182,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             }
         }
 
-        characterManager.drawPlayers(g);
+        characterManager.render(g);
         EffectManager.drawTopEffects(g);
 
         for (int j = 0; j < PlayerManager.players.length; j++) {
@@ -1171,7 +1191,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             }
         }
 
-        trainingLog.paint(g);
+        trainingLog.renderAll(g);
         messageBox.paint(g);
 
         // overlayLayer.paint may change clip and translation, so both are restored before the
@@ -1183,7 +1203,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         }
 
         for (int j = 0; j < extraEffects.size(); j++) {
-            ((BattleEffect) extraEffects.elementAt(j)).paint(g);
+            ((BattleEffect) extraEffects.elementAt(j)).draw(g);
         }
 
         // Screen flash: once it has spread past the screen, spawn the burst effects
@@ -1278,29 +1298,29 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         // at 0 and 256.
         if (Camera.shakeType == 2 && GameScreen.frameCount % 5 > 1 && PlayerManager.getActivePlayer().state == 8 && !BackgroundScene.simpleMode) {
             g.drawImage(damageImage, Camera.camX, Camera.camY, 0);
-            g.drawImageRegion(damageImage, 0, 0, 50, 256, 3, Camera.camX + GameScreen.screenWidth - 50, Camera.camY, 0);
+            g.drawRegion(damageImage, 0, 0, 50, 256, 3, Camera.camX + GameScreen.screenWidth - 50, Camera.camY, 0);
 
             if (GameScreen.screenHeight > 256) {
                 g.drawImage(damageImage, Camera.camX, Camera.camY + 256, 0);
-                g.drawImageRegion(damageImage, 0, 0, 50, 256, 3, Camera.camX + GameScreen.screenWidth - 50, Camera.camY + 256, 0);
+                g.drawRegion(damageImage, 0, 0, 50, 256, 3, Camera.camX + GameScreen.screenWidth - 50, Camera.camY + 256, 0);
             }
 
             if (GameScreen.screenHeight > 512) {
                 g.drawImage(damageImage, Camera.camX, Camera.camY + 512, 0);
-                g.drawImageRegion(damageImage, 0, 0, 50, 256, 3, Camera.camX + GameScreen.screenWidth - 50, Camera.camY + 512, 0);
+                g.drawRegion(damageImage, 0, 0, 50, 256, 3, Camera.camX + GameScreen.screenWidth - 50, Camera.camY + 512, 0);
             }
 
-            g.drawImageRegion(damageImage, 0, 0, 50, 256, 4, Camera.camX, Camera.camY, 0);
-            g.drawImageRegion(damageImage, 0, 0, 50, 256, 6, Camera.camX, Camera.camY + GameScreen.screenHeight - 50, 0);
+            g.drawRegion(damageImage, 0, 0, 50, 256, 4, Camera.camX, Camera.camY, 0);
+            g.drawRegion(damageImage, 0, 0, 50, 256, 6, Camera.camX, Camera.camY + GameScreen.screenHeight - 50, 0);
 
             if (GameScreen.screenWidth > 256) {
-                g.drawImageRegion(damageImage, 0, 0, 50, 256, 4, Camera.camX + 256, Camera.camY, 0);
-                g.drawImageRegion(damageImage, 0, 0, 50, 256, 6, Camera.camX + 256, Camera.camY + GameScreen.screenHeight - 50, 0);
+                g.drawRegion(damageImage, 0, 0, 50, 256, 4, Camera.camX + 256, Camera.camY, 0);
+                g.drawRegion(damageImage, 0, 0, 50, 256, 6, Camera.camX + 256, Camera.camY + GameScreen.screenHeight - 50, 0);
             }
 
             if (GameScreen.screenWidth > 512) {
-                g.drawImageRegion(damageImage, 0, 0, 50, 256, 4, Camera.camX + 512, Camera.camY, 0);
-                g.drawImageRegion(damageImage, 0, 0, 50, 256, 6, Camera.camX + 512, Camera.camY + GameScreen.screenHeight - 50, 0);
+                g.drawRegion(damageImage, 0, 0, 50, 256, 4, Camera.camX + 512, Camera.camY, 0);
+                g.drawRegion(damageImage, 0, 0, 50, 256, 6, Camera.camX + 512, Camera.camY + GameScreen.screenHeight - 50, 0);
             }
         }
 
@@ -1343,13 +1363,13 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
                 drawPowerGauge(g, gaugeX, Camera.camY + screenHeight - 25 + 5,
                     PlayerManager.getActivePlayer().state == 3 ? PlayerManager.getActivePlayer().chargeLevel : 0.0F,
-                    (int) PlayerManager.getActivePlayer().prevHeat,
+                    (int) PlayerManager.getActivePlayer().lastPower,
                     PlayerManager.getActivePlayer().stepCount, (int) gaugeWidth);
 
                 if (PlayerManager.getActivePlayer().isCharging) {
                     float gaugeY = Camera.camY + screenHeight - 25 + 5;
                     float charge = PlayerManager.getActivePlayer().state == 3 ? PlayerManager.getActivePlayer().chargeLevelAlt : 0.0F;
-                    int power = (int) PlayerManager.getActivePlayer().prevCharge;
+                    int power = (int) PlayerManager.getActivePlayer().lastPowerAlt;
                     float step = PlayerManager.getActivePlayer().stepCount;
                     drawAngleGauge(g, gaugeX, gaugeY, charge, power, (int) gaugeWidth);
                 }
@@ -1360,7 +1380,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 drawAngleValue(g, (int) gaugeX, Camera.camY + screenHeight - 25 + 8, PlayerManager.getActivePlayer().angle);
             }
 
-            g.translate(-g.translateX(), -g.translateY());
+            g.translate(-g.getTranslateX(), -g.getTranslateY());
 
             if (!sessionActive) {
                 if (GameScreen.hasTouch) {
@@ -1372,31 +1392,31 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                     if (PlayerManager.isCurrentPlayer()) {
                         if (!inOnlineMatch) {
                             g.drawImage(skillImage, 3, 3, 0);
-                            if (PlayerManager.getActivePlayer().shieldValue == 100) {
+                            if (PlayerManager.getActivePlayer().playerShield == 100) {
                                 if (GameScreen.frameCount % 10 > 2) {
                                     g.drawImage(skillFocusImage, 3, 3, 0);
                                 }
                             } else {
-                                g.fillRectAlt(3, 7, 21, PlayerManager.getActivePlayer().shieldValue * 13 / 100);
+                                g.setClip(3, 7, 21, PlayerManager.getActivePlayer().playerShield * 13 / 100);
                                 g.drawImage(skillFocusImage, 3, 3, 0);
                                 GameScreen.clipToScreen(g);
                                 g.setClip(0, 0, 1000, 1000);
-                                g.translate(-g.translateX(), -g.translateY());
+                                g.translate(-g.getTranslateX(), -g.getTranslateY());
                             }
                         }
-                        g.drawImageRegion(listImage, 0, 0, 35, 20, 1, 0, screenHeight - 20, 0);
+                        g.drawRegion(listImage, 0, 0, 35, 20, 1, 0, screenHeight - 20, 0);
                     }
                     g.drawImage(menuButtonImage, screenWidth - 35, screenHeight - 20, 0);
                 }
             }
         }
 
-        g.translate(-g.translateX(), -g.translateY());
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
         drawResult(g);
 
         int textY = GameScreen.hasTouch ? 40 : 5;
 
-        g.translate(-g.translateX(), -g.translateY());
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
         if (Camera.state != 0) {
             // One row per target, 12 px apart. Rows start at 40 on touch devices, below the top
             // buttons, and at 5 otherwise. The damage is right-aligned at screenWidth-5, and the
@@ -1410,8 +1430,8 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
                         int team = soldier.teamId % 2;
                         Fonts border = Fonts.fontBorder;
-                        font.drawTextBordered(g, PlayerManager.getPlayer(targetIds[j]).nameLabel, GameScreen.screenWidth - 8 - Fonts.fontPlain.getWidth(new StringBuffer(String.valueOf(targetDamages[j])).toString()), j * 12 + textY, 1, border);
-                        Fonts.fontPlain.drawTextBordered(g, new StringBuffer(String.valueOf(targetDamages[j])).toString(), GameScreen.screenWidth - 5, j * 12 + textY, 1, Fonts.fontBlue);
+                        font.drawStringWithOutline(g, PlayerManager.getPlayer(targetIds[j]).nameLabel, GameScreen.screenWidth - 8 - Fonts.fontPlain.getWidth(new StringBuffer(String.valueOf(targetDamages[j])).toString()), j * 12 + textY, 1, border);
+                        Fonts.fontPlain.drawStringWithOutline(g, new StringBuffer(String.valueOf(targetDamages[j])).toString(), GameScreen.screenWidth - 5, j * 12 + textY, 1, Fonts.fontBlue);
                     }
                 }
             }
@@ -1451,12 +1471,12 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             } else if (selectedButton == 14) {
                 players = characterManager;
                 if (PlayerManager.isCurrentPlayer() && PlayerManager.getCurrentPlayer() != null) {
-                    g.drawImage(focusImage, PlayerManager.getCurrentPlayer().posX + PlayerManager.getCurrentPlayer().offsetSin2 - Camera.camX, PlayerManager.getCurrentPlayer().posY - PlayerManager.getCurrentPlayer().offsetCos2 - 11 - Camera.camY, 3);
+                    g.drawImage(focusImage, PlayerManager.getCurrentPlayer().posX + PlayerManager.getCurrentPlayer().backOffsetX - Camera.camX, PlayerManager.getCurrentPlayer().posY - PlayerManager.getCurrentPlayer().backOffsetY - 11 - Camera.camY, 3);
                 }
             } else if (selectedButton == 15) {
                 players = characterManager;
                 if (PlayerManager.isCurrentPlayer() && PlayerManager.getCurrentPlayer() != null) {
-                    g.drawImage(focusImage, PlayerManager.getCurrentPlayer().posX + PlayerManager.getCurrentPlayer().offsetCos - Camera.camX, PlayerManager.getCurrentPlayer().posY - PlayerManager.getCurrentPlayer().offsetSin - 11 - Camera.camY, 3);
+                    g.drawImage(focusImage, PlayerManager.getCurrentPlayer().posX + PlayerManager.getCurrentPlayer().aimOffsetX - Camera.camX, PlayerManager.getCurrentPlayer().posY - PlayerManager.getCurrentPlayer().aimOffsetY - 11 - Camera.camY, 3);
                 }
             } else if (selectedButton == 11) {
                 g.drawImage(focusImage, 29, menuBaseY + scrollOffset + 184 - 14, 3);
@@ -1465,7 +1485,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             }
         }
 
-        g.translate(-g.translateX(), -g.translateY());
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, 0, screenWidth, screenHeight);
 
         if (Camera.state == 0 && GameScreen.activePopup == null && !GameScreen.menuHost.active) {
@@ -1490,7 +1510,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
      */
     private static void drawHint(Graphics2 g) {
         if (Camera.state == 0 && GameScreen.frameCount % 10 > 3) {
-            Fonts.fontPlain.drawText(g, ConfigForm.getFallbackTitle(), Camera.camX + screenWidth - 5, Camera.camY + 6, 1);
+            Fonts.fontPlain.drawString(g, ConfigForm.getFallbackTitle(), Camera.camX + screenWidth - 5, Camera.camY + 6, 1);
         }
     }
 
@@ -1500,7 +1520,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
      * open. super.onKeyPress runs in every case.
      */
     public final void onKeyPress(int keyCode) {
-        if (!GameScreen.menuHost.active && !GameScreen.leftPanel.active && keyCode != 10 && GameScreen.activePopup == null && Camera.state != 0 && Camera.state != 0 && GameScreen.activePopup == null && !TableScreen.isSystemKey(keyCode)) {
+        if (!GameScreen.menuHost.active && !GameScreen.leftPanel.isActive && keyCode != 10 && GameScreen.activePopup == null && Camera.state != 0 && Camera.state != 0 && GameScreen.activePopup == null && !TableScreen.isNetworkError(keyCode)) {
             GameScreen.cardForm.showPrompt("Chat", new MenuItem(ConfigForm.getModeLabel(), this, 1, null), new MenuItem(ConfigForm.getStatusText(), this, 2, null), 0);
             GameScreen.cardForm.activate();
             GameScreen.cardForm.handleKey(keyCode);
@@ -1549,8 +1569,8 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
         g.drawImage(windFrontImage, GameScreen.screenWidth / 2 + Camera.camX, Camera.camY + 21, 3);
         // Wind power is drawn 28 px left of the dial centre and the angle 30 px right.
-        Fonts.fontWhite.drawText(g, new StringBuffer(String.valueOf(windPower)).toString(), GameScreen.screenWidth / 2 - 28 + Camera.camX, Fonts.fontSmall.getHeight() / 2 + Camera.camY, 2);
-        Fonts.fontYellow.drawText(g, new StringBuffer(String.valueOf(windAngle)).toString(), GameScreen.screenWidth / 2 + 30 + Camera.camX, Fonts.fontSmall.getHeight() / 2 + Camera.camY, 2);
+        Fonts.fontWhite.drawString(g, new StringBuffer(String.valueOf(windPower)).toString(), GameScreen.screenWidth / 2 - 28 + Camera.camX, Fonts.fontSmall.getHeight() / 2 + Camera.camY, 2);
+        Fonts.fontYellow.drawString(g, new StringBuffer(String.valueOf(windAngle)).toString(), GameScreen.screenWidth / 2 + 30 + Camera.camX, Fonts.fontSmall.getHeight() / 2 + Camera.camY, 2);
     }
 
     public static void noop() {
@@ -1581,7 +1601,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
         if (bannerTimer > 0 && bannerText != null && bannerText != "") {
             bannerTimer--;
-            Fonts.fontPlain.drawText(g, bannerText, 5, 30, 0);
+            Fonts.fontPlain.drawString(g, bannerText, 5, 30, 0);
         }
 
         if (promptText.equals("") || promptText == null) {
@@ -1649,17 +1669,17 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
         // Exp reward
         g.drawImage(expImage, panelX + 20, panelHeight, 0);
-        font.drawTextBordered(g, new StringBuffer(String.valueOf(resultBonusA >= 0 ? "+" : "")).append(resultBonusA).toString(), panelX + 50, panelHeight + 2, 0, border);
+        font.drawStringWithOutline(g, new StringBuffer(String.valueOf(resultBonusA >= 0 ? "+" : "")).append(resultBonusA).toString(), panelX + 50, panelHeight + 2, 0, border);
 
         panelHeight += 22;
 
         g.drawImage(MainMenuPanel.moneyIcon, panelX + 20, panelHeight, 0);
-        font.drawTextBordered(g, new StringBuffer(String.valueOf(resultBonusC >= 0 ? "+" : "")).append(resultBonusC).toString(), panelX + 50, panelHeight + 2, 0, border);
+        font.drawStringWithOutline(g, new StringBuffer(String.valueOf(resultBonusC >= 0 ? "+" : "")).append(resultBonusC).toString(), panelX + 50, panelHeight + 2, 0, border);
 
         panelHeight += 22;
 
         g.drawImage(MainMenuPanel.diamondIcon, panelX + 20, panelHeight, 0);
-        font.drawTextBordered(g, new StringBuffer(String.valueOf(resultBonusB >= 0 ? "+" : "")).append(resultBonusB).toString(), panelX + 50, panelHeight + 2, 0, border);
+        font.drawStringWithOutline(g, new StringBuffer(String.valueOf(resultBonusB >= 0 ? "+" : "")).append(resultBonusB).toString(), panelX + 50, panelHeight + 2, 0, border);
 
         // Item rewards
         if (itemIds.length > 0) {
@@ -1707,29 +1727,29 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         resetInput();
         cpuController = new TrainingTutorial();
 
-        ButtonLabels.placeholder();
+        MathUtils.placeholder();
         resetPlayerState();
-        PlayerManager.players[playerSlot].tickBlink();
+        PlayerManager.players[playerSlot].playIdleAnim();
 
         for (int i = 0; i < PlayerManager.players.length; i++) {
             Soldier soldier;
-            // Only slots with targetX != -1 are prepared. Even teams face 0 and odd teams face 2.
+            // Only slots with playerId != -1 are prepared. Even teams face 0 and odd teams face 2.
             // Only the local slot gets syncGunTarget, and every prepared player's angles are
             // zeroed afterwards.
-            if ((soldier = PlayerManager.players[i]) != null && soldier.targetX != -1) {
+            if ((soldier = PlayerManager.players[i]) != null && soldier.playerId != -1) {
                 soldier.facing = soldier.teamId % 2 == 0 ? 0 : 2;
                 soldier.loadGun();
                 soldier.updateAngleFromState();
                 soldier.clampAngleByState();
-                soldier.refreshPose();
+                soldier.resetWeapon();
 
                 if (i == playerSlot) {
                     soldier.syncGunTarget();
                 }
 
                 soldier.aimAngle = 0;
-                soldier.turnAngle = 0;
-                soldier.barrelAngle = 0;
+                soldier.seekX = 0;
+                soldier.aimDeg = 0;
             }
         }
 
@@ -1747,7 +1767,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         super.onShow();
         GameScreen.clearPopup();
 
-        // Entry animation setup. sessionTargetY is saved from the current posY before placeAt
+        // Entry animation setup. sessionTargetY is saved from the current posY before setPosition
         // lifts the player 108 px. The bubble starts 30 px left of the player and 150 px above the
         // landing point.
         BattleBubble battleBubble;
@@ -1756,7 +1776,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         battleBubble.x = PlayerManager.getActivePlayer().posX - 30;
         battleBubble.y = PlayerManager.getActivePlayer().posY - 150;
         sessionList.addElement(battleBubble);
-        PlayerManager.getActivePlayer().placeAt(PlayerManager.getActivePlayer().posX, PlayerManager.getActivePlayer().posY - 108);
+        PlayerManager.getActivePlayer().setPosition(PlayerManager.getActivePlayer().posX, PlayerManager.getActivePlayer().posY - 108);
         stateController.followIndex(playerSlot);
     }
 
@@ -1781,9 +1801,9 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             // lineBack1Image's partial piece is cut 8 px high, while the other middle images use
             // 7.
             if (middle == lineBack1Image) {
-                g.drawImageRegion(middle, 0, 0, remainder, 8, 0, x + width - 15.0F - remainder, y, 0);
+                g.drawRegion(middle, 0, 0, remainder, 8, 0, x + width - 15.0F - remainder, y, 0);
             } else {
-                g.drawImageRegion(middle, 0, 0, remainder, 7, 0, x + width - 15.0F - remainder, y, 0);
+                g.drawRegion(middle, 0, 0, remainder, 7, 0, x + width - 15.0F - remainder, y, 0);
             }
         }
 
@@ -1792,16 +1812,16 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     }
 
     /**
-     * The clip is saved first and restored last, so whatever fillSpan and the draws change does
+     * The clip is saved first and restored last, so whatever setClip and the draws change does
      * not leak to the caller.
      */
     public static void drawGaugeSegment(Image left, Image middle, Image right, float x, float y, int width, float fill, Graphics2 g) {
-        int clipX = g.clipX();
-        int clipY = g.clipY();
-        int clipWidth = g.clipWidth();
-        int clipHeight = g.clipHeight();
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
 
-        g.fillSpan(x, y, fill, 13);
+        g.setClip(x, y, fill, 13);
 
         for (int offset = 15; offset <= width - 30; offset += 15) {
             g.drawImage(middle, x + offset, y, 0);
@@ -1809,7 +1829,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
         int remainder;
         if ((remainder = width % 15) > 0) {
-            g.drawImageRegion(middle, 0, 0, remainder, 7, 0, x + width - 15.0F - remainder, y, 0);
+            g.drawRegion(middle, 0, 0, remainder, 7, 0, x + width - 15.0F - remainder, y, 0);
         }
 
         g.drawImage(left, x, y, 0);
@@ -1851,7 +1871,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
      */
     private static void drawAngleValue(Graphics2 g, int x, int y, int angle) {
         g.drawImage(angleGaugeImage, x, y + 3, 17);
-        Fonts.fontSmall.drawText(g, new StringBuffer().append(angle >= 90 ? 180 - angle : angle).toString(), x, y + 4, 2);
+        Fonts.fontSmall.drawString(g, new StringBuffer().append(angle >= 90 ? 180 - angle : angle).toString(), x, y + 4, 2);
     }
 
     // Message system
@@ -1897,12 +1917,12 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             String text = (String) chatLines.elementAt(i);
             // Line 0, the oldest, is drawn lowest, 60 px up on touch or 40 px otherwise. Each
             // later line is 15 px higher.
-            Fonts.fontPlain.drawText(g, text, 6, GameScreen.screenHeight - (GameScreen.hasTouch ? 60 : 40) - i * 15, 0);
+            Fonts.fontPlain.drawString(g, text, 6, GameScreen.screenHeight - (GameScreen.hasTouch ? 60 : 40) - i * 15, 0);
         }
     }
 
     // Command handling
-    public final void handleCommand(int command, Object data) {
+    public final void onCommand(int command, Object data) {
         if (command == 1019) {
             Display.getDisplay(MyMidlet.midlet).setCurrent(new ConfigForm());
         }
@@ -1932,9 +1952,9 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             CardService.getInstance().addAmount((byte) 100);
             PlayerManager.getCurrentPlayer().usingItem = true;
             PlayerManager.getCurrentPlayer().currentItem = 100;
-            PlayerManager.getCurrentPlayer().shieldValue = 0;
+            PlayerManager.getCurrentPlayer().playerShield = 0;
             PlayerManager.getCurrentPlayer().pendingEffect = 0;
-            PlayerManager.getCurrentPlayer().wasHit = true;
+            PlayerManager.getCurrentPlayer().displayFlash = true;
         }
         if (command == 1003) {
             debugFlag = !debugFlag;
@@ -2046,7 +2066,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             }
         }
         if (command == 2005) {
-            PlayerManager.players[playerSlot].extraPart = Soldier.weaponIdTable[Soldier.weaponIdIndex];
+            PlayerManager.players[playerSlot].primaryGun = Soldier.weaponIdTable[Soldier.weaponIdIndex];
             if (++Soldier.weaponIdIndex > Soldier.weaponIdTable.length - 1) {
                 Soldier.weaponIdIndex = 0;
             }
@@ -2059,7 +2079,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             table = GameScreen.worldMap;
             TableScreen.clearRoomLists();
             GameScreen.showNotice(ConfigForm.getScoreLabel());
-            CardService.getInstance().refresh();
+            CardService.getInstance().advance();
         }
         // online is set to true before the menu is shown. Resources are released after the menu's
         // onShow.

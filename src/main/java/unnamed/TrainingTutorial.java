@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * shows a blinking arrow at the goal, and onDialogResult() receives the closes of the hint dialogs
  * it opens.
  */
-public final class TrainingTutorial implements ActionHandler
+public final class TrainingTutorial implements ActionListener
 {
 	private int posX, posY;
 	public int step;
@@ -109,7 +109,7 @@ public final class TrainingTutorial implements ActionHandler
 		{
 		default:
 			if(GameScreen.activePopup == null)
-				GameScreen.showDialog(GameScreen.hasTouch?hintsWithAim[step]:hintsWithKeys[step], new ActionCommand("", this, 1000, null));
+				GameScreen.showDialog(GameScreen.hasTouch?hintsWithAim[step]:hintsWithKeys[step], new MenuItem("", this, 1000, null));
 			break;
 		case 8:
 		// Step 8 jumps straight to 9 once no popup is open, which opens hint 9. Only after that
@@ -129,7 +129,7 @@ public final class TrainingTutorial implements ActionHandler
 			if(step == 8)
 				onDialogResult(1000, null);
 			else
-				GameScreen.showDialog("H\u00e3y ti\u00eau di\u1ec7t k\u1ebb th\u00f9 \u0111\u1ec3 v\u01b0\u1ee3t qua nhi\u1ec7m v\u1ee5 \u0111\u1ea7u ti\u00ean nh\u00e9...", new ActionCommand(ConfigForm.getFinishLabel(), this, 1003, null));
+				GameScreen.showDialog("H\u00e3y ti\u00eau di\u1ec7t k\u1ebb th\u00f9 \u0111\u1ec3 v\u01b0\u1ee3t qua nhi\u1ec7m v\u1ee5 \u0111\u1ea7u ti\u00ean nh\u00e9...", new MenuItem(ConfigForm.getFinishLabel(), this, 1003, null));
 			break;
 		// Moving in direction 2 and then in direction 0 is required. On touch the arrow moves from
 		// the first button (x 17) to the second (x 49). The step advances only after the pointer
@@ -152,9 +152,9 @@ public final class TrainingTutorial implements ActionHandler
  			}
 			if(PlayerManager.getCurrentPlayer().state == 1)
 			{
-				if(PlayerManager.getCurrentPlayer().direction == 2)
+				if(PlayerManager.getCurrentPlayer().facing == 2)
 				stepFlags[0] = true;
-				if(stepFlags[0] && PlayerManager.getCurrentPlayer().direction == 0)
+				if(stepFlags[0] && PlayerManager.getCurrentPlayer().facing == 0)
 					stepFlags[1] = true;
 			}
 			if(stepFlags[0] && stepFlags[1] && !GameScreen.pointerHeld)
@@ -162,15 +162,15 @@ public final class TrainingTutorial implements ActionHandler
 			break;
 		case 2:
 				if(GameScreen.activePopup == null)
-					GameScreen.showDialog(GameScreen.hasTouch?hintsWithAim[step]:hintsWithKeys[step], new ActionCommand("", this, 1000, null));
+					GameScreen.showDialog(GameScreen.hasTouch?hintsWithAim[step]:hintsWithKeys[step], new MenuItem("", this, 1000, null));
 			break;
 		case 3:
  			if(GameScreen.hasTouch)
  			{
- 				posX = PlayerManager.getCurrentPlayer().x - GameCamera.camX + PlayerManager.getCurrentPlayer().aimOffsetX;
- 				posY = (PlayerManager.getCurrentPlayer().y - GameCamera.camY) - PlayerManager.getCurrentPlayer().aimOffsetY - 11;
+ 				posX = PlayerManager.getCurrentPlayer().posX - Camera.camX + PlayerManager.getCurrentPlayer().aimOffsetX;
+ 				posY = (PlayerManager.getCurrentPlayer().posY - Camera.camY) - PlayerManager.getCurrentPlayer().aimOffsetY - 11;
  			}
-			if(PlayerManager.getCurrentPlayer().aiming)
+			if(PlayerManager.getCurrentPlayer().lockedInput)
 				stepFlags[1] = true;
 			if(GameScreen.keyHeld[2] || GameScreen.keyHeld[8])
 				stepFlags[0] = true;
@@ -186,9 +186,9 @@ public final class TrainingTutorial implements ActionHandler
  				posX = GameScreen.screenWidth - 20;	
  				posY = GameScreen.screenHeight - 17;
  			}
-			if(PlayerManager.getCurrentPlayer().charging || GameScreen.keyHeld[5])
+			if(PlayerManager.getCurrentPlayer().state == 3 || GameScreen.keyHeld[5])
 				stepFlags[0] = true;
-				if(stepFlags[0] && (!PlayerManager.getCurrentPlayer().charging || !GameScreen.keyHeld[5]))
+				if(stepFlags[0] && (PlayerManager.getCurrentPlayer().state != 3 || !GameScreen.keyHeld[5]))
 				stepFlags[1] = true;
 				if(stepFlags[0] && stepFlags[1])
 				{
@@ -199,7 +199,7 @@ public final class TrainingTutorial implements ActionHandler
 			break;
 		case 5:
 			if(GameScreen.activePopup == null)
-				GameScreen.showDialog(hintsWithAim[step], new ActionCommand("", this, 1004, null));
+				GameScreen.showDialog(hintsWithAim[step], new MenuItem("", this, 1004, null));
 			break;
 		case 6:
  			if(GameScreen.hasTouch)
@@ -211,9 +211,9 @@ public final class TrainingTutorial implements ActionHandler
  				posX = 13;
  				posY =GameScreen.screenHeight - 9;
  			}
-			if(GameScreen.leftPanel.isOpen)
+			if(GameScreen.leftPanel.isActive)
 				stepFlags[0] = true;
-			if(stepFlags[0] && !GameScreen.leftPanel.isOpen)
+			if(stepFlags[0] && !GameScreen.leftPanel.isActive)
 				onDialogResult(1000, null);
 			break;
 		case 7:
@@ -222,7 +222,7 @@ public final class TrainingTutorial implements ActionHandler
  				posX = GameScreen.screenWidth - 37;	
  				posY = 13;
  			}else
-			if(GameScreen.menuHost.isOpen)
+			if(GameScreen.menuHost.active)
 			{
 				posX = 0; posY = 0;
 			}else
@@ -231,7 +231,7 @@ public final class TrainingTutorial implements ActionHandler
  				posY = GameScreen.screenHeight - 12;
 			}
 			// Position (0, 0) hides the arrow, since draw() treats it as "no target".
-			if(GameCamera.state == 0)
+			if(Camera.state == 0)
 			{
 				posX = 0; posY = 0;
 				waitingForDialog = true;
@@ -253,7 +253,7 @@ public final class TrainingTutorial implements ActionHandler
 		step++;
 	}
 	
-	public final void draw(Canvas2 g)
+	public final void draw(Graphics2 g)
 	{
 		if(finished)
 			return;
@@ -280,6 +280,8 @@ public final class TrainingTutorial implements ActionHandler
 			}
 		}
 	}
+	public final void onCommand(int id, Object data) { onDialogResult(id, data); }
+
 	public final void onDialogResult(int resultCode, Object container)
 	{
 		if(resultCode == 1000)
@@ -289,7 +291,7 @@ public final class TrainingTutorial implements ActionHandler
 			// The hint shown here closes with 1001, which only clears the popup. The new step then
 			// waits for its own goal in update().
 			if(stepNeedsHint[step] != 0)
-			GameScreen.showDialog(GameScreen.hasTouch?hintsWithAim[step]:hintsWithKeys[step], new ActionCommand("", this, 1001, null));
+			GameScreen.showDialog(GameScreen.hasTouch?hintsWithAim[step]:hintsWithKeys[step], new MenuItem("", this, 1001, null));
 		}
 		if(resultCode == 1001)
 		{

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * update does nothing unless a subclass overrides it.
  */
-public abstract class RenderEntity {
-    public abstract void paint(Gfx g);
+public abstract class Layer {
+    public abstract void paint(Graphics2 g);
 
     public void update() {}
 
@@ -12,6 +12,6 @@ public abstract class RenderEntity {
      * Appends this entity to the shared layers list.
      */
     public void register() {
-        selnoVo.instance.layers.addElement(this);
+        selnoVo.GameScreen.popupStack.addElement(this);
     }
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 /**
  * Up to three side-by-side columns of labels, one per menu level, scrolled horizontally as a
- * whole. Tapped entries are passed to MenuController. Scroll and column-shift state is static and
+ * whole. Tapped entries are passed to MenuScreen. Scroll and column-shift state is static and
  * shared.
  */
-public final class CascadeMenu {
+public final class MultiLevelMenu {
     private int levelCount = 3;
     private int columnWidth = 96;
     private int[] columnX = new int[levelCount];
@@ -41,7 +41,7 @@ public final class CascadeMenu {
     /**
      * level must be 0..2. Moving to a shallower level clears only the previous deepest column.
      */
-    public final void setLevel(int level, String[] items) {
+    public final void setOptions(int level, String[] items) {
         if (this.level > level) {
             labels[this.level] = null;
         }
@@ -50,7 +50,7 @@ public final class CascadeMenu {
         labelWidths[level] = new int[items.length];
         for (int i = 0; i < items.length; i++) {
             labels[level][i] = items[i];
-            labelWidths[level][i] = TextRenderer.regular.getWidth(items[i]);
+            labelWidths[level][i] = Fonts.regular.getWidth(items[i]);
         }
         layout();
     }
@@ -59,11 +59,11 @@ public final class CascadeMenu {
         // Column x position. For example, level 1 gives 98 + 10 = 108.
         columnX[level] = level * (columnWidth + 2) + 10;
         // On a 240 px screen this gives (240 - 156) / 2 = 42. Screens under 200 use 176 instead.
-        columnY[level] = selnoVo.instance.height >= 200 ? selnoVo.instance.height - 156 >> 1 : selnoVo.instance.height - 176 >> 1;
+        columnY[level] = selnoVo.GameScreen.screenHeight >= 200 ? selnoVo.GameScreen.screenHeight - 156 >> 1 : selnoVo.GameScreen.screenHeight - 176 >> 1;
         columnWidths[level] = columnWidth;
         // 26 px per row plus 20 for the frame, so 4 labels give 124.
         columnHeights[level] = labels[level].length * 26 + 20;
-        if (selnoVo.instance.height > 200) {
+        if (selnoVo.GameScreen.screenHeight > 200) {
             // On screens taller than 200, the column is pushed down until columnY is at least 59.
             while (columnY[level] - 59 < 0) {
                 columnY[level]++;
@@ -76,16 +76,16 @@ public final class CascadeMenu {
         areaWidth = this.areaX + (columnWidth + 2) * (level + 1);
         areaHeight = columnHeights[level];
         int margin = 90;
-        if (selnoVo.instance.width < 200) {
+        if (selnoVo.GameScreen.screenWidth < 200) {
             margin = 82;
         }
         // Keeps a right margin free. For example, width 240 at level 2 gives 304 - 150 = 154.
-        if ((maxScroll = areaWidth - (selnoVo.instance.width - margin)) < 0) {
+        if ((maxScroll = areaWidth - (selnoVo.GameScreen.screenWidth - margin)) < 0) {
             maxScroll = 0;
         }
         // Scrolls towards the newest column. For example, level 0 on width 240 gives 240 - 96 =
         // 144, clamped to maxScroll.
-        if ((scrollTarget = (columnWidth + 2) * level + selnoVo.instance.width - columnWidth) > maxScroll) {
+        if ((scrollTarget = (columnWidth + 2) * level + selnoVo.GameScreen.screenWidth - columnWidth) > maxScroll) {
             scrollTarget = maxScroll;
         }
     }
@@ -94,23 +94,23 @@ public final class CascadeMenu {
      * Draws the deepest column first. Each translate adds to the previous one, so a column is also
      * offset by the shifts of deeper columns drawn before it.
      */
-    public final void paint(Gfx g) {
+    public final void paint(Graphics2 g) {
         try {
             g.translate(-scrollPos, 0);
             for (int i = levelCount - 1; i >= 0; i--) {
                 if (labels[i] != null && labels[i].length != 0) {
                     g.translate(-columnShift[i], 0);
-                    Ui.drawListFrame(g, columnX[i], columnY[i], labels[i].length);
-                    if (i == 0 && Ui.screenSize >= 200) {
-                        g.drawImage(MenuController.getInstance().titleImage, columnX[i] + (this.columnWidth >> 1), columnY[i] - 26, 3);
+                    MenuBase.drawPanel(g, columnX[i], columnY[i], labels[i].length);
+                    if (i == 0 && MenuBase.screenHeight >= 200) {
+                        g.drawImage(MenuScreen.getInstance().logoImage, columnX[i] + (this.columnWidth >> 1), columnY[i] - 26, 3);
                     }
                     for (int j = 0; j < labels[i].length; j++) {
                         if (selected[i] == j) {
-                            g.drawImage(Ui.buttonSelected, columnX[i] + 10, columnY[i] + 10 + j * 26, 0);
+                            g.drawImage(MenuBase.normalBackgroundAlt, columnX[i] + 10, columnY[i] + 10 + j * 26, 0);
                         } else {
-                            g.drawImage(Ui.button, columnX[i] + 10, columnY[i] + 10 + j * 26, 0);
+                            g.drawImage(MenuBase.normalBackground, columnX[i] + 10, columnY[i] + 10 + j * 26, 0);
                         }
-                        TextRenderer.regular.drawString(g, labels[i][j], columnX[i] + (this.columnWidth >> 1), columnY[i] + 17 + j * 26, 2);
+                        Fonts.regular.drawString(g, labels[i][j], columnX[i] + (this.columnWidth >> 1), columnY[i] + 17 + j * 26, 2);
                     }
                 }
             }
@@ -155,7 +155,7 @@ public final class CascadeMenu {
     }
 
     /**
-     * After a tap's delay, reports the tapped entry to MenuController. A column deeper than or
+     * After a tap's delay, reports the tapped entry to MenuScreen. A column deeper than or
      * equal to the current level is reported as is.
      */
     public final void update() {
@@ -164,12 +164,12 @@ public final class CascadeMenu {
             actionDelay--;
             if (actionDelay == 0 && selected[tappedLevel] != -1) {
                 new StringBuffer("curr level = ").append(tappedLevel).append(" level= ").append(level).toString();
-                Util.log();
+                MathUtils.placeholder();
                 if (tappedLevel >= level) {
-                    MenuController.getInstance();
-                    MenuController.selectedLevel = tappedLevel;
-                    MenuController.getInstance().selectedIndex = selected[tappedLevel];
-                    MenuController.getInstance().onSelect();
+                    MenuScreen.getInstance();
+                    MenuScreen.menuLevel = tappedLevel;
+                    MenuScreen.getInstance().selectedIndex = selected[tappedLevel];
+                    MenuScreen.getInstance().activateItem();
                     return;
                 }
                 // Tapping a shallower column drops the deeper ones
@@ -178,10 +178,10 @@ public final class CascadeMenu {
                 }
                 level = tappedLevel;
                 layout();
-                MenuController.getInstance();
-                MenuController.selectedLevel = tappedLevel;
-                MenuController.getInstance().selectedIndex = selected[tappedLevel];
-                MenuController.getInstance().onSelect();
+                MenuScreen.getInstance();
+                MenuScreen.menuLevel = tappedLevel;
+                MenuScreen.getInstance().selectedIndex = selected[tappedLevel];
+                MenuScreen.getInstance().activateItem();
                 return;
             }
         }
@@ -192,38 +192,38 @@ public final class CascadeMenu {
      */
     public final void handleInput() {
         // A tap outside the menu resets it to the root level
-        if (selnoVo.instance.pointerReleased && !selnoVo.instance.isPointerIn(this.areaX, areaY, areaWidth, areaHeight) && !dragging) {
+        if (selnoVo.GameScreen.dragging && !selnoVo.GameScreen.isTouchInRect(this.areaX, areaY, areaWidth, areaHeight) && !dragging) {
             for (int i = 0; i < this.levelCount; i++) {
                 labels[i] = null;
             }
-            setLevel(0, MenuController.rootItems);
+            setOptions(0, MenuScreen.rootMenuNames);
             pressX = 0;
             holdTicks = 0;
             dragging = false;
-            selnoVo.instance.consumePointer();
+            selnoVo.GameScreen.resetInputFlags();
             return;
         }
-        if (selnoVo.instance.pointerHeld) {
-            if (!dragging && selnoVo.instance.isPointerIn(this.areaX, areaY, areaWidth, areaHeight)) {
+        if (selnoVo.GameScreen.pointerHeld) {
+            if (!dragging && selnoVo.GameScreen.isTouchInRect(this.areaX, areaY, areaWidth, areaHeight)) {
                 for (int i = 0; i < dragHistory.length; i++) {
-                    dragHistory[i] = selnoVo.instance.pointerX;
+                    dragHistory[i] = selnoVo.GameScreen.pointerX;
                 }
-                pressX = selnoVo.instance.pointerX;
+                pressX = selnoVo.GameScreen.pointerX;
                 dragging = true;
                 wasFlinging = flingSpeed != 0;
                 flingSpeed = 0;
             } else if (dragging) {
                 holdTicks++;
                 // Slow-touch devices need 10 ticks of holding instead of 5.
-                if (holdTicks > (Ui.isSlowTouch() ? 10 : 5) && pressX == selnoVo.instance.pointerX && !wasFlinging) {
+                if (holdTicks > (MenuBase.isHighDetail() ? 10 : 5) && pressX == selnoVo.GameScreen.pointerX && !wasFlinging) {
                     pressX = -1000;
                     selected[tappedLevel] = -1;
                 }
-                int delta = selnoVo.instance.pointerX - dragHistory[0];
+                int delta = selnoVo.GameScreen.pointerX - dragHistory[0];
                 for (int i = 0; i < this.levelCount; i++) {
                     // Moving over any column that has a selection clears the selection of the
                     // current level.
-                    if (selnoVo.instance.isPointerIn(columnX[i] - scrollPos, columnY[i] + 10, columnWidths[i], columnHeights[i]) && delta != 0 && selected[i] != -1) {
+                    if (selnoVo.GameScreen.isTouchInRect(columnX[i] - scrollPos, columnY[i] + 10, columnWidths[i], columnHeights[i]) && delta != 0 && selected[i] != -1) {
                         selected[level] = -1;
                         break;
                     }
@@ -231,7 +231,7 @@ public final class CascadeMenu {
                 for (int i = dragHistory.length - 1; i > 0; i--) {
                     dragHistory[i] = dragHistory[i - 1];
                 }
-                dragHistory[0] = selnoVo.instance.pointerX;
+                dragHistory[0] = selnoVo.GameScreen.pointerX;
                 if ((scrollTarget -= delta) < 0) {
                     scrollTarget = 0;
                 }
@@ -243,21 +243,21 @@ public final class CascadeMenu {
                     delta /= 2;
                 }
                 scrollPos -= delta;
-                int screenHeight = selnoVo.instance.height;
+                int screenHeight = selnoVo.GameScreen.screenHeight;
             }
         }
-        if (selnoVo.instance.pointerReleased && dragging) {
-            int delta = selnoVo.instance.pointerX - dragHistory[0];
-            selnoVo.instance.pointerReleased = false;
-            if (Util.abs(delta) < 20 && Util.abs(selnoVo.instance.pointerX - pressX) < 20 && !wasFlinging) {
+        if (selnoVo.GameScreen.dragging && dragging) {
+            int delta = selnoVo.GameScreen.pointerX - dragHistory[0];
+            selnoVo.GameScreen.dragging = false;
+            if (MathUtils.absValue(delta) < 20 && MathUtils.absValue(selnoVo.GameScreen.pointerX - pressX) < 20 && !wasFlinging) {
                 flingSpeed = 0;
                 scrollTarget = scrollPos;
                 for (int i = 0; i < this.levelCount; i++) {
-                    if (selnoVo.instance.isPointerIn(columnX[i] - scrollPos, columnY[i] + 10, columnWidths[i], columnHeights[i])) {
+                    if (selnoVo.GameScreen.isTouchInRect(columnX[i] - scrollPos, columnY[i] + 10, columnWidths[i], columnHeights[i])) {
                         // Row under the pointer. For example, pointerY 100 and columnY 42 give
                         // (100 - 52) / 26 = 1. Only x is corrected for scrolling, and the last
                         // matching column wins.
-                        selected[i] = (selnoVo.instance.pointerY - (columnY[i] + 10)) / 26;
+                        selected[i] = (selnoVo.GameScreen.pointerY - (columnY[i] + 10)) / 26;
                         tappedLevel = i;
                     }
                 }
@@ -275,7 +275,7 @@ public final class CascadeMenu {
                 } else {
                     int velocity;
                     int speed;
-                    if ((velocity = selnoVo.instance.pointerX - dragHistory[0] + (dragHistory[0] - dragHistory[1]) + (dragHistory[1] - dragHistory[2])) > 10) {
+                    if ((velocity = selnoVo.GameScreen.pointerX - dragHistory[0] + (dragHistory[0] - dragHistory[1]) + (dragHistory[1] - dragHistory[2])) > 10) {
                         speed = 10;
                     } else if (velocity < -10) {
                         speed = -10;
@@ -287,9 +287,8 @@ public final class CascadeMenu {
             }
             dragging = false;
             holdTicks = 0;
-            selnoVo.instance.pointerReleased = false;
+            selnoVo.GameScreen.dragging = false;
         }
-        selnoVo.instance.clearKeys();
-        selnoVo.instance.clearPointer();
+        selnoVo.GameScreen.clearPressedKeys();
     }
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class SlotSet {
+public final class SlotArray {
     public SlotItem[] slots;
 
     /**
      * Any type outside 0..5 leaves slots null.
      */
-    public SlotSet(int type) {
+    public SlotArray(int type) {
         if (type == 0) {
             slots = new SlotItem[4];
         }
