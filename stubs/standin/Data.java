@@ -305,12 +305,14 @@ final class Data {
         return 0xFF000000 | (h >>> 8 & 0x7F7F7F) + 0x404040;
     }
 
-    /** The image of a sprite index (-41): parts 20x20, item and level icons 16x16, others 12x12. */
+    /** The image of a sprite index (-41): parts 20x20, item and level icons 16x16, map previews 48x32, others 12x12. */
     static byte[] spriteImage(int index) {
         if (index >= PART_SPRITE_BASE && index < PART_SPRITE_BASE + PART_GROUPS)
             return png(20, 20, colour(index));
         if (index >= ITEM_ICON_BASE && index < LEVEL_ICON_BASE + LEVEL_EXP.length)
             return png(16, 16, colour(index));
+        if (index >= Terrain.previewSprite(0) && index < Terrain.previewSprite(Terrain.MAPS.length))
+            return png(48, 32, colour(index));
         return png(12, 12, colour(index));
     }
 

@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -32,10 +31,9 @@ public final class GameServer {
     private volatile boolean stopped;
 
     private GameServer(int gamePort, int httpPort) throws IOException {
-        InetAddress any = null;
-        gameSockets[0] = new ServerSocket(gamePort, 50, any);
+        gameSockets[0] = new ServerSocket(gamePort);
         gameSockets[1] = openSecond(gamePort);
-        httpSocket = new ServerSocket(httpPort, 50, any);
+        httpSocket = new ServerSocket(httpPort);
     }
 
     /** The second server: two ports above the first, or a free port when the first was free. */
@@ -101,6 +99,9 @@ public final class GameServer {
                         Socket s = ss.accept();
                         Link link = new Link(world, s);
                         synchronized (links) {
+                            for (int i = links.size() - 1; i >= 0; i--)
+                                if (links.get(i).isClosed())
+                                    links.remove(i);
                             links.add(link);
                         }
                         daemon(link, "standin-link");

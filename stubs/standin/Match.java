@@ -3,9 +3,7 @@ package standin;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Stands in for the game server's match: positions, hit points and turns of the seated soldiers,
@@ -37,7 +35,8 @@ final class Match {
     private static final int AIM = 0, FLIGHT = 1, SETTLE = 2, OVER = 3;
     /** Bumped at every step, so that timers of an earlier step do nothing. */
     private int token;
-    private final Set<Session> flushed = new HashSet<Session>();
+    /** The shooter's client reported its shot (61). */
+    private boolean shooterFlushed;
     private int[] pendingShot;
     private final int[] damageDone = new int[8];
 
@@ -59,7 +58,7 @@ final class Match {
             if (s == null)
                 continue;
             in[i] = alive[i] = true;
-            maxHp[i] = hp[i] = s.cpu() ? 800 + 20 * s.level() : s.session.account.statValues()[0];
+            maxHp[i] = hp[i] = s.cpu() ? (board.training ? 600 : 800 + 20 * s.level()) : s.session.account.statValues()[0];
             placeAtSpawn(i);
             if (!guns.contains(s.weapon()))
                 guns.add(s.weapon());
@@ -146,7 +145,7 @@ final class Match {
             return;
         turn = next;
         phase = AIM;
-        flushed.clear();
+        shooterFlushed = false;
         windX = Board.RANDOM.nextInt(17) - 8;
         windY = Board.RANDOM.nextInt(9) - 4;
         toAll(new Msg(25).b(windX).b(windY));
@@ -216,10 +215,12 @@ final class Match {
                 }
                 return true;
             }
-            case 61: // flush(): the shot has settled on this client
-                flushed.add(s);
-                if (phase == FLIGHT)
-                    results();
+            case 61: // flush(): the shooter's client has fired and settled; the turn may pass
+                if (idx == turn && (phase == FLIGHT || phase == SETTLE) && !shooterFlushed) {
+                    shooterFlushed = true;
+                    if (phase == SETTLE)
+                        passTurnIn(800);
+                }
                 return true;
             case 62: // sync(): skip the turn
                 if (idx == turn && phase == AIM)
@@ -343,7 +344,6 @@ final class Match {
     private void shoot(int idx, int type, int angle, int power) {
         Shot shot = simulate(idx, x[idx], y[idx], angle, power, -1);
         phase = FLIGHT;
-        flushed.clear();
         int[] end = shot.points.get(shot.points.size() - 1);
         pendingShot = new int[] {idx, type, end[0], end[1], shot.exploded ? 1 : 0, shot.hitSeat};
         // 22, absolute path (shoot type 1), one bullet
@@ -361,9 +361,9 @@ final class Match {
             m.b(0);
         m.b(0);
         toAll(m);
-        // results when a client reports the shot settled (61), or after the flight and a margin
+        // the blast when the shell lands on the clients (one path point per 50 ms frame)
         final int t = ++token;
-        world.later(shot.points.size() * 50L + 4000, new Runnable() {
+        world.later(shot.points.size() * 50L + 300, new Runnable() {
             public void run() {
                 if (t == token && phase == FLIGHT)
                     results();
@@ -382,6 +382,7 @@ final class Match {
         int gun = Data.gunOfPart(board.seats[shooter] == null ? 57 : board.seats[shooter].weapon());
         int total = 0;
         int kills = 0;
+        int[] before = hp.clone();
         if (exploded) {
             terrain.carve(ex, ey, kind);
             int base = Data.GUN_DAMAGE[Math.max(0, Math.min(gun, Data.GUN_DAMAGE.length - 1))];
@@ -389,6 +390,8 @@ final class Match {
                 base += base * board.seats[shooter].session.account.statValues()[2] / 100;
             if (skill[shooter])
                 base = base * 3 / 2;
+            if (board.training && board.seats[shooter] != null && board.seats[shooter].cpu())
+                base = base * 3 / 5; // the training's computer hits softly
             for (int i = 0; i < 8; i++) {
                 if (!alive[i])
                     continue;
@@ -431,7 +434,7 @@ final class Match {
         for (int i = 0; i < 8; i++) {
             if (!alive[i])
                 continue;
-            if (hp[i] <= 0 || hp[i] != maxHp[i])
+            if (hp[i] != before[i])
                 toAll(hpMsg(i));
             if (hp[i] <= 0) {
                 alive[i] = false;
@@ -452,10 +455,17 @@ final class Match {
         if (checkEnd())
             return;
         phase = SETTLE;
+        // the next turn once the shooter's client has reported (61); a computer's shot, or a
+        // client that never reports, waits a little longer
+        Board.Seat shooterSeat = board.seats[shooter];
+        passTurnIn(shooterFlushed || shooterSeat == null || shooterSeat.cpu() ? 1200 : 4000);
+    }
+
+    private void passTurnIn(long ms) {
         final int t = ++token;
-        world.later(1000, new Runnable() {
+        world.later(ms, new Runnable() {
             public void run() {
-                if (t == token)
+                if (t == token && phase == SETTLE)
                     nextTurn();
             }
         });
@@ -483,7 +493,7 @@ final class Match {
         }
         int dir = x[target] > x[me] ? 1 : -1;
         int dist = Math.abs(x[target] - x[me]);
-        if (dist > 500 || Board.RANDOM.nextInt(3) == 0) {
+        if (dist > 700 || Board.RANDOM.nextInt(3) == 0) {
             int step = dir * (20 + Board.RANDOM.nextInt(30));
             int nx = Math.max(15, Math.min(terrain.width - 15, x[me] + step));
             int ny = terrain.groundBelow(nx, Math.max(0, y[me] - 20));
@@ -533,9 +543,13 @@ final class Match {
                 }
             }
         }
-        // a computer that never misses is no fun: one or two charge points off now and then
-        int miss = Board.RANDOM.nextInt(5) - 2;
-        int power = Math.max(1, Math.min(MAX_CHARGE, bestPower + (Board.RANDOM.nextInt(3) == 0 ? miss : 0)));
+        // a computer that never misses is no fun: often a few charge points off, more so in training
+        int power = bestPower;
+        if (Board.RANDOM.nextInt(board.training ? 5 : 3) > (board.training ? 1 : 0)) {
+            int miss = board.training ? 2 + Board.RANDOM.nextInt(4) : 1 + Board.RANDOM.nextInt(3);
+            power += Board.RANDOM.nextBoolean() ? miss : -miss;
+        }
+        power = Math.max(1, Math.min(MAX_CHARGE, power));
         Board.Seat s = board.seats[me];
         int type = Data.bulletOfGun(Data.gunOfPart(s.weapon()));
         shoot(me, type, bestAngle, power);

@@ -55,7 +55,7 @@ final class Session {
     /** After the key: the resource pack version (-60 form 0) and the data versions (-30). */
     void onKeySent() {
         synchronized (world) {
-            send(new Msg(-60).b(0).b(Data.BIG_VERSION).u("Big"));
+            send(new Msg(-60).b(0).b(Data.BIG_VERSION).u("th\u00eam"));
             sendVersions();
         }
     }
@@ -428,8 +428,9 @@ final class Session {
             Data.Item item = Data.itemOfPart(slot, fields[Data.FIELD_OF_SLOT[slot]]);
             account.worn[slot] = item == null ? null : new World.Stack(item, 1);
         }
-        // starting battle items
+        // starting battle items, in the bag so that the training's heal step can use them
         addToLuggage(Data.item(firstConsumable(Data.CODE_HEAL)), 3);
+        account.bag.add(account.luggage.get(account.luggage.size() - 1));
         enter();
     }
 
@@ -896,7 +897,8 @@ final class Session {
         send(m);
     }
 
-    static final String[] INFO_LABELS = {"Th\u00e0nh t\u00edch", "Tin nh\u1eafn", "X\u1ebfp h\u1ea1ng", "Ti\u1ec1m n\u0103ng", "B\u1ea1n b\u00e8"};
+    /** The rows of MenuScreen's info submenu: 0 achievements, 1 messages, 2 top lists, 3 stat points. */
+    static final String[] INFO_LABELS = {"Th\u00e0nh t\u00edch", "Tin nh\u1eafn", "X\u1ebfp h\u1ea1ng", "Ti\u1ec1m n\u0103ng"};
 
     private void achievements(int type) {
         if (type == -1) {
@@ -956,7 +958,10 @@ final class Session {
         send(m);
     }
 
-    /** 40: op 2 (after a friend result, 33) lists the players online (36). */
+    /**
+     * 40: op 2 (sent after a friend result, 33) lists the players online (36); the client picks
+     * the one whose name was typed and locates it (39).
+     */
     private void request(int op, int id) {
         Msg m = new Msg(36);
         List<Session> online = world.online();
@@ -996,6 +1001,10 @@ final class Session {
     /** 39: where a player is (78): the board to join, or the player's card; inviting when I sit at a board. */
     private void locate(int id) {
         World.Account target = world.byId(id);
+        if (target == account) {
+            notice("");
+            return;
+        }
         if (target == null || target.session == null || target.name == null) {
             notice((target == null || target.name == null ? "Ng\u01b0\u1eddi ch\u01a1i" : target.name) + " kh\u00f4ng tr\u1ef1c tuy\u1ebfn.");
             return;
