@@ -1,0 +1,104 @@
+package selnoVo;
+
+import java.util.Random;
+
+import org.microemu.app.Headless;
+
+import standin.GameServer;
+
+/**
+ * Starts the stand-in server and the MIDlet in MicroEmulator (headless) and drives the canvas as a
+ * user does: keys, taps and time. One game per test class (surefire forks a JVM per class).
+ */
+final class Harness {
+
+    static GameServer server;
+
+    /** Ports below 32768: ServerSelectScreen reads a port as a short. */
+    static void start() throws Exception {
+        Random random = new Random();
+        for (int tries = 0; server == null; tries++) {
+            int port = 20000 + random.nextInt(12000);
+            try {
+                server = GameServer.start(port, port + 1);
+            } catch (java.io.IOException e) {
+                if (tries > 20) throw e;
+            }
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));
+        Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "selnoVo.MyMidlet"});
+        await("the canvas", () -> GameScreen.instance != null);
+        Thread watcher = new Thread() {
+            public void run() {
+                while (true) {
+                    Object state = GameScreen.gameState;
+                    if (state != null && (shown.isEmpty() || shown.get(shown.size() - 1) != state)) shown.add(state);
+                    try {
+                        Thread.sleep(1);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        watcher.setDaemon(true);
+        watcher.start();
+    }
+
+    /** Every screen the game has shown, in order (sampled each millisecond). */
+    static final java.util.List<Object> shown = new java.util.concurrent.CopyOnWriteArrayList<Object>();
+
+    interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /** Lets the game run until the check holds; fails after 20 s. */
+    static void await(String what, Check check) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            try {
+                if (check.holds()) return;
+            } catch (RuntimeException e) {
+                // the state is still changing under the game's own thread
+            }
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(2);
+        }
+    }
+
+    /** Lets a number of frames pass. */
+    static void frames(int n) throws Exception {
+        int target = GameScreen.frameCount + n;
+        await(n + " frames", () -> GameScreen.frameCount >= target);
+    }
+
+    /** Presses and releases a key, a few frames apart, as a phone keypad does. */
+    static void press(int keyCode) throws Exception {
+        GameScreen.instance.KeyPressed(keyCode);
+        frames(2);
+        GameScreen.instance.KeyReleased(keyCode);
+        frames(2);
+    }
+
+    /** Taps the middle of a button. */
+    static void tap(unnamed.MenuItem button) throws Exception {
+        tap(button.posX + button.hitX / 2, button.posY + button.hitY / 2);
+    }
+
+    /** A field of a screen, private or not, as the screen shows it. */
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    static void tap(int x, int y) throws Exception {
+        GameScreen.instance.onPointerPressed(x, y);
+        frames(2);
+        GameScreen.instance.onPointerReleased(x, y);
+        frames(2);
+    }
+
+    static final int FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+}
