@@ -7,12 +7,18 @@ import java.util.Random;
 /**
  * Stands in for the game server's board ("khu vuc", TableScreen): up to eight seats (even seats
  * one team, odd seats the other), the host, the bet, the map, the password, ready flags and
- * the match played there. A computer player takes a free seat of the empty team when the host
- * starts alone, and a training board seats the player against the computer at once.
+ * the match played there. A player who sits alone gets a computer player on the other team (it
+ * gets ready once the host names a bet, and gives its seat up to a player when the board is
+ * full); a computer player takes a free seat of the empty team when the host starts alone, and a
+ * training board seats the player against the computer at once. Some boards are kept by a
+ * computer host, which starts the match a moment after every player there is ready. A random
+ * map (100) is drawn when the first player sits, so that the table shows the map played.
  */
 final class Board {
 
     static final Random RANDOM = new Random();
+    /** How long a computer host waits, once everyone is ready, before it starts the match (ms). */
+    static final long CPU_HOST_WAIT = 2000;
     static final String[] CPU_NAMES = {"L\u00ednh m\u00e1y", "Robot", "Xe t\u0103ng", "Chi\u1ebfn binh m\u00e1y"};
 
     /** One seat: a player's session or a computer player. */
@@ -71,6 +77,8 @@ final class Board {
     final Seat[] seats = new Seat[8];
     int ownerId = -1;
     Match match;
+    /** A computer player hosts this board and waits for players. */
+    boolean cpuHost;
 
     Board(World world, int room, int number, int tier, boolean training) {
         this.world = world;
@@ -165,21 +173,36 @@ final class Board {
                 s.notice("Sai m\u1eadt kh\u1ea9u khu v\u1ef1c.");
             return;
         }
-        if (s.account.money < bet) {
-            s.notice("B\u1ea1n c\u1ea7n " + bet + " xu \u0111\u1ec3 v\u00e0o khu v\u1ef1c n\u00e0y.");
-            return;
-        }
+        // the money for the bet is checked when the player gets ready and when the match starts
         int idx = freeSeat();
+        for (int i = 0; i < maxPlayers && idx < 0; i++)
+            if (seats[i] != null && seats[i].cpu() && seats[i].id != ownerId) { // a computer gives way
+                broadcast(new Msg(14).i(seats[i].id).i(ownerId), null);
+                seats[i] = null;
+                idx = i;
+            }
         if (idx < 0) {
             s.notice("Khu v\u1ef1c " + label() + " \u0111\u00e3 \u0111\u1ee7 ng\u01b0\u1eddi.");
             return;
         }
+        if (humanCount() == 0 && Terrain.map(mapId) == null)
+            mapId = Terrain.MAPS[RANDOM.nextInt(Terrain.MAPS.length)].id;
         seats[idx] = new Seat(s);
         s.board = this;
-        if (ownerId == -1 || seatOfId(ownerId) < 0 || seats[seatOfId(ownerId)].cpu())
+        if (!cpuHost && (ownerId == -1 || seatOfId(ownerId) < 0 || seats[seatOfId(ownerId)].cpu()))
             ownerId = s.account.id;
         sendBoardTo(s);
         broadcast(seatMsg(idx), s);
+        if (humanCount() + cpuCount() == 1)
+            seatComputer(1 - idx % 2, s.account.exp, false);
+    }
+
+    /** A computer player takes seat 0 as the host, ready, and waits for players. */
+    void hostComputer() {
+        cpuHost = true;
+        seats[0] = new Seat(world.nextCpuId(), CPU_NAMES[RANDOM.nextInt(CPU_NAMES.length)], 0, outfit());
+        seats[0].ready = true;
+        ownerId = seats[0].id;
     }
 
     /** The whole board for one player: 76, 8 per seat, 75, 19, 16 per ready player. */
@@ -237,6 +260,10 @@ final class Board {
             match = null;
             ownerId = -1;
             password = "";
+            if (!training)
+                mapId = 100;
+            if (cpuHost)
+                hostComputer();
             if (training || number > 6)
                 world.boards.remove(this);
         }
@@ -274,6 +301,13 @@ final class Board {
                 }
                 seats[idx].ready = ready;
                 broadcast(new Msg(16).i(s.account.id).z(ready), null);
+                if (cpuHost && ready)
+                    world.later(CPU_HOST_WAIT, new Runnable() {
+                        public void run() {
+                            if (match == null && cpuHost && seatOfId(ownerId) >= 0 && everyoneReady())
+                                start(null);
+                        }
+                    });
                 return;
             }
             case 19: { // setBet(bet)
@@ -291,6 +325,11 @@ final class Board {
                     if (seats[i] != null && !seats[i].cpu())
                         seats[i].ready = false;
                 broadcast(new Msg(19).s(0).i(bet), null);
+                for (int i = 0; i < seats.length; i++)
+                    if (seats[i] != null && seats[i].cpu()) { // a computer player takes the bet
+                        seats[i].ready = true;
+                        broadcast(new Msg(16).i(seats[i].id).z(true), null);
+                    }
                 return;
             }
             case 11: { // kick(playerId)
@@ -359,6 +398,9 @@ final class Board {
                 for (int i = 0; i < seats.length; i++)
                     if (seats[i] != null)
                         broadcast(seatMsg(i), null);
+                for (int i = 0; i < seats.length; i++) // 8 seats a player afresh: the ready flags again
+                    if (seats[i] != null && seats[i].ready)
+                        broadcast(new Msg(16).i(seats[i].id).z(true), null);
                 return;
             }
             case 31: { // setName(name)
@@ -409,13 +451,26 @@ final class Board {
         }
     }
 
-    /** 20 from the host: everyone else ready, money for the bet; a computer fills an empty team. */
+    /** Every player here other than the host is ready and has the money for the bet. */
+    private boolean everyoneReady() {
+        for (int i = 0; i < seats.length; i++) {
+            Seat t = seats[i];
+            if (t != null && !t.cpu() && (t.id != ownerId && !t.ready || t.session.account.money < bet))
+                return false;
+        }
+        return humanCount() > 0;
+    }
+
+    /**
+     * 20 from the host (s; null is the computer host): everyone else ready, money for the bet; a
+     * computer fills an empty team.
+     */
     private void start(Session s) {
-        if (!isOwner(s)) {
+        if (s != null && !isOwner(s)) {
             s.notice("Ch\u1ec9 ch\u1ee7 khu v\u1ef1c \u0111\u01b0\u1ee3c b\u1eaft \u0111\u1ea7u.");
             return;
         }
-        for (int i = 0; i < seats.length; i++) {
+        for (int i = 0; s != null && i < seats.length; i++) {
             Seat t = seats[i];
             if (t == null || t.cpu())
                 continue;
@@ -437,36 +492,47 @@ final class Board {
                     odd = true;
             }
         if (!even || !odd)
-            seatComputer(even ? 1 : 0, s.account.exp);
+            seatComputer(even ? 1 : 0, s != null ? s.account.exp : 0);
         match = new Match(this);
         match.start();
     }
 
     /** A computer player takes the first free seat of that parity (8 and 16 to the table). */
     int seatComputer(int parity, int exp) {
+        return seatComputer(parity, exp, true);
+    }
+
+    /** A computer player takes the first free seat of that parity, ready or not (8, 16 if ready). */
+    int seatComputer(int parity, int exp, boolean ready) {
         for (int i = parity; i < maxPlayers; i += 2)
             if (seats[i] == null) {
-                int outfit = RANDOM.nextInt(Data.OUTFIT.length);
-                int[] parts = new int[6];
-                int[] hair = {0, 6, 11, 16, 21};
-                int[] guns = {57, 27, 54, 58, 56};
-                int[] fields = new int[6];
-                fields[Data.PRIMARY_GUN] = hair[RANDOM.nextInt(hair.length)];
-                fields[Data.HEAD_PART] = Data.OUTFIT[outfit][0];
-                fields[Data.BODY_PART] = Data.OUTFIT[outfit][1];
-                fields[Data.AUX_PART] = Data.OUTFIT[outfit][2];
-                fields[Data.SECONDARY_GUN] = Data.OUTFIT[outfit][3];
-                fields[Data.WEAPON] = guns[RANDOM.nextInt(guns.length)];
-                for (int slot = 0; slot < 6; slot++)
-                    parts[slot] = fields[Data.FIELD_OF_SLOT[slot]];
-                Seat cpu = new Seat(world.nextCpuId(), CPU_NAMES[RANDOM.nextInt(CPU_NAMES.length)], exp, parts);
-                cpu.ready = true;
+                Seat cpu = new Seat(world.nextCpuId(), CPU_NAMES[RANDOM.nextInt(CPU_NAMES.length)], exp, outfit());
+                cpu.ready = ready;
                 seats[i] = cpu;
                 broadcast(seatMsg(i), null);
-                broadcast(new Msg(16).i(cpu.id).z(true), null);
+                if (ready)
+                    broadcast(new Msg(16).i(cpu.id).z(true), null);
                 return i;
             }
         return -1;
+    }
+
+    /** The six parts of a computer player: a hair, an outfit and a gun. */
+    private static int[] outfit() {
+        int outfit = RANDOM.nextInt(Data.OUTFIT.length);
+        int[] parts = new int[6];
+        int[] hair = {0, 6, 11, 16, 21};
+        int[] guns = {57, 27, 54, 58, 56};
+        int[] fields = new int[6];
+        fields[Data.PRIMARY_GUN] = hair[RANDOM.nextInt(hair.length)];
+        fields[Data.HEAD_PART] = Data.OUTFIT[outfit][0];
+        fields[Data.BODY_PART] = Data.OUTFIT[outfit][1];
+        fields[Data.AUX_PART] = Data.OUTFIT[outfit][2];
+        fields[Data.SECONDARY_GUN] = Data.OUTFIT[outfit][3];
+        fields[Data.WEAPON] = guns[RANDOM.nextInt(guns.length)];
+        for (int slot = 0; slot < 6; slot++)
+            parts[slot] = fields[Data.FIELD_OF_SLOT[slot]];
+        return parts;
     }
 
     /** 54: a private board, the player against a computer player, and the match at once. */

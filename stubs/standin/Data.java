@@ -205,9 +205,9 @@ final class Data {
         add(list, slotOfField(WEAPON), 3, "S\u00fang n\u01b0\u1edbc", 55, 2500, 0, -1, new int[][] {{2, 20}}, 1);
         add(list, slotOfField(WEAPON), 4, "Bom h\u1eb9n gi\u1edd", 5, 0, 20, -1, new int[][] {{2, 35}}, 1);
         add(list, slotOfField(HEAD_PART), 2, "\u00c1o gi\u00e1p th\u00e9p", 42, 1800, 0, -1, new int[][] {{1, 25}, {0, 100}}, 1);
-        add(list, slotOfField(BODY_PART), 2, "Qu\u1ea7n chi\u1ebfn binh", 43, 1200, 0, -1, new int[][] {{1, 15}}, 1);
+        add(list, slotOfField(BODY_PART), 1, "Qu\u1ea7n chi\u1ebfn binh", 43, 1200, 0, -1, new int[][] {{1, 15}}, 1);
         add(list, slotOfField(SECONDARY_GUN), 2, "M\u0169 s\u1eaft", 44, 0, 15, -1, new int[][] {{0, 150}, {5, 5}}, 2);
-        add(list, slotOfField(AUX_PART), 2, "K\u00ednh may m\u1eafn", 45, 0, 10, -1, new int[][] {{3, 10}}, 2);
+        add(list, slotOfField(AUX_PART), 1, "K\u00ednh may m\u1eafn", 45, 0, 10, -1, new int[][] {{3, 10}}, 2);
         ITEMS = list.toArray(new Item[list.size()]);
     }
 

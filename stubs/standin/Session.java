@@ -52,11 +52,10 @@ final class Session {
 
     // ---- connection ----
 
-    /** After the key: the resource pack version (-60 form 0) and the data versions (-30). */
+    /** After the key: the resource pack version (-60 form 0); the data versions (-30) answer start(). */
     void onKeySent() {
         synchronized (world) {
             send(new Msg(-60).b(0).b(Data.BIG_VERSION).u("th\u00eam"));
-            sendVersions();
         }
     }
 
@@ -221,6 +220,7 @@ final class Session {
             case 55: // pause(): card top-up row
                 send(new Msg(-70).u("N\u1ea1p ng\u1ecdc b\u1eb1ng th\u1ebb c\u00e0o: ch\u1ecdn \"N\u1ea1p ng\u1ecdc\" trong menu, ho\u1eb7c m\u1edf trang n\u1ea1p th\u1ebb.")
                         .b(1).u("http://servers.example/napthe/" + account.id).u("Trang n\u1ea1p th\u1ebb"));
+                notice(""); // hides the wait banner the menu row started
                 return;
             case 122: // resume() b 0 / submitCard() b 1
                 topUp(in.readByte(), in);
@@ -276,13 +276,26 @@ final class Session {
 
     /** The resource pack (-60 form 1, then form 2 per record): the atlases Big0..Big4. */
     private void sendResourcePack(int what) {
+        final int request = ++packRequests;
         int total = 5;
         send(new Msg(-60).b(1).b(Data.BIG_VERSION).s(total));
         for (int i = 0; i < total; i++) {
-            byte[] png = Data.png(64, 64, Data.colour(i));
-            send(new Msg(-60).b(2).u("Big" + i).i(png.length).raw(png));
+            final int n = i;
+            // one record every 300 ms, as over a phone's link, so that the gauge moves; a new
+            // request stops the one before
+            world.later((i + 1) * 300L, new Runnable() {
+                public void run() {
+                    if (request != packRequests)
+                        return;
+                    byte[] png = Data.png(64, 64, Data.colour(n));
+                    send(new Msg(-60).b(2).u("Big" + n).i(png.length).raw(png));
+                }
+            });
         }
     }
+
+    /** Resource pack requests so far (the pack being sent is the last one). */
+    private int packRequests;
 
     private void runDeferredLogin(boolean timedOut) {
         if (deferredLogin == null)
@@ -461,10 +474,11 @@ final class Session {
     }
 
     void sendWorn() {
-        Msg m = new Msg(-34).b(0).b(6);
+        // seven worn slots, as MainMenuPanel lists them; the seventh has no part and stays empty
+        Msg m = new Msg(-34).b(0).b(7);
         for (int i = 0; i < 6; i++)
             writeStack(m, account.worn[i]);
-        send(m);
+        send(m.s(-1));
     }
 
     void sendLuggage() {
@@ -474,20 +488,24 @@ final class Session {
         send(m);
     }
 
+    /** The bag's 8 slots (-1 = empty), as the board and the battle draw them (and -10 counts them). */
     void sendBag() {
-        Msg m = new Msg(-42).b(0).b(account.bag.size());
-        for (int i = 0; i < account.bag.size(); i++) {
-            World.Stack s = account.bag.get(i);
+        Msg m = new Msg(-42).b(0).b(8);
+        for (int i = 0; i < 8; i++) {
+            World.Stack s = i < account.bag.size() ? account.bag.get(i) : null;
             writeStack(m, s);
-            m.b(account.luggage.indexOf(s));
+            if (s != null)
+                m.b(account.luggage.indexOf(s));
         }
         send(m);
     }
 
+    /** The chest: at least 20 slots (-1 = empty), so that its list keeps its rows while the panel shows it. */
     void sendChest() {
-        Msg m = new Msg(-36).b(0).b(account.chest.size());
-        for (int i = 0; i < account.chest.size(); i++)
-            writeStack(m, account.chest.get(i));
+        int n = Math.max(20, account.chest.size());
+        Msg m = new Msg(-36).b(0).b(n);
+        for (int i = 0; i < n; i++)
+            writeStack(m, i < account.chest.size() ? account.chest.get(i) : null);
         send(m);
     }
 
@@ -848,6 +866,7 @@ final class Session {
         // the SMS prompt: the phone sends the message itself; no reply ever credits it
         send(new Msg(63).u("G\u1eedi tin nh\u1eafn \u0111\u1ec3 n\u1ea1p 10 l\u01b0\u1ee3ng cho " + account.name + "?")
                 .u("NAP " + account.id).u("8785"));
+        notice(""); // hides the wait banner the menu row started
     }
 
     // ---- top lists (-57), achievements (-14) ----
@@ -923,6 +942,8 @@ final class Session {
             m.u(a.exp + " kinh nghi\u1ec7m, " + a.cups + " c\u00fap");
         }
         send(m);
+        // -14 leaves the menu's wait banner up (the client hides it on 10 only)
+        notice("");
     }
 
     // ---- friends (29, 33, 36) and chat (5, 123) ----

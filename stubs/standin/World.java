@@ -116,11 +116,14 @@ final class World {
     });
 
     World() {
-        // the boards every room starts with: two per bet tier
+        // the boards every room starts with: two per bet tier, the second kept by a computer host
         for (int room = 1; room <= 4; room++)
             for (int tier = 0; tier < 3; tier++)
-                for (int k = 0; k < 2; k++)
+                for (int k = 0; k < 2; k++) {
                     boards.add(new Board(this, room, nextBoardNumber(room), tier, false));
+                    if (k == 1)
+                        boards.get(boards.size() - 1).hostComputer();
+                }
     }
 
     // ---- accounts ----

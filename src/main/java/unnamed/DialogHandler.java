@@ -28,8 +28,9 @@ public final class DialogHandler implements ActionListener, GameHandler {
 	}
 
 	public final void onStart() {
-		// connected: the requests queued meanwhile go out once the key has come, and their replies
-		// update the screen
+		// connected: the server is chosen (status icon, svselect, client key, data versions); the
+		// requests queued meanwhile go out once the key has come
+		ServerSelectScreen.selectServer();
 	}
 
 	public final void onStop() {
@@ -59,6 +60,8 @@ public final class DialogHandler implements ActionListener, GameHandler {
 			MathUtils.savePrefString("armyUser", "");
 			MathUtils.savePrefString("armyPass", "");
 		}
+		// the login's wait notice ends here; the server's 83 opens the menu
+		GameScreen.clearPopup();
 		if (MyMidlet.reconnect) {
 			GameScreen.clearPopup();
 			MenuScreen.getInstance().onShow();

@@ -854,6 +854,8 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                         TrainingScreen.clearManagers();
                     }
                     MessageBanner.reset();
+                    // the room list answers the menu's find match, whose wait notice ends here
+                    selnoVo.GameScreen.clearPopup();
                     break;
                 }
 
@@ -1654,6 +1656,8 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     new StringBuffer("boardID= ").append(boardId).append(" boardName= ").append(boardName).toString();
                     MathUtils.debug();
                     MainMenuPanel.logAction(boardId, boardName);
+                    selnoVo.GameScreen.leftPanel.close();
+                    selnoVo.GameScreen.worldMap.onShow();
                     break;
                 }
 

@@ -171,9 +171,9 @@ public class Graphics2 {
         return image.getWidth() / scale;
     }
 
-    /** Height in logical pixels. */
+    /** Height in logical pixels; 0 without an image (BackgroundScene's flat fill asks it of a null strip). */
     public static int getImageHeight(Image image) {
-        return image.getHeight() / scale;
+        return image == null ? 0 : image.getHeight() / scale;
     }
 
     /** Width in the image's own pixels, as getRGB counts them. */

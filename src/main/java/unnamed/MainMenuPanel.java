@@ -321,6 +321,9 @@ public final class MainMenuPanel implements ActionListener {
         // expanded.
         handleTabChange();
         handleTabInput();
+        if (MenuBase.isButtonPressed(commandMenu)) {
+            commandMenu.activate();
+        }
     }
 
     private void handleListInput() {

@@ -350,7 +350,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 				serverBox.focused = false;
 
 				if (!GameScreen.hasTouch) {
-					leftButton = new MenuItem("Chọn TK", this, 7, null);
+					centerButton = new MenuItem("Chọn TK", this, 7, null);
 				}
 
 			} else {
@@ -360,7 +360,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 				serverBox.focused = true;
 
 				if (!GameScreen.hasTouch) {
-					leftButton = new MenuItem("Chọn m.chủ", this, 5, null);
+					centerButton = new MenuItem("Chọn m.chủ", this, 5, null);
 				}
 			}
 		}

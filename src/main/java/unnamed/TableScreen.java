@@ -323,7 +323,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 	}
 
 	private static void closeRoom() {
-		GameScreen.leftPanel.close();
+		GameScreen.leftPanel.openMaps();
 		
 		GameScreen.leftPanel.activate();
 	}
