@@ -14,8 +14,17 @@ final class Harness {
 
     static GameServer server;
 
-    /** Ports below 32768: ServerSelectScreen reads a port as a short. */
     static void start() throws Exception {
+        start(new String[0]);
+    }
+
+    /** As start, on a phone with keys and no touch screen (the keypad device of the test resources). */
+    static void startOnAKeypadPhone() throws Exception {
+        start(new String[]{"--device", "org/microemu/device/default/keypad.xml"});
+    }
+
+    /** Ports below 32768: ServerSelectScreen reads a port as a short. */
+    private static void start(String[] device) throws Exception {
         Random random = new Random();
         for (int tries = 0; server == null; tries++) {
             int port = 20000 + random.nextInt(12000);
@@ -27,7 +36,10 @@ final class Harness {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));
-        Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "selnoVo.MyMidlet"});
+        String[] args = new String[device.length + 5];
+        System.arraycopy(device, 0, args, 0, device.length);
+        System.arraycopy(new String[]{"--rms", "memory", "--appclassloader", "system", "selnoVo.MyMidlet"}, 0, args, device.length, 5);
+        Headless.main(args);
         await("the canvas", () -> GameScreen.instance != null);
         Thread watcher = new Thread() {
             public void run() {
