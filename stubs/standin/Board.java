@@ -18,7 +18,7 @@ final class Board {
 
     static final Random RANDOM = new Random();
     /** How long a computer host waits, once everyone is ready, before it starts the match (ms). */
-    static final long CPU_HOST_WAIT = 2000;
+    static final long CPU_HOST_WAIT = 5000;
     static final String[] CPU_NAMES = {"L\u00ednh m\u00e1y", "Robot", "Xe t\u0103ng", "Chi\u1ebfn binh m\u00e1y"};
 
     /** One seat: a player's session or a computer player. */
@@ -443,6 +443,7 @@ final class Board {
                 }
                 mapId = id;
                 broadcast(new Msg(75).b(mapId), null);
+                s.notice(""); // hides the wait banner the map list started
                 return;
             }
             default:

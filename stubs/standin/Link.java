@@ -37,6 +37,8 @@ final class Link implements Runnable {
         this.session = new Session(world, this);
     }
 
+    static final int LATENCY = 20;
+
     public void run() {
         try {
             while (!closed) {
@@ -50,11 +52,16 @@ final class Link implements Runnable {
                     sendKey();
                     session.onKeySent();
                 } else {
+                    // a phone's link takes a while: the client starts its wait banner after sending
+                    // and expects the answer to come later
+                    Thread.sleep(LATENCY);
                     session.onRequest(cmd, data);
                 }
             }
         } catch (IOException e) {
             // the client went away
+        } catch (InterruptedException e) {
+            // stopped
         } finally {
             close();
             session.onClosed();

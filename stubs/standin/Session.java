@@ -797,8 +797,8 @@ final class Session {
     }
 
     static final Object[][] SQUADS = {
-        {0, "Bi\u1ec7t \u0111\u1ed9i S\u00f3i", 3000, -1, 1, 24},
-        {1, "Bi\u1ec7t \u0111\u1ed9i \u0110\u1ea1i b\u00e0ng", -1, 30, 2, 48},
+        {0, "Bi\u1ec7t \u0111\u1ed9i S\u00f3i", 1500, -1, 1, 24},
+        {1, "Bi\u1ec7t \u0111\u1ed9i \u0110\u1ea1i b\u00e0ng", -1, 30, 1, 48},
         {2, "Bi\u1ec7t \u0111\u1ed9i H\u1ed5", 8000, -1, 3, 72},
     };
 
@@ -955,12 +955,13 @@ final class Session {
             if (ok)
                 account.friends.add(id);
             send(new Msg(33).b(ok ? 1 : 0));
-            if (!ok)
+            if (!ok) {
                 notice(f == null || f.name == null ? "Kh\u00f4ng t\u00ecm th\u1ea5y ng\u01b0\u1eddi ch\u01a1i." : f == account
                         ? "Kh\u00f4ng th\u1ec3 k\u1ebft b\u1ea1n v\u1edbi ch\u00ednh m\u00ecnh." : f.name + " \u0111\u00e3 l\u00e0 b\u1ea1n.");
-            else
-                notice("\u0110\u00e3 k\u1ebft b\u1ea1n v\u1edbi " + f.name + ".");
-            return;
+                return;
+            }
+            notice("\u0110\u00e3 k\u1ebft b\u1ea1n v\u1edbi " + f.name + ".");
+            // then the friend list (29, the reply of friendRequest), the new friend in it
         }
         if (op == 2)
             account.friends.remove(id);

@@ -1085,6 +1085,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     new StringBuffer("join index= ").append(index).toString();
                     MathUtils.debug();
                     PlayerManager.players[index] = new Soldier();
+                    PlayerManager.players[index].playerSlot = index;
                     PlayerManager.players[index].playerId = s.reader().readInt();
                     PlayerManager.players[index].nameLabel = s.reader().readUTF();
                     PlayerManager.players[index].avatarId = s.reader().readShort();

@@ -2135,6 +2135,9 @@ public final class MainMenuPanel implements ActionListener {
                 savedSelections[tabIndex] = selected;
                 new StringBuffer("DO FIRE AT ").append(selected).toString();
                 MathUtils.placeholder();
+                // a row that builds no options (an empty slot) shows none, not the last row's
+                actionMenu = null;
+                textLines = null;
                 switch (mode) {
                     case 0:
                     case 1:
