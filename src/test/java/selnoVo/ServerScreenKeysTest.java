@@ -35,6 +35,7 @@ public class ServerScreenKeysTest {
                 && RecordStorage.loadByte("svselect") == 1 && Harness.field(screen, "playButton") != play);
 
         // the left soft key plays: a first start gets a quick account and creates its character
+        Harness.await("the list to close", () -> !GameScreen.menuHost.active && GameScreen.activePopup == null);
         Harness.press(Harness.LEFT_SOFT);
         Harness.await("character creation", () -> GameScreen.gameState instanceof ClothesScreen);
     }
