@@ -4,7 +4,9 @@ import javax.microedition.lcdui.Canvas;
 
 /**
  * The canvas base: hands the Canvas callbacks to the game's own names and runs the frame loop
- * (tick, repaint, serviceRepaints) every 50 ms.
+ * (tick, repaint, serviceRepaints) every 50 ms. Input comes on the event thread and takes the
+ * frame's lock, so it lands between two ticks, where the game's per-frame key and pointer flags
+ * expect it.
  */
 public abstract class AppControl extends Canvas implements Runnable {
 
@@ -27,23 +29,23 @@ public abstract class AppControl extends Canvas implements Runnable {
 
     public abstract void tick();
 
-    protected final void keyPressed(int keyCode) {
+    protected final synchronized void keyPressed(int keyCode) {
         KeyPressed(keyCode);
     }
 
-    protected final void keyReleased(int keyCode) {
+    protected final synchronized void keyReleased(int keyCode) {
         KeyReleased(keyCode);
     }
 
-    protected final void pointerPressed(int x, int y) {
+    protected final synchronized void pointerPressed(int x, int y) {
         onPointerPressed(x, y);
     }
 
-    protected final void pointerReleased(int x, int y) {
+    protected final synchronized void pointerReleased(int x, int y) {
         onPointerReleased(x, y);
     }
 
-    protected final void pointerDragged(int x, int y) {
+    protected final synchronized void pointerDragged(int x, int y) {
         onPointerMove(x, y);
     }
 
@@ -65,7 +67,9 @@ public abstract class AppControl extends Canvas implements Runnable {
     public void run() {
         while (true) {
             long start = System.currentTimeMillis();
-            tick();
+            synchronized (this) {
+                tick();
+            }
             repaint();
             serviceRepaints();
             long left = PERIOD - (System.currentTimeMillis() - start);

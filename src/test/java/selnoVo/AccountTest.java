@@ -143,8 +143,8 @@ public class AccountTest {
 
     private static void type(String text) throws Exception {
         for (int i = 0; i < text.length(); i++) {
-            GameScreen.instance.KeyPressed(text.charAt(i));
-            GameScreen.instance.KeyReleased(text.charAt(i));
+            Harness.keyDown(text.charAt(i));
+            Harness.keyUp(text.charAt(i));
             Harness.frames(1);
         }
     }

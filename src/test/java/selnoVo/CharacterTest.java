@@ -37,7 +37,7 @@ public class CharacterTest {
         play();
         clothes = (ClothesScreen) GameScreen.gameState;
         for (int i = 0; i < 4; i++) {
-            GameScreen.instance.KeyPressed("Minh".charAt(i));
+            Harness.keyDown("Minh".charAt(i));
             Harness.frames(1);
         }
         // a tap on the outfit row steps SWAT, SAS, SEAL, DELTA, CYBER and wraps; each outfit

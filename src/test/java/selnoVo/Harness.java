@@ -87,10 +87,42 @@ final class Harness {
 
     /** Presses and releases a key, a few frames apart, as a phone keypad does. */
     static void press(int keyCode) throws Exception {
-        GameScreen.instance.KeyPressed(keyCode);
+        keyDown(keyCode);
         frames(2);
-        GameScreen.instance.KeyReleased(keyCode);
+        keyUp(keyCode);
         frames(2);
+    }
+
+    // Input lands between two frames, under the frame's lock, as the canvas delivers it.
+
+    static void keyDown(int keyCode) {
+        synchronized (GameScreen.instance) {
+            GameScreen.instance.KeyPressed(keyCode);
+        }
+    }
+
+    static void keyUp(int keyCode) {
+        synchronized (GameScreen.instance) {
+            GameScreen.instance.KeyReleased(keyCode);
+        }
+    }
+
+    static void pointerDown(int x, int y) {
+        synchronized (GameScreen.instance) {
+            GameScreen.instance.onPointerPressed(x, y);
+        }
+    }
+
+    static void pointerMove(int x, int y) {
+        synchronized (GameScreen.instance) {
+            GameScreen.instance.onPointerMove(x, y);
+        }
+    }
+
+    static void pointerUp(int x, int y) {
+        synchronized (GameScreen.instance) {
+            GameScreen.instance.onPointerReleased(x, y);
+        }
     }
 
     /** Taps the middle of a button. */
@@ -106,9 +138,9 @@ final class Harness {
     }
 
     static void tap(int x, int y) throws Exception {
-        GameScreen.instance.onPointerPressed(x, y);
+        pointerDown(x, y);
         frames(2);
-        GameScreen.instance.onPointerReleased(x, y);
+        pointerUp(x, y);
         frames(2);
     }
 

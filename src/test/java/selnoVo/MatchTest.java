@@ -81,9 +81,9 @@ public class MatchTest {
     }
 
     static void hold(int x, int y, int frames) throws Exception {
-        GameScreen.instance.onPointerPressed(x, y);
+        Harness.pointerDown(x, y);
         Harness.frames(frames);
-        GameScreen.instance.onPointerReleased(x, y);
+        Harness.pointerUp(x, y);
         Harness.frames(3);
     }
 
@@ -168,12 +168,12 @@ public class MatchTest {
             if (miss(a, 30) < miss(best, 30))
                 best = a;
         int hx = me.posX + me.aimOffsetX - Camera.camX, hy = me.posY - me.aimOffsetY - 11 - Camera.camY;
-        GameScreen.instance.onPointerPressed(hx, hy);
+        Harness.pointerDown(hx, hy);
         Harness.frames(3);
-        GameScreen.instance.onPointerMove(me.posX - Camera.camX + (int) (80 * Math.cos(Math.toRadians(best))),
+        Harness.pointerMove(me.posX - Camera.camX + (int) (80 * Math.cos(Math.toRadians(best))),
                 me.posY - Camera.camY - (int) (80 * Math.sin(Math.toRadians(best))));
         Harness.frames(10);
-        GameScreen.instance.onPointerReleased(GameScreen.pointerX, GameScreen.pointerY);
+        Harness.pointerUp(GameScreen.pointerX, GameScreen.pointerY);
         Harness.frames(3);
         assertTrue("aimed at " + me.angle + " for " + best, Math.abs(me.angle - best) <= 3);
         closeDialogs();
@@ -189,9 +189,9 @@ public class MatchTest {
         Harness.frames(5);
         assertFalse(ObjectRegistry.active);
         assertTrue(me.canAct && me.lastPower == 0);
-        GameScreen.instance.onPointerPressed(w - 20, h - 17);
+        Harness.pointerDown(w - 20, h - 17);
         Harness.await("the charge", () -> me.chargeLevel >= power);
-        GameScreen.instance.onPointerReleased(w - 20, h - 17);
+        Harness.pointerUp(w - 20, h - 17);
         Harness.frames(3);
         assertEquals(power, (int) me.lastPower);
         assertFalse(me.canAct);

@@ -36,7 +36,7 @@ public class PanelTest {
         Harness.frames(10);
         Harness.tap((MenuItem) Harness.field(GameScreen.spriteSheet, "playButton"));
         Harness.await("character creation", () -> GameScreen.gameState instanceof ClothesScreen);
-        for (char c : "Panel".toCharArray()) GameScreen.instance.KeyPressed(c);
+        for (char c : "Panel".toCharArray()) Harness.keyDown(c);
         Harness.tap((MenuItem) Harness.field(GameScreen.gameState, "startButton"));
         Harness.await("the main menu", () -> GameScreen.gameState == MenuScreen.instance && GameScreen.activePopup == null);
         panel = GameScreen.leftPanel;

@@ -87,9 +87,9 @@ public class ServerScreenTest {
         assertEquals(1, RecordStorage.loadByte("graphic"));
         assertEquals(1, RecordStorage.loadByte("effect"));
         MenuItem restart = GameScreen.activePopup.secondActor;
-        GameScreen.instance.onPointerPressed(restart.posX + 10, restart.posY + 10);
+        Harness.pointerDown(restart.posX + 10, restart.posY + 10);
         Harness.frames(2);
-        GameScreen.instance.onPointerReleased(restart.posX + 10, restart.posY + 10);
+        Harness.pointerUp(restart.posX + 10, restart.posY + 10);
         Harness.await("the game to quit", () -> !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof MyMidlet));
     }
 
