@@ -20,6 +20,19 @@ public final class ActionRunner {
 			"com.lge.imei", "IMEI", "imei" };
 
 	/**
+	 * Opens a GET of the url: the connection, or null (closed) when the status is not 200.
+	 */
+	private static HttpConnection get(String url) throws IOException {
+		HttpConnection conn = (HttpConnection) Connector.open(url);
+		conn.setRequestMethod(HttpConnection.GET);
+		if (conn.getResponseCode() != HttpConnection.HTTP_OK) {
+			conn.close();
+			return null;
+		}
+		return conn;
+	}
+
+	/**
 	 * GETs the url and reads the body to the end of the stream. Returns the body, or null when the
 	 * request fails or the status is not 200.
 	 */
@@ -27,9 +40,7 @@ public final class ActionRunner {
 		HttpConnection conn = null;
 		InputStream in = null;
 		try {
-			conn = (HttpConnection) Connector.open(url);
-			conn.setRequestMethod(HttpConnection.GET);
-			if (conn.getResponseCode() != HttpConnection.HTTP_OK)
+			if ((conn = get(url)) == null)
 				return null;
 			in = conn.openInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -53,9 +64,7 @@ public final class ActionRunner {
 		HttpConnection conn = null;
 		DataInputStream in = null;
 		try {
-			conn = (HttpConnection) Connector.open(url);
-			conn.setRequestMethod(HttpConnection.GET);
-			if (conn.getResponseCode() != HttpConnection.HTTP_OK)
+			if ((conn = get(url)) == null)
 				return null;
 			int length = (int) conn.getLength();
 			if (length < 0)

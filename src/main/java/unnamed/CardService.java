@@ -46,13 +46,7 @@ public final class CardService {
 
 	/** Cmd -58: U deviceId. Create or enter the guest account of the device id. */
 	public void registerUser(String deviceId) {
-		NetMessage m = new NetMessage((byte) -58);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeUTF(text(deviceId));
-		} catch (IOException e) {
-		}
-		send(m);
+		sendText((byte) -58, deviceId);
 	}
 
 	/** Cmd -71: U user, U pass, U userAo. Register a named account, converting the guest account userAo (null written as ""). */
@@ -82,13 +76,7 @@ public final class CardService {
 
 	/** Cmd 15: U code. A code typed at the login screen. */
 	public void sendCode(String code) {
-		NetMessage m = new NetMessage((byte) 15);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeUTF(text(code));
-		} catch (IOException e) {
-		}
-		send(m);
+		sendText((byte) 15, code);
 	}
 
 	/** Cmd 18: b kind, U arg. A typed request from the login screen (null written as ""). */
@@ -105,8 +93,7 @@ public final class CardService {
 
 	/** Cmd 23: no payload. The tutorial is finished. */
 	public void finishTraining() {
-		NetMessage m = new NetMessage((byte) 23);
-		send(m);
+		send((byte) 23);
 	}
 
 	/** Cmd -99: U name, s primaryGun, s bodyPart, s headPart, s auxPart, s weaponId, s secondaryGun. Create the character the server asked for with -99. */
@@ -128,48 +115,32 @@ public final class CardService {
 
 	/** Cmd -26: U serverKey. The client key after choosing a server. */
 	public void connect(String serverKey) {
-		NetMessage m = new NetMessage((byte) -26);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeUTF(text(serverKey));
-		} catch (IOException e) {
-		}
-		send(m);
+		sendText((byte) -26, serverKey);
 	}
 
 	/** Cmd -30: no payload. Ask for the data versions. */
 	public void start() {
-		NetMessage m = new NetMessage((byte) -30);
-		send(m);
+		send((byte) -30);
 	}
 
 	/** Cmd -60: b 0. Ask for the resource pack (the "download data" button). */
 	public void disconnect() {
-		NetMessage m = new NetMessage((byte) -60);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeByte(0);
-		} catch (IOException e) {
-		}
-		send(m);
+		sendByte((byte) -60, 0);
 	}
 
 	/** Cmd -38: no payload. Ask for the map table. */
 	public void requestMapData() {
-		NetMessage m = new NetMessage((byte) -38);
-		send(m);
+		send((byte) -38);
 	}
 
 	/** Cmd -31: no payload. Ask for the game data. */
 	public void requestGameData() {
-		NetMessage m = new NetMessage((byte) -31);
-		send(m);
+		send((byte) -31);
 	}
 
 	/** Cmd -32: no payload. Ask for the item table. */
 	public void requestItemData() {
-		NetMessage m = new NetMessage((byte) -32);
-		send(m);
+		send((byte) -32);
 	}
 
 	/** Cmd -40: s gunId. Ask for a bullet image. */
@@ -260,13 +231,7 @@ public final class CardService {
 
 	/** Cmd -28: b room. Ask again for the board list of the last setRoom() room. */
 	public void advance() {
-		NetMessage m = new NetMessage((byte) -28);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeByte(this.room);
-		} catch (IOException e) {
-		}
-		send(m);
+		sendByte((byte) -28, this.room);
 	}
 
 	/** Cmd -25: b yes, i requestId. Answer the server's question -25. */
@@ -283,35 +248,17 @@ public final class CardService {
 
 	/** Cmd -47: b index. Pick an entry of the server menu -47. */
 	public void selectOption(byte index) {
-		NetMessage m = new NetMessage((byte) -47);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeByte(index);
-		} catch (IOException e) {
-		}
-		send(m);
+		sendByte((byte) -47, index);
 	}
 
 	/** Cmd 75: b mapId. The host picks the map. */
 	public void selectMap(byte mapId) {
-		NetMessage m = new NetMessage((byte) 75);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeByte(mapId);
-		} catch (IOException e) {
-		}
-		send(m);
+		sendByte((byte) 75, mapId);
 	}
 
 	/** Cmd 19: i bet. Set the stake. */
 	public void setBet(int bet) {
-		NetMessage m = new NetMessage((byte) 19);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeInt(bet);
-		} catch (IOException e) {
-		}
-		send(m);
+		sendInt((byte) 19, bet);
 	}
 
 	/** Cmd 16: z ready. Toggle ready. */
@@ -327,75 +274,42 @@ public final class CardService {
 
 	/** Cmd 11: i playerId. The host kicks a player. */
 	public void kick(int playerId) {
-		NetMessage m = new NetMessage((byte) 11);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeInt(playerId);
-		} catch (IOException e) {
-		}
-		send(m);
+		sendInt((byte) 11, playerId);
 	}
 
 	/** Cmd 14: no payload. Leave the board or the match. */
 	public void clear() {
-		NetMessage m = new NetMessage((byte) 14);
-		send(m);
+		send((byte) 14);
 	}
 
 	/** Cmd 20: no payload. The host starts the match. */
 	public void endTurn() {
-		NetMessage m = new NetMessage((byte) 20);
-		send(m);
+		send((byte) 20);
 	}
 
 	/** Cmd 71: no payload. Change seat or team. */
 	public void joinRound() {
-		NetMessage m = new NetMessage((byte) 71);
-		send(m);
+		send((byte) 71);
 	}
 
 	/** Cmd 30: b count. Seat limit 8, 6, 4 or 2. */
 	public void setMaxPlayers(int count) {
-		NetMessage m = new NetMessage((byte) 30);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeByte(count);
-		} catch (IOException e) {
-		}
-		send(m);
+		sendByte((byte) 30, count);
 	}
 
 	/** Cmd 31: U name. Rename the board. */
 	public void setName(String name) {
-		NetMessage m = new NetMessage((byte) 31);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeUTF(text(name));
-		} catch (IOException e) {
-		}
-		send(m);
+		sendText((byte) 31, name);
 	}
 
 	/** Cmd 35: U text. The host's number prompt at the table. */
 	public void submitGift(String text) {
-		NetMessage m = new NetMessage((byte) 35);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeUTF(text(text));
-		} catch (IOException e) {
-		}
-		send(m);
+		sendText((byte) 35, text);
 	}
 
 	/** Cmd 37: i playerId. Info on a seated player. */
 	public void viewPlayer(int playerId) {
-		NetMessage m = new NetMessage((byte) 37);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeInt(playerId);
-		} catch (IOException e) {
-		}
-		send(m);
+		sendInt((byte) 37, playerId);
 	}
 
 	/** Cmd 38: z flag, i id. Leave request of action 1006. */
@@ -424,13 +338,7 @@ public final class CardService {
 
 	/** Cmd 9: U text. Board or match chat. */
 	public void sendChat(String text) {
-		NetMessage m = new NetMessage((byte) 9);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeUTF(text(text));
-		} catch (IOException e) {
-		}
-		send(m);
+		sendText((byte) 9, text);
 	}
 
 	/** Cmd 5: i to, U text. Private chat, or world chat when to is -1. */
@@ -447,13 +355,7 @@ public final class CardService {
 
 	/** Cmd 39: i playerId. Locate a player found by a search. */
 	public void select(int playerId) {
-		NetMessage m = new NetMessage((byte) 39);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeInt(playerId);
-		} catch (IOException e) {
-		}
-		send(m);
+		sendInt((byte) 39, playerId);
 	}
 
 	/** Cmd 40: b op, i id. Request with an op after a friend result. */
@@ -507,46 +409,22 @@ public final class CardService {
 
 	/** Cmd 43: b slot. Use a bag item. */
 	public void useBagItem(byte slot) {
-		NetMessage m = new NetMessage((byte) 43);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeByte(slot);
-		} catch (IOException e) {
-		}
-		send(m);
+		sendByte((byte) 43, slot);
 	}
 
 	/** Cmd 44: b slot. Sell a bag item. */
 	public void sellItem(byte slot) {
-		NetMessage m = new NetMessage((byte) 44);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeByte(slot);
-		} catch (IOException e) {
-		}
-		send(m);
+		sendByte((byte) 44, slot);
 	}
 
 	/** Cmd 46: b slot. Use an item. */
 	public void useItem(byte slot) {
-		NetMessage m = new NetMessage((byte) 46);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeByte(slot);
-		} catch (IOException e) {
-		}
-		send(m);
+		sendByte((byte) 46, slot);
 	}
 
 	/** Cmd 49: b slot. Use an equipped item. */
 	public void useEquippedItem(byte slot) {
-		NetMessage m = new NetMessage((byte) 49);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeByte(slot);
-		} catch (IOException e) {
-		}
-		send(m);
+		sendByte((byte) 49, slot);
 	}
 
 	/** Cmd -46: b 1, b stat. Spend a stat point. */
@@ -563,13 +441,7 @@ public final class CardService {
 
 	/** Cmd -46: b state. Stats panel request (op 0). */
 	public void setState(byte state) {
-		NetMessage m = new NetMessage((byte) -46);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeByte(state);
-		} catch (IOException e) {
-		}
-		send(m);
+		sendByte((byte) -46, state);
 	}
 
 	/** Cmd 122: b 1, U serial, U code. Scratch-card top-up. */
@@ -587,42 +459,27 @@ public final class CardService {
 
 	/** Cmd 122: b 0. Ask for the SMS top-up options. */
 	public void resume() {
-		NetMessage m = new NetMessage((byte) 122);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeByte(0);
-		} catch (IOException e) {
-		}
-		send(m);
+		sendByte((byte) 122, 0);
 	}
 
 	/** Cmd 55: no payload. Card top-up row of the top-up menu. */
 	public void pause() {
-		NetMessage m = new NetMessage((byte) 55);
-		send(m);
+		send((byte) 55);
 	}
 
 	/** Cmd 103: no payload. Ask for the shop list. */
 	public void openList() {
-		NetMessage m = new NetMessage((byte) 103);
-		send(m);
+		send((byte) 103);
 	}
 
 	/** Cmd 54: no payload. Online match against the computer. */
 	public void connect() {
-		NetMessage m = new NetMessage((byte) 54);
-		send(m);
+		send((byte) 54);
 	}
 
 	/** Cmd -57: b type. Ask for the top lists. */
 	public void select(byte type) {
-		NetMessage m = new NetMessage((byte) -57);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeByte(type);
-		} catch (IOException e) {
-		}
-		send(m);
+		sendByte((byte) -57, type);
 	}
 
 	/** Cmd -14: b type, i page. A ranking list of a type; type -1 asks for the category names. */
@@ -639,13 +496,7 @@ public final class CardService {
 
 	/** Cmd 58: i page. Request sent right after login. */
 	public void sendPage(int page) {
-		NetMessage m = new NetMessage((byte) 58);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeInt(page);
-		} catch (IOException e) {
-		}
-		send(m);
+		sendInt((byte) 58, page);
 	}
 
 	/** Cmd 21: s x, s y. Walked to x, y. */
@@ -691,25 +542,17 @@ public final class CardService {
 
 	/** Cmd 26: b item. Use a special item. */
 	public void addAmount(byte item) {
-		NetMessage m = new NetMessage((byte) 26);
-		try {
-			DataOutputStream w = m.writer();
-			w.writeByte(item);
-		} catch (IOException e) {
-		}
-		send(m);
+		sendByte((byte) 26, item);
 	}
 
 	/** Cmd 61: no payload. The local shot has settled. */
 	public void flush() {
-		NetMessage m = new NetMessage((byte) 61);
-		send(m);
+		send((byte) 61);
 	}
 
 	/** Cmd 62: no payload. Skip the turn. */
 	public void sync() {
-		NetMessage m = new NetMessage((byte) 62);
-		send(m);
+		send((byte) 62);
 	}
 
 	/** No request: both soft keys pressed in one frame have no server action. */
@@ -726,5 +569,36 @@ public final class CardService {
 
 	private static void send(NetMessage m) {
 		Client.sendMessage(Client.getInstance(), m);
+	}
+
+	private static void send(byte command) {
+		send(new NetMessage(command));
+	}
+
+	private static void sendByte(byte command, int value) {
+		NetMessage m = new NetMessage(command);
+		try {
+			m.writer().writeByte(value);
+		} catch (IOException e) {
+		}
+		send(m);
+	}
+
+	private static void sendInt(byte command, int value) {
+		NetMessage m = new NetMessage(command);
+		try {
+			m.writer().writeInt(value);
+		} catch (IOException e) {
+		}
+		send(m);
+	}
+
+	private static void sendText(byte command, String value) {
+		NetMessage m = new NetMessage(command);
+		try {
+			m.writer().writeUTF(text(value));
+		} catch (IOException e) {
+		}
+		send(m);
 	}
 }
