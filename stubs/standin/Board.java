@@ -496,6 +496,8 @@ final class Board {
             seatComputer(even ? 1 : 0, s != null ? s.account.exp : 0);
         match = new Match(this);
         match.start();
+        if (s != null)
+            s.notice(""); // ends the host's wait banner
     }
 
     /** A computer player takes the first free seat of that parity (8 and 16 to the table). */

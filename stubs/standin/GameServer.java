@@ -15,7 +15,8 @@ import java.util.List;
  * server list. The emulator reaches the list through its HTTP proxy setting
  * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=httpPort), so the list GET arrives here with an
  * absolute URL; any GET is answered with the list in ServerSelectScreen's format
- * "name:host:port:type,...".
+ * "name:host:port:type,...". The same port takes the SMS of the phone's SMS stand-in
+ * ("POST /sms", -Dstandin.sms=127.0.0.1:httpPort on the emulator) and credits nothing for it.
  * <p>
  * Start: {@code java -cp target/classes standin.GameServer <gamePort> <httpPort>}; in-process:
  * {@code GameServer.start(gamePort, httpPort)} (0 = a free port) and {@code stop()}.
@@ -29,6 +30,7 @@ public final class GameServer {
     private final ServerSocket httpSocket;
     private final List<Link> links = new ArrayList<Link>();
     private volatile boolean stopped;
+    private final List<String> smsReceived = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     private GameServer(int gamePort, int httpPort) throws IOException {
         gameSockets[0] = new ServerSocket(gamePort);
@@ -141,13 +143,20 @@ public final class GameServer {
             BufferedReader r = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
             String requestLine = r.readLine();
             String line;
+            int length = 0;
             while ((line = r.readLine()) != null && line.length() > 0) {
-                // headers are not needed
+                // only a POST's length is needed
+                if (line.toLowerCase().startsWith("content-length:"))
+                    length = Integer.parseInt(line.substring(15).trim());
             }
             log("http " + requestLine);
             byte[] body;
             String status;
-            if (requestLine != null && (requestLine.startsWith("GET ") || requestLine.startsWith("HEAD "))) {
+            if (requestLine != null && requestLine.startsWith("POST /sms ")) {
+                receiveSms(r, length);
+                status = "200 OK";
+                body = new byte[0];
+            } else if (requestLine != null && (requestLine.startsWith("GET ") || requestLine.startsWith("HEAD "))) {
                 status = "200 OK";
                 body = serverList().getBytes("UTF-8");
             } else {
@@ -169,6 +178,26 @@ public final class GameServer {
             } catch (IOException e) {
             }
         }
+    }
+
+    /**
+     * An SMS from the phone's SMS stand-in (org.microemu.cldc.sms.Connection): the number on the
+     * first line, the text after it. Logged and kept; no top-up is ever credited for it.
+     */
+    private void receiveSms(BufferedReader r, int length) throws IOException {
+        char[] chars = new char[length];
+        for (int n = 0, k; n < length; n += k)
+            if ((k = r.read(chars, n, length - n)) < 0)
+                throw new IOException("short SMS");
+        String sms = new String(new String(chars).getBytes("ISO-8859-1"), "UTF-8");
+        String entry = sms.substring(0, sms.indexOf('\n')) + ": " + sms.substring(sms.indexOf('\n') + 1);
+        smsReceived.add(entry);
+        log("sms to " + entry + " (unpaid: nothing credited)");
+    }
+
+    /** Every SMS received, as "number: text". */
+    public List<String> smsReceived() {
+        return smsReceived;
     }
 
     static Thread daemon(Runnable r, String name) {

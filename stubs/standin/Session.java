@@ -28,6 +28,8 @@ final class Session {
     private long versionsSentAt;
     /** A login that came before the data it needs (3 reads the level table). */
     private String[] deferredLogin;
+    /** The version field of the last login (the client sends "9.9.9"). */
+    private String clientVersion = "";
     /** Gun ids whose bullet image this client already has. */
     final Set<Integer> bulletsSent = new HashSet<Integer>();
     /** The bet tiers and rooms of the groups of the last board list (-28), by group. */
@@ -311,6 +313,7 @@ final class Session {
     // ---- account ----
 
     private void login(String user, String pass, String version, int guest) {
+        clientVersion = version;
         if (!(mapsSent && gameDataSent && itemsSent) && System.currentTimeMillis() - versionsSentAt < 1500) {
             // the level table must reach the client before 3
             deferredLogin = new String[] {user, pass, String.valueOf(guest)};
@@ -371,6 +374,43 @@ final class Session {
         for (int t = 0; t < Terrain.tileCount(); t++)
             send(new Msg(126).s(t).shortBlock(Terrain.tileImage(t)));
         send(new Msg(83));
+        sendLoginNotices();
+    }
+
+    /**
+     * After the main menu, as the server's settings ask (both off unless set): the update alert (45)
+     * with a download link when -Dstandin.latestVersion is newer than the login's version, and the
+     * notice with a link (86) from -Dstandin.notice=text|link|mode. 86 only relabels the message box
+     * (DialogHandler.onBoardChat opens no popup): a notice (10) with its text opens it first.
+     */
+    private void sendLoginNotices() {
+        String latest = System.getProperty("standin.latestVersion");
+        if (latest != null && older(clientVersion, latest))
+            send(new Msg(45).u("http://servers.example/taigame/" + latest));
+        String[] notice = System.getProperty("standin.notice", "").split("\\|");
+        if (notice.length == 3) {
+            notice(notice[0]);
+            send(new Msg(86).u(notice[0]).u(notice[1]).b(Integer.parseInt(notice[2].trim())));
+        }
+    }
+
+    /** Dotted versions, part by part as numbers (a missing or non-numeric part counts 0). */
+    private static boolean older(String version, String than) {
+        String[] a = version.split("\\."), b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? number(a[i]) : 0, y = i < b.length ? number(b[i]) : 0;
+            if (x != y)
+                return x < y;
+        }
+        return false;
+    }
+
+    private static int number(String part) {
+        try {
+            return Integer.parseInt(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static int levelIcon(World.Account a) {

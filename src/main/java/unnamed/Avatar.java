@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
+import selnoVo.GameScreen;
 import selnoVo.MyMidlet;
 
 /**
@@ -96,8 +97,15 @@ public final class Avatar implements ActionListener {
         blink = 0;
     }
 
+    /**
+     * Blinks the cursor; on a touch phone a tap inside an editable field is consumed and opens the editor.
+     */
     public void update() {
         blink++;
+        if (GameScreen.hasTouch && editable && GameScreen.pointerTapped && GameScreen.isTouchInRect(x, y, width, height)) {
+            GameScreen.pointerTapped = false;
+            activate();
+        }
     }
 
     public void paint(Graphics2 g) {

@@ -157,6 +157,9 @@ public final class CardEntryDialog extends GameScene
 		}
 		cardField.update();
 		super.checkCollisions();
+		// A button has answered the prompt: its editor's text is spent, so no chat check sends it later.
+		if(GameScreen.activePopup != this)
+		cardField.submitted = false;
 	}
 	
 	public final void activate()

@@ -288,6 +288,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 
 	private void sendChatMessage() {
 		String message = GameScreen.cardForm.cardField.getText();
+		GameScreen.cardForm.cardField.submitted = false;
 		// Empty text is not sent, but the cooldown and the popup close apply either way.
 		if (!message.equals("")) {
 			CardService.getInstance().sendChat(message);

@@ -646,6 +646,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
      */
     private void sendChatMessage() {
         String text;
+        GameScreen.cardForm.cardField.submitted = false;
 
         if (!(text = GameScreen.cardForm.cardField.getText()).equals("")) {
             CardService.getInstance().sendChat(text);

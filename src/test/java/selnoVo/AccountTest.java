@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -62,6 +68,12 @@ public class AccountTest {
         LoginScreen login = LoginScreen.instance;
         assertEquals("lan", login.userField.getText());
         assertEquals("pw1", login.passField.getText());
+        // a tap on a field opens the phone's editor on its text; its OK returns to the screen
+        Harness.frames(20);
+        Harness.tap(login.passField.x + login.passField.width / 2, login.passField.y + login.passField.height / 2);
+        Harness.await("the phone's editor", () -> Display.getDisplay(MyMidlet.midlet).getCurrent() instanceof TextBox);
+        ok((TextBox) Display.getDisplay(MyMidlet.midlet).getCurrent(), "pw1");
+        Harness.await("the login screen", () -> Display.getDisplay(MyMidlet.midlet).getCurrent() == GameScreen.instance);
         // the old password is refused with the server's reason
         saveAndPlay();
         Harness.await("the refusal", () -> GameScreen.activePopup == GameScreen.messageBox && "Sai m\u1eadt kh\u1ea9u.".equals(text()));
@@ -126,6 +138,18 @@ public class AccountTest {
         Harness.tap(GameScreen.menuHost.left + 60 * tile + 30, GameScreen.menuHost.top + 30);
         Harness.await("the choice", () -> !GameScreen.menuHost.active);
         Harness.frames(5);
+    }
+
+    /** Checks the editor's text, then chooses its OK command as the phone's soft key does. */
+    private static void ok(TextBox editor, String text) throws Exception {
+        assertEquals(text, editor.getString());
+        java.lang.reflect.Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        java.lang.reflect.Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        for (Object command : (java.util.Vector<?>) commands.invoke(editor))
+            if (((Command) command).getCommandType() == Command.OK)
+                ((CommandListener) listener.invoke(editor)).commandAction((Command) command, editor);
     }
 
     /** Saves the account on the login screen (centre) and plays from the server screen. */

@@ -36,6 +36,7 @@ final class Harness {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));
+        System.setProperty("standin.sms", "127.0.0.1:" + server.getHttpPort());
         String[] args = new String[device.length + 5];
         System.arraycopy(device, 0, args, 0, device.length);
         System.arraycopy(new String[]{"--rms", "memory", "--appclassloader", "system", "selnoVo.MyMidlet"}, 0, args, device.length, 5);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import unnamed.ConfigForm;
 import unnamed.MainMenuPanel;
@@ -14,7 +16,8 @@ import unnamed.MenuScreen;
 import unnamed.Soldier;
 import unnamed.TableScreen;
 
-/** The room's rules: the money for the bet before getting ready, no kicking a ready player, the host's map. */
+/** The room's rules: the money for the bet before getting ready, no kicking a ready player, the host's map and start. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RoomRulesTest {
 
     @BeforeClass
@@ -91,5 +94,15 @@ public class RoomRulesTest {
         Harness.await("the board's new map", () -> TableScreen.pageIndex == row);
         Harness.await("the list to close", () -> !GameScreen.leftPanel.isActive && !unnamed.MessageBanner.visible);
         leave();
+    }
+
+    /** Last: the host's start ends its wait banner, so the match takes input at once. */
+    @Test
+    public void theMatchTheHostStartsTakesInputAtOnce() throws Exception {
+        RoomSteps.join(RoomSteps.FREE_BOARD_100);
+        Harness.press(Harness.RIGHT_SOFT); // start (1008)
+        Harness.await("the match", () -> GameScreen.gameState == GameScreen.mapScreen);
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.await("the battle menu", () -> GameScreen.menuHost.active);
     }
 }

@@ -92,9 +92,10 @@ public class TopUpTest {
         SmsData sms = (SmsData) GameScreen.messageBox.firstActor.data;
         assertEquals("8785", sms.number);
         assertTrue(sms.text.startsWith("NAP "));
-        // yes: the send task answers MyMidlet (sent or failed), which closes the prompt
+        // yes: the SMS reaches the server, then the send task's "sent" (1000) closes the prompt
         Harness.press(Harness.LEFT_SOFT);
         Harness.await("the send task's answer", () -> GameScreen.activePopup == null);
+        assertEquals(java.util.Arrays.asList(sms.number + ": " + sms.text), Harness.server.smsReceived());
         assertFalse(MessageBanner.visible);
     }
 
