@@ -14,7 +14,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import unnamed.ClothesScreen;
 import unnamed.ConfigForm;
 import unnamed.LoginScreen;
 import unnamed.MenuItem;
@@ -100,10 +99,7 @@ public class AccountTest {
             return;
         registered = true;
         Harness.start();
-        Harness.await("the Play button", () -> GameScreen.gameState == GameScreen.spriteSheet
-                && Harness.field(GameScreen.spriteSheet, "playButton") != null);
-        Harness.tap((MenuItem) Harness.field(GameScreen.spriteSheet, "playButton"));
-        Harness.await("character creation", () -> GameScreen.gameState instanceof ClothesScreen);
+        Harness.play();
         type("Lan");
         Harness.tap((MenuItem) Harness.field(GameScreen.gameState, "startButton"));
         Harness.await("the menu", () -> GameScreen.gameState == MenuScreen.getInstance());

@@ -23,7 +23,7 @@ public class CharacterTest {
     @Test
     public void backLeavesAndStartEntersTheMenuWithTheName() throws Exception {
         Harness.start();
-        play();
+        Harness.play();
         ClothesScreen clothes = (ClothesScreen) GameScreen.gameState;
         // Back asks first (a quick account), then leaves to the login screen
         Harness.tap(clothes.rightButton);
@@ -34,7 +34,7 @@ public class CharacterTest {
         // its centre key forgets the quick account; Play makes a new one
         Harness.press(Harness.FIRE);
         Harness.await("the server screen", () -> GameScreen.gameState == GameScreen.spriteSheet);
-        play();
+        Harness.play();
         clothes = (ClothesScreen) GameScreen.gameState;
         for (int i = 0; i < 4; i++) {
             Harness.keyDown("Minh".charAt(i));
@@ -73,14 +73,6 @@ public class CharacterTest {
         assertEquals("Minh", MyMidlet.player.nameLabel);
         Harness.frames(5);
         assertNull(GameScreen.activePopup);
-    }
-
-    private static void play() throws Exception {
-        Harness.await("the Play button", () -> GameScreen.gameState == GameScreen.spriteSheet
-                && Harness.field(GameScreen.spriteSheet, "playButton") != null);
-        Harness.tap((MenuItem) Harness.field(GameScreen.spriteSheet, "playButton"));
-        Harness.await("character creation", () -> GameScreen.gameState instanceof ClothesScreen
-                && GameScreen.activePopup == null);
     }
 
     /** Taps option row i (hair, outfit, gun) where ClothesScreen draws it. */

@@ -21,10 +21,7 @@ public class ConnectionLostTest {
     @Test
     public void lostConnectionDialogsLeadBackAndPlayLogsInAgain() throws Exception {
         Harness.start();
-        Harness.await("the Play button", () -> GameScreen.gameState == GameScreen.spriteSheet
-                && Harness.field(GameScreen.spriteSheet, "playButton") != null);
-        Harness.tap((MenuItem) Harness.field(GameScreen.spriteSheet, "playButton"));
-        Harness.await("character creation", () -> GameScreen.gameState instanceof ClothesScreen);
+        Harness.play();
         Object creation = GameScreen.gameState;
         Harness.frames(20); // a drop in the first 500 ms of a session counts as a connection error
         int port = Harness.server.getGamePort();

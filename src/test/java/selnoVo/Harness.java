@@ -59,6 +59,15 @@ final class Harness {
         watcher.start();
     }
 
+    /** Taps Play on the server screen and waits for character creation, with no popup over it. */
+    static void play() throws Exception {
+        await("the Play button", () -> GameScreen.gameState == GameScreen.spriteSheet
+                && field(GameScreen.spriteSheet, "playButton") != null);
+        tap((unnamed.MenuItem) field(GameScreen.spriteSheet, "playButton"));
+        await("character creation", () -> GameScreen.gameState instanceof unnamed.ClothesScreen
+                && GameScreen.activePopup == null);
+    }
+
     /** Every screen the game has shown, in order (sampled each millisecond). */
     static final java.util.List<Object> shown = new java.util.concurrent.CopyOnWriteArrayList<Object>();
 

@@ -44,10 +44,7 @@ public class MatchTest {
 
     static void toMenu() throws Exception {
         Harness.start();
-        Harness.await("the Play button", () -> GameScreen.gameState == GameScreen.spriteSheet
-                && Harness.field(GameScreen.spriteSheet, "playButton") != null);
-        Harness.tap((MenuItem) Harness.field(GameScreen.spriteSheet, "playButton"));
-        Harness.await("character creation", () -> GameScreen.gameState instanceof ClothesScreen);
+        Harness.play();
         Harness.frames(5);
         ((Avatar) Harness.field(GameScreen.gameState, "avatar")).setText("Tester");
         // the gun row until the first gun (part 57, a one-bar gun)

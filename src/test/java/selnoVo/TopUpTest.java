@@ -11,7 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.CardEntryDialog;
-import unnamed.ClothesScreen;
 import unnamed.MenuItem;
 import unnamed.MenuScreen;
 import unnamed.MessageBanner;
@@ -29,10 +28,7 @@ public class TopUpTest {
     @BeforeClass
     public static void enterMainMenu() throws Exception {
         Harness.start();
-        Harness.await("the Play button", () -> GameScreen.gameState == GameScreen.spriteSheet
-                && Harness.field(GameScreen.spriteSheet, "playButton") != null);
-        Harness.tap((MenuItem) Harness.field(GameScreen.spriteSheet, "playButton"));
-        Harness.await("character creation", () -> GameScreen.gameState instanceof ClothesScreen && GameScreen.activePopup == null);
+        Harness.play();
         type("napngoc");
         Harness.tap((MenuItem) Harness.field(GameScreen.gameState, "startButton"));
         // the server's -62 adds the third row "Nạp ngọc"
