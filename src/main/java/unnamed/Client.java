@@ -67,8 +67,20 @@ public final class Client {
 		this.readPos = 0;
 		this.writePos = 0;
 		this.connecting = true;
-		this.task = new ConnectTask(this, host, port);
-		new Thread(this.task).start();
+		final ConnectTask task = this.task = new ConnectTask(this, host, port);
+		// the new session opens once the reader of the last one has ended, so that the old reader
+		// neither reports nor closes the new session as its own
+		final Thread last = this.readerThread;
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					if (last != null)
+						last.join();
+				} catch (InterruptedException e) {
+				}
+				task.run();
+			}
+		}).start();
 	}
 
 	/** True from the start of the connect attempt until the session closes. */
