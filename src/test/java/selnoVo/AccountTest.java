@@ -33,7 +33,7 @@ public class AccountTest {
     @Test
     public void a_registerLogInAndReachTheMenu() throws Exception {
         registerAndLogIn();
-        assertSame(MenuScreen.getInstance(), GameScreen.gameState);
+        assertSame(MenuScreen.instance, GameScreen.gameState);
         // the login's wait notice is gone
         assertNull(GameScreen.activePopup);
         assertEquals("Lan", MyMidlet.player.nameLabel);
@@ -82,7 +82,7 @@ public class AccountTest {
             Harness.press(8);
         type("pw2");
         saveAndPlay();
-        Harness.await("the menu", () -> GameScreen.gameState == MenuScreen.getInstance() && GameScreen.activePopup == null);
+        Harness.await("the menu", () -> GameScreen.gameState == MenuScreen.instance && GameScreen.activePopup == null);
         assertEquals("pw2", RecordStorage.loadString("armyPass"));
         // an empty entry warns and stays at the first prompt (the warning's hidden text equals the
         // hidden wait text, so GameScreen.showDialog shows it as a notice without a button)
@@ -102,7 +102,7 @@ public class AccountTest {
         Harness.play();
         type("Lan");
         Harness.tap((MenuItem) Harness.field(GameScreen.gameState, "startButton"));
-        Harness.await("the menu", () -> GameScreen.gameState == MenuScreen.getInstance());
+        Harness.await("the menu", () -> GameScreen.gameState == MenuScreen.instance);
         // a quick account's menu: register it
         accountMenu(1);
         Harness.await("the registration form", () -> GameScreen.gameState == LoginScreen.instance);
@@ -120,14 +120,14 @@ public class AccountTest {
         Harness.await("the account", () -> RecordStorage.loadString("userAo") == null && GameScreen.activePopup == null);
         // leaving the form logs in with it
         Harness.press(Harness.LEFT_SOFT);
-        Harness.await("the menu", () -> GameScreen.gameState == MenuScreen.getInstance() && MyMidlet.player != null
+        Harness.await("the menu", () -> GameScreen.gameState == MenuScreen.instance && MyMidlet.player != null
                 && "lan".equals(RecordStorage.loadString("armyUser")));
         Harness.frames(10);
     }
 
     /** Opens the account menu (the fifth row of the main menu) and taps one of its tiles. */
     private static void accountMenu(int tile) throws Exception {
-        int[] columnY = ((unnamed.MultiLevelMenu) Harness.field(MenuScreen.getInstance(), "menuList")).columnY;
+        int[] columnY = ((unnamed.MultiLevelMenu) Harness.field(MenuScreen.instance, "menuList")).columnY;
         Harness.tap(40, columnY[0] + 10 + 4 * 26 + 13);
         Harness.await("the account menu", () -> GameScreen.menuHost.active);
         Harness.frames(12);

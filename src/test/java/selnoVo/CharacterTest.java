@@ -69,7 +69,7 @@ public class CharacterTest {
             assertEquals(i == 7, gun == Soldier.instance.weaponId);
         }
         Harness.tap((MenuItem) Harness.field(clothes, "startButton"));
-        Harness.await("the menu", () -> GameScreen.gameState == MenuScreen.getInstance() && MyMidlet.player != null);
+        Harness.await("the menu", () -> GameScreen.gameState == MenuScreen.instance && MyMidlet.player != null);
         assertEquals("Minh", MyMidlet.player.nameLabel);
         Harness.frames(5);
         assertNull(GameScreen.activePopup);
