@@ -65,7 +65,7 @@ public final class Avatar implements ActionListener {
         }
         int constraints = TextField.ANY;
         if (inputType == 1) {
-            constraints = TextField.NUMERIC;
+            constraints = TextField.PHONENUMBER;
         } else if (inputType == 2) {
             constraints = TextField.ANY | TextField.PASSWORD;
         }

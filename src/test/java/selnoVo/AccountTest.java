@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.FixMethodOrder;
@@ -38,7 +35,7 @@ public class AccountTest {
         assertNull(GameScreen.activePopup);
         assertEquals("Lan", MyMidlet.player.nameLabel);
         assertEquals("lan", RecordStorage.loadString("armyUser"));
-        assertEquals("pw1", RecordStorage.loadString("armyPass"));
+        assertEquals("Pw1", RecordStorage.loadString("armyPass"));
         // the quick-play id is dropped once the account has a name
         assertEquals(null, RecordStorage.loadString("userAo"));
     }
@@ -56,9 +53,9 @@ public class AccountTest {
         assertEquals(ConfigForm.getStartLabel(), text());
         Harness.press(Harness.FIRE);
         accountMenu(1);
-        enter("pw1");
-        enter("pw2");
-        enter("pw2");
+        enter("Pw1");
+        enter("Pw2");
+        enter("Pw2");
         Harness.await("the server's answer", () -> "\u0110\u1ed5i m\u1eadt kh\u1ea9u th\u00e0nh c\u00f4ng.".equals(text()));
         Harness.press(Harness.FIRE);
         // log out: the login screen shows the remembered account
@@ -66,12 +63,12 @@ public class AccountTest {
         Harness.await("the login screen", () -> GameScreen.gameState == LoginScreen.instance);
         LoginScreen login = LoginScreen.instance;
         assertEquals("lan", login.userField.getText());
-        assertEquals("pw1", login.passField.getText());
+        assertEquals("Pw1", login.passField.getText());
         // a tap on a field opens the phone's editor on its text; its OK returns to the screen
         Harness.frames(20);
         Harness.tap(login.passField.x + login.passField.width / 2, login.passField.y + login.passField.height / 2);
         Harness.await("the phone's editor", () -> Display.getDisplay(MyMidlet.midlet).getCurrent() instanceof TextBox);
-        ok((TextBox) Display.getDisplay(MyMidlet.midlet).getCurrent(), "pw1");
+        Harness.ok((TextBox) Display.getDisplay(MyMidlet.midlet).getCurrent(), "Pw1");
         Harness.await("the login screen", () -> Display.getDisplay(MyMidlet.midlet).getCurrent() == GameScreen.instance);
         // the old password is refused with the server's reason
         saveAndPlay();
@@ -80,10 +77,10 @@ public class AccountTest {
         Harness.press(Harness.DOWN);
         for (int i = 0; i < 3; i++)
             Harness.press(8);
-        type("pw2");
+        type("Pw2");
         saveAndPlay();
         Harness.await("the menu", () -> GameScreen.gameState == MenuScreen.instance && GameScreen.activePopup == null);
-        assertEquals("pw2", RecordStorage.loadString("armyPass"));
+        assertEquals("Pw2", RecordStorage.loadString("armyPass"));
         // an empty entry warns and stays at the first prompt (the warning's hidden text equals the
         // hidden wait text, so GameScreen.showDialog shows it as a notice without a button)
         accountMenu(1);
@@ -114,7 +111,7 @@ public class AccountTest {
         assertEquals(ConfigForm.getKeyLabel(), text());
         Harness.press(Harness.FIRE);
         Harness.press(Harness.DOWN);
-        type("pw1");
+        type("Pw1");
         Harness.press(Harness.FIRE);
         Harness.press(Harness.LEFT_SOFT);
         Harness.await("the account", () -> RecordStorage.loadString("userAo") == null && GameScreen.activePopup == null);
@@ -134,18 +131,6 @@ public class AccountTest {
         Harness.tap(GameScreen.menuHost.left + 60 * tile + 30, GameScreen.menuHost.top + 30);
         Harness.await("the choice", () -> !GameScreen.menuHost.active);
         Harness.frames(5);
-    }
-
-    /** Checks the editor's text, then chooses its OK command as the phone's soft key does. */
-    private static void ok(TextBox editor, String text) throws Exception {
-        assertEquals(text, editor.getString());
-        java.lang.reflect.Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        java.lang.reflect.Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
-        commands.setAccessible(true);
-        listener.setAccessible(true);
-        for (Object command : (java.util.Vector<?>) commands.invoke(editor))
-            if (((Command) command).getCommandType() == Command.OK)
-                ((CommandListener) listener.invoke(editor)).commandAction((Command) command, editor);
     }
 
     /** Saves the account on the login screen (centre) and plays from the server screen. */

@@ -1,6 +1,13 @@
 package selnoVo;
 
+import static org.junit.Assert.assertEquals;
+
 import java.util.Random;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
 
 import org.microemu.app.Headless;
 
@@ -145,6 +152,18 @@ final class Harness {
         java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
+    }
+
+    /** Checks the editor's text, then chooses its OK command as the phone's soft key does. */
+    static void ok(TextBox editor, String text) throws Exception {
+        assertEquals(text, editor.getString());
+        java.lang.reflect.Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        java.lang.reflect.Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        for (Object command : (java.util.Vector<?>) commands.invoke(editor))
+            if (((Command) command).getCommandType() == Command.OK)
+                ((CommandListener) listener.invoke(editor)).commandAction((Command) command, editor);
     }
 
     static void tap(int x, int y) throws Exception {

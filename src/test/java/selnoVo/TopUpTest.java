@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,8 +68,14 @@ public class TopUpTest {
         Harness.press(Harness.FIRE);
         assertTrue(form.cardField.focused);
         assertFalse(form.serialField.focused);
-        type("9876543210");
-        assertEquals("9876543210", form.cardField.getText());
+        // a tap opens the phone's editor, which takes a whole card code (longer than an int)
+        Harness.tap(form.cardField.x + form.cardField.width / 2, form.cardField.y + form.cardField.height / 2);
+        Harness.await("the phone's editor", () -> Display.getDisplay(MyMidlet.midlet).getCurrent() instanceof TextBox);
+        TextBox editor = (TextBox) Display.getDisplay(MyMidlet.midlet).getCurrent();
+        editor.setString("913572468024");
+        Harness.ok(editor, "913572468024");
+        Harness.await("the form", () -> Display.getDisplay(MyMidlet.midlet).getCurrent() == GameScreen.instance);
+        assertEquals("913572468024", form.cardField.getText());
         // card filled, serial empty: the serial field takes the focus
         Harness.press(Harness.FIRE);
         assertSame(form, GameScreen.activePopup);
