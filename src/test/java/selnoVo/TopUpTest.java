@@ -2,7 +2,6 @@ package selnoVo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -113,7 +112,7 @@ public class TopUpTest {
         assertEquals(1000, link.action);
         assertTrue(((String) link.data).startsWith("http://"));
         tapTile(1);
-        assertNull(TextBubble.current);
+        Harness.await("the bubble closed", () -> TextBubble.current == null);
     }
 
     /** A row of the main menu's top-up column. */
