@@ -101,7 +101,8 @@ public class RoomRulesTest {
     public void theMatchTheHostStartsTakesInputAtOnce() throws Exception {
         RoomSteps.join(RoomSteps.FREE_BOARD_100);
         Harness.press(Harness.RIGHT_SOFT); // start (1008)
-        Harness.await("the match", () -> GameScreen.gameState == GameScreen.mapScreen);
+        Harness.await("the match without the wait banner", () -> GameScreen.gameState == GameScreen.mapScreen
+                && !unnamed.MessageBanner.visible);
         Harness.press(Harness.RIGHT_SOFT);
         Harness.await("the battle menu", () -> GameScreen.menuHost.active);
     }
