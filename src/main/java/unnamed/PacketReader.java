@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 
 final class PacketReader
@@ -87,6 +88,8 @@ final class PacketReader
       buffer.write(chunk, 0, j);
       k += j;
     }
+    if (k < i)
+      throw new EOFException();
     byte[] data = buffer.toByteArray();
     this.client.bytesRead += k + 5;
     NetMessage message = new NetMessage(type, data);
@@ -122,10 +125,12 @@ final class PacketReader
       if (j <= 0)
         continue;
       k += j;
-      this.client.bytesRead += k + 5;
+      this.client.bytesRead += k == j ? j + 5 : j;
       int m = Client.getInstance().bytesRead + Client.getInstance().totalSize;
       this.client.statusText = new StringBuffer(String.valueOf(m / 1024)).append(".").append(m % 1024 / 102).append("Kb").toString();
     }
+    if (k < i)
+      throw new EOFException();
     if (this.client.encrypted)
       for (int m = 0; m < data.length; m++)
         data[m] = Client.decryptByte(this.client, data[m]);

@@ -138,6 +138,41 @@ public class ClientWireTest {
         }
     }
 
+    @Test
+    public void aFrameCutShortByTheCloseReachesNoHandler() throws Exception {
+        // a normal frame: the login refusal, its text cut off
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        DataOutputStream w = new DataOutputStream(payload);
+        w.writeByte(0);
+        w.writeUTF("Sai m\u1eadt kh\u1ea9u.");
+        byte[] refusal = frame(4, payload.toByteArray());
+        sendAndClose(java.util.Arrays.copyOf(refusal, refusal.length - 2));
+        assertFalse(calls.toString(), calls.toString().contains("onLoginFailed"));
+        // a large frame (int length): the game data, 100 bytes declared and 5 sent; its version byte is stored first
+        payload.reset();
+        w.writeByte(-31);
+        w.writeInt(100);
+        w.writeByte(7);
+        w.writeInt(50);
+        sendAndClose(payload.toByteArray());
+        assertEquals(-1, RecordStorage.loadByte("vcData"));
+    }
+
+    /** Connects, sends the bytes as the server, closes and waits for the client to report the loss. */
+    private void sendAndClose(byte[] bytes) throws Exception {
+        calls.clear();
+        try (ServerSocket server = new ServerSocket(0)) {
+            server.setSoTimeout(15000);
+            Client.getInstance().connect("127.0.0.1", server.getLocalPort());
+            try (Socket s = server.accept()) {
+                // the key request read first, so that the close ends the stream rather than resets it
+                new DataInputStream(s.getInputStream()).readFully(new byte[3]);
+                s.getOutputStream().write(bytes);
+            }
+            await(() -> (calls.contains("onStop") || calls.contains("onRefresh")) && !Client.getInstance().isConnected());
+        }
+    }
+
     private static byte[] frame(int cmd, byte[] payload) {
         byte[] f = new byte[3 + payload.length];
         f[0] = (byte) cmd;
