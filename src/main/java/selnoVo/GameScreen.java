@@ -231,7 +231,8 @@ public final class GameScreen extends AppControl implements ActionListener {
             e.printStackTrace();
         } finally {
             try {
-                dis.close();
+                if (dis != null)
+                    dis.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
