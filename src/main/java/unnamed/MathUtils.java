@@ -54,7 +54,7 @@ public final class MathUtils {
             int lent = source.reader().readInt();
             "lent = ".concat(String.valueOf(lent));
             buff = new byte[lent];
-            source.reader().read(buff);
+            source.reader().readFully(buff);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
