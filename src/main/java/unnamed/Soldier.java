@@ -246,7 +246,7 @@ public final class Soldier {
       ballImage = selnoVo.GameScreen.loadImageRes("/gui2/bong.png");
       arrowImage = selnoVo.GameScreen.loadImageRes("/gui2/arrow.png");
       // This is the lowest barrel angle per gunId 0 to 10 when facing right; facing left uses 180
-      // minus the value. A gunId of 11 or more must not reach any lookup into this table.
+      // minus the value. A gunId of 11 or more has no entry: minAngle() gives it 0.
       gunMinAngles = new int[]{-45, -45, -45, 30, 20, 0, -45, 1, -45, 20, 20};
       weaponIdTable = new short[]{0, 6, 11, 16, 21};
       bodyPartTable = new short[]{1, 7, 13, 43, 23, 33, 38, 47, 18, 51};
@@ -470,7 +470,7 @@ public final class Soldier {
       }
 
       for(int i = 0; i < this.reloadFrames.length; ++i) {
-         if(this.currentFrame == this.fireFrames[i]) {
+         if(this.currentFrame == this.reloadFrames[i]) {
             return true;
          }
       }
@@ -626,6 +626,11 @@ public final class Soldier {
       this.isAirborne = true;
    }
 
+   /** The lowest barrel angle of the gun facing right, 0 for a gun without an entry in gunMinAngles. */
+   private int minAngle() {
+      return this.gunId < gunMinAngles.length?gunMinAngles[this.gunId]:0;
+   }
+
    public final void loadGun() {
       WeaponInfo info;
       if((info = WeaponInfo.find(this.weaponId)) == null) {
@@ -636,7 +641,7 @@ public final class Soldier {
       // The starting angle comes from the gun's minimum. Facing right it never goes below 0;
       // facing left it is mirrored. For example, gun 3 gives 30 right and 150 left, and gun 0
       // gives 0 right and 225 left.
-      this.angle = this.facing == 0?(gunMinAngles[this.gunId] < 0?0:gunMinAngles[this.gunId]):180 - gunMinAngles[this.gunId];
+      this.angle = this.facing == 0?(this.minAngle() < 0?0:this.minAngle()):180 - this.minAngle();
       new StringBuffer("gun= ").append(this.gunId).append("my angle= ").append(this.angle)
             .append(" ----------------------------------------------").toString();
       MathUtils.debug();
@@ -736,11 +741,11 @@ public final class Soldier {
       this.lastPosX = this.posX;
       int y = this.posY;
       if(this.aimX > this.lastPosX) {
-         this.facing = 2;
+         this.facing = 0;
          return;
       }
 
-      this.facing = 0;
+      this.facing = 2;
    }
 
    // =======================================================================
@@ -956,8 +961,8 @@ public final class Soldier {
     */
    private void clampAngleRange() {
       if(this.facing == 2) {
-         if(this.angle > 180 - gunMinAngles[this.gunId]) {
-            this.angle = 180 - gunMinAngles[this.gunId];
+         if(this.angle > 180 - this.minAngle()) {
+            this.angle = 180 - this.minAngle();
          }
 
          if(this.angle < 91) {
@@ -966,8 +971,8 @@ public final class Soldier {
       }
 
       if(this.facing == 0) {
-         if(this.angle < gunMinAngles[this.gunId]) {
-            this.angle = gunMinAngles[this.gunId];
+         if(this.angle < this.minAngle()) {
+            this.angle = this.minAngle();
          }
 
          if(this.angle > 89) {
@@ -1254,15 +1259,15 @@ public final class Soldier {
             selnoVo.GameScreen.pointerHeld = false;
             if(this.facing == 0) {
                --this.angle;
-               if(this.angle < gunMinAngles[this.gunId]) {
-                  this.angle = gunMinAngles[this.gunId];
+               if(this.angle < this.minAngle()) {
+                  this.angle = this.minAngle();
                } else {
                   --this.visualAngle;
                }
             } else {
                ++this.angle;
-               if(this.angle > 180 - gunMinAngles[this.gunId]) {
-                  this.angle = 180 - gunMinAngles[this.gunId];
+               if(this.angle > 180 - this.minAngle()) {
+                  this.angle = 180 - this.minAngle();
                } else {
                   ++this.visualAngle;
                }
@@ -2883,8 +2888,8 @@ public final class Soldier {
          // to [min, 89].
          if(this.facing == 0 && touchAngle >= 90 && touchAngle <= 270) {
             this.angle = touchAngle - 180;
-            if(this.angle < gunMinAngles[this.gunId]) {
-               this.angle = gunMinAngles[this.gunId];
+            if(this.angle < this.minAngle()) {
+               this.angle = this.minAngle();
             }
 
             if(this.angle > 89) {
@@ -2901,8 +2906,8 @@ public final class Soldier {
                this.angle = touchAngle + 180;
             }
 
-            if(this.angle > 180 - gunMinAngles[this.gunId]) {
-               this.angle = 180 - gunMinAngles[this.gunId];
+            if(this.angle > 180 - this.minAngle()) {
+               this.angle = 180 - this.minAngle();
             }
 
             if(this.angle < 90) {
