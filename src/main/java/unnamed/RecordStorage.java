@@ -21,20 +21,26 @@ public class RecordStorage
 	 * overwrite. Failures are ignored.
 	 */
 	public static void saveRecord(final String string, final byte[] array) {
+        RecordStore open = null;
         try {
         	
                 final String name = new StringBuffer("vj").append(string).append("9.9.9").toString();
-                final RecordStore open = RecordStore.openRecordStore(name, true);
+                open = RecordStore.openRecordStore(name, true);
                 if (open.getNumRecords() > 0) {
                     open.setRecord(1, array, 0, array.length);
                 }
                 else {
                     open.addRecord(array, 0, array.length);
                 }
-                open.closeRecordStore();
             
         }
         catch (Exception ex) {}
+        finally {
+            try {
+                if (open != null) open.closeRecordStore();
+            }
+            catch (Exception ex) {}
+        }
     }
     
 	/**
@@ -59,15 +65,21 @@ public class RecordStorage
     public static byte[] loadRecord(final String s) {
         
         if(s.startsWith("Small"))MathUtils.placeholder();
+        RecordStore open = null;
         try {
             final String name = new StringBuffer("vj").append(s).append("9.9.9").toString();
-			final RecordStore open = RecordStore.openRecordStore(name, false);
+			open = RecordStore.openRecordStore(name, false);
             final int n = 1;
             final byte[] record = open.getRecord(n);
-            open.closeRecordStore();
             return record;
         }
         catch (Exception ex) {}
+        finally {
+            try {
+                if (open != null) open.closeRecordStore();
+            }
+            catch (Exception ex) {}
+        }
         return null;
     }
     
