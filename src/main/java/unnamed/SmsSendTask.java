@@ -24,10 +24,11 @@ final class SmsSendTask implements Runnable {
 	 * send returns.
 	 */
 	public final void run() {
+		MessageConnection mc = null;
 		try {
 			// The same address string serves as both the connection URL and the message
 			// destination.
-			MessageConnection mc = (MessageConnection) Connector.open(address);
+			mc = (MessageConnection) Connector.open(address);
 			TextMessage msg = (TextMessage) mc.newMessage(MessageConnection.TEXT_MESSAGE);
 			msg.setAddress(address);
 			msg.setPayloadText(text);
@@ -36,6 +37,12 @@ final class SmsSendTask implements Runnable {
 			onSent.activate();
 		} catch (final Exception e) {
 			onFailed.activate();
+		} finally {
+			try {
+				if (mc != null)
+					mc.close();
+			} catch (final Exception e) {
+			}
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class Connection implements MessageConnection, ClosedConnection {
         }
     }
 
-    // the rest of MessageConnection: SmsSendTask calls none of it
+    // the rest of MessageConnection: SmsSendTask calls none of it but close
 
     public Message newMessage(String type, String address) {
         throw new UnsupportedOperationException();
