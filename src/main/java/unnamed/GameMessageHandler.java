@@ -2135,7 +2135,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
         try {
             img = Image.createImage(data, 0, data.length);
         } catch (Exception e) {
-            img = null;
+            throw e;
         }
         return img;
     }
