@@ -537,7 +537,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     new StringBuffer("lent image= ").append(lent_im).toString();
                     MathUtils.debug();
                     byte[] b = new byte[lent_im];
-                    s.reader().read(b, 0, lent_im);
+                    s.reader().readFully(b, 0, lent_im);
                     Image img = Image.createImage(b, 0, lent_im);
                     WeaponInfo pro = new WeaponInfo(bull_id, img, type);
                     WeaponInfo.images.addElement(pro);
@@ -1987,7 +1987,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     short iconId = s.reader().readShort();
                     short length;
                     byte[] data = new byte[length = s.reader().readShort()];
-                    s.reader().read(data, 0, length);
+                    s.reader().readFully(data, 0, length);
                     Image image = Image.createImage(data, 0, data.length);
                     SampleRecord clan = new SampleRecord();
                     clan.kind = iconId;
@@ -2115,7 +2115,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                             .append(length).toString();
                     MathUtils.debug();
                     byte[] data = new byte[length];
-                    s.reader().read(data, 0, length);
+                    s.reader().readFully(data, 0, length);
                     Image image = Image.createImage(data, 0, length);
                     TrainingScreen.effectRenderer.setIcon(iconId, image);
                     break;
