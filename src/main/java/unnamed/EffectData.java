@@ -34,12 +34,16 @@ public final class EffectData {
 			return;
 		}
 		parseStream(dis);
+		try {
+			dis.close();
+		} catch (Exception ex) {
+		}
 	}
 	
 	/**
 	 * Layout: a byte part count, then five bytes per part (id, srcX, srcY, width, height). Next, a
-	 * short frame count; each frame has a byte entry count, then short x, short y and byte part
-	 * index per entry. Last, a short timeline length and that many shorts. Byte fields are signed,
+	 * short frame count; each frame has a byte entry count, then short x, short y and byte part id
+	 * per entry. Last, a short timeline length and that many shorts. Byte fields are signed,
 	 * so values over 127 read back negative.
 	 */
 	private void parseStream(DataInputStream dis) {
@@ -74,10 +78,10 @@ public final class EffectData {
 							minX = frames[i].xs[j];
 						if (minY > frames[i].ys[j])
 							minY = frames[i].ys[j];
-						if (maxX < frames[i].xs[j] + parts[frames[i].partIndexes[j]].width)
-							maxX = frames[i].xs[j] + parts[frames[i].partIndexes[j]].width;
-						if (maxY < frames[i].ys[j] + parts[frames[i].partIndexes[j]].height)
-							maxY = frames[i].ys[j] + parts[frames[i].partIndexes[j]].height;
+						if (maxX < frames[i].xs[j] + findPart(frames[i].partIndexes[j]).width)
+							maxX = frames[i].xs[j] + findPart(frames[i].partIndexes[j]).width;
+						if (maxY < frames[i].ys[j] + findPart(frames[i].partIndexes[j]).height)
+							maxY = frames[i].ys[j] + findPart(frames[i].partIndexes[j]).height;
 					}
 				}
 			}

@@ -11,7 +11,7 @@ public abstract class ImageUtil {
 		if (Math.abs((color1 & 0xFF0000) - (color2 & 0xFF0000)) <= rTolerance
 				&& Math.abs((color1 & 0xFF00) - (color2 & 0xFF00)) <= gTolerance
 				&& Math.abs((color1 & 0xFF) - (color2 & 0xFF)) <= bTolerance
-				&& Math.abs((pixel1 >> 24) - (pixel2 >> 24)) <= aTolerance) {
+				&& Math.abs((pixel1 >>> 24) - (pixel2 >>> 24)) <= aTolerance) {
 			return false;
 		}
 		return true;
