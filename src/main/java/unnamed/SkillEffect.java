@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import selnoVo.GameScreen;
@@ -77,6 +78,10 @@ import selnoVo.GameScreen;
 			String path = new StringBuffer("/effect/").append(25).append("/data").toString();
 			InputStream s = BattleEffect.openResource(path);
 			if (s != null) {
+				try {
+					s.close();
+				} catch (IOException ex) {
+				}
 				e.loadFromPath(path);
 				e.image = GameScreen.loadImageDirect(new StringBuffer("/effect/").append(25).append("/").append("x").append(Graphics2.scale).append(".png").toString());	
 			}else {
@@ -177,10 +182,10 @@ import selnoVo.GameScreen;
 			}
 		}
 
-		// On the last frame the effect holds for repeatCount updates. repeatsLeft -1 then loops
-		// forever. Otherwise each such pass uses one repeat, and the effect removes itself at
-		// zero.
-		if (frameIndex >= findEffect(effectId).timeline.length - 1) {
+		// On the last frame (at once with no timeline) the effect holds for repeatCount updates.
+		// repeatsLeft -1 then loops forever. Otherwise each such pass uses one repeat, and the
+		// effect removes itself at zero.
+		if (findEffect(effectId).timeline == null || frameIndex >= findEffect(effectId).timeline.length - 1) {
 			if (repeatCount == -1) {
 				EffectManager.effects.removeElement(this);
 			}
