@@ -262,10 +262,11 @@ public final class Particle2 {
                 return;
             case 16:
                 // The beam starts at a random x across the visible width at the camera's top edge
-                // and ends at (x,y).
+                // and ends at (x,y), 25 strands wide as for colour index 0.
                 this.distance = MathUtils.randomRange(Camera.camX, Camera.camX + GameScreen.screenWidth);
                 this.startY = Camera.camY;
                 this.st = true;
+                this.intRand = 25;
                 return;
             case 19:
                 // A random start frame keeps neighbouring puffs out of step.
@@ -630,12 +631,14 @@ public final class Particle2 {
                 for (int i = 0; i < this.count; i++) {
                     int n = MathUtils.randomRange(this.brightness - 20, this.brightness);
                     g.setColor(n, n, n);
+                    g.fillRect(this.dotX[i], this.dotY[i], 1, 1);
                 }
                 return;
             case 18:
                 for (int i = 0; i < this.count; i++) {
                     int n = MathUtils.randomRange(190, 200);
                     g.setColor(n, n, n);
+                    g.fillRect(this.dotX[i], this.dotY[i], 1, 1);
                 }
                 return;
             case 3:
