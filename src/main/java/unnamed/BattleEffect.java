@@ -282,7 +282,9 @@ this.kind = eType;
 		case 5:
 			// Rises 1 px per update. Starting 50 px above fixedY, it is removed on the 51st
 			// update.
-			posX = PlayerManager.players[paramIndex].posX;
+			if (PlayerManager.players[paramIndex] != null) {
+				posX = PlayerManager.players[paramIndex].posX;
+			}
 			posY--;
 			if (posY < fixedY) {
 				TrainingScreen.extraEffects.removeElement(this);
@@ -372,6 +374,9 @@ this.kind = eType;
 			
 			
 		case 4:  
+			if (PlayerManager.players[paramIndex] == null) {
+				break;
+			}
 			if (kind != 4 && kind != 34) {
 				if (!PlayerManager.players[paramIndex].isInvisible) {
 					// The value shows in 7 of every 10 frames, which gives a blink.
