@@ -385,7 +385,7 @@ public final class BackgroundScene {
 				layerSpeed = new float[] { 2.0f, 1.0f, 0.0f, 0.0f, 0.0f };
 
 				layerCount = 3;
-				cloudCount = 5;
+				cloudCount = 6;
 				break;
 			case 14:
 				EffectManager.spawn();

@@ -454,7 +454,7 @@ public final class Projectile {
         this.bladeX1 = (this.returning ? this.startX : this.pathX[0]) + (this.returning ? this.returnOffsetX : this.offsetX) + (MathUtils.cos(MathUtils.normalizeAngle(ObjectRegistry.aimAngle)) * this.swingAngle >> 9);
         this.bladeY1 = (this.returning ? this.startY : this.pathY[0]) + (this.returning ? -this.returnOffsetY : this.offsetY) - (MathUtils.sin(MathUtils.normalizeAngle(ObjectRegistry.aimAngle)) * this.swingAngle >> 9);
         this.bladeX2 = (this.returning ? this.startX : this.pathX[0]) + (this.returning ? this.returnOffsetX : this.offsetX) - (MathUtils.cos(MathUtils.normalizeAngle(ObjectRegistry.aimAngle)) * this.swingAngle >> 9);
-        this.bladeY2 = (this.returning ? this.startY : this.pathY[0]) + (this.returning ? -this.returnOffsetY : this.offsetY) - (MathUtils.sin(MathUtils.normalizeAngle(ObjectRegistry.aimAngle)) * this.swingAngle >> 9);
+        this.bladeY2 = (this.returning ? this.startY : this.pathY[0]) + (this.returning ? -this.returnOffsetY : this.offsetY) + (MathUtils.sin(MathUtils.normalizeAngle(ObjectRegistry.aimAngle)) * this.swingAngle >> 9);
         TrainingScreen.trainingLog.addEffect(this.bladeX2, this.bladeY2, (byte) 7);
         if (MenuBase.isHighDetailAnimated()) {
             return;

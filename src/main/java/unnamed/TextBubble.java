@@ -91,8 +91,9 @@ public final class TextBubble extends EffectKeys implements ActionListener {
 				y = this.y,
 				width = this.width + 2,
 				height = this.height;
-		// Nothing is drawn until update() has given positive x and y.
-		if ((x <= 0) || (y <= 0)) {
+		// Nothing is drawn until update() has placed it: positive y, and x from -1 (a 128 wide
+		// bubble on a 128 wide screen).
+		if ((x < -1) || (y <= 0)) {
 			return;
 		}
 		MainMenuPanel.paintPanel(g, x, y, width, height, 16777215, false);
