@@ -429,7 +429,6 @@ final class Session {
 
     private void submitAccount(String user, String pass, String userAo) {
         user = user.trim().toLowerCase();
-        pass = pass.toLowerCase();
         if (user.length() < 3 || pass.length() < 1) {
             send(new Msg(-71).z(false).u("T\u00ean t\u00e0i kho\u1ea3n ph\u1ea3i c\u00f3 \u00edt nh\u1ea5t 3 k\u00fd t\u1ef1 v\u00e0 m\u1eadt kh\u1ea9u kh\u00f4ng \u0111\u01b0\u1ee3c tr\u1ed1ng."));
             return;
@@ -447,7 +446,7 @@ final class Session {
     }
 
     private void changePassword(String oldPass, String newPass) {
-        if (!account.pass.equals(oldPass.toLowerCase()) && account.deviceId == null) {
+        if (!account.pass.equals(oldPass) && account.deviceId == null) {
             notice("M\u1eadt kh\u1ea9u c\u0169 kh\u00f4ng \u0111\u00fang.");
             return;
         }
@@ -455,7 +454,7 @@ final class Session {
             notice("M\u1eadt kh\u1ea9u m\u1edbi kh\u00f4ng \u0111\u01b0\u1ee3c tr\u1ed1ng.");
             return;
         }
-        account.pass = newPass.toLowerCase();
+        account.pass = newPass;
         notice("\u0110\u1ed5i m\u1eadt kh\u1ea9u th\u00e0nh c\u00f4ng.");
     }
 

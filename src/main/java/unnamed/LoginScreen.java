@@ -197,7 +197,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
             this.hasUserAo = false;
         }
         String user = this.userField.getText().toLowerCase().trim();
-        String pass = this.passField.getText().toLowerCase().trim();
+        String pass = this.passField.getText().trim();
         if (this.hasUserAo) {
             user = RecordStorage.loadString("userAo");
             pass = "a";
