@@ -253,7 +253,8 @@ public final class MultiLevelMenu {
                 flingSpeed = 0;
                 scrollTarget = scrollPos;
                 for (int i = 0; i < this.levelCount; i++) {
-                    if (selnoVo.GameScreen.isTouchInRect(columnX[i] - scrollPos, columnY[i] + 10, columnWidths[i], columnHeights[i])) {
+                    // Only an open column's rows: its frame less the 20 px padding (the bounds are inclusive).
+                    if (labels[i] != null && selnoVo.GameScreen.isTouchInRect(columnX[i] - scrollPos, columnY[i] + 10, columnWidths[i], columnHeights[i] - 21)) {
                         // Row under the pointer. For example, pointerY 100 and columnY 42 give
                         // (100 - 52) / 26 = 1. Only x is corrected for scrolling, and the last
                         // matching column wins.

@@ -22,7 +22,8 @@ import unnamed.Soldier;
 
 /**
  * The side panel on a touch phone, against the stand-in: the shop bought from with gold and with
- * diamonds, the last tab's equipment list, equipping, empty rows and the close button.
+ * diamonds, the last tab's equipment list, equipping, empty rows and the close button; the main
+ * menu's frame.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PanelTest {
@@ -44,6 +45,11 @@ public class PanelTest {
 
     /** Taps a row of a column of the main menu once its sliding has stopped. */
     static void menuRow(int level, int row) throws Exception {
+        menuTap(level, row * 26 + 13);
+    }
+
+    /** Taps a column of the main menu, dy below its first row's top, once its sliding has stopped. */
+    static void menuTap(int level, int dy) throws Exception {
         Object menu = Harness.field(MenuScreen.instance, "menuList");
         Harness.await("the column", () -> ((String[][]) Harness.field(menu, "labels"))[level] != null);
         java.lang.reflect.Field scroll = MultiLevelMenu.class.getDeclaredField("scrollPos");
@@ -54,7 +60,7 @@ public class PanelTest {
             Harness.frames(5);
         } while (last != scroll.getInt(null));
         int x = ((int[]) Harness.field(menu, "columnX"))[level] - last + 20;
-        Harness.tap(x, ((int[]) Harness.field(menu, "columnY"))[level] + 10 + row * 26 + 13);
+        Harness.tap(x, ((int[]) Harness.field(menu, "columnY"))[level] + 10 + dy);
     }
 
     static void tapTab(int tab) throws Exception {
@@ -168,5 +174,17 @@ public class PanelTest {
         Harness.frames(20);
         Harness.tap(166, 10);
         Harness.await("the panel to close", () -> !panel.isActive);
+    }
+
+    @Test
+    public void c_theMenuFrameBelowTheLastRowIsNoRow() throws Exception {
+        // a tap below the open column takes the menu back to its root
+        Object menu = Harness.field(MenuScreen.instance, "menuList");
+        Harness.tap(40, GameScreen.screenHeight - 4);
+        Harness.await("the root alone", () -> ((String[][]) Harness.field(menu, "labels"))[1] == null);
+        // the frame's padding under the last row runs no row past the last (a sixth would log out)
+        menuTap(0, MenuScreen.rootMenuNames.length * 26 + 5);
+        Harness.frames(15);
+        assertSame(MenuScreen.instance, GameScreen.gameState);
     }
 }
