@@ -699,7 +699,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
         }
         if (GameScreen.hasTouch) {
             this.menuList.handleInput();
-            if (GameScreen.leftPanel.chatLog.size() >= 0 && !GameScreen.leftPanel.isActive && GameScreen.isTouchInRect(GameScreen.screenWidth - 30, 0, 30, 30) && GameScreen.pointerTapped) {
+            if (GameScreen.leftPanel.chatSelected > 0 && !GameScreen.leftPanel.isActive && GameScreen.isTouchInRect(GameScreen.screenWidth - 30, 0, 30, 30) && GameScreen.pointerTapped) {
                 GameScreen.pointerTapped = false;
                 GameScreen.leftPanel.openChat();
                 GameScreen.leftPanel.activate();

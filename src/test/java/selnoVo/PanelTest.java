@@ -169,7 +169,9 @@ public class PanelTest {
         // the messages panel has no tabs: its close button at the top right closes it
         Harness.press(Harness.RIGHT_SOFT);
         Harness.await("the menu", () -> !panel.isActive);
-        Harness.tap(GameScreen.screenWidth - 10, 10); // the chat icon
+        Harness.tap(40, GameScreen.screenHeight - 4); // back to the menu's root
+        menuRow(0, 2);
+        menuRow(1, 1); // information, messages
         Harness.await("the messages", () -> panel.isActive && panel.mode == 6);
         Harness.frames(20);
         Harness.tap(166, 10);
