@@ -2334,8 +2334,9 @@ public final class MainMenuPanel implements ActionListener {
             return;
         }
         actionMenu = new ItemList("cmd do fire top player");
-        actionMenu.addElement(new MenuItem("Tán gẫu", this, 1073, null));
-        actionMenu.addElement(new MenuItem(ConfigForm.getKickLabel(), this, 1071, null));
+        Soldier soldier = (Soldier) friendList.elementAt(selected);
+        actionMenu.addElement(new MenuItem("Tán gẫu", this, 1073, soldier));
+        actionMenu.addElement(new MenuItem(ConfigForm.getKickLabel(), this, 1071, soldier));
         setTextLines("");
     }
 
@@ -2427,7 +2428,8 @@ public final class MainMenuPanel implements ActionListener {
     }
 
     private void fireShop() {
-        if (selected == -1 || selected >= itemCount) {
+        // An empty row (no slot, or no item in it) is drawn blank and offers nothing.
+        if (selected == -1 || selected >= itemCount || Soldier.gunTable[tabIndex][selected] == null || Soldier.gunTable[tabIndex][selected].info == null) {
             return;
         }
         actionMenu = new ItemList("cmd do fire shop");
