@@ -87,7 +87,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 
 	public final void onKicked(int playerId, String item) {
 		// The player leaves the table first. Outside tier 7, the local player gets a dialog whose
-		// OK runs action 1005, and an unknown id stops here.
+		// OK runs action 1005; in any tier an unknown id stops here.
 		TableScreen.removePlayer(playerId);
 		if (TableScreen.betTier != 7) {
 			if (playerId == MyMidlet.player.playerId) {
@@ -112,6 +112,8 @@ public final class DialogHandler implements ActionListener, GameHandler {
 				}
 				return;
 			}
+			if(PlayerManager.findPlayerById(playerId) == null)
+				return;
 		}
 		PlayerManager.findPlayerById(playerId).posY = -1;
 		PlayerManager.findPlayerById(playerId).nameLabel = "";
