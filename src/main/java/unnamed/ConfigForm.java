@@ -477,7 +477,7 @@ implements CommandListener, ItemStateListener {
         String[] stringArray = new String[]{decode(""), decode(""), decode(""), decode("")};
         this.presetChoice = new ChoiceGroup(decode(""), 1, stringArray, null);
         this.presetChoice.setSelectedIndex(presetIndex - 1, true);
-        super.append(new TextField(decode(""), "30", 2, 2));
+        super.append(new TextField(decode(""), String.valueOf(chargeLimit), 2, 2));
         super.append(this.presetChoice);
         super.append(new TextField(decode(""), String.valueOf(new Float(gravity)), 10, 5));
         super.append(new TextField(decode(""), String.valueOf(new Float(powerScale)), 10, 5));
@@ -550,7 +550,6 @@ implements CommandListener, ItemStateListener {
             Class.forName("com.nokia.mid.ui.DeviceControl");
             DeviceControl.setLights(0, vibrateLevel);
         } catch (ClassNotFoundException classNotFoundException) {
-            return;
         }
         switch (this.presetChoice.getSelectedIndex()) {
             case 0: {
@@ -858,19 +857,30 @@ implements CommandListener, ItemStateListener {
     public void commandAction(Command command, Displayable displayable) {
         if (command.getCommandType() == 4) {
             TextField textField = (TextField)this.get(0);
-            int n = Integer.parseInt(textField.getString());
+            // An empty or partial number (a lone sign or dot) counts as out of range.
+            int n = 0;
+            try {
+                n = Integer.parseInt(textField.getString());
+            } catch (NumberFormatException exception) {
+            }
             if (n <= 0 || n > 30) {
                 Alert alert = new Alert(decode(""), decode(""), null, AlertType.ERROR);
                 alert.setTimeout(-2);
                 Display.getDisplay(MyMidlet.midlet).setCurrent(alert, displayable);
                 return;
             }
-            textField = (TextField)this.get(2);
-            float f = Float.parseFloat(textField.getString());
-            textField = (TextField)this.get(3);
-            float f2 = Float.parseFloat(textField.getString());
-            textField = (TextField)this.get(4);
-            float f3 = Float.parseFloat(textField.getString());
+            float f = -1.0f;
+            float f2 = -1.0f;
+            float f3 = -1.0f;
+            try {
+                textField = (TextField)this.get(2);
+                f = Float.parseFloat(textField.getString());
+                textField = (TextField)this.get(3);
+                f2 = Float.parseFloat(textField.getString());
+                textField = (TextField)this.get(4);
+                f3 = Float.parseFloat(textField.getString());
+            } catch (NumberFormatException exception) {
+            }
             if (f < 0.0f || f2 < 0.0f || f3 < 0.0f) {
                 Alert alert = new Alert(decode(""), decode(""), null, AlertType.ERROR);
                 alert.setTimeout(-2);
