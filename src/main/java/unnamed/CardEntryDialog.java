@@ -133,11 +133,12 @@ public final class CardEntryDialog extends GameScene
 	public final void checkCollisions()
 	{
 		// Recomputed every frame, replacing the thirdActor set in the constructor or in
-		// setupCardPrompt. While the card code is empty, the confirm button takes that slot.
-		if(cardField.getText().equals(""))
+		// setupCardPrompt. While the focused field is empty, the confirm button takes that slot.
+		Avatar field = serialField!=null && serialField.focused ? serialField : cardField;
+		if(field.getText().equals(""))
 		thirdActor = confirmButton;
 		else
-		thirdActor = cardField.command;
+		thirdActor = field.command;
 		if(serialField!=null)
 		{
 			if(GameScreen.keyPressed[2])
