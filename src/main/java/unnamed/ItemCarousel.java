@@ -266,7 +266,9 @@ public final class ItemCarousel {
             selnoVo.GameScreen.dragging = false;
             if (MathUtils.absValue(delta) < 20 && MathUtils.absValue(selnoVo.GameScreen.pointerX - pressX) < 20 && !wasFlinging) {
                 flingSpeed = 0;
-                ItemCarousel.scrollTarget = ItemCarousel.scrollPos;
+                // Kept within 0..maxScroll, so a tap while easing back from an overshoot still
+                // settles the view and names a tile of the strip.
+                ItemCarousel.scrollTarget = Math.max(0, Math.min(maxScroll, ItemCarousel.scrollPos));
                 pressX = -1000;
                 // Tile under the pointer. For example, scrollTarget 120, pointerX 100 and left 1
                 // give (120 + 99) / 60 = 3.
