@@ -188,7 +188,7 @@ public final class TrainingTutorial implements ActionListener
  			}
 			if(PlayerManager.getCurrentPlayer().state == 3 || GameScreen.keyHeld[5])
 				stepFlags[0] = true;
-				if(stepFlags[0] && (PlayerManager.getCurrentPlayer().state != 3 || !GameScreen.keyHeld[5]))
+				if(stepFlags[0] && PlayerManager.getCurrentPlayer().state != 3 && !GameScreen.keyHeld[5])
 				stepFlags[1] = true;
 				if(stepFlags[0] && stepFlags[1])
 				{
