@@ -742,7 +742,6 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		Camera.camX = 0;
 		Camera.camY = 0;
 		
-		MenuScreen.instance = null;
 		TrainingScreen.inOnlineMatch = false;
 		if(GameScreen.gameState == MenuScreen.getInstance())
 			TrainingScreen.chatLines.removeAllElements();
@@ -788,7 +787,9 @@ public final class TableScreen extends MenuBase implements ActionListener {
 			}
 		}
 		super.onShow();
+		// The menu that was showing unloads its images, then is dropped.
 		MenuScreen.getInstance().unloadImages();
+		MenuScreen.instance = null;
 	}
 
 	private void drawBoardItems(Graphics2 g, int drawX, int drawY) {
