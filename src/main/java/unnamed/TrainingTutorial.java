@@ -174,8 +174,8 @@ public final class TrainingTutorial implements ActionListener
 				stepFlags[1] = true;
 			if(GameScreen.keyHeld[2] || GameScreen.keyHeld[8])
 				stepFlags[0] = true;
-			// Once 2 or 8 has been pressed, any frame where both are not held completes the step.
-			if(stepFlags[0] && (!GameScreen.keyHeld[2] || !GameScreen.keyHeld[8]))
+			// Once 2 or 8 has been pressed, the first frame where neither is held completes the step.
+			if(stepFlags[0] && !GameScreen.keyHeld[2] && !GameScreen.keyHeld[8])
 				stepFlags[1] = true;
 			if(stepFlags[1] && !GameScreen.pointerHeld)
 				onDialogResult(1000, null);
