@@ -34,20 +34,23 @@ public final class GameServer {
 
     private GameServer(int gamePort, int httpPort) throws IOException {
         gameSockets[0] = new ServerSocket(gamePort);
-        gameSockets[1] = openSecond(gamePort);
-        httpSocket = new ServerSocket(httpPort);
+        try {
+            gameSockets[1] = openSecond(gamePort);
+            httpSocket = new ServerSocket(httpPort);
+        } catch (IOException e) {
+            closeQuietly(gameSockets[0]);
+            if (gameSockets[1] != null)
+                closeQuietly(gameSockets[1]);
+            throw e;
+        }
     }
 
-    /** The second server: two ports above the first, or a free port when the first was free. */
+    /**
+     * The second server: two ports above the first, or a free port when the first was free. A
+     * taken port fails the start, as a free port may lie above the short that the game reads.
+     */
     private static ServerSocket openSecond(int gamePort) throws IOException {
-        if (gamePort != 0) {
-            try {
-                return new ServerSocket(gamePort + 2);
-            } catch (IOException e) {
-                // taken: any free port will do, the list names the port actually bound
-            }
-        }
-        return new ServerSocket(0);
+        return new ServerSocket(gamePort != 0 ? gamePort + 2 : 0);
     }
 
     /** Binds the ports (0 = a free port) and starts serving on daemon threads. */
