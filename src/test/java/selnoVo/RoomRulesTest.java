@@ -99,6 +99,7 @@ public class RoomRulesTest {
     /** Last: the host's start ends its wait banner, so the match takes input at once. */
     @Test
     public void theMatchTheHostStartsTakesInputAtOnce() throws Exception {
+        unnamed.RecordStorage.saveByte("trainarm3", 1); // training done: no tutorial hint takes the key
         RoomSteps.join(RoomSteps.FREE_BOARD_100);
         Harness.press(Harness.RIGHT_SOFT); // start (1008)
         Harness.await("the match without the wait banner", () -> GameScreen.gameState == GameScreen.mapScreen
