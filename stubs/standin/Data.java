@@ -266,21 +266,21 @@ final class Data {
             Deflater deflater = new Deflater();
             deflater.setInput(raw.toByteArray());
             deflater.finish();
-            ByteArrayOutputStream z = new ByteArrayOutputStream();
+            ByteArrayOutputStream compressed = new ByteArrayOutputStream();
             byte[] chunk = new byte[4096];
             while (!deflater.finished())
-                z.write(chunk, 0, deflater.deflate(chunk));
+                compressed.write(chunk, 0, deflater.deflate(chunk));
             deflater.end();
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(png);
             out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
             ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-            DataOutputStream h2 = new DataOutputStream(ihdr);
-            h2.writeInt(w);
-            h2.writeInt(h);
-            h2.write(new byte[] {8, 6, 0, 0, 0});
+            DataOutputStream header = new DataOutputStream(ihdr);
+            header.writeInt(w);
+            header.writeInt(h);
+            header.write(new byte[] {8, 6, 0, 0, 0});
             chunk(out, "IHDR", ihdr.toByteArray());
-            chunk(out, "IDAT", z.toByteArray());
+            chunk(out, "IDAT", compressed.toByteArray());
             chunk(out, "IEND", new byte[0]);
             return png.toByteArray();
         } catch (IOException e) {
