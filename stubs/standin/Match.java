@@ -27,7 +27,7 @@ final class Match {
     Terrain terrain;
     int mapId;
     final int[] x = new int[8], y = new int[8], hp = new int[8], maxHp = new int[8], rage = new int[8];
-    final boolean[] in = new boolean[8], alive = new boolean[8], skill = new boolean[8], fly = new boolean[8];
+    final boolean[] inMatch = new boolean[8], alive = new boolean[8], skill = new boolean[8], fly = new boolean[8];
     int turn = -1;
     int windX, windY;
     /** Aiming, a shot in the air, or its results shown. */
@@ -57,7 +57,7 @@ final class Match {
             Board.Seat s = board.seats[i];
             if (s == null)
                 continue;
-            in[i] = alive[i] = true;
+            inMatch[i] = alive[i] = true;
             maxHp[i] = hp[i] = s.cpu() ? (board.training ? 600 : 800 + 20 * s.level()) : s.session.account.statValues()[0];
             placeAtSpawn(i);
             if (!guns.contains(s.weapon()))
@@ -68,7 +68,7 @@ final class Match {
         windX = windY = 0;
         Msg m = new Msg(20).b(mapId).b(TURN_SECONDS);
         for (int i = 0; i < 8; i++) {
-            if (!in[i]) {
+            if (!inMatch[i]) {
                 m.s(-1);
                 continue;
             }
@@ -269,10 +269,10 @@ final class Match {
     }
 
     void onLeave(int idx) {
-        if (!in[idx])
+        if (!inMatch[idx])
             return;
         alive[idx] = false;
-        in[idx] = false;
+        inMatch[idx] = false;
         if (phase == OVER)
             return;
         if (checkEnd())
@@ -583,7 +583,7 @@ final class Match {
                 winnerHumans++;
         for (int i = 0; i < 8; i++) {
             Board.Seat s = board.seats[i];
-            if (s == null || s.cpu() || !in[i])
+            if (s == null || s.cpu() || !inMatch[i])
                 continue;
             World.Account a = s.session.account;
             int result = winners < 0 ? 2 : i % 2 == winners ? 1 : 0;
