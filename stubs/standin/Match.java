@@ -457,8 +457,7 @@ final class Match {
         phase = SETTLE;
         // the next turn once the shooter's client has reported (61); a computer's shot, or a
         // client that never reports, waits a little longer
-        Board.Seat shooterSeat = board.seats[shooter];
-        passTurnIn(shooterFlushed || shooterSeat == null || shooterSeat.cpu() ? 1200 : 4000);
+        passTurnIn(shooterFlushed || s == null || s.cpu() ? 1200 : 4000);
     }
 
     private void passTurnIn(long ms) {
