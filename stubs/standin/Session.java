@@ -846,7 +846,7 @@ final class Session {
         Msg m = new Msg(-12).b(SQUADS.length);
         for (int i = 0; i < SQUADS.length; i++) {
             Object[] q = SQUADS[i];
-            String name = (String) q[1] + (account.squads.contains(q[0]) ? " (\u0111\u00e3 thu\u00ea)" : "");
+            String name = q[1] + (account.squads.contains(q[0]) ? " (\u0111\u00e3 thu\u00ea)" : "");
             m.b((Integer) q[0]).u(name).i((Integer) q[2]).i((Integer) q[3]).b((Integer) q[4]).b((Integer) q[5]);
         }
         send(m);
