@@ -126,46 +126,6 @@ public class Graphics2 {
         return graphics.getClipHeight() / scale;
     }
 
-    /** drawImage under its short name. */
-    public void a(Image image, int x, int y, int anchor) {
-        drawImage(image, x, y, anchor);
-    }
-
-    /** setColor under its short name. */
-    public void a(int rgb) {
-        setColor(rgb);
-    }
-
-    /** translate under its short name. */
-    public void a(int x, int y) {
-        translate(x, y);
-    }
-
-    /** drawFrame under its short name. */
-    public void a(int x, int y, int width, int height, boolean dotted) {
-        drawFrame(x, y, width, height, dotted);
-    }
-
-    /** getTranslateX under its short name. */
-    public int b() {
-        return getTranslateX();
-    }
-
-    /** fillRect under its short name. */
-    public void b(int x, int y, int width, int height) {
-        fillRect(x, y, width, height);
-    }
-
-    /** getTranslateY under its short name. */
-    public int c() {
-        return getTranslateY();
-    }
-
-    /** setClip under its short name. */
-    public void c(int x, int y, int width, int height) {
-        setClip(x, y, width, height);
-    }
-
     /** Width in logical pixels. */
     public static int getImageWidth(Image image) {
         return image.getWidth() / scale;

@@ -78,14 +78,14 @@ public abstract class MenuBase {
 public static void drawTopBar(Graphics2 g) {
     int columns = screenWidth / 50 + 1;
     for (int i = 0; i < columns; i++) {
-        g.a(topBarImage, i * 50, (screenHeight - 20), 0);
+        g.drawImage(topBarImage, i * 50, (screenHeight - 20), 0);
     }
 }
 
     public void paint(Graphics2 g) {
         // Cancels any current translation, then clips to the whole screen before drawing.
-        g.a(-g.b(), -g.c());
-        g.c(0, 0, screenWidth, screenHeight);
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.setClip(0, 0, screenWidth, screenHeight);
         boolean canTouch = GameScreen.hasTouch;
         // Soft keys are drawn only when no popup is open and the menu host is inactive.
         if (GameScreen.activePopup == null && !GameScreen.menuHost.active) {
@@ -234,27 +234,27 @@ public static void drawTopBar(Graphics2 g) {
     public static void drawPanel(Graphics2 g, int x, int y, int rows) {
         int height = (rows * 26) + 20;
         int tiles = (height / 22) - 1;
-        g.a(popupTopLeft, x, y, 0x0);
+        g.drawImage(popupTopLeft, x, y, 0x0);
         for (int col = 0; col < 3; col++) {
-            g.a(popupTop, x + 22 + col * 22, y, 0x0);
-            g.a(popupBottom, x + 22 + col * 22, y + height - 22, 0x0);
+            g.drawImage(popupTop, x + 22 + col * 22, y, 0x0);
+            g.drawImage(popupBottom, x + 22 + col * 22, y + height - 22, 0x0);
         }
-        g.a(popupTopRight, x + 96 - 22, y, 0x0);
+        g.drawImage(popupTopRight, x + 96 - 22, y, 0x0);
         for (int row = 0; row < tiles; row++) {
             int offset = 0;
             if (row == tiles - 1) {
                 offset = height - 44;
-                g.a(popupLeft, x, y + offset, 0x0);
-                g.a(popupRight, x + 96 - 22, y + offset, 0x0);
+                g.drawImage(popupLeft, x, y + offset, 0x0);
+                g.drawImage(popupRight, x + 96 - 22, y + offset, 0x0);
             } else {
-                g.a(popupLeft, x, y + 22 + row * 22, 0x0);
-                g.a(popupRight, x + 96 - 22, y + 22 + row * 22, 0x0);
+                g.drawImage(popupLeft, x, y + 22 + row * 22, 0x0);
+                g.drawImage(popupRight, x + 96 - 22, y + 22 + row * 22, 0x0);
             }
         }
-        g.a(popupBottomLeft, x, y + height - 22, 0x0);
-        g.a(popupBottomRight, x + 96 - 22, y + height - 22, 0x0);
-        g.a(40416);
-        g.b(x + 22, y + 22, 52, height - 44);//nen
+        g.drawImage(popupBottomLeft, x, y + height - 22, 0x0);
+        g.drawImage(popupBottomRight, x + 96 - 22, y + height - 22, 0x0);
+        g.setColor(40416);
+        g.fillRect(x + 22, y + 22, 52, height - 44);//nen
     }
 
     /**
@@ -264,31 +264,31 @@ public static void drawTopBar(Graphics2 g) {
     public static void drawFrame(Graphics2 g, int x, int y, int width, int height) {
         int columns = (width / 22) - 1;
         int tiles = (height / 22) - 1;
-        g.a(popupTopLeft, x, y, 0x0);
+        g.drawImage(popupTopLeft, x, y, 0x0);
         for (int col = 0; col < columns - 1; col++) {
-            g.a(popupTop, x + 22 + col * 22, y, 0x0);
-            g.a(popupBottom, x + 22 + col * 22, y + height - 22, 0x0);
+            g.drawImage(popupTop, x + 22 + col * 22, y, 0x0);
+            g.drawImage(popupBottom, x + 22 + col * 22, y + height - 22, 0x0);
         }
 
-        g.a(popupTop, x + width - 44, y, 0x0);
-        g.a(popupBottom, x + width - 44, y + height - 22, 0x0);
+        g.drawImage(popupTop, x + width - 44, y, 0x0);
+        g.drawImage(popupBottom, x + width - 44, y + height - 22, 0x0);
 
-        g.a(popupTopRight, x + width - 22, y, 0x0);
+        g.drawImage(popupTopRight, x + width - 22, y, 0x0);
         for (int row = 0; row < tiles; row++) {
             int offset = 0;
             if (row == tiles - 1) {
                 offset = height - 44;
-                g.a(popupLeft, x, y + offset, 0x0);
-                g.a(popupRight, x + width - 22, y + offset, 0x0);
+                g.drawImage(popupLeft, x, y + offset, 0x0);
+                g.drawImage(popupRight, x + width - 22, y + offset, 0x0);
             } else {
-                g.a(popupLeft, x, y + 22 + row * 22, 0x0);
-                g.a(popupRight, x + width - 22, y + 22 + row * 22, 0x0);
+                g.drawImage(popupLeft, x, y + 22 + row * 22, 0x0);
+                g.drawImage(popupRight, x + width - 22, y + 22 + row * 22, 0x0);
             }
         }
-        g.a(popupBottomLeft, x, y + height - 22, 0x0);
-        g.a(popupBottomRight, x + width - 22, y + height - 22, 0x0);
-        g.a(40416);
-        g.b(x + 22, y + 22, width - 44, height - 44);//nen
+        g.drawImage(popupBottomLeft, x, y + height - 22, 0x0);
+        g.drawImage(popupBottomRight, x + width - 22, y + height - 22, 0x0);
+        g.setColor(40416);
+        g.fillRect(x + 22, y + 22, width - 44, height - 44);//nen
     }
 
     /**
@@ -297,31 +297,31 @@ public static void drawTopBar(Graphics2 g) {
     public static void drawFrameAlt(Graphics2 g, int x, int y, int width, int height) {
         int columns = (width / 22) - 1;
         int tiles = (height / 22) - 1;
-        g.a(popupAltTopLeft, x, y, 0x0);
+        g.drawImage(popupAltTopLeft, x, y, 0x0);
         for (int col = 0; col < columns - 1; col++) {
-            g.a(popupAltTop, x + 22 + col * 22, y, 0x0);
-            g.a(popupAltBottom, x + 22 + col * 22, y + height - 22, 0x0);
+            g.drawImage(popupAltTop, x + 22 + col * 22, y, 0x0);
+            g.drawImage(popupAltBottom, x + 22 + col * 22, y + height - 22, 0x0);
         }
 
-        g.a(popupAltTop, x + width - 44, y, 0x0);
-        g.a(popupAltBottom, x + width - 44, y + height - 22, 0x0);
+        g.drawImage(popupAltTop, x + width - 44, y, 0x0);
+        g.drawImage(popupAltBottom, x + width - 44, y + height - 22, 0x0);
 
-        g.a(popupAltTopRight, x + width - 22, y, 0x0);
+        g.drawImage(popupAltTopRight, x + width - 22, y, 0x0);
         for (int row = 0; row < tiles; row++) {
             int offset = 0;
             if (row == tiles - 1) {
                 offset = height - 44;
-                g.a(popupAltLeft, x, y + offset, 0x0);
-                g.a(popupAltRight, x + width - 22, y + offset, 0x0);
+                g.drawImage(popupAltLeft, x, y + offset, 0x0);
+                g.drawImage(popupAltRight, x + width - 22, y + offset, 0x0);
             } else {
-                g.a(popupAltLeft, x, y + 22 + row * 22, 0x0);
-                g.a(popupAltRight, x + width - 22, y + 22 + row * 22, 0x0);
+                g.drawImage(popupAltLeft, x, y + 22 + row * 22, 0x0);
+                g.drawImage(popupAltRight, x + width - 22, y + 22 + row * 22, 0x0);
             }
         }
-        g.a(popupAltBottomLeft, x, y + height - 22, 0x0);
-        g.a(popupAltBottomRight, x + width - 22, y + height - 22, 0x0);
-        g.a(16769464);
-        g.b(x + 22, y + 22, width - 44, height - 44);//nen
+        g.drawImage(popupAltBottomLeft, x, y + height - 22, 0x0);
+        g.drawImage(popupAltBottomRight, x + width - 22, y + height - 22, 0x0);
+        g.setColor(16769464);
+        g.fillRect(x + 22, y + 22, width - 44, height - 44);//nen
     }
 
     /**

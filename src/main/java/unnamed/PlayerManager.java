@@ -266,7 +266,7 @@ public static void clearPlayers() {
                 // The indicator shows over the soldier whose turn it is, only during the 100
                 // frames set by setNextPlayer and not during the entry drop.
                 if (((Soldier) players[i]).teamId == currentIndex && !selnoVo.GameScreen.mapScreen.sessionActive && turnTimer > 0) {
-                    g.a(TrainingScreen.iconMenuImage, ((Soldier) players[i]).posX, ((Soldier) players[i]).posY - 60+bobOffset, 3);
+                    g.drawImage(TrainingScreen.iconMenuImage, ((Soldier) players[i]).posX, ((Soldier) players[i]).posY - 60+bobOffset, 3);
                 }
             }
         }
@@ -301,10 +301,10 @@ public static void clearPlayers() {
                         needMarker = false;
                     }
                     if (needMarker) {
-                        g.a(16711680);
-                        g.b(markerX, markerY, 2, 2);
+                        g.setColor(16711680);
+                        g.fillRect(markerX, markerY, 2, 2);
                         if (GameScreen.frameCount % 10 > 5) {
-                            g.a(markerX - 2, markerY - 2, 5, 5, false);
+                            g.drawFrame(markerX - 2, markerY - 2, 5, 5, false);
                         }
                     }
                 }
