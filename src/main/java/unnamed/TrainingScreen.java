@@ -697,15 +697,15 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     }
 
     /**
-     * Only the first bomb whose gridX matches is activated, and it returns without triggerRefresh.
+     * Only the first bomb whose id matches is activated, and it returns without triggerRefresh.
      * triggerRefresh runs only when nothing matches.
      */
     public static void onEventDone(int type) {
         for (int i = 0; i < timeBombs.size(); i++) {
             MedicineEffect bomb;
-            if ((bomb = (MedicineEffect) timeBombs.elementAt(i)).gridX == type) {
+            if ((bomb = (MedicineEffect) timeBombs.elementAt(i)).id == type) {
                 bomb.active = true;
-                effectRenderer.moveObjects(bomb.gridY, bomb.height, (byte) 57);
+                effectRenderer.moveObjects(bomb.posX, bomb.posY, (byte) 57);
                 return;
             }
         }
