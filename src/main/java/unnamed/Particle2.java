@@ -22,10 +22,10 @@ public final class Particle2 {
     private Image img;
     /**
      * Entries are read as RecordStorage. Types 2 and 3 take their image from a random entry here,
-     * and checkID/checkIDf match entries by id.
+     * and checkID/checkFrameID match entries by id.
      */
-    public static ItemList ml = new ItemList("vImageID");
-    public static ItemList mlf = new ItemList("vImageIDf");
+    public static ItemList debrisImages = new ItemList("vImageID");
+    public static ItemList debrisFrameImages = new ItemList("vImageIDf");
     private byte type;
     private int distance;
     private int startY;
@@ -60,7 +60,7 @@ public final class Particle2 {
     
     /**
      * These three load when the class initialises and are never released. They act as fallbacks
-     * when ml or mlf is empty, and type 20 draws the star.
+     * when debrisImages or debrisFrameImages is empty, and type 20 draws the star.
      */
     private static Image rock1Image = GameScreen.loadImageRes("/eff/rock1.png");
     private static Image rock2Image = GameScreen.loadImageRes("/eff/rock2.png");
@@ -95,17 +95,17 @@ public final class Particle2 {
      * Linear scan that stops at the first matching id. An empty list returns false.
      */
     public static boolean checkID(int ID) {
-        for (int i = 0; i < Particle2.ml.size(); i++) {
-            if (((RecordStorage) Particle2.ml.elementAt(i)).id == ID) {
+        for (int i = 0; i < Particle2.debrisImages.size(); i++) {
+            if (((RecordStorage) Particle2.debrisImages.elementAt(i)).id == ID) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean checkIDf(int ID) {
-        for (int i = 0; i < Particle2.mlf.size(); i++) {
-            if (((RecordStorage) Particle2.mlf.elementAt(i)).id == ID) {
+    public static boolean checkFrameID(int ID) {
+        for (int i = 0; i < Particle2.debrisFrameImages.size(); i++) {
+            if (((RecordStorage) Particle2.debrisFrameImages.elementAt(i)).id == ID) {
                 return true;
             }
         }
@@ -285,24 +285,24 @@ public final class Particle2 {
 
     private static Image randomImage(){
         // An empty list falls back to rock1Image. A null entry yields a null image.
-        if(Particle2.ml.size()==0) return rock1Image;
-        int index = MathUtils.randomRange(0,Particle2.ml.size());
-        new StringBuffer("random= ").append(index).append(" vSize= ").append(Particle2.ml.size()).toString();
+        if(Particle2.debrisImages.size()==0) return rock1Image;
+        int index = MathUtils.randomRange(0,Particle2.debrisImages.size());
+        new StringBuffer("random= ").append(index).append(" vSize= ").append(Particle2.debrisImages.size()).toString();
         MathUtils.trace();
-        if(!(Particle2.ml.elementAt(index)!=null)){
+        if(!(Particle2.debrisImages.elementAt(index)!=null)){
             
             return null;
         }
-        return (Image) ((RecordStorage) Particle2.ml.elementAt(index)).image;
+        return (Image) ((RecordStorage) Particle2.debrisImages.elementAt(index)).image;
     }
     
-    private static Image randomImagef(){
-        if(Particle2.mlf.size()==0) return rock2Image;
-        int index = MathUtils.randomRange(0,Particle2.mlf.size());
-        if(!(Particle2.mlf.elementAt(index)!=null)){
+    private static Image randomFrameImage(){
+        if(Particle2.debrisFrameImages.size()==0) return rock2Image;
+        int index = MathUtils.randomRange(0,Particle2.debrisFrameImages.size());
+        if(!(Particle2.debrisFrameImages.elementAt(index)!=null)){
             return null;
         }
-        return (Image) ((RecordStorage) Particle2.mlf.elementAt(index)).image;
+        return (Image) ((RecordStorage) Particle2.debrisFrameImages.elementAt(index)).image;
     }
 
     /**
@@ -317,7 +317,7 @@ public final class Particle2 {
         this.type = type;
         loadImg(this.type);
         if(type == 3)
-            this.spr = new SpriteSheet(randomImagef(), 12, 12);
+            this.spr = new SpriteSheet(randomFrameImage(), 12, 12);
         else if(type == 2)
             this.img = randomImage();
         else if(type == 8)
