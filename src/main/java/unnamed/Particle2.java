@@ -18,7 +18,7 @@ public final class Particle2 {
     private int curFrame;
     private int slice;
     private boolean move;
-    private boolean isStateByEvent;
+    private boolean landed;
     private Image img;
     /**
      * Entries are read as RecordStorage. Types 2 and 3 take their image from a random entry here,
@@ -444,7 +444,7 @@ public final class Particle2 {
             return;
         case 2:
         case 3:
-            if (!this.isStateByEvent) {
+            if (!this.landed) {
                 if (this.type == 3) {
                     updateFrame();
                     if (this.curFrame > 3) {
@@ -461,7 +461,7 @@ public final class Particle2 {
                 this.velY += (MenuBase.isHighDetail() ? 0.5f : 1.0f) * ((float) MathUtils.randomRange(1, 3));
                 // Landing counts only on terrain contact while falling faster than 1.
                 if (TrainingScreen.effectRenderer.collidesAt((int) this.curX, (int) this.curY) && this.velY > 1.0f) {
-                    this.isStateByEvent = true;
+                    this.landed = true;
                     return;
                 }
                 return;
