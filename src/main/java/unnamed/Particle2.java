@@ -33,9 +33,9 @@ public final class Particle2 {
     private int[] dotY;
     private int[] flashY;
     private int count;
-    private int usePhrases;
+    private int speed;
     private int brightness;
-    private int event;
+    private int heading;
     private int spinTimer;
     private int colorIndex;
     /**
@@ -374,37 +374,37 @@ public final class Particle2 {
     // Turns toward the origin by at most 15 degrees per step while accelerating.
     private void steer() {
         // Offset from the particle to the world origin, which is the target.
-        float f = 0 - this.curX;
-        float f2 = 0 - this.curY;
+        float offsetX = 0 - this.curX;
+        float offsetY = 0 - this.curY;
         // Within 16 px on both axes counts as arrival.
-        if (Math.abs(f) < 16.0f && Math.abs(f2) < 16.0f) {
+        if (Math.abs(offsetX) < 16.0f && Math.abs(offsetY) < 16.0f) {
             TrainingScreen.trainingLog.remove(this);
             return;
         }
-        int a = MathUtils.atan2Degrees((int) f, (int) f2);
+        int angle = MathUtils.atan2Degrees((int) offsetX, (int) offsetY);
         // The heading turns only if the target is less than 90 degrees off or more than 64 px away
         // (4096 = 64²). Otherwise it keeps flying past and comes round later.
-        if (Math.abs(a - this.event) < 90 || (f * f) + (f2 * f2) > 4096.0f) {
-            if (Math.abs(a - this.event) < 15) {
-                this.event = a;
-            } else if ((a - this.event >= 0 && a - this.event < 180) || a - this.event < -180) {
-                this.event = MathUtils.normalizeAngle(this.event + 15);
+        if (Math.abs(angle - this.heading) < 90 || (offsetX * offsetX) + (offsetY * offsetY) > 4096.0f) {
+            if (Math.abs(angle - this.heading) < 15) {
+                this.heading = angle;
+            } else if ((angle - this.heading >= 0 && angle - this.heading < 180) || angle - this.heading < -180) {
+                this.heading = MathUtils.normalizeAngle(this.heading + 15);
             } else {
-                this.event = MathUtils.normalizeAngle(this.event - 15);
+                this.heading = MathUtils.normalizeAngle(this.heading - 15);
             }
         }
         // Speed grows by 1024 each step until it reaches 8192, which takes 8 steps. The shift by
         // 10 treats it as fixed point with 10 fraction bits.
-        if (this.usePhrases < 8192) {
-            this.usePhrases += 1024;
+        if (this.speed < 8192) {
+            this.speed += 1024;
         }
-        this.velX = (float) ((this.usePhrases * MathUtils.cos(this.event)) >> 10);
-        this.velY = (float) ((this.usePhrases * MathUtils.sin(this.event)) >> 10);
+        this.velX = (float) ((this.speed * MathUtils.cos(this.heading)) >> 10);
+        this.velY = (float) ((this.speed * MathUtils.sin(this.heading)) >> 10);
         // The step is (offset + velocity) shifted right by 10, which floors toward negative
         // infinity.
-        int dx = (int) (f + this.velX) >> 10;
+        int dx = (int) (offsetX + this.velX) >> 10;
         this.curX += (float) dx;
-        int dy= (int) (f2 + this.velY) >> 10;
+        int dy= (int) (offsetY + this.velY) >> 10;
         this.curY += (float) dy;
     }
 
