@@ -27,7 +27,7 @@ public final class Particle2 {
     public static ItemList debrisImages = new ItemList("vImageID");
     public static ItemList debrisFrameImages = new ItemList("vImageIDf");
     private byte type;
-    private int distance;
+    private int startX;
     private int startY;
     private int[] dotX;
     private int[] dotY;
@@ -67,27 +67,27 @@ public final class Particle2 {
     private static Image starImage = GameScreen.loadImageRes("/eff/star.png");
     private boolean isPlayedEffect = false;
     private int time = 0;
-    private boolean st = false;
-    private int intRand;
+    private boolean beamActive = false;
+    private int strandCount;
 
     /**
      * Builds a type 16 beam from (x1,y1) to (x2,y2). An index of 0 gives 25 strands and an index
      * of 1 gives 15.
      */
     public Particle2(float x1, float y1, float x2, float y2, int index) {
-        this.distance = (int) x1;
+        this.startX = (int) x1;
         this.startY = (int) y1;
         this.curX = x2;
         this.curY = y2;
         this.colorIndex = index;
         this.slice = 0;
         this.type = (byte) 16;
-        this.st = true;
+        this.beamActive = true;
         if (index == 0) {
-            this.intRand = 25;
+            this.strandCount = 25;
         }
         if (index == 1) {
-            this.intRand = 15;
+            this.strandCount = 15;
         }
     }
 
@@ -263,10 +263,10 @@ public final class Particle2 {
             case 16:
                 // The beam starts at a random x across the visible width at the camera's top edge
                 // and ends at (x,y), 25 strands wide as for colour index 0.
-                this.distance = MathUtils.randomRange(Camera.camX, Camera.camX + GameScreen.screenWidth);
+                this.startX = MathUtils.randomRange(Camera.camX, Camera.camX + GameScreen.screenWidth);
                 this.startY = Camera.camY;
-                this.st = true;
-                this.intRand = 25;
+                this.beamActive = true;
+                this.strandCount = 25;
                 return;
             case 19:
                 // A random start frame keeps neighbouring puffs out of step.
@@ -654,11 +654,11 @@ public final class Particle2 {
                 this.spr.drawFrameAt(this.curFrame, this.curX, this.curY, 0, 3, g, false);
                 return;
             case 16:
-                if (st) {
-                    // Draws intRand parallel one-pixel lines. The middle band is white; for 25
+                if (beamActive) {
+                    // Draws strandCount parallel one-pixel lines. The middle band is white; for 25
                     // strands that is i=7..17. The outer strands take the colorIndex colour.
-                    for (int i = 0; i < intRand; i++) {
-                        if (i < intRand / 2 + intRand / 4 && i > intRand / 2 - intRand / 4) {
+                    for (int i = 0; i < strandCount; i++) {
+                        if (i < strandCount / 2 + strandCount / 4 && i > strandCount / 2 - strandCount / 4) {
                             g.setColor(16777215);
                         } else {
                             if (colorIndex == 1) {
@@ -668,13 +668,13 @@ public final class Particle2 {
                                 g.setColor(16729670);
                             }
                         }
-                        g.drawLine(distance - intRand / 2 + i, startY, (int) curX - intRand / 2 + i, (int) curY);
+                        g.drawLine(startX - strandCount / 2 + i, startY, (int) curX - strandCount / 2 + i, (int) curY);
                     }
                     // Each render narrows the beam by one strand, so its lifetime counts draws,
                     // not updates.
-                    intRand--;
-                    if (intRand == 0) {
-                        st = false;
+                    strandCount--;
+                    if (strandCount == 0) {
+                        beamActive = false;
                         TrainingScreen.trainingLog.remove(this);
                         return;
                     }
