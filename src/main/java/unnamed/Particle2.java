@@ -42,12 +42,12 @@ public final class Particle2 {
      * These images load on first use and are shared by all instances. releaseImages() sets them
      * back to null, so the next loadImg call reads them again.
      */
-    private static Image im1 = null;
-    private static Image im2 = null;
-    private static Image im2b = null;
-    private static Image imWater = null;
-    private static Image im3 = null;
-    private static Image im5 = null;
+    private static Image smokeImage = null;
+    private static Image blackSmokeImage = null;
+    private static Image smoke2Image = null;
+    private static Image waterImage = null;
+    private static Image blueSmokeImage = null;
+    private static Image blueSmoke2Image = null;
     private static Image rotateImage2 = null;
     private static Image batImage = null;
     private static Image longgaImage = null;
@@ -114,12 +114,12 @@ public final class Particle2 {
 
     public static void releaseImages()
     {
-        im1 = null;
-        im2 = null;
-        im2b = null;
-        imWater = null;
-        im3 = null;
-        im5 = null;
+        smokeImage = null;
+        blackSmokeImage = null;
+        smoke2Image = null;
+        waterImage = null;
+        blueSmokeImage = null;
+        blueSmoke2Image = null;
         rotateImage2 = null;
         batImage = null;
         longgaImage = null;
@@ -137,25 +137,25 @@ public final class Particle2 {
     private static void loadImg(byte type){
         switch (type) {
             case 0:
-                if (im1 == null) im1 = GameScreen.loadImageRes("/eff/smoke.png");
+                if (smokeImage == null) smokeImage = GameScreen.loadImageRes("/eff/smoke.png");
                 break;
             case 1:
-                if (im2 == null) im2 = GameScreen.loadImageRes("/eff/blacksmoke.png");
+                if (blackSmokeImage == null) blackSmokeImage = GameScreen.loadImageRes("/eff/blacksmoke.png");
                 break;
             case 19:
-                if (im2b == null) im2b = GameScreen.loadImageRes("/eff/smoke2.png");
+                if (smoke2Image == null) smoke2Image = GameScreen.loadImageRes("/eff/smoke2.png");
                 break;                
             case 21:
                 if (smokeFireImage == null) smokeFireImage = GameScreen.loadImageRes("/eff/smokeFire.png");
                 break;
             case 7:
-                if (im3 == null) im3 = GameScreen.loadImageRes("/eff/blueSmoke.png");
+                if (blueSmokeImage == null) blueSmokeImage = GameScreen.loadImageRes("/eff/blueSmoke.png");
                 break;
             case 11:
-                if (imWater == null) imWater = GameScreen.loadImageRes("/eff/water.png");
+                if (waterImage == null) waterImage = GameScreen.loadImageRes("/eff/water.png");
                 break;                
             case 13:
-                if (im5 == null) im5 = GameScreen.loadImageRes("/eff/blueSmoke2.png");
+                if (blueSmoke2Image == null) blueSmoke2Image = GameScreen.loadImageRes("/eff/blueSmoke2.png");
                 break;
             case 22:
                 if (rotateImage2 == null) rotateImage2 = GameScreen.loadImageRes("/eff/locxoay2.png");
@@ -203,10 +203,10 @@ public final class Particle2 {
         this.type = type;
         switch (type) {
             case 0:
-                this.spr = new SpriteSheet(Particle2.im1, 14, 15);
+                this.spr = new SpriteSheet(Particle2.smokeImage, 14, 15);
                 return;
             case 1:
-                this.spr = new SpriteSheet(Particle2.im2, 12, 13);
+                this.spr = new SpriteSheet(Particle2.blackSmokeImage, 12, 13);
                 return;
             case 4:
             case 5:
@@ -249,13 +249,13 @@ public final class Particle2 {
                 }
                 return;
             case 7:
-                this.spr = new SpriteSheet(Particle2.im3, 10, 10);
+                this.spr = new SpriteSheet(Particle2.blueSmokeImage, 10, 10);
                 return;
             case 11:
-                this.spr = new SpriteSheet(Particle2.imWater, 3, 3);
+                this.spr = new SpriteSheet(Particle2.waterImage, 3, 3);
                 return;
             case 13:
-                this.spr = new SpriteSheet(Particle2.im5, 10, 10);
+                this.spr = new SpriteSheet(Particle2.blueSmoke2Image, 10, 10);
                 return;   
             case 15: 
                 this.spr = new SpriteSheet(Particle2.fellImage,27, 27);
@@ -271,7 +271,7 @@ public final class Particle2 {
             case 19:
                 // A random start frame keeps neighbouring puffs out of step.
                 this.curFrame = MathUtils.randomRange(0, 4);
-                this.spr = new SpriteSheet(Particle2.im2b, 14, 15);
+                this.spr = new SpriteSheet(Particle2.smoke2Image, 14, 15);
                 return;
             case 21:
                 this.curFrame = MathUtils.randomRange(1, 2);
