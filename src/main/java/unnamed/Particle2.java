@@ -16,7 +16,7 @@ public final class Particle2 {
     private float velY;
     private int minY;
     private int curFrame;
-    private int slice;
+    private int tickCount;
     private boolean move;
     private boolean landed;
     private Image img;
@@ -80,7 +80,7 @@ public final class Particle2 {
         this.curX = x2;
         this.curY = y2;
         this.colorIndex = index;
-        this.slice = 0;
+        this.tickCount = 0;
         this.type = (byte) 16;
         this.beamActive = true;
         if (index == 0) {
@@ -199,7 +199,7 @@ public final class Particle2 {
         this.curX = x;
         this.curY = y;
         this.minY = (int) y - MathUtils.randomRange(60, 80);
-        this.slice = 0;
+        this.tickCount = 0;
         this.type = type;
         switch (type) {
             case 0:
@@ -468,8 +468,8 @@ public final class Particle2 {
             } else {
                 // A landed piece stays 100 ticks, or goes at once when the list holds more than
                 // 50.
-                slice++;
-                if(slice == 100 || TrainingScreen.trainingLog.smokes.size() > 50)
+                tickCount++;
+                if(tickCount == 100 || TrainingScreen.trainingLog.smokes.size() > 50)
                     TrainingScreen.trainingLog.remove(this);
                 return;
             }
@@ -535,10 +535,10 @@ public final class Particle2 {
             }
             break;
         case 17://bat
-            this.slice++;
+            this.tickCount++;
             // A ten-tick flap: frame 0 for five ticks, then frame 1 for five.
-            if(this.slice == 10) this.slice = 0;
-            if (this.slice < 5) this.curFrame = 0;
+            if(this.tickCount == 10) this.tickCount = 0;
+            if (this.tickCount < 5) this.curFrame = 0;
             else this.curFrame = 1;
             steer();
             return;
@@ -604,11 +604,11 @@ public final class Particle2 {
         if (MenuBase.isHighDetailAnimated()) {
         	return;
         }
-        this.slice++;
+        this.tickCount++;
         // Advances one frame every second call.
-        if (this.slice > 1) {
+        if (this.tickCount > 1) {
             this.curFrame++;
-            this.slice = 0;
+            this.tickCount = 0;
         }
     }
 
