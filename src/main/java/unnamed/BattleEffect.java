@@ -22,7 +22,7 @@ public class BattleEffect {
 	
     private byte
     // player
-    paramIndex,
+    playerIndex,
     // activity 
     kind, type;
 	
@@ -172,21 +172,21 @@ public class BattleEffect {
 	}
  
 	/**
-	 * Tracks player paramIndex. Type 5 starts 24 px above y and rises until 50 px above that.
+	 * Tracks player playerIndex. Type 5 starts 24 px above y and rises until 50 px above that.
 	 * Kinds 4 and 34 use the tangHinh sprite.
 	 */
-	public BattleEffect(int x, int y, byte type, byte pIndex, byte eType, short eValue) {
+	public BattleEffect(int x, int y, byte type, byte playerIndex, byte kind, short value) {
 
 		this.posX = x;
 		this.posY = y;
 		
-		this.value = eValue;
+		this.value = value;
 		
 		
 this.type = type;
 		
-this.kind = eType;
-		this.paramIndex = pIndex;
+this.kind = kind;
+		this.playerIndex = playerIndex;
 		 
 		if (type == 3) {
 			sprite = new SpriteSheet(eyeImage, 40, 40);
@@ -198,11 +198,11 @@ this.kind = eType;
 		 
 	    
 
-		if (eType == 4) {
+		if (kind == 4) {
             sprite = new SpriteSheet(tangHinhImage, 24, 32);
         }
 		
-        if (eType == 34) {
+        if (kind == 34) {
             sprite = new SpriteSheet(tangHinhImage, 24, 32);
         }
 		
@@ -245,9 +245,9 @@ this.kind = eType;
 			}
 			break;
 		case 3:
-			if (PlayerManager.players[paramIndex] != null) {
-				posX = PlayerManager.players[paramIndex].posX;
-				posY = PlayerManager.players[paramIndex].posY;
+			if (PlayerManager.players[playerIndex] != null) {
+				posX = PlayerManager.players[playerIndex].posX;
+				posY = PlayerManager.players[playerIndex].posY;
 				 
 			}
 			if (frameIndex == 4) {
@@ -257,19 +257,19 @@ this.kind = eType;
 			
 			break;
 		case 4:
-			if (PlayerManager.players[paramIndex] != null) {
-				posX = PlayerManager.players[paramIndex].posX;
-				posY = PlayerManager.players[paramIndex].posY - 13;
+			if (PlayerManager.players[playerIndex] != null) {
+				posX = PlayerManager.players[playerIndex].posX;
+				posY = PlayerManager.players[playerIndex].posY - 13;
 				 
 				// Kind 3 ends when the player stops charging. Kinds 4 and 34 loop frames 0 to 3
 				// and end once the player is no longer dead. Other kinds persist.
 				if (kind != 4 && kind != 34) {
-					if (kind == 3 && !PlayerManager.players[paramIndex].isFlying) {
+					if (kind == 3 && !PlayerManager.players[playerIndex].isFlying) {
 						TrainingScreen.extraEffects.removeElement(this); 
 						return;
 					}
 				}else {
-				    if (!PlayerManager.players[paramIndex].isInvisible) { 
+				    if (!PlayerManager.players[playerIndex].isInvisible) { 
 						TrainingScreen.extraEffects.removeElement(this); 
 						return;
 					}
@@ -282,8 +282,8 @@ this.kind = eType;
 		case 5:
 			// Rises 1 px per update. Starting 50 px above fixedY, it is removed on the 51st
 			// update.
-			if (PlayerManager.players[paramIndex] != null) {
-				posX = PlayerManager.players[paramIndex].posX;
+			if (PlayerManager.players[playerIndex] != null) {
+				posX = PlayerManager.players[playerIndex].posX;
 			}
 			posY--;
 			if (posY < fixedY) {
@@ -374,11 +374,11 @@ this.kind = eType;
 			
 			
 		case 4:  
-			if (PlayerManager.players[paramIndex] == null) {
+			if (PlayerManager.players[playerIndex] == null) {
 				break;
 			}
 			if (kind != 4 && kind != 34) {
-				if (!PlayerManager.players[paramIndex].isInvisible) {
+				if (!PlayerManager.players[playerIndex].isInvisible) {
 					// The value shows in 7 of every 10 frames, which gives a blink.
 					if (GameScreen.frameCount % 10 > 2) { 
 						SpriteCache.drawSprite(g, value, posX - 8, posY - 37, 0, 0, false);
@@ -388,7 +388,7 @@ this.kind = eType;
 				}
 			}else {
 				// Shown only for the local player or that player's teammates.
-				if (PlayerManager.players[paramIndex].evenTeam == PlayerManager.players[TrainingScreen.playerSlot].evenTeam || paramIndex == TrainingScreen.playerSlot) {
+				if (PlayerManager.players[playerIndex].evenTeam == PlayerManager.players[TrainingScreen.playerSlot].evenTeam || playerIndex == TrainingScreen.playerSlot) {
 					
 					sprite.drawFrame(frameIndex, posX,  posY - 2, 0, 3, g, false);
 					
