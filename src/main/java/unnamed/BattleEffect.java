@@ -14,7 +14,7 @@ public class BattleEffect {
 	
 	private int 
 	posX, posY,  
-	fixedY, 
+	endY, 
 	 
 	tick,
 	 
@@ -193,7 +193,7 @@ this.kind = kind;
 		}else if (type == 5) {
 			
 			this.posY -= 24;
-			 fixedY = posY - 50; 
+			 endY = posY - 50; 
 		}
 		 
 	    
@@ -280,13 +280,13 @@ this.kind = kind;
 			}
 			break;
 		case 5:
-			// Rises 1 px per update. Starting 50 px above fixedY, it is removed on the 51st
+			// Rises 1 px per update. Starting 50 px below endY, it is removed on the 51st
 			// update.
 			if (PlayerManager.players[playerIndex] != null) {
 				posX = PlayerManager.players[playerIndex].posX;
 			}
 			posY--;
-			if (posY < fixedY) {
+			if (posY < endY) {
 				TrainingScreen.extraEffects.removeElement(this);
 				return;
 			}
