@@ -8,7 +8,7 @@ import selnoVo.GameScreen;
    0, 9 = apply the pending manual offsets (pendingDx, pendingDy);
           while in 9, most follow calls are ignored unless the map
           session is active
-   1 = follow the player at targetIndex, offset by its facing
+   1 = follow the player at playerIndex, offset by its facing
    2 = follow the target projectile
    3 = follow the kind-49 start point (Soldier.dropX, dropY)
    4 = move to the anchor point
@@ -29,7 +29,7 @@ public final class Camera {
     public static int camX = 0;
     public static int camY = 0;
 
-    private int targetIndex;
+    private int playerIndex;
     private Projectile target;
     private int shakeCount = 0;
     private int diffX;
@@ -50,9 +50,9 @@ public final class Camera {
         shakeType = 0;
     }
 
-    public final void followIndex(int newIndex) {
+    public final void followPlayer(int newIndex) {
         state = 1;
-        targetIndex = newIndex;
+        playerIndex = newIndex;
     }
 
     public final void followTarget(Projectile proj) {
@@ -116,13 +116,13 @@ public final class Camera {
             default:
                 break;
             case 1:
-                if (PlayerManager.players[this.targetIndex] != null) {
-                    if (PlayerManager.players[this.targetIndex].facing == 2) {
-                        this.goalX = PlayerManager.players[this.targetIndex].posX - 40 - MenuBase.screenWidth / 2;
-                    } else if (PlayerManager.players[this.targetIndex].facing == 0) {
-                        this.goalX = PlayerManager.players[this.targetIndex].posX + 40 - MenuBase.screenWidth / 2;
+                if (PlayerManager.players[this.playerIndex] != null) {
+                    if (PlayerManager.players[this.playerIndex].facing == 2) {
+                        this.goalX = PlayerManager.players[this.playerIndex].posX - 40 - MenuBase.screenWidth / 2;
+                    } else if (PlayerManager.players[this.playerIndex].facing == 0) {
+                        this.goalX = PlayerManager.players[this.playerIndex].posX + 40 - MenuBase.screenWidth / 2;
                     }
-                    this.goalY = PlayerManager.players[this.targetIndex].posY - MenuBase.screenHeight / 2;
+                    this.goalY = PlayerManager.players[this.playerIndex].posY - MenuBase.screenHeight / 2;
                     // Lifts the view 12 px above centring on the player.
                     this.goalY -= 12;                                   
                     this.easeTowardGoal(3);

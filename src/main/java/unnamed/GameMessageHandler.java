@@ -1175,7 +1175,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                             }
                         }
                         if (TableScreen.betTier != 7 && selnoVo.GameScreen.gameState == TrainingScreen.instance) {
-                            TrainingScreen.stateController.followIndex(PlayerManager.currentIndex);
+                            TrainingScreen.stateController.followPlayer(PlayerManager.currentIndex);
                         }
                     }
                     EmptyTask.stop();
@@ -1776,7 +1776,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     new StringBuffer("FLY  x= ").append(x).append(" y= ").append(y).toString();
                     MathUtils.debug();
                     PlayerManager.movePlayer(index, x, y);
-                    TrainingScreen.stateController.followIndex(index);
+                    TrainingScreen.stateController.followPlayer(index);
                     if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
                         TrainingScreen.triggerRefresh();
                     }

@@ -365,7 +365,7 @@ public static void clearPlayers() {
         // turn.
         TrainingScreen.turnManager.restart();
         currentIndex = nextIndex;
-        TrainingScreen.stateController.followIndex(nextIndex);
+        TrainingScreen.stateController.followPlayer(nextIndex);
         PlayerManager manager = TrainingScreen.characterManager;
         if (isCurrentPlayer() && selnoVo.GameScreen.overlay.messages.size() == 0) {
             selnoVo.GameScreen.overlay.addMessage(ConfigForm.getStatusLabel());

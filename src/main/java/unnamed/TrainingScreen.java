@@ -334,7 +334,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
     /**
      * Order matters. Images are loaded and the item menu is reset before the managers are built,
-     * and turnManager and stateController must exist before setPendingSeconds and followIndex are
+     * and turnManager and stateController must exist before setPendingSeconds and followPlayer are
      * called on them. onShow, which runs later, relies on all of these being non-null.
      */
     public final void startSession(byte seconds, short[] playerIds, short[] playerXs, short[] playerYs, short[] playerTeams, int mapId) {
@@ -385,7 +385,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         stateController = new Camera();
         turnManager.setPendingSeconds(seconds);
         characterManager.setupPlayers(playerIds, playerXs, playerYs, playerTeams);
-        stateController.followIndex(playerSlot);
+        stateController.followPlayer(playerSlot);
         MathUtils.placeholder();
         playerHidden = false;
         MathUtils.placeholder();
@@ -525,7 +525,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 if (ObjectRegistry.active && messageBox.objects.size() > 0) {
                     stateController.followTarget((Projectile) messageBox.objects.elementAt(0));
                 } else {
-                    stateController.followIndex(PlayerManager.currentIndex);
+                    stateController.followPlayer(PlayerManager.currentIndex);
                 }
                 resetInput();
             }
@@ -635,7 +635,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 idleTimer++;
                 if (idleTimer > 20) {
                     idleTimer = 0;
-                    stateController.followIndex(PlayerManager.currentIndex);
+                    stateController.followPlayer(PlayerManager.currentIndex);
                 }
             }
         }
@@ -1048,13 +1048,13 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
     public static void clearAlert(byte index) {
         PlayerManager.players[index].isInvisible = false;
-        stateController.followIndex(index);
+        stateController.followPlayer(index);
         triggerRefresh();
     }
 
     public static void clearFlag(byte index) {
         PlayerManager.players[index].isFlying = false;
-        stateController.followIndex(index);
+        stateController.followPlayer(index);
         triggerRefresh();
     }
 
@@ -1778,7 +1778,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         battleBubble.y = PlayerManager.getActivePlayer().posY - 150;
         sessionList.addElement(battleBubble);
         PlayerManager.getActivePlayer().setPosition(PlayerManager.getActivePlayer().posX, PlayerManager.getActivePlayer().posY - 108);
-        stateController.followIndex(playerSlot);
+        stateController.followPlayer(playerSlot);
     }
 
     // Static drawing methods
