@@ -40,19 +40,19 @@ public final class TextBubble extends EffectKeys implements ActionListener {
 	public static void show(String message, int delay) {
 		current = new TextBubble();
 		counters = null;
-		TextBubble gReminder = current;
-		gReminder.width = GameScreen.screenWidth - 30 - (GameScreen.menuHost.active ? GameScreen.menuHost.visibleWidth : 0);
-		if (gReminder.width > 320)
-			gReminder.width = 320;
+		TextBubble bubble = current;
+		bubble.width = GameScreen.screenWidth - 30 - (GameScreen.menuHost.active ? GameScreen.menuHost.visibleWidth : 0);
+		if (bubble.width > 320)
+			bubble.width = 320;
 		if (message.length() < 10)
-			gReminder.width = 60;
+			bubble.width = 60;
 		if (GameScreen.screenWidth == 128)
-			gReminder.width = 128;
-		gReminder.lines = Fonts.fontYellow.splitLines(message, gReminder.width - 10);
-		gReminder.timer = 100000;
+			bubble.width = 128;
+		bubble.lines = Fonts.fontYellow.splitLines(message, bubble.width - 10);
+		bubble.timer = 100000;
 		// A new bubble has offset 0, so three lines give 15 + 36 + 10 = 61.
-		gReminder.height = 15 - gReminder.offset + (gReminder.lines.length * 12) + 10;
-		effectName.addElement(gReminder);
+		bubble.height = 15 - bubble.offset + (bubble.lines.length * 12) + 10;
+		effectName.addElement(bubble);
 	}
 
 	/**
