@@ -52,7 +52,7 @@ public final class TextBubble extends EffectKeys implements ActionListener {
 		bubble.timer = 100000;
 		// A new bubble has offset 0, so three lines give 15 + 36 + 10 = 61.
 		bubble.height = 15 - bubble.offset + (bubble.lines.length * 12) + 10;
-		effectName.addElement(bubble);
+		textBubbles.addElement(bubble);
 	}
 
 	/**
