@@ -99,7 +99,7 @@ public final class TextBubble extends EffectKeys implements ActionListener {
 		MainMenuPanel.paintPanel(g, x, y, width, height, 16777215, false);
 		// This is declared outside the loop, so a font set by a "|font|" line carries over to the
 		// plain lines after it.
-		int num = -1;
+		int fontIndex = -1;
 		if (lines == null) {
 			return;
 		}
@@ -120,9 +120,9 @@ public final class TextBubble extends EffectKeys implements ActionListener {
 						align = Integer.parseInt(parts[2]);
 						str = parts[3];
 					}
-					num = Integer.parseInt(parts[1]);
+					fontIndex = Integer.parseInt(parts[1]);
 				}
-				int modeFont = num;
+				int modeFont = fontIndex;
 				switch (modeFont) {
 					case -1 :
 						font = Fonts.defaultFont;
