@@ -122,8 +122,7 @@ public final class TextBubble extends EffectKeys implements ActionListener {
 					}
 					fontIndex = Integer.parseInt(parts[1]);
 				}
-				int modeFont = fontIndex;
-				switch (modeFont) {
+				switch (fontIndex) {
 					case -1 :
 						font = Fonts.defaultFont;
 						break;
