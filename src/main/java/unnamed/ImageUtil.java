@@ -2,16 +2,16 @@ package unnamed;
 
 public abstract class ImageUtil {
 
-	protected static boolean isColorDifferent(int pixel1, int pixel2, int rTolerance, int gTolerance, int bTolerance,
-			int aTolerance) {
+	protected static boolean isColorDifferent(int pixel1, int pixel2, int yTolerance, int uTolerance, int vTolerance,
+			int alphaTolerance) {
 
-		int color1 = ImageSlot.toYuv(pixel1);
-		int color2 = ImageSlot.toYuv(pixel2);
+		int yuv1 = ImageSlot.toYuv(pixel1);
+		int yuv2 = ImageSlot.toYuv(pixel2);
 
-		if (Math.abs((color1 & 0xFF0000) - (color2 & 0xFF0000)) <= rTolerance
-				&& Math.abs((color1 & 0xFF00) - (color2 & 0xFF00)) <= gTolerance
-				&& Math.abs((color1 & 0xFF) - (color2 & 0xFF)) <= bTolerance
-				&& Math.abs((pixel1 >>> 24) - (pixel2 >>> 24)) <= aTolerance) {
+		if (Math.abs((yuv1 & 0xFF0000) - (yuv2 & 0xFF0000)) <= yTolerance
+				&& Math.abs((yuv1 & 0xFF00) - (yuv2 & 0xFF00)) <= uTolerance
+				&& Math.abs((yuv1 & 0xFF) - (yuv2 & 0xFF)) <= vTolerance
+				&& Math.abs((pixel1 >>> 24) - (pixel2 >>> 24)) <= alphaTolerance) {
 			return false;
 		}
 		return true;
