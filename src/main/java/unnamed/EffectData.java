@@ -67,21 +67,21 @@ public final class EffectData {
 				int countImg = dis.readByte();
 				frames[i].xs = new short[countImg];
 				frames[i].ys = new short[countImg];
-				frames[i].partIndexes = new byte[countImg];
+				frames[i].partIds = new byte[countImg];
 				for (int j = 0; j < countImg; j++) {
 					frames[i].xs[j] = dis.readShort();
 					frames[i].ys[j] = dis.readShort();
-					frames[i].partIndexes[j] = dis.readByte();
+					frames[i].partIds[j] = dis.readByte();
 					// Bounds are gathered from the first frame only.
 					if (i == 0) {
 						if (minX > frames[i].xs[j])
 							minX = frames[i].xs[j];
 						if (minY > frames[i].ys[j])
 							minY = frames[i].ys[j];
-						if (maxX < frames[i].xs[j] + findPart(frames[i].partIndexes[j]).width)
-							maxX = frames[i].xs[j] + findPart(frames[i].partIndexes[j]).width;
-						if (maxY < frames[i].ys[j] + findPart(frames[i].partIndexes[j]).height)
-							maxY = frames[i].ys[j] + findPart(frames[i].partIndexes[j]).height;
+						if (maxX < frames[i].xs[j] + findPart(frames[i].partIds[j]).width)
+							maxX = frames[i].xs[j] + findPart(frames[i].partIds[j]).width;
+						if (maxY < frames[i].ys[j] + findPart(frames[i].partIds[j]).height)
+							maxY = frames[i].ys[j] + findPart(frames[i].partIds[j]).height;
 					}
 				}
 			}
@@ -113,7 +113,7 @@ public final class EffectData {
 
 		EffectFrame frame = frames[frameIndex];
 		for (int i = 0; i < frame.xs.length; i++) {
-			EffectPart part = findPart(frame.partIndexes[i]);
+			EffectPart part = findPart(frame.partIds[i]);
 			try {
 				if (trans == 0) 
 					g.drawRegion(image, part.srcX, part.srcY, part.width, part.height, 0,

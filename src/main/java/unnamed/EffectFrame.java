@@ -8,7 +8,7 @@ public final class EffectFrame {
 
 	public short[] xs;
 	public short[] ys;
-	public byte[] partIndexes;
+	public byte[] partIds;
 
 	public EffectFrame() {
 	}
