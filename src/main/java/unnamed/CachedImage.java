@@ -24,8 +24,8 @@ public final class CachedImage {
 		age = 0;
 	}
 
-	public final void draw(Graphics2 g, int x, float y, float z, int xEven, boolean yEven) {
-		g.drawRegion(image, 0, 0, Graphics2.getImageWidth(image), Graphics2.getImageHeight(image), x, y, z, xEven);
+	public final void draw(Graphics2 g, int transform, float x, float y, int anchor, boolean yEven) {
+		g.drawRegion(image, 0, 0, Graphics2.getImageWidth(image), Graphics2.getImageHeight(image), transform, x, y, anchor);
 		if (GameScreen.gameState == GameScreen.mapScreen)
 			return;
 		// Every 400th frame off the map screen, a draw sets age back to tick, marking the image as

@@ -124,13 +124,13 @@ public final class SpriteCache {
         }
     }
 
-	public static void drawSprite(Graphics2 g, int index, float x, float y, int z, int xEven, boolean yEven) {
+	public static void drawSprite(Graphics2 g, int index, float x, float y, int transform, int anchor, boolean yEven) {
         if (bigImages == null) {
 			// The first call for an uncached index only loads it; drawing starts on the next call.
 			if (sprites[index] == null)
                 loadSprite(index);
             else
-				g.drawRegion(sprites[index].image, 0, 0, Graphics2.getImageWidth(sprites[index].image), Graphics2.getImageHeight(sprites[index].image), z, x, y, xEven);
+				g.drawRegion(sprites[index].image, 0, 0, Graphics2.getImageWidth(sprites[index].image), Graphics2.getImageHeight(sprites[index].image), transform, x, y, anchor);
         } else {
 			if (regions != null) {
                 // Indices past the region table fall back to per-index images. So do regions whose
@@ -143,16 +143,16 @@ public final class SpriteCache {
 					if (sprites[index] == null)
                         loadSprite(index);
                     else
-						sprites[index].draw(g, z, x, y, xEven, yEven);
+						sprites[index].draw(g, transform, x, y, anchor, yEven);
                 } else if (bigImages[regions[index][0]] != null) {
-					g.drawRegion(bigImages[regions[index][0]], regions[index][1], regions[index][2], regions[index][3], regions[index][4], z, x, y, xEven);
+					g.drawRegion(bigImages[regions[index][0]], regions[index][1], regions[index][2], regions[index][3], regions[index][4], transform, x, y, anchor);
                 }
             } else
 				if (GameScreen.gameState != GameScreen.mapScreen) {
 					if (sprites[index] == null)
                     loadSprite(index);
                 else
-					sprites[index].draw(g, z, x, y, xEven, yEven);
+					sprites[index].draw(g, transform, x, y, anchor, yEven);
             }
         }
     }
