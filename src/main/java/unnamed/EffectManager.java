@@ -13,7 +13,7 @@ public final class EffectManager {
 
 	public static void drawEffects(Graphics2 g) {
 		for (int i = 0; i < effects.size(); i++) {
-			if (((SkillEffect) effects.elementAt(i)).speed == 0) {
+			if (((SkillEffect) effects.elementAt(i)).layer == 0) {
 				((SkillEffect) effects.elementAt(i)).drawScaled(g);
 			}
 		}
@@ -21,7 +21,7 @@ public final class EffectManager {
 
 	public static void drawTopEffects(Graphics2 g) {
 		for (int i = 0; i < effects.size(); i++) {
-			if (((SkillEffect) effects.elementAt(i)).speed == 3) {
+			if (((SkillEffect) effects.elementAt(i)).layer == 3) {
 				((SkillEffect) effects.elementAt(i)).drawAtPosition(g);
 			}
 		}
@@ -40,11 +40,11 @@ public final class EffectManager {
 
 	/**
 	 * Adds one background effect at a random point above the horizon (two thirds down the screen).
-	 * Speed 0 makes drawEffects draw it with the background's parallax (SkillEffect.drawScaled).
+	 * Layer 0 makes drawEffects draw it with the background's parallax (SkillEffect.drawScaled).
 	 */
 	public static void spawn() {
 		SkillEffect fx = new SkillEffect(0, MathUtils.randomRange(0, MenuBase.screenWidth), MathUtils.randomRange(0, (MenuBase.screenHeight << 1) / 3), 0, 0, 0);
-		fx.speed = 0;
+		fx.layer = 0;
 		addEffect(fx);
 	}
 

@@ -21,7 +21,7 @@ import selnoVo.GameScreen;
   private boolean active; 
    
    
-   	public int speed;
+   	public int layer;
  private static ItemList effectList = new ItemList("vEffData");
      private int spriteIndex;
    private int offset;
@@ -69,7 +69,7 @@ import selnoVo.GameScreen;
 		this.posX = x;  
 		this.posY = y;
 		this.effectId = 25;
-		speed = 3;
+		layer = 3;
 		this.repeatsLeft = 1;
 		this.repeatCount = 1;
 		if (findEffect(25) == null) {
