@@ -24,7 +24,7 @@ import selnoVo.GameScreen;
    	public int layer;
  private static ItemList effectList = new ItemList("vEffData");
      private int spriteIndex;
-   private int offset;
+   private int transform;
    private static ItemList lastEffects = new ItemList("lastEff"); 
    private static ItemList newEffects = new ItemList("newEff");
    private boolean finished;
@@ -64,7 +64,7 @@ import selnoVo.GameScreen;
 	 */
 	public SkillEffect(int sub_class, int x, int y, int entityMask, int stateHandle, int flags) {
 		active = true;
-		this.offset = 0;
+		this.transform = 0;
 		this.finished = false;
 		this.posX = x;  
 		this.posY = y;
@@ -145,7 +145,7 @@ import selnoVo.GameScreen;
 			break; 
 		}
 		if (findEffect(effectId).image != null) {
-			findEffect(effectId).drawFrame(g, spriteIndex, posX - Camera.camX, posY - (Camera.camY >> cameraDiv), offset);
+			findEffect(effectId).drawFrame(g, spriteIndex, posX - Camera.camX, posY - (Camera.camY >> cameraDiv), transform);
 		}
 	} 
 	
@@ -154,7 +154,7 @@ import selnoVo.GameScreen;
 			return;
 		}
 		if (findEffect(effectId).image != null) {
-			findEffect(effectId).drawFrame(g, spriteIndex, posX , posY, offset); 
+			findEffect(effectId).drawFrame(g, spriteIndex, posX , posY, transform); 
 		}
 	}
 	
@@ -195,9 +195,9 @@ import selnoVo.GameScreen;
 					repeatCounter = 0;
 					frameIndex = 0;
 					if (repeatCount > 1) {
-						// offset is passed to drawFrame as trans, which draws only for 0 (as
+						// transform is passed to drawFrame as trans, which draws only for 0 (as
 						// stored) or 1 (mirrored).
-						offset = MathUtils.randomRange(0, 2);
+						transform = MathUtils.randomRange(0, 2);
 					}
 				}
 			} else { 
