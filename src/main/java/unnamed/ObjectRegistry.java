@@ -126,7 +126,7 @@ public final class ObjectRegistry {
 		if (targetsReady) {
 			for (int i = 0; i < targets.size(); i++) {
 				Particle beam = (Particle) targets.elementAt(i);
-				TrainingScreen.trainingLog.addParticle(beam.x, beam.y, beam.x2, beam.y2, 0);
+				TrainingScreen.trainingLog.addBeam(beam.x, beam.y, beam.x2, beam.y2, 0);
 				new BattleEffect(beam.x2, beam.y2, (byte) 9);
 			}
 			targets.removeAllElements();

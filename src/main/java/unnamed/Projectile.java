@@ -1453,7 +1453,7 @@ public final class Projectile {
                             }
                             ObjectRegistry.targetsReady = true;
                         } else if (this.kind == 45) {
-                            TrainingScreen.trainingLog.addParticle(PlayerManager.players[this.ownerIndex].posX, PlayerManager.players[this.ownerIndex].posY, this.posX, this.posY, 0);
+                            TrainingScreen.trainingLog.addBeam(PlayerManager.players[this.ownerIndex].posX, PlayerManager.players[this.ownerIndex].posY, this.posX, this.posY, 0);
                             TrainingScreen.hitEffectActive = true;
                             TrainingScreen.hitY = this.posX;
                             TrainingScreen.hitX = this.posY;

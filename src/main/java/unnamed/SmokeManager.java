@@ -26,11 +26,11 @@ public final class SmokeManager {
     }
 
     /**
-     * With an int type this resolves to the float/int constructor. The call therefore builds an
-     * uncapped type 16 beam from (x,y) to (velX,velY), with colour index type.
+     * With an int colorIndex this resolves to the float/int constructor. The call therefore builds an
+     * uncapped type 16 beam from (x,y) to (x2,y2), with colour index colorIndex.
      */
-    public final void addParticle(int x, int y, int velX, int velY, int type) {
-        smokes.addElement(new Particle2(x, y, velX, velY, type));
+    public final void addBeam(int x, int y, int x2, int y2, int colorIndex) {
+        smokes.addElement(new Particle2(x, y, x2, y2, colorIndex));
     }
 
     public final void addEffect(int x, int y, int velX, int velY, byte type) {
