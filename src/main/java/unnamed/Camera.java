@@ -129,11 +129,6 @@ public final class Camera {
                 }
                 break;
             case 2:
-                if (this.target.kind == 37) {
-                    Projectile first = this.target;
-                    Projectile second = this.target;
-                }
-
                 this.goalX = this.target.pathX[this.target.pathIndex] - MenuBase.screenWidth / 2;
                 this.goalY = this.target.pathY[this.target.pathIndex] - MenuBase.screenHeight / 2;
                 // Kind 37 uses a shift of 1, closing half the gap per frame.

@@ -169,7 +169,6 @@ import selnoVo.GameScreen;
 		if (findEffect(effectId).timeline != null) {
 			
 			if (!finished) {
-				short[] timeline = findEffect(effectId).timeline;
 				finished = true;
 			}
 			

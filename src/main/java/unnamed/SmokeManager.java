@@ -35,7 +35,6 @@ public final class SmokeManager {
 
     public final void addEffect(int x, int y, int velX, int velY, byte type) {
         if (BackgroundScene.simpleMode) return;
-        int quality = Graphics2.quality;
         int max = 40;
         if (BackgroundScene.simpleMode) max = 10;
         // Type 10 skips the limit. All other types stop at 40 list entries.
