@@ -81,7 +81,7 @@ public final class Particle2 {
         this.curY = y2;
         this.colorIndex = index;
         this.tickCount = 0;
-        this.type = (byte) 16;
+        this.type = 16;
         this.beamActive = true;
         if (index == 0) {
             this.strandCount = 25;
@@ -228,7 +228,7 @@ public final class Particle2 {
                 this.count = MathUtils.randomRange(b / 2,b);
                 this.velX = TrainingScreen.windSpeed / 12;
                 // A negative vertical speed makes the dots rise.
-                this.velY = (float) MathUtils.randomRange(-3, -1);
+                this.velY = MathUtils.randomRange(-3, -1);
                 this.brightness = 25;
                 this.dotX = new int[this.count];
                 this.dotY = new int[this.count];
@@ -293,7 +293,7 @@ public final class Particle2 {
             
             return null;
         }
-        return (Image) ((RecordStorage) Particle2.debrisImages.elementAt(index)).image;
+        return ((RecordStorage) Particle2.debrisImages.elementAt(index)).image;
     }
     
     private static Image randomFrameImage(){
@@ -302,7 +302,7 @@ public final class Particle2 {
         if(!(Particle2.debrisFrameImages.elementAt(index)!=null)){
             return null;
         }
-        return (Image) ((RecordStorage) Particle2.debrisFrameImages.elementAt(index)).image;
+        return ((RecordStorage) Particle2.debrisFrameImages.elementAt(index)).image;
     }
 
     /**
@@ -310,10 +310,10 @@ public final class Particle2 {
      * use their own sheet. Type 20 needs neither, because it draws the shared star.
      */
     public Particle2(int x, int y, int velX, int velY, byte type) {
-        this.curX = (float) x;
-        this.curY = (float) y;
-        this.velX = (float) velX;
-        this.velY = (float) velY;
+        this.curX = x;
+        this.curY = y;
+        this.velX = velX;
+        this.velY = velY;
         this.type = type;
         loadImg(this.type);
         if(type == 3)
@@ -398,14 +398,14 @@ public final class Particle2 {
         if (this.speed < 8192) {
             this.speed += 1024;
         }
-        this.velX = (float) ((this.speed * MathUtils.cos(this.heading)) >> 10);
-        this.velY = (float) ((this.speed * MathUtils.sin(this.heading)) >> 10);
+        this.velX = (this.speed * MathUtils.cos(this.heading)) >> 10;
+        this.velY = (this.speed * MathUtils.sin(this.heading)) >> 10;
         // The step is (offset + velocity) shifted right by 10, which floors toward negative
         // infinity.
         int dx = (int) (offsetX + this.velX) >> 10;
-        this.curX += (float) dx;
+        this.curX += dx;
         int dy= (int) (offsetY + this.velY) >> 10;
-        this.curY += (float) dy;
+        this.curY += dy;
     }
 
     /**
@@ -451,14 +451,14 @@ public final class Particle2 {
                         this.curFrame = 0;
                     }
                 }
-                if (this.curY > ((float) MapManager.mapHeight)) {
+                if (this.curY > MapManager.mapHeight) {
                     TrainingScreen.trainingLog.remove(this);
                     return;
                 }
                 // High detail halves both the step and the random 1–3 gravity.
                 this.curX += this.velX * (MenuBase.isHighDetail() ? 0.5f : 1.0f);
                 this.curY += this.velY * (MenuBase.isHighDetail() ? 0.5f : 1.0f);
-                this.velY += (MenuBase.isHighDetail() ? 0.5f : 1.0f) * ((float) MathUtils.randomRange(1, 3));
+                this.velY += (MenuBase.isHighDetail() ? 0.5f : 1.0f) * MathUtils.randomRange(1, 3);
                 // Landing counts only on terrain contact while falling faster than 1.
                 if (TrainingScreen.effectRenderer.collidesAt((int) this.curX, (int) this.curY) && this.velY > 1.0f) {
                     this.landed = true;
@@ -477,8 +477,8 @@ public final class Particle2 {
         case 5:
         case 18:
                 for (int i = 0; i < this.count; i++) {                        
-                    this.dotX[i] = (int) ((float) this.dotX[i] + this.velX);
-                    this.dotY[i] = (int) ((float) this.dotY[i] + this.velY);
+                    this.dotX[i] = (int) (this.dotX[i] + this.velX);
+                    this.dotY[i] = (int) (this.dotY[i] + this.velY);
                     if (this.dotY[i] < this.minY) {
                         TrainingScreen.trainingLog.remove(this);
                         return;
@@ -500,14 +500,14 @@ public final class Particle2 {
                 // While falling, the piece drifts with the wind and loops frames 0 to 3. Rising
                 // holds frame 0.
                 if (this.velY > 0.0f) {
-                    this.velX = (float) (TrainingScreen.windSpeed / 20);
+                    this.velX = TrainingScreen.windSpeed / 20;
                     if (this.curFrame > 3) {
                         this.curFrame = 0;
                     }
                 } else {
                     this.curFrame = 0;
                 }
-                if (this.curY > ((float) MapManager.mapHeight)) {
+                if (this.curY > MapManager.mapHeight) {
                     TrainingScreen.trainingLog.remove(this);
                     return;
                 }
@@ -523,7 +523,7 @@ public final class Particle2 {
         case 9:
         case 10:
             if(!MenuBase.isHighDetailAnimated()){
-                if (this.curY > ((float) MapManager.mapHeight)) {
+                if (this.curY > MapManager.mapHeight) {
                     TrainingScreen.trainingLog.remove(this);
                     return;
                 }
