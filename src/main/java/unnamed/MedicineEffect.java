@@ -60,7 +60,7 @@ public final class MedicineEffect {
 			int lastValidX = posX;
 			int oldY = posY;
 			// Speed grows by 1 per frame, so the height advances by 1, 3, 6, 10.
-			speed = ++speed;
+			++speed;
 			posY = posY + speed;
 			for (int j = 0; j < 14; j++)
 				if (TrainingScreen.effectRenderer
