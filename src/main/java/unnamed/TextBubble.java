@@ -3,8 +3,6 @@ package unnamed;
 import selnoVo.GameScreen;
 import selnoVo.MyMidlet;
 
-import javax.microedition.midlet.MIDlet;
-
 /**
  * Text bubble shown at the bottom centre of the screen. A line starting with "--" is drawn as a
  * separator; a line of the form "|font|text" or "|font|align|text" picks its font and alignment.
@@ -181,11 +179,11 @@ public final class TextBubble extends EffectKeys implements ActionListener {
 		// The app quits even when the platform request fails.
 		if (eventType == 1000) {
 			try {
-				((MIDlet) MyMidlet.midlet).platformRequest((String) data);
+				MyMidlet.midlet.platformRequest((String) data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			((MIDlet) MyMidlet.midlet).notifyDestroyed();
+			MyMidlet.midlet.notifyDestroyed();
 			GameScreen.clearPopup();
 		}
 		if (eventType == 1001) {
