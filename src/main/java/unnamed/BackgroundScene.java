@@ -548,7 +548,7 @@ public final class BackgroundScene {
 			// X parallax divisor.
 			if (layerMode[i] != 0) {
 				// For example camX 300 with mode 3 gives a divisor of 6 and scrollX = -50.
-				float scrollX = -(float) ((cameraPosX + layerOffset[i])
+				float scrollX = -((cameraPosX + layerOffset[i])
 						/ (layerMode[i] << 1));
 				int wrapWidth = layerWidth[i];
 				// Stepping by width - 1 makes adjacent tiles overlap by one pixel.
