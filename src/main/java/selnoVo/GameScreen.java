@@ -62,7 +62,7 @@ public final class GameScreen extends AppControl implements ActionListener {
 
 
     public static MenuBase gameState;
-    public static SplashScreen hud;
+    public static SplashScreen splashScreen;
     public static TrainingScreen mapScreen;
     public static TableScreen worldMap;
     public static ServerSelectScreen spriteSheet;
@@ -363,8 +363,8 @@ public final class GameScreen extends AppControl implements ActionListener {
         GameScreen.halfHeight = GameScreen.screenHeight / 2;
         GameScreen.halfWidth = GameScreen.screenWidth / 2;
 
-        hud = new SplashScreen();
-        hud.onShow();
+        splashScreen = new SplashScreen();
+        splashScreen.onShow();
 
         BackgroundScene.loadBackground(6);
     }

@@ -48,7 +48,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
     }
 
     public final void onShow() {
-        GameScreen.hud = null;
+        GameScreen.splashScreen = null;
         this.layoutFields();
         super.onShow();
     }
