@@ -63,7 +63,7 @@ public final class GameScreen extends AppControl implements ActionListener {
 
     public static MenuBase gameState;
     public static SplashScreen splashScreen;
-    public static TrainingScreen mapScreen;
+    public static TrainingScreen trainingScreen;
     public static TableScreen worldMap;
     public static ServerSelectScreen spriteSheet;
     public static ClothesScreen screens;
@@ -631,10 +631,10 @@ public final class GameScreen extends AppControl implements ActionListener {
                     keyPressed[0] = true;
                     return;
                 case 49:
-                    // Keys 1 and 3 register only on mapScreen while keysEnabled. Release tests the
+                    // Keys 1 and 3 register only on trainingScreen while keysEnabled. Release tests the
                     // same condition, so if the state changes in between, the held flag stays set
                     // until clearHeldKeys.
-                    if (gameState == mapScreen) {
+                    if (gameState == trainingScreen) {
                         if (keysEnabled) {
                             keyHeld[1] = true;
                             keyPressed[1] = true;
@@ -644,7 +644,7 @@ public final class GameScreen extends AppControl implements ActionListener {
                     return;
 
                 case 51:
-                    if (gameState == mapScreen) {
+                    if (gameState == trainingScreen) {
                         if (keysEnabled) {
                             keyHeld[3] = true;
                             keyPressed[3] = true;
@@ -743,7 +743,7 @@ public final class GameScreen extends AppControl implements ActionListener {
             }
 
             case 49: {
-                if (gameState == mapScreen && keysEnabled) {
+                if (gameState == trainingScreen && keysEnabled) {
                     keyHeld[1] = false;
                     keyReleasedFlags[1] = true;
 
@@ -753,7 +753,7 @@ public final class GameScreen extends AppControl implements ActionListener {
             }
 
             case 51: {
-                if (gameState == mapScreen && keysEnabled) {
+                if (gameState == trainingScreen && keysEnabled) {
                     keyHeld[3] = false;
                     keyReleasedFlags[3] = true;
                 }
@@ -1011,7 +1011,7 @@ public final class GameScreen extends AppControl implements ActionListener {
     }
 
     public final void commitPendingAction() {
-        if (mapScreen != null) {
+        if (trainingScreen != null) {
             CardService.getInstance().commitPendingAction();
         }
     }

@@ -100,7 +100,7 @@ public final class AnnouncementPanel extends Layer
 		// Drawing uses absolute screen coordinates, ignoring any translation from the camera.
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		int y = 2;
-		if(GameScreen.gameState == GameScreen.mapScreen)
+		if(GameScreen.gameState == GameScreen.trainingScreen)
 			y = 20;
 		if(GameScreen.leftPanel.isActive || GameScreen.gameState == GameScreen.worldMap)
 			y = 27;

@@ -26,7 +26,7 @@ public final class CachedImage {
 
 	public final void draw(Graphics2 g, int transform, float x, float y, int anchor, boolean yEven) {
 		g.drawRegion(image, 0, 0, Graphics2.getImageWidth(image), Graphics2.getImageHeight(image), transform, x, y, anchor);
-		if (GameScreen.gameState == GameScreen.mapScreen)
+		if (GameScreen.gameState == GameScreen.trainingScreen)
 			return;
 		// Every 400th frame off the map screen, a draw sets age back to tick, marking the image as
 		// in use.
@@ -37,7 +37,7 @@ public final class CachedImage {
 	}
 
 	public final void updateAge() {
-		if (GameScreen.gameState == GameScreen.mapScreen)
+		if (GameScreen.gameState == GameScreen.trainingScreen)
 			return;
 		age++;
 		int diff = age - tick;

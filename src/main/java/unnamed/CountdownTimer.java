@@ -62,7 +62,7 @@ public final class CountdownTimer {
 
                 // At 0 on the map screen lastTick is left unchanged, so the next tick drops to -1
                 // without waiting another second.
-                if (GameScreen.gameState == GameScreen.mapScreen && this.seconds == 0) {
+                if (GameScreen.gameState == GameScreen.trainingScreen && this.seconds == 0) {
                     if (PlayerManager.getCurrentPlayer() != null && PlayerManager.getCurrentPlayer().currentItem != -1) {
                         PlayerManager.getCurrentPlayer().currentItem = -1;
                     }
@@ -76,7 +76,7 @@ public final class CountdownTimer {
 
     public final void render(Graphics2 g) {
         boolean touch = GameScreen.hasTouch;
-        if (this.running && GameScreen.gameState == GameScreen.mapScreen) {
+        if (this.running && GameScreen.gameState == GameScreen.trainingScreen) {
             if (this.seconds <= 10 && TrainingScreen.characterManager.isCurrentPlayer()) {
                 // In the last 10 seconds the number blinks, shown on 4 of every 10 frames
                 // (remainder 6..9).

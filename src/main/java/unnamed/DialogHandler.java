@@ -79,7 +79,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 			if (TableScreen.betTier != 7)
 				GameScreen.worldMap.showFloatingText(slot, cmd, 90);
 		}else
-		if(GameScreen.mapScreen.isCurrentScreen())
+		if(GameScreen.trainingScreen.isCurrentScreen())
 		{
 			TrainingScreen.addChatLine(slot, cmd);
 		}

@@ -172,10 +172,10 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     tp_mc.frame = 0;
                     tp_mc.x = monster.posX - 30;
                     tp_mc.y = monster.posY - 150;
-                    if (selnoVo.GameScreen.mapScreen == null) {
-                        selnoVo.GameScreen.mapScreen = new TrainingScreen();
+                    if (selnoVo.GameScreen.trainingScreen == null) {
+                        selnoVo.GameScreen.trainingScreen = new TrainingScreen();
                     }
-                    selnoVo.GameScreen.mapScreen.sessionList.addElement(tp_mc);
+                    selnoVo.GameScreen.trainingScreen.sessionList.addElement(tp_mc);
                     monster.enterY = monster.posY;
                     monster.isEntering = true;
                     monster.setPosition(monster.posX, monster.posY - 108);
@@ -336,7 +336,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     break;
 
                 case -51: {
-                    TrainingScreen mapScreen = selnoVo.GameScreen.mapScreen;
+                    TrainingScreen trainingScreen = selnoVo.GameScreen.trainingScreen;
                     TrainingScreen.addChatLine(-1, s.reader().readUTF());
                     break;
                 }
@@ -542,7 +542,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     WeaponInfo pro = new WeaponInfo(bull_id, img, type);
                     WeaponInfo.images.addElement(pro);
                     if (--WeaponInfo.pending == 0) {
-                        selnoVo.GameScreen.mapScreen.onShow();
+                        selnoVo.GameScreen.trainingScreen.onShow();
                     }
                     break;
                 }
@@ -849,8 +849,8 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     selnoVo.GameScreen.leftPanel.itemList = roomList;
                     selnoVo.GameScreen.leftPanel.openRooms();
                     selnoVo.GameScreen.leftPanel.activate();
-                    if (selnoVo.GameScreen.mapScreen != null) {
-                        selnoVo.GameScreen.mapScreen.releaseResources();
+                    if (selnoVo.GameScreen.trainingScreen != null) {
+                        selnoVo.GameScreen.trainingScreen.releaseResources();
                         TrainingScreen.clearManagers();
                     }
                     MessageBanner.reset();
@@ -1004,7 +1004,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     break;
 
                 case -6: {
-                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
+                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {
                         break;
                     }
                     MathUtils.debug();
@@ -1013,7 +1013,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     MathUtils.debug();
                     selnoVo.GameScreen.showNotice(ConfigForm.getScoreLabel());
                     MapManager.maps.removeAllElements();
-                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
+                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {
                         selnoVo.GameScreen.gameState = selnoVo.GameScreen.worldMap;
                     }
                     TrainingScreen.effectRenderer.load(mapId);
@@ -1161,7 +1161,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                             PlayerManager.players[i] = null;
                         }
                     } else {
-                        if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
+                        if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {
                             for (int i = 0; i < PlayerManager.players.length; i++) {
                                 Soldier player;
                                 if ((player = PlayerManager.players[i]) != null && leaverId == player.playerId) {
@@ -1239,16 +1239,16 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                             WeaponInfo.pending++;
                         }
                     }
-                    if (selnoVo.GameScreen.mapScreen == null) {
-                        selnoVo.GameScreen.mapScreen = new TrainingScreen();
+                    if (selnoVo.GameScreen.trainingScreen == null) {
+                        selnoVo.GameScreen.trainingScreen = new TrainingScreen();
                     }
-                    selnoVo.GameScreen.mapScreen.startSession(mode, xs, ys, healths, armors, extra);
+                    selnoVo.GameScreen.trainingScreen.startSession(mode, xs, ys, healths, armors, extra);
                     selnoVo.GameScreen.menuHost.active = false;
                     ObjectRegistry.reset();
                     mapLoaded = true;
                     // with every bullet image already loaded no -40 comes to show the battle
                     if (WeaponInfo.pending == 0) {
-                        selnoVo.GameScreen.mapScreen.onShow();
+                        selnoVo.GameScreen.trainingScreen.onShow();
                     }
                     break;
                 }
@@ -1391,7 +1391,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     PlayerManager.players[shooter]
                             .fireShot(critical, shooter, startX, startY, bulletType, pathXs, pathYs, effect, extra,
                             power, hitXs, hitYs, superX, superY);
-                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
+                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {
                         TrainingScreen.triggerRefresh();
                     }
                     break;
@@ -1416,7 +1416,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     TrainingScreen.turnManager.lastTick = 0;
                     if (mapLoaded) {
                         mapLoaded = false;
-                        if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
+                        if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {
                             selnoVo.GameScreen.clearPopup();
                         }
                     }
@@ -1528,7 +1528,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                             values[i] = s.reader().readShort();
                         }
                     }
-                    selnoVo.GameScreen.mapScreen.setResult(team, first, money, second, values);
+                    selnoVo.GameScreen.trainingScreen.setResult(team, first, money, second, values);
                     selnoVo.GameScreen.worldMap.updateReadyFlags();
                     selnoVo.GameScreen.worldMap.state = 5;
                     new StringBuffer("<< team Win ").append(team).append(" moneyBonus ").append(money)
@@ -1544,14 +1544,14 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     MathUtils.debug();
                     int nextHp = s.reader().readUnsignedShort();
                     byte pixel = s.reader().readByte();
-                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
+                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {
                         if (PlayerManager.players[index] != null) {
                             PlayerManager.players[index].takeDamage(nextHp, pixel);
                             new StringBuffer("Nhan Message: UPDATE HP: ").append(index).append(" nextHP: ")
                                     .append(nextHp).append(" pixel= ").append(pixel).toString();
                             MathUtils.debug();
                         }
-                        if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
+                        if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {
                             TrainingScreen.triggerRefresh();
                         }
                     }
@@ -1568,8 +1568,8 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                         MyMidlet.player.coins = coins;
                         MyMidlet.player.coinsText = MoneyFormat.format(coins);
                     }
-                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
-                        selnoVo.GameScreen.mapScreen.showScoreChange(bonus, playerId);
+                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {
+                        selnoVo.GameScreen.trainingScreen.showScoreChange(bonus, playerId);
                     }
                     new StringBuffer("<< BonusMoney ID ").append(playerId).append(" Money ").append(bonus)
                             .toString();
@@ -1635,7 +1635,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                 }
 
                 case 75: {
-                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
+                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {
                         break;
                     }
                     byte mapId = s.reader().readByte();
@@ -1777,7 +1777,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     MathUtils.debug();
                     PlayerManager.movePlayer(index, x, y);
                     TrainingScreen.stateController.followPlayer(index);
-                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
+                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {
                         TrainingScreen.triggerRefresh();
                     }
                     break;
@@ -1788,7 +1788,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     byte index = s.reader().readByte();
                     byte effect = s.reader().readByte();
                     PlayerManager.players[index].markPending(effect);
-                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
+                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {
                         TrainingScreen.triggerRefresh();
                     }
                     break;
@@ -1800,7 +1800,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     PlayerManager.players[target].moveLocked = true;
                     PlayerManager.players[target].isAiming = true;
                     PlayerManager.players[index].status = 3;
-                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
+                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {
                         TrainingScreen.triggerRefresh();
                     }
                     break;
@@ -1813,7 +1813,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     new StringBuffer("expAdd= ").append(expAdd).toString();
                     MathUtils.debug();
                     s.reader().readByte();
-                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen && expAdd != 0 && PlayerManager.players[TrainingScreen.playerSlot] != null) {
+                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen && expAdd != 0 && PlayerManager.players[TrainingScreen.playerSlot] != null) {
                         PlayerManager.players[TrainingScreen.playerSlot].gainExp(expAdd);
                     }
                     break;
@@ -1922,7 +1922,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     int gold = s.reader().readInt();
                     new StringBuffer("xu= ").append(coins).append(" luong= ").append(gold).toString();
                     MathUtils.debug();
-                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
+                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {
                         TrainingScreen.clearHook();
                     }
                     MyMidlet.player.coins = coins;
@@ -2098,7 +2098,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     byte target = s.reader().readByte();
                     PlayerManager.players[index].onSlot((int) target);
                     PlayerManager.players[index].faceTowards(PlayerManager.players[target].posX, PlayerManager.players[index].posX);
-                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.mapScreen) {
+                    if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {
                         TrainingScreen.triggerRefresh();
                     }
                     break;

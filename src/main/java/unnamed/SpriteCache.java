@@ -148,7 +148,7 @@ public final class SpriteCache {
 					g.drawRegion(bigImages[regions[index][0]], regions[index][1], regions[index][2], regions[index][3], regions[index][4], transform, x, y, anchor);
                 }
             } else
-				if (GameScreen.gameState != GameScreen.mapScreen) {
+				if (GameScreen.gameState != GameScreen.trainingScreen) {
 					if (sprites[index] == null)
                     loadSprite(index);
                 else

@@ -751,8 +751,8 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		debugMode = false;
 		
 		
-		if(GameScreen.mapScreen != null){
-			GameScreen.mapScreen.releaseResources();
+		if(GameScreen.trainingScreen != null){
+			GameScreen.trainingScreen.releaseResources();
 		}
 
 		BackgroundScene.loadBackground(MapManager.findMapFile(pageIndex).bgId);

@@ -722,7 +722,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         GameScreen.delayTicks = 0;
         GameScreen.delayPending = true;
 
-        if (GameScreen.gameState == GameScreen.mapScreen) {
+        if (GameScreen.gameState == GameScreen.trainingScreen) {
             ActionRunner.run();
         }
     }

@@ -102,7 +102,7 @@ public class RoomRulesTest {
         unnamed.RecordStorage.saveByte("trainarm3", 1); // training done: no tutorial hint takes the key
         RoomSteps.join(RoomSteps.FREE_BOARD_100);
         Harness.press(Harness.RIGHT_SOFT); // start (1008)
-        Harness.await("the match without the wait banner", () -> GameScreen.gameState == GameScreen.mapScreen
+        Harness.await("the match without the wait banner", () -> GameScreen.gameState == GameScreen.trainingScreen
                 && !unnamed.MessageBanner.visible);
         Harness.press(Harness.RIGHT_SOFT);
         Harness.await("the battle menu", () -> GameScreen.menuHost.active);

@@ -32,7 +32,7 @@ public class RoomTest {
         assertSame(GameScreen.worldMap, GameScreen.gameState);
         Harness.press(Harness.FIRE); // OK
 
-        Harness.await("the match", () -> GameScreen.gameState == GameScreen.mapScreen);
+        Harness.await("the match", () -> GameScreen.gameState == GameScreen.trainingScreen);
         assertSame(TrainingScreen.class, GameScreen.gameState.getClass());
     }
 }
