@@ -64,7 +64,7 @@ public final class GameScreen extends AppControl implements ActionListener {
     public static MenuBase gameState;
     public static SplashScreen splashScreen;
     public static TrainingScreen trainingScreen;
-    public static TableScreen worldMap;
+    public static TableScreen tableScreen;
     public static ServerSelectScreen spriteSheet;
     public static ClothesScreen screens;
 
@@ -371,7 +371,7 @@ public final class GameScreen extends AppControl implements ActionListener {
 
     public static void initSubsystems() {
         overlay = new AnnouncementPanel();
-        worldMap = new TableScreen();
+        tableScreen = new TableScreen();
         cardForm = new CardEntryDialog();
         spriteSheet = new ServerSelectScreen();
 

@@ -102,7 +102,7 @@ public final class AnnouncementPanel extends Layer
 		int y = 2;
 		if(GameScreen.gameState == GameScreen.trainingScreen)
 			y = 20;
-		if(GameScreen.leftPanel.isActive || GameScreen.gameState == GameScreen.worldMap)
+		if(GameScreen.leftPanel.isActive || GameScreen.gameState == GameScreen.tableScreen)
 			y = 27;
 		String current = (String) messages.elementAt(0);
 		int x = offsetX + 60;

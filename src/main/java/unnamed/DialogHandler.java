@@ -75,9 +75,9 @@ public final class DialogHandler implements ActionListener, GameHandler {
 	}
 
 	public final void onChat(String cmd, int slot) {
-		if (GameScreen.worldMap.isCurrentScreen()) {
+		if (GameScreen.tableScreen.isCurrentScreen()) {
 			if (TableScreen.betTier != 7)
-				GameScreen.worldMap.showFloatingText(slot, cmd, 90);
+				GameScreen.tableScreen.showFloatingText(slot, cmd, 90);
 		}else
 		if(GameScreen.trainingScreen.isCurrentScreen())
 		{
@@ -103,7 +103,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 			if (playerId == MyMidlet.player.playerId) {
 				MenuScreen menu;
 				CardService dealer;
-				if(GameScreen.gameState == GameScreen.worldMap)
+				if(GameScreen.gameState == GameScreen.tableScreen)
 				{
 					menu = MenuScreen.getInstance();
 					menu.onShow();
@@ -254,11 +254,11 @@ public final class DialogHandler implements ActionListener, GameHandler {
 
 	public final void onPlayerUpdate(int playerId, byte item) {
 		MessageBanner.reset();
-		GameScreen.worldMap.movePlayerSlot(playerId, item);
+		GameScreen.tableScreen.movePlayerSlot(playerId, item);
 	}
 
 	public static void onTimer(short playerId, Image item) {
-		if (GameScreen.gameState == GameScreen.worldMap)
+		if (GameScreen.gameState == GameScreen.tableScreen)
 			TableScreen.initStatics();
 	}
 
@@ -301,7 +301,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 			MenuScreen menu;
 			CardService dealer;
 			System.out.println("111111111111");
-			if(GameScreen.gameState == GameScreen.worldMap)
+			if(GameScreen.gameState == GameScreen.tableScreen)
 			{
 				System.out.println("2222222");
 				menu = MenuScreen.getInstance();

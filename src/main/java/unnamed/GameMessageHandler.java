@@ -1014,7 +1014,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     selnoVo.GameScreen.showNotice(ConfigForm.getScoreLabel());
                     MapManager.maps.removeAllElements();
                     if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {
-                        selnoVo.GameScreen.gameState = selnoVo.GameScreen.worldMap;
+                        selnoVo.GameScreen.gameState = selnoVo.GameScreen.tableScreen;
                     }
                     TrainingScreen.effectRenderer.load(mapId);
                     System.gc();
@@ -1107,9 +1107,9 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     if (PlayerManager.players[index].playerId == MyMidlet.player.playerId) {
                         TrainingScreen.playerSlot = index;
                     }
-                    selnoVo.GameScreen.worldMap.setHost(s.reader().readInt());
-                    selnoVo.GameScreen.worldMap.slotCount = s.reader().readByte();
-                    selnoVo.GameScreen.worldMap.teamCount = s.reader().readByte();
+                    selnoVo.GameScreen.tableScreen.setHost(s.reader().readInt());
+                    selnoVo.GameScreen.tableScreen.slotCount = s.reader().readByte();
+                    selnoVo.GameScreen.tableScreen.teamCount = s.reader().readByte();
                     new StringBuffer(String.valueOf(PlayerManager.players[index].nameLabel)).append(" v\u1eeba v\u00e0o b\u00e0n.")
                             .toString();
                     TableScreen.initStatics();
@@ -1155,7 +1155,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     MathUtils.debug();
                     int ownerId = s.reader().readInt();
                     TableScreen.removePlayer(leaverId);
-                    selnoVo.GameScreen.worldMap.setHost(ownerId);
+                    selnoVo.GameScreen.tableScreen.setHost(ownerId);
                     if (leaverId == MyMidlet.player.playerId) {
                         for (int i = 0; i < PlayerManager.players.length; i++) {
                             PlayerManager.players[i] = null;
@@ -1197,7 +1197,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                 case 19: {
                     s.reader().readShort();
                     int bet = s.reader().readInt();
-                    selnoVo.GameScreen.worldMap.setBidAmount(bet);
+                    selnoVo.GameScreen.tableScreen.setBidAmount(bet);
                     new StringBuffer("NHAN M - DAT TIEN CUOC: ").append(bet).toString();
                     MathUtils.debug();
                     break;
@@ -1529,8 +1529,8 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                         }
                     }
                     selnoVo.GameScreen.trainingScreen.setResult(team, first, money, second, values);
-                    selnoVo.GameScreen.worldMap.updateReadyFlags();
-                    selnoVo.GameScreen.worldMap.state = 5;
+                    selnoVo.GameScreen.tableScreen.updateReadyFlags();
+                    selnoVo.GameScreen.tableScreen.state = 5;
                     new StringBuffer("<< team Win ").append(team).append(" moneyBonus ").append(money)
                             .toString();
                     MathUtils.debug();
@@ -1658,7 +1658,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     MathUtils.debug();
                     MainMenuPanel.logAction(boardId, boardName);
                     selnoVo.GameScreen.leftPanel.close();
-                    selnoVo.GameScreen.worldMap.onShow();
+                    selnoVo.GameScreen.tableScreen.onShow();
                     break;
                 }
 
@@ -1750,7 +1750,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                         }
                         new StringBuffer("send Boss index= ").append(entry.flags).toString();
                         MathUtils.debug();
-                        selnoVo.GameScreen.worldMap.bossInfo.addElement(entry);
+                        selnoVo.GameScreen.tableScreen.bossInfo.addElement(entry);
                     }
                     TrainingScreen.characterManager.clearQueue();
                     if (lastType == 23 || lastType == 24) {

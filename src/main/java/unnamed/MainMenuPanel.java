@@ -2097,7 +2097,7 @@ public final class MainMenuPanel implements ActionListener {
      */
     public final void close() {
         if (GameScreen.gameState instanceof TableScreen) {
-            GameScreen.worldMap.visible = false;
+            GameScreen.tableScreen.visible = false;
         }
         if (this == GameScreen.leftPanel) {
             GameScreen.rightPanel = null;
@@ -2626,7 +2626,7 @@ public final class MainMenuPanel implements ActionListener {
         new StringBuffer("id action=").append(actionId).toString();
         MathUtils.placeholder();
         if (actionId == 1000) {
-            GameScreen.worldMap.onCommand(1013, null);
+            GameScreen.tableScreen.onCommand(1013, null);
         }
         if (actionId == 1001) {
             sendUseItem(selectedRecord, 1);

@@ -85,9 +85,9 @@ public static void clearPlayers() {
      */
     public final void clearQueue() {
         MathUtils.placeholder();
-        liveCount += selnoVo.GameScreen.worldMap.bossInfo.size();
+        liveCount += selnoVo.GameScreen.tableScreen.bossInfo.size();
         MathUtils.placeholder();
-        selnoVo.GameScreen.worldMap.bossInfo.removeAllElements();
+        selnoVo.GameScreen.tableScreen.bossInfo.removeAllElements();
         for (int i = 0; i < players.length; i++) {
             if (players[i] != null) {
                 new StringBuffer("i player= ").append(i).toString();

@@ -756,9 +756,9 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 MenuScreen.getInstance().showMenu(0, 0);
                 MenuScreen.getInstance().onShow();
             } else {
-                table = GameScreen.worldMap;
+                table = GameScreen.tableScreen;
                 TableScreen.clearRoomLists();
-                GameScreen.worldMap.onShow();
+                GameScreen.tableScreen.onShow();
             }
             ActionRunner.finishAll();
         }
@@ -1882,7 +1882,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
             if (TableScreen.roomType != 7) {
                 list = chatLines;
-                TableScreen table = GameScreen.worldMap;
+                TableScreen table = GameScreen.tableScreen;
                 list.addElement(new StringBuffer(String.valueOf(TableScreen.getPlayerName(playerId))).append(": ").append(text).toString());
             } else {
                 list = chatLines;
@@ -2077,7 +2077,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             TableScreen table;
             releaseResources();
             clearExtraSlots();
-            table = GameScreen.worldMap;
+            table = GameScreen.tableScreen;
             TableScreen.clearRoomLists();
             GameScreen.showNotice(ConfigForm.getScoreLabel());
             CardService.getInstance().advance();

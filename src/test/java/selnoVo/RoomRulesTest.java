@@ -27,7 +27,7 @@ public class RoomRulesTest {
 
     private static void leave() throws Exception {
         GameScreen.clearPopup();
-        Harness.tap((unnamed.MenuItem) Harness.field(GameScreen.worldMap, "startButton")); // back icon (1009)
+        Harness.tap((unnamed.MenuItem) Harness.field(GameScreen.tableScreen, "startButton")); // back icon (1009)
         Harness.await("the main menu", () -> GameScreen.gameState instanceof MenuScreen);
         Harness.frames(20);
     }
@@ -40,7 +40,7 @@ public class RoomRulesTest {
         assertEquals(RoomSteps.words(ConfigForm.getHintLabel()), RoomSteps.message());
         Thread.sleep(500);
         assertFalse("nothing was sent", RoomSteps.seat(MyMidlet.player.playerId).ready);
-        assertEquals(0, GameScreen.worldMap.actionTimer);
+        assertEquals(0, GameScreen.tableScreen.actionTimer);
         leave();
     }
 
@@ -65,7 +65,7 @@ public class RoomRulesTest {
         RoomSteps.choose(1026); // bet
         RoomSteps.choose(2002);
         Harness.await("the computer player taking the bet", () -> ready.ready);
-        assertEquals(200, Harness.field(GameScreen.worldMap, "bidAmount"));
+        assertEquals(200, Harness.field(GameScreen.tableScreen, "bidAmount"));
         Harness.press(Harness.LEFT_SOFT);
         RoomSteps.choose(1031);
         RoomSteps.choose(1017);

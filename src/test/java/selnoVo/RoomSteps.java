@@ -49,8 +49,8 @@ final class RoomSteps {
         while ((Integer) Harness.field(GameScreen.leftPanel, "selected") != row)
             Harness.press(Harness.DOWN);
         Harness.press(Harness.FIRE);
-        Harness.await("the board", () -> GameScreen.gameState == GameScreen.worldMap && !GameScreen.leftPanel.isActive
-                && GameScreen.worldMap.slotCount > 0 && !unnamed.MessageBanner.visible);
+        Harness.await("the board", () -> GameScreen.gameState == GameScreen.tableScreen && !GameScreen.leftPanel.isActive
+                && GameScreen.tableScreen.slotCount > 0 && !unnamed.MessageBanner.visible);
         Harness.frames(5);
     }
 

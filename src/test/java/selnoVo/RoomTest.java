@@ -29,7 +29,7 @@ public class RoomTest {
         Harness.press(Harness.LEFT_SOFT); // the room menu (1001), then leave (1009)
         RoomSteps.choose(1009);
         assertEquals(RoomSteps.words(ConfigForm.getBattleLeaveMsg()), RoomSteps.message());
-        assertSame(GameScreen.worldMap, GameScreen.gameState);
+        assertSame(GameScreen.tableScreen, GameScreen.gameState);
         Harness.press(Harness.FIRE); // OK
 
         Harness.await("the match", () -> GameScreen.gameState == GameScreen.trainingScreen);
