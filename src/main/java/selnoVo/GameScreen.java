@@ -65,7 +65,7 @@ public final class GameScreen extends AppControl implements ActionListener {
     public static SplashScreen splashScreen;
     public static TrainingScreen trainingScreen;
     public static TableScreen tableScreen;
-    public static ServerSelectScreen spriteSheet;
+    public static ServerSelectScreen serverSelectScreen;
     public static ClothesScreen screens;
 
     public static CardEntryDialog cardForm;
@@ -373,7 +373,7 @@ public final class GameScreen extends AppControl implements ActionListener {
         overlay = new AnnouncementPanel();
         tableScreen = new TableScreen();
         cardForm = new CardEntryDialog();
-        spriteSheet = new ServerSelectScreen();
+        serverSelectScreen = new ServerSelectScreen();
 
         TrainingScreen.effectRenderer = new MapManager();
         audio = new SoftKeyBar();

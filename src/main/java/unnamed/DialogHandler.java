@@ -322,9 +322,9 @@ public final class DialogHandler implements ActionListener, GameHandler {
 				MyMidlet.exit();
 				return;
 			}
-			if (GameScreen.spriteSheet == null)
-				GameScreen.spriteSheet = new ServerSelectScreen();
-			GameScreen.spriteSheet.onShow();
+			if (GameScreen.serverSelectScreen == null)
+				GameScreen.serverSelectScreen = new ServerSelectScreen();
+			GameScreen.serverSelectScreen.onShow();
 			GameScreen.clearPopup();
 		}
 		if (i == 2001)
@@ -346,9 +346,9 @@ public final class DialogHandler implements ActionListener, GameHandler {
 					MyMidlet.exit();
 					return;
 				}
-				if (GameScreen.spriteSheet == null)
-					GameScreen.spriteSheet = new ServerSelectScreen();
-				GameScreen.spriteSheet.onShow();
+				if (GameScreen.serverSelectScreen == null)
+					GameScreen.serverSelectScreen = new ServerSelectScreen();
+				GameScreen.serverSelectScreen.onShow();
 				GameScreen.clearPopup();
 			}
 	}

@@ -204,18 +204,18 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                         if (selnoVo.GameScreen.loadImageRes("/Big0.png") != null) {
                             RecordStorage.saveByte("vcBig", TrainingScreen.serverBigVersion);
                         }
-                        selnoVo.GameScreen.spriteSheet.gameName = s.reader().readUTF();
+                        selnoVo.GameScreen.serverSelectScreen.gameName = s.reader().readUTF();
                         TrainingScreen.bigVersion = RecordStorage.loadByte("vcBig");
-                        new StringBuffer("vBig= ").append(TrainingScreen.serverBigVersion).append(" @@ ").append(selnoVo.GameScreen.spriteSheet.gameName).append(" @@ vcBig=").append(TrainingScreen.bigVersion).toString();
+                        new StringBuffer("vBig= ").append(TrainingScreen.serverBigVersion).append(" @@ ").append(selnoVo.GameScreen.serverSelectScreen.gameName).append(" @@ vcBig=").append(TrainingScreen.bigVersion).toString();
                         MathUtils.debug();
                         if (TrainingScreen.serverBigVersion != TrainingScreen.bigVersion && Graphics2.scale != 1) {
                             ServerSelectScreen.ready = false;
-                            selnoVo.GameScreen.spriteSheet.resetGame();
+                            selnoVo.GameScreen.serverSelectScreen.resetGame();
                         } else {
                             SpriteCache.loadBigImages();
                             ServerSelectScreen.ready = true;
                             if (selnoVo.GameScreen.gameState != LoginScreen.getInstance()) {
-                                selnoVo.GameScreen.spriteSheet.onShow();
+                                selnoVo.GameScreen.serverSelectScreen.onShow();
                             }
                         }
                     }
@@ -244,7 +244,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                             SpriteCache.loadBigImages();
                             ServerSelectScreen.ready = true;
                             BackgroundScene.loadBackground(0);
-                            selnoVo.GameScreen.spriteSheet.onShow();
+                            selnoVo.GameScreen.serverSelectScreen.onShow();
                         }
                         MathUtils.debug();
                     }

@@ -512,10 +512,10 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         }
         if (commandId == 1008) {
             if (ServerSelectScreen.offlineMode) {
-                GameScreen.spriteSheet.onShow();
+                GameScreen.serverSelectScreen.onShow();
             }
             else {
-                GameScreen.spriteSheet.resetGame();
+                GameScreen.serverSelectScreen.resetGame();
             }
         }
         if (commandId == 2008) {
@@ -523,10 +523,10 @@ public final class LoginScreen extends MenuBase implements ActionListener {
             RecordStorage.saveString("armyUser", this.userField.getText().trim());
             RecordStorage.saveString("armyPass", this.passField.getText().trim());
             if (ServerSelectScreen.offlineMode) {
-                GameScreen.spriteSheet.onShow();
+                GameScreen.serverSelectScreen.onShow();
             }
             else {
-                GameScreen.spriteSheet.resetGame();
+                GameScreen.serverSelectScreen.resetGame();
             }
         }
         if (commandId == 1001) {

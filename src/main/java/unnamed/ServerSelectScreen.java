@@ -627,8 +627,8 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 
 		if (action == 1 || action == 4) {
 
-			if (GameScreen.spriteSheet == null) {
-				GameScreen.spriteSheet = new ServerSelectScreen();
+			if (GameScreen.serverSelectScreen == null) {
+				GameScreen.serverSelectScreen = new ServerSelectScreen();
 			}
 
 			if (!offlineMode) {
@@ -638,7 +638,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 			loginState = 0;
 			loadProgress = 0;
 
-			GameScreen.spriteSheet.resetGame();
+			GameScreen.serverSelectScreen.resetGame();
 			cancelled = false;
 
 			loadButton.hovered = true;

@@ -136,8 +136,8 @@ public class AccountTest {
     /** Saves the account on the login screen (centre) and plays from the server screen. */
     private static void saveAndPlay() throws Exception {
         Harness.press(Harness.FIRE);
-        Harness.await("the server screen", () -> GameScreen.gameState == GameScreen.spriteSheet);
-        Harness.tap((MenuItem) Harness.field(GameScreen.spriteSheet, "playButton"));
+        Harness.await("the server screen", () -> GameScreen.gameState == GameScreen.serverSelectScreen);
+        Harness.tap((MenuItem) Harness.field(GameScreen.serverSelectScreen, "playButton"));
     }
 
     /** Types into the prompt and confirms it. */

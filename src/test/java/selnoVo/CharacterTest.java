@@ -33,7 +33,7 @@ public class CharacterTest {
         assertFalse(Client.getInstance().isConnected());
         // its centre key forgets the quick account; Play makes a new one
         Harness.press(Harness.FIRE);
-        Harness.await("the server screen", () -> GameScreen.gameState == GameScreen.spriteSheet);
+        Harness.await("the server screen", () -> GameScreen.gameState == GameScreen.serverSelectScreen);
         Harness.play();
         clothes = (ClothesScreen) GameScreen.gameState;
         for (int i = 0; i < 4; i++) {

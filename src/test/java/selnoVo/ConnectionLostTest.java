@@ -33,20 +33,20 @@ public class ConnectionLostTest {
         assertEquals(2001, ok.action);
         assertNull(GameScreen.messageBox.thirdActor);
         Harness.tap(ok);
-        Harness.await("the server screen", () -> GameScreen.gameState == GameScreen.spriteSheet);
+        Harness.await("the server screen", () -> GameScreen.gameState == GameScreen.serverSelectScreen);
         assertNull(GameScreen.activePopup);
 
-        Harness.tap((MenuItem) Harness.field(GameScreen.spriteSheet, "playButton"));
+        Harness.tap((MenuItem) Harness.field(GameScreen.serverSelectScreen, "playButton"));
         Harness.await("the connection-error dialog", () -> GameScreen.activePopup == GameScreen.messageBox
                 && GameScreen.messageBox.thirdActor != null);
         assertEquals(2001, GameScreen.messageBox.firstActor.action);
         assertEquals(2000, GameScreen.messageBox.thirdActor.action);
         Harness.tap(GameScreen.messageBox.thirdActor);
-        Harness.await("the server screen", () -> GameScreen.gameState == GameScreen.spriteSheet
+        Harness.await("the server screen", () -> GameScreen.gameState == GameScreen.serverSelectScreen
                 && GameScreen.activePopup == null);
 
         Harness.server = GameServer.start(port, port + 1);
-        Harness.tap((MenuItem) Harness.field(GameScreen.spriteSheet, "playButton"));
+        Harness.tap((MenuItem) Harness.field(GameScreen.serverSelectScreen, "playButton"));
         // the quick-play account logs in; the new stand-in knows no character for it yet
         Harness.await("character creation again", () -> GameScreen.gameState instanceof ClothesScreen
                 && GameScreen.gameState != creation);

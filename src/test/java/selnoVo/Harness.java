@@ -68,9 +68,9 @@ final class Harness {
 
     /** Taps Play on the server screen and waits for character creation, with no popup over it. */
     static void play() throws Exception {
-        await("the Play button", () -> GameScreen.gameState == GameScreen.spriteSheet
-                && field(GameScreen.spriteSheet, "playButton") != null);
-        tap((unnamed.MenuItem) field(GameScreen.spriteSheet, "playButton"));
+        await("the Play button", () -> GameScreen.gameState == GameScreen.serverSelectScreen
+                && field(GameScreen.serverSelectScreen, "playButton") != null);
+        tap((unnamed.MenuItem) field(GameScreen.serverSelectScreen, "playButton"));
         await("character creation", () -> GameScreen.gameState instanceof unnamed.ClothesScreen
                 && GameScreen.activePopup == null);
     }

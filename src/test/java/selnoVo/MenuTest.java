@@ -23,7 +23,7 @@ public class MenuTest {
     @BeforeClass
     public static void logInToTheMenu() throws Exception {
         Harness.startOnAKeypadPhone();
-        Harness.await("the server screen", () -> GameScreen.gameState == GameScreen.spriteSheet);
+        Harness.await("the server screen", () -> GameScreen.gameState == GameScreen.serverSelectScreen);
         Harness.frames(10);
         Harness.press(Harness.LEFT_SOFT); // Play: a quick-play account, then its character
         Harness.await("character creation", () -> GameScreen.gameState instanceof ClothesScreen);

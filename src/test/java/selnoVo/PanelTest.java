@@ -33,9 +33,9 @@ public class PanelTest {
     @BeforeClass
     public static void logInToTheMenu() throws Exception {
         Harness.start();
-        Harness.await("the Play button", () -> GameScreen.gameState == GameScreen.spriteSheet && Harness.field(GameScreen.spriteSheet, "playButton") != null);
+        Harness.await("the Play button", () -> GameScreen.gameState == GameScreen.serverSelectScreen && Harness.field(GameScreen.serverSelectScreen, "playButton") != null);
         Harness.frames(10);
-        Harness.tap((MenuItem) Harness.field(GameScreen.spriteSheet, "playButton"));
+        Harness.tap((MenuItem) Harness.field(GameScreen.serverSelectScreen, "playButton"));
         Harness.await("character creation", () -> GameScreen.gameState instanceof ClothesScreen);
         for (char c : "Panel".toCharArray()) Harness.keyDown(c);
         Harness.tap((MenuItem) Harness.field(GameScreen.gameState, "startButton"));

@@ -22,12 +22,12 @@ final class RoomSteps {
             Harness.startOnAKeypadPhone();
         else
             Harness.start();
-        Harness.await("the Play button", () -> GameScreen.gameState == GameScreen.spriteSheet
-                && Harness.field(GameScreen.spriteSheet, "playButton") != null);
+        Harness.await("the Play button", () -> GameScreen.gameState == GameScreen.serverSelectScreen
+                && Harness.field(GameScreen.serverSelectScreen, "playButton") != null);
         if (keypad)
             Harness.press(Harness.LEFT_SOFT);
         else
-            Harness.tap((MenuItem) Harness.field(GameScreen.spriteSheet, "playButton"));
+            Harness.tap((MenuItem) Harness.field(GameScreen.serverSelectScreen, "playButton"));
         Harness.await("character creation", () -> GameScreen.gameState instanceof ClothesScreen);
         for (char c : "roomer".toCharArray())
             Harness.press(c);

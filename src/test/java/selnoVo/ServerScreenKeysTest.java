@@ -16,8 +16,8 @@ public class ServerScreenKeysTest {
     @Test
     public void secondServerAndPlayByKeys() throws Exception {
         Harness.startOnAKeypadPhone();
-        Harness.await("the subsystems", () -> GameScreen.spriteSheet != null);
-        ServerSelectScreen screen = GameScreen.spriteSheet;
+        Harness.await("the subsystems", () -> GameScreen.serverSelectScreen != null);
+        ServerSelectScreen screen = GameScreen.serverSelectScreen;
         Harness.await("the server screen, connected",
                 () -> GameScreen.gameState == screen && ServerSelectScreen.avatarFrame == 2);
         assertFalse(GameScreen.hasTouch);

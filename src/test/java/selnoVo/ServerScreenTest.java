@@ -37,12 +37,12 @@ public class ServerScreenTest {
     public static void startGame() throws Exception {
         Harness.start();
         Harness.await("the server screen, connected",
-                () -> GameScreen.gameState == GameScreen.spriteSheet && ServerSelectScreen.avatarFrame == 2);
+                () -> GameScreen.gameState == GameScreen.serverSelectScreen && ServerSelectScreen.avatarFrame == 2);
     }
 
     @Test
     public void serverDownloadAndGraphicsByTouch() throws Exception {
-        ServerSelectScreen screen = GameScreen.spriteSheet;
+        ServerSelectScreen screen = GameScreen.serverSelectScreen;
         assertTrue("ready mode", ServerSelectScreen.offlineMode);
         assertEquals(0, RecordStorage.loadByte("svselect"));
 
