@@ -82,7 +82,7 @@ public final class GameScreen extends AppControl implements ActionListener {
 
     private Graphics2 buffer = new Graphics2();
 
-    public static SoftKeyBar audio;
+    public static SoftKeyBar softKeyBar;
 
     /**
      * Fourteen key slots. keyPressed is set on press and cleared by clearPressedKeys. keyHeld is
@@ -376,7 +376,7 @@ public final class GameScreen extends AppControl implements ActionListener {
         serverSelectScreen = new ServerSelectScreen();
 
         TrainingScreen.effectRenderer = new MapManager();
-        audio = new SoftKeyBar();
+        softKeyBar = new SoftKeyBar();
         effects = new RecentItemList();
 
     }

@@ -17,7 +17,7 @@ public abstract class GameScene {
         // Undoes any camera translation so the softkeys draw in screen coordinates.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        GameScreen.audio.drawSoftKeys(g, this.firstActor, this.secondActor, this.thirdActor);
+        GameScreen.softKeyBar.drawSoftKeys(g, this.firstActor, this.secondActor, this.thirdActor);
 
     }
 

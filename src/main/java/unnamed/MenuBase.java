@@ -89,7 +89,7 @@ public static void drawTopBar(Graphics2 g) {
         boolean canTouch = GameScreen.hasTouch;
         // Soft keys are drawn only when no popup is open and the menu host is inactive.
         if (GameScreen.activePopup == null && !GameScreen.menuHost.active) {
-            SoftKeyBar softKeyBar = GameScreen.audio;
+            SoftKeyBar softKeyBar = GameScreen.softKeyBar;
             SoftKeyBar.drawSoftKeys(g, this.leftButton, this.centerButton, this.rightButton);
         }
     }

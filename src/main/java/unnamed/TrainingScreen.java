@@ -1490,7 +1490,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         g.setClip(0, 0, screenWidth, screenHeight);
 
         if (Camera.state == 0 && GameScreen.activePopup == null && !GameScreen.menuHost.active) {
-            SoftKeyBar softKeys = GameScreen.audio;
+            SoftKeyBar softKeys = GameScreen.softKeyBar;
             SoftKeyBar.drawSoftKeys(g, leftButton, centerButton, rightButton);
         }
     }
