@@ -66,7 +66,7 @@ public final class GameScreen extends AppControl implements ActionListener {
     public static TrainingScreen trainingScreen;
     public static TableScreen tableScreen;
     public static ServerSelectScreen serverSelectScreen;
-    public static ClothesScreen screens;
+    public static ClothesScreen clothesScreen;
 
     public static CardEntryDialog cardForm;
 

@@ -89,8 +89,8 @@ public final class GameMessageHandler implements ActionListener, MessageListener
 
                 case -99:
                     selnoVo.GameScreen.clearPopup();
-                    selnoVo.GameScreen.screens = new ClothesScreen();
-                    selnoVo.GameScreen.screens.onShow();
+                    selnoVo.GameScreen.clothesScreen = new ClothesScreen();
+                    selnoVo.GameScreen.clothesScreen.onShow();
                     break;
 
                 case -90:
