@@ -112,7 +112,7 @@ public final class GameScreen extends AppControl implements ActionListener {
     public static boolean hasTouch;
     public static boolean dragging;
 
-    public static RecentItemList effects;
+    public static RecentItemList clanIcons;
 
     private static Image spinnerFrame0;
     private static Image spinnerFrame1;
@@ -377,7 +377,7 @@ public final class GameScreen extends AppControl implements ActionListener {
 
         TrainingScreen.effectRenderer = new MapManager();
         softKeyBar = new SoftKeyBar();
-        effects = new RecentItemList();
+        clanIcons = new RecentItemList();
 
     }
 

@@ -1991,8 +1991,8 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     Image image = Image.createImage(data, 0, data.length);
                     SampleRecord clan = new SampleRecord();
                     clan.kind = iconId;
-                    if (!selnoVo.GameScreen.effects.containsEntry(clan.kind)) {
-                        selnoVo.GameScreen.effects.addRecent(clan);
+                    if (!selnoVo.GameScreen.clanIcons.containsEntry(clan.kind)) {
+                        selnoVo.GameScreen.clanIcons.addRecent(clan);
                     }
                     DialogHandler.getInstance();
                     DialogHandler.onTimer(iconId, image);
