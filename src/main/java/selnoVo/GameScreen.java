@@ -78,7 +78,7 @@ public final class GameScreen extends AppControl implements ActionListener {
     public static MainMenuPanel rightPanel;
     public static ItemList popupStack = new ItemList("currPopup");
 
-    public static AnnouncementPanel overlay;
+    public static AnnouncementPanel announcementPanel;
 
     private Graphics2 buffer = new Graphics2();
 
@@ -370,7 +370,7 @@ public final class GameScreen extends AppControl implements ActionListener {
     }
 
     public static void initSubsystems() {
-        overlay = new AnnouncementPanel();
+        announcementPanel = new AnnouncementPanel();
         tableScreen = new TableScreen();
         cardForm = new CardEntryDialog();
         serverSelectScreen = new ServerSelectScreen();

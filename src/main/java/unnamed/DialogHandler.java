@@ -167,7 +167,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 	}
 
 	public final void showChat(ShopEntry entry) {
-		// An entry with senderId -1 goes to the overlay only and is never logged.
+		// An entry with senderId -1 goes to the announcementPanel only and is never logged.
 		if (entry.senderId == -1) {
 			showChatMessage((new StringBuffer()).append(entry.senderName)
 					.append(": ").append(entry.content).toString());
@@ -198,8 +198,8 @@ public final class DialogHandler implements ActionListener, GameHandler {
 	}
 
 	private static void showChatMessage(String message) {
-		GameScreen.overlay.addMessage(message);
-		GameScreen.overlay.register();
+		GameScreen.announcementPanel.addMessage(message);
+		GameScreen.announcementPanel.register();
 	}
 
 	public final void onLoginFailed(String msg) {

@@ -594,7 +594,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
     private static void drawBackground(final Graphics2 graphics2) {
         BackgroundScene.paint(graphics2);
         graphics2.translate(-graphics2.getTranslateX(), -graphics2.getTranslateY());
-        // The overlay is drawn here only on screens taller than 220. On shorter screens paint
+        // The announcementPanel is drawn here only on screens taller than 220. On shorter screens paint
         // draws it last, on top of the menu.
         if (!GameScreen.leftPanel.isActive && GameScreen.screenHeight > 220) {
             GameScreen.paintOverlay(graphics2);

@@ -367,9 +367,9 @@ public static void clearPlayers() {
         currentIndex = nextIndex;
         TrainingScreen.stateController.followPlayer(nextIndex);
         PlayerManager manager = TrainingScreen.characterManager;
-        if (isCurrentPlayer() && selnoVo.GameScreen.overlay.messages.size() == 0) {
-            selnoVo.GameScreen.overlay.addMessage(ConfigForm.getStatusLabel());
-            selnoVo.GameScreen.overlay.register();
+        if (isCurrentPlayer() && selnoVo.GameScreen.announcementPanel.messages.size() == 0) {
+            selnoVo.GameScreen.announcementPanel.addMessage(ConfigForm.getStatusLabel());
+            selnoVo.GameScreen.announcementPanel.register();
         }
         MathUtils.placeholder();
     }

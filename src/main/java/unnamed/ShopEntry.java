@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One row of the chat log: who sent it and the text. senderId -1 is a line for the overlay only.
+ * One row of the chat log: who sent it and the text. senderId -1 is a line for the announcementPanel only.
  */
 public final class ShopEntry {
     public int senderId;
