@@ -76,7 +76,7 @@ public final class GameScreen extends AppControl implements ActionListener {
     public static GameScene activePopup;
     public static MainMenuPanel leftPanel;
     public static MainMenuPanel rightPanel;
-    public static ItemList popupStack = new ItemList("currPopup");
+    public static ItemList layers = new ItemList("currPopup");
 
     public static AnnouncementPanel announcementPanel;
 
@@ -422,8 +422,8 @@ public final class GameScreen extends AppControl implements ActionListener {
                 --cooldown;
             }
 
-            for (i = 0; i < popupStack.size(); ++i) {
-                ((Layer) popupStack.elementAt(i)).update();
+            for (i = 0; i < layers.size(); ++i) {
+                ((Layer) layers.elementAt(i)).update();
             }
 
 
@@ -510,10 +510,10 @@ public final class GameScreen extends AppControl implements ActionListener {
      */
     public static void paintOverlay(Graphics2 graphics2) {
 
-        for (int i = 0; i < popupStack.size(); i++) {
+        for (int i = 0; i < layers.size(); i++) {
             Layer layer = null;
-            if ((layer = (Layer) popupStack.elementAt(i)) instanceof AnnouncementPanel) {
-                ((Layer) popupStack.elementAt(i)).paint(graphics2);
+            if ((layer = (Layer) layers.elementAt(i)) instanceof AnnouncementPanel) {
+                ((Layer) layers.elementAt(i)).paint(graphics2);
                 return;
             }
         }
@@ -553,11 +553,11 @@ public final class GameScreen extends AppControl implements ActionListener {
         // canvases up to 1000 pixels on each side.
         buffer.setClip(0, 0, 1000, 1000);
 
-        for (int i = 0; i < popupStack.size(); ++i) {
+        for (int i = 0; i < layers.size(); ++i) {
             Layer layer;
-            if (!((layer = (Layer) popupStack.elementAt(i)) instanceof AnnouncementPanel)) {
+            if (!((layer = (Layer) layers.elementAt(i)) instanceof AnnouncementPanel)) {
 
-                ((Layer) popupStack.elementAt(i)).paint(buffer);
+                ((Layer) layers.elementAt(i)).paint(buffer);
             }
         }
 

@@ -30,15 +30,15 @@ public final class AnnouncementPanel extends Layer
 		animation = new BattleBubble((byte)1,(byte)0);
 	}
 	/**
-	 * Only one panel may be on popupStack. Later messages should go through addMessage on that
+	 * Only one panel may be on layers. Later messages should go through addMessage on that
 	 * panel.
 	 */
 	public final void register()
 	{
 		boolean registered = false;
-		for(int i = 0; i < GameScreen.popupStack.size(); i++)
+		for(int i = 0; i < GameScreen.layers.size(); i++)
 		{
-			Layer i2 = (Layer) GameScreen.popupStack.elementAt(i);
+			Layer i2 = (Layer) GameScreen.layers.elementAt(i);
 			if(i2 instanceof AnnouncementPanel)
 			{
 				registered = true;
@@ -87,7 +87,7 @@ public final class AnnouncementPanel extends Layer
 			{
 				// The panel removes itself when the queue is empty, so paint() always has a
 				// message at index 0.
-				GameScreen.popupStack.removeElement(this);
+				GameScreen.layers.removeElement(this);
 				return;
 			}
 			scrollLimit = -Fonts.tickerFont.getWidth((String) messages.elementAt(0)) - 148;

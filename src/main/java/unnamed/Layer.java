@@ -12,6 +12,6 @@ public abstract class Layer {
      * Appends this entity to the shared layers list.
      */
     public void register() {
-        selnoVo.GameScreen.popupStack.addElement(this);
+        selnoVo.GameScreen.layers.addElement(this);
     }
 }

@@ -56,7 +56,7 @@ public final class SpeechBubble extends Layer {
         if (this.lifetime > 0) {
             --this.lifetime;
             if (this.lifetime == 0) {
-                GameScreen.popupStack.removeElement(this);
+                GameScreen.layers.removeElement(this);
             }
 
         }
