@@ -27,18 +27,18 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		instance = new DialogHandler();
 	}
 
-	public final void onStart() {
+	public final void onConnected() {
 		// connected: the server is chosen (status icon, svselect, client key, data versions); the
 		// requests queued meanwhile go out once the key has come
 		ServerSelectScreen.selectServer();
 	}
 
-	public final void onStop() {
+	public final void onDisconnect() {
 		// the connection was lost: OK (2001) goes back to the login or the server screen
 		GameScreen.showDialog(ConfigForm.getInfoTitle(), new MenuItem("OK", this, 2001, null));
 	}
 
-	public final void onRefresh() {
+	public final void onConnectFailed() {
 		// the connection could not be made: back (2001), or choose another server (2000)
 		GameScreen.showDialogWithButtons(ConfigForm.getInfoTitle(), new MenuItem("OK", this, 2001, null),
 				new MenuItem(ConfigForm.getServerLabel(), this, 2000, null));

@@ -7,13 +7,13 @@ package unnamed;
 public interface GameHandler {
 
 	/** The connection is open. */
-	void onStart();
+	void onConnected();
 
 	/** The open connection was lost. */
-	void onStop();
+	void onDisconnect();
 
 	/** The connection could not be made. */
-	void onRefresh();
+	void onConnectFailed();
 
 	/** Login accepted (cmd 3). */
 	void onLoginSuccess();

@@ -25,19 +25,19 @@ public final class GameMessageHandler implements ActionListener, MessageListener
 
     @Override
     public final void onDisconnect() {
-        handler.onStop();
+        handler.onDisconnect();
         MathUtils.debug();
     }
 
     @Override
     public final void onConnected() {
-        handler.onStart();
+        handler.onConnected();
         MathUtils.debug();
     }
 
     @Override
     public final void onError() {
-        handler.onRefresh();
+        handler.onConnectFailed();
     }
 
     private static void readItemData(DataInputStream dis) throws IOException {

@@ -67,7 +67,7 @@ public class ClientWireTest {
             byte[] first = new byte[3];
             in.readFully(first);
             assertArrayEquals(new byte[] {-27, 0, 0}, first);
-            await(() -> calls.contains("onStart"));
+            await(() -> calls.contains("onConnected"));
             // a request made before the key has come waits for it
             CardService.getInstance().login("an", "pw", "9.9.9", (byte) 0);
             s.setSoTimeout(300);
@@ -126,13 +126,13 @@ public class ClientWireTest {
             long timeout = f.getLong(null);
             long start = System.currentTimeMillis();
             Client.getInstance().connect("127.0.0.1", hung.getLocalPort());
-            await(() -> calls.contains("onRefresh"));
+            await(() -> calls.contains("onConnectFailed"));
             long took = System.currentTimeMillis() - start;
             assertTrue("reported after " + took + " ms", took >= timeout && took < timeout + 2000);
             assertFalse(Client.getInstance().isConnected());
             assertFalse(Client.getInstance().connecting);
             Thread.sleep(700);
-            assertEquals("[onRefresh]", calls.toString());
+            assertEquals("[onConnectFailed]", calls.toString());
             for (Socket s : queued)
                 s.close();
         }
@@ -169,7 +169,7 @@ public class ClientWireTest {
                 new DataInputStream(s.getInputStream()).readFully(new byte[3]);
                 s.getOutputStream().write(bytes);
             }
-            await(() -> (calls.contains("onStop") || calls.contains("onRefresh")) && !Client.getInstance().isConnected());
+            await(() -> (calls.contains("onDisconnect") || calls.contains("onConnectFailed")) && !Client.getInstance().isConnected());
         }
     }
 
