@@ -45,7 +45,7 @@ final class ConnectTask
       if (this.owner.handler != null)
       {
         this.owner.disconnect();
-        this.owner.handler.onError();
+        this.owner.handler.onConnectFailed();
       }
       return;
     }

@@ -36,7 +36,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
     }
 
     @Override
-    public final void onError() {
+    public final void onConnectFailed() {
         handler.onConnectFailed();
     }
 

@@ -13,7 +13,7 @@ public interface MessageListener {
 	void onDisconnect();
 
 	/** The connection could not be made, or broke right after it was made. */
-	void onError();
+	void onConnectFailed();
 
 	/** A message from the server (every command but the -27 key). */
 	void handle(NetMessage message);

@@ -44,7 +44,7 @@ final class PacketReader
         if (System.currentTimeMillis() - this.client.lastActivity > 500L)
           this.client.handler.onDisconnect();
         else
-          this.client.handler.onError();
+          this.client.handler.onConnectFailed();
       }
       if (Client.getConnection(this.client) != null)
         Client.closeConnection(this.client);

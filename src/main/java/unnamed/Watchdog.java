@@ -22,7 +22,7 @@ final class Watchdog implements Runnable {
 				Client.stopped = true;
 				owner.disconnect();
 				if (owner.handler != null)
-					owner.handler.onError();
+					owner.handler.onConnectFailed();
 				return;
 			}
 			try {

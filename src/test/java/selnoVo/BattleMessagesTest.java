@@ -72,8 +72,8 @@ public class BattleMessagesTest {
                 handler.onDisconnect();
             }
 
-            public void onError() {
-                handler.onError();
+            public void onConnectFailed() {
+                handler.onConnectFailed();
             }
 
             public void handle(NetMessage message) {
