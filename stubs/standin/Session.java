@@ -381,7 +381,7 @@ final class Session {
      * After the main menu, as the server's settings ask (both off unless set): the update alert (45)
      * with a download link when -Dstandin.latestVersion is newer than the login's version, and the
      * notice with a link (86) from -Dstandin.notice=text|link|mode. 86 only relabels the message box
-     * (DialogHandler.onBoardChat opens no popup): a notice (10) with its text opens it first.
+     * (DialogHandler.showLinkDialog opens no popup): a notice (10) with its text opens it first.
      */
     private void sendLoginNotices() {
         String latest = System.getProperty("standin.latestVersion");

@@ -217,7 +217,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		GameScreen.messageBox.activate();
 	}
 
-	public final void onBoardChat(String text, String code, byte mode) {
+	public final void showLinkDialog(String text, String code, byte mode) {
 		if (MyMidlet.player != null
 				&& MyMidlet.player.nameLabel != null)
 			Fonts.replaceText(code, "@username", MyMidlet.player.nameLabel);

@@ -58,7 +58,7 @@ public interface GameHandler {
 	void onPlayerUpdate(int playerId, byte value);
 
 	/** A message box from the server with a link (cmd 86). */
-	void onBoardChat(String text, String data, byte mode);
+	void showLinkDialog(String text, String data, byte mode);
 
 	/** The top-up options have come (cmd 122, op 0). */
 	void showChargeOptions();

@@ -1713,7 +1713,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     String first = s.reader().readUTF();
                     String second = s.reader().readUTF();
                     byte value = s.reader().readByte();
-                    handler.onBoardChat(first, second, value);
+                    handler.showLinkDialog(first, second, value);
                     new StringBuffer("B= ").append(second).toString();
                     MathUtils.debug();
                     break;
