@@ -124,7 +124,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		GameScreen.leftPanel.activate();
 	}
 
-	public final void onChargeResult(String phone, String message) {
+	public final void onChargeSms(String phone, String message) {
 		// MyMidlet.midlet handles the actions of both buttons, 1000 and 1001.
 		MapData.runAsync(phone, "sms://"
 				+ message,

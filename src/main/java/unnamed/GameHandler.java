@@ -64,5 +64,5 @@ public interface GameHandler {
 	void showChargeOptions();
 
 	/** A top-up by SMS: the text and the number to send it to (cmd 122, op 2). */
-	void onChargeResult(String text, String number);
+	void onChargeSms(String text, String number);
 }

@@ -2078,7 +2078,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     if (action == 2) {
                         String first = s.reader().readUTF();
                         String second = s.reader().readUTF();
-                        handler.onChargeResult(first, second);
+                        handler.onChargeSms(first, second);
                     }
                     break;
                 }
