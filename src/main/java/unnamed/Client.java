@@ -35,7 +35,7 @@ public final class Client {
 	public byte[] key;
 	public int bytesRead;
 	/** Bytes sent. */
-	public int totalSize;
+	public int bytesSent;
 	/** Traffic in Kb. */
 	public String statusText;
 
@@ -212,7 +212,7 @@ public final class Client {
 						frame[i] = encryptByte(frame[i]);
 				os.write(frame);
 				os.flush();
-				this.totalSize += frame.length;
+				this.bytesSent += frame.length;
 			}
 		} catch (Exception e) {
 			// the reader sees the broken socket and reports it

@@ -126,7 +126,7 @@ final class PacketReader
         continue;
       k += j;
       this.client.bytesRead += k == j ? j + 5 : j;
-      int m = Client.getInstance().bytesRead + Client.getInstance().totalSize;
+      int m = Client.getInstance().bytesRead + Client.getInstance().bytesSent;
       this.client.statusText = new StringBuffer(String.valueOf(m / 1024)).append(".").append(m % 1024 / 102).append("Kb").toString();
     }
     if (k < i)
