@@ -31,7 +31,7 @@ public final class Client {
 	public DataInputStream input;
 	public Thread readerThread;
 	/** When the connection was opened. */
-	public long lastActivity;
+	public long connectedAt;
 	public byte[] key;
 	public int bytesRead;
 	/** Bytes sent. */

@@ -60,7 +60,7 @@ final class ConnectTask
     new Thread(Client.writerTask(this.owner)).start();
     this.owner.readerThread = new Thread(new PacketReader(this.owner));
     this.owner.readerThread.start();
-    this.owner.lastActivity = System.currentTimeMillis();
+    this.owner.connectedAt = System.currentTimeMillis();
     // request the session key from the server
     Client.sendMessage(this.owner, new NetMessage((byte) -27));
     this.owner.connecting = false;

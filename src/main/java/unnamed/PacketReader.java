@@ -41,7 +41,7 @@ final class PacketReader
     {
       if (this.client.handler != null)
       {
-        if (System.currentTimeMillis() - this.client.lastActivity > 500L)
+        if (System.currentTimeMillis() - this.client.connectedAt > 500L)
           this.client.handler.onDisconnect();
         else
           this.client.handler.onConnectFailed();
