@@ -37,7 +37,7 @@ public final class Client {
 	/** Bytes sent. */
 	public int bytesSent;
 	/** Traffic in Kb. */
-	public String statusText;
+	public String trafficText;
 
 	private SocketConnection connection;
 	private DataOutputStream out;

@@ -127,7 +127,7 @@ final class PacketReader
       k += j;
       this.client.bytesRead += k == j ? j + 5 : j;
       int m = Client.getInstance().bytesRead + Client.getInstance().bytesSent;
-      this.client.statusText = new StringBuffer(String.valueOf(m / 1024)).append(".").append(m % 1024 / 102).append("Kb").toString();
+      this.client.trafficText = new StringBuffer(String.valueOf(m / 1024)).append(".").append(m % 1024 / 102).append("Kb").toString();
     }
     if (k < i)
       throw new EOFException();
