@@ -13,7 +13,7 @@ public abstract class AppControl extends Canvas implements Runnable {
     private static final int PERIOD = 50;
 
     /** Frames per second of the loop. */
-    public static int modeCode = 1000 / PERIOD;
+    public static int framesPerSecond = 1000 / PERIOD;
 
     private Thread loop;
 

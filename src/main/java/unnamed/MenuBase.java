@@ -325,14 +325,14 @@ public static void drawTopBar(Graphics2 g) {
     }
 
     /**
-     * modeCode 48 or more counts as high detail. The animated variant is also true only on even
+     * framesPerSecond 48 or more counts as high detail. The animated variant is also true only on even
      * frames.
      */
     public static boolean isHighDetail() {
-        return AppControl.modeCode >= 48;
+        return AppControl.framesPerSecond >= 48;
     }
 
     public static boolean isHighDetailAnimated() {
-        return (AppControl.modeCode >= 48) && ((GameScreen.frameCount % 2) == 0);
+        return (AppControl.framesPerSecond >= 48) && ((GameScreen.frameCount % 2) == 0);
     }
 }

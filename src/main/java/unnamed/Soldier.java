@@ -673,7 +673,7 @@ public final class Soldier {
       this.pendingHit = false;
       this.touchCount = 0;
       // Loops at 48 frames per second or more charge at half speed.
-      this.chargeSpeed = AppControl.modeCode < 48 ? 0.5F : 0.25F;
+      this.chargeSpeed = AppControl.framesPerSecond < 48 ? 0.5F : 0.25F;
       this.isReady = false;
       int[] unusedFrames = new int[]{2, 3, 4, 5, 6};
       this.levelPercent = 0;
