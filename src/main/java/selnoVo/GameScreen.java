@@ -563,7 +563,7 @@ public final class GameScreen extends AppControl implements ActionListener {
 
     }
 
-    protected final void KeyPressed(int keyCode) {
+    protected final void onKeyPressed(int keyCode) {
         System.currentTimeMillis();
 
         handleKeyDown(keyCode);
@@ -665,7 +665,7 @@ public final class GameScreen extends AppControl implements ActionListener {
     }
 
 
-    public final void KeyReleased(int keyCode) {
+    public final void onKeyReleased(int keyCode) {
 
         handleKeyUp(keyCode);
     }

@@ -17,9 +17,9 @@ public abstract class AppControl extends Canvas implements Runnable {
 
     private Thread loop;
 
-    protected abstract void KeyPressed(int keyCode);
+    protected abstract void onKeyPressed(int keyCode);
 
-    public abstract void KeyReleased(int keyCode);
+    public abstract void onKeyReleased(int keyCode);
 
     public abstract void onPointerPressed(int x, int y);
 
@@ -30,11 +30,11 @@ public abstract class AppControl extends Canvas implements Runnable {
     public abstract void tick();
 
     protected final synchronized void keyPressed(int keyCode) {
-        KeyPressed(keyCode);
+        onKeyPressed(keyCode);
     }
 
     protected final synchronized void keyReleased(int keyCode) {
-        KeyReleased(keyCode);
+        onKeyReleased(keyCode);
     }
 
     protected final synchronized void pointerPressed(int x, int y) {

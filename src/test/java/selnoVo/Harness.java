@@ -114,13 +114,13 @@ final class Harness {
 
     static void keyDown(int keyCode) {
         synchronized (GameScreen.instance) {
-            GameScreen.instance.KeyPressed(keyCode);
+            GameScreen.instance.onKeyPressed(keyCode);
         }
     }
 
     static void keyUp(int keyCode) {
         synchronized (GameScreen.instance) {
-            GameScreen.instance.KeyReleased(keyCode);
+            GameScreen.instance.onKeyReleased(keyCode);
         }
     }
 
