@@ -40,7 +40,7 @@ public final class MathUtils {
             0x5FA994,
     };
     // image anchors: TOP | RIGHT, BOTTOM | LEFT, BOTTOM | RIGHT
-    public static int midLevel = 24;
+    public static int topRight = 24;
     public static int bottomLeft = 36;
     public static int bottomRight = 40;
 

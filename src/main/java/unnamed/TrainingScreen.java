@@ -1124,11 +1124,11 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
 
         if (!inOnlineMatch || MyMidlet.online) {
-            g.drawImage(functionButtonImage, screenWidth, 0, MathUtils.midLevel);
+            g.drawImage(functionButtonImage, screenWidth, 0, MathUtils.topRight);
         }
 
         if (inOnlineMatch && !MyMidlet.online && cpuController.step > 6) {
-            g.drawImage(functionButtonImage, screenWidth, 0, MathUtils.midLevel);
+            g.drawImage(functionButtonImage, screenWidth, 0, MathUtils.topRight);
         }
 
         if (!inOnlineMatch || MyMidlet.online) {
