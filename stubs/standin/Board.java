@@ -282,7 +282,7 @@ final class Board {
         if (match != null && match.handle(s, idx, cmd, in))
             return;
         switch (cmd) {
-            case 14: // clear(): leave
+            case 14: // leaveBoard(): leave
                 leave(s, false);
                 return;
             case 38: // requestLeave(flag, id)
@@ -354,10 +354,10 @@ final class Board {
                 }
                 return;
             }
-            case 20: // endTurn(): the host starts the match
+            case 20: // startMatch(): the host starts the match
                 start(s);
                 return;
-            case 71: { // joinRound(): to the other team
+            case 71: { // changeSeat(): to the other team
                 for (int i = (idx + 1) % 2; i < maxPlayers; i += 2)
                     if (seats[i] == null) {
                         seats[i] = seats[idx];

@@ -229,7 +229,7 @@ final class Match {
             case 9: // sendChat(text) in the match
                 board.broadcast(new Msg(9).i(s.account.id).u(in.readUTF()), s);
                 return true;
-            case 14: // clear(): leave the match
+            case 14: // leaveBoard(): leave the match
             case 38:
                 return false;
             default:

@@ -250,7 +250,7 @@ final class Session {
                 notice("");
                 return;
             // -- rooms --
-            case -28: // setRoom(room) / advance()
+            case -28: // setRoom(room) / refreshBoardList()
                 listBoards(in.readByte());
                 return;
             case 28: // sendRoomCommand(op, arg, text)

@@ -15,7 +15,7 @@ public final class CardService {
 
 	private static CardService instance;
 
-	/** The room type of the last setRoom(), asked again by advance(). */
+	/** The room type of the last setRoom(), asked again by refreshBoardList(). */
 	private byte room;
 	/** The board of the last joinBoard(), for sendPassword(). */
 	private byte roomId;
@@ -176,7 +176,7 @@ public final class CardService {
 		send(m);
 	}
 
-	/** Cmd -28: b room. Ask for the board list of a room type; the room is kept for advance(). */
+	/** Cmd -28: b room. Ask for the board list of a room type; the room is kept for refreshBoardList(). */
 	public void setRoom(byte room) {
 		NetMessage m = new NetMessage((byte) -28);
 		try {
@@ -230,7 +230,7 @@ public final class CardService {
 	}
 
 	/** Cmd -28: b room. Ask again for the board list of the last setRoom() room. */
-	public void advance() {
+	public void refreshBoardList() {
 		sendByte((byte) -28, this.room);
 	}
 
@@ -278,17 +278,17 @@ public final class CardService {
 	}
 
 	/** Cmd 14: no payload. Leave the board or the match. */
-	public void clear() {
+	public void leaveBoard() {
 		send((byte) 14);
 	}
 
 	/** Cmd 20: no payload. The host starts the match. */
-	public void endTurn() {
+	public void startMatch() {
 		send((byte) 20);
 	}
 
 	/** Cmd 71: no payload. Change seat or team. */
-	public void joinRound() {
+	public void changeSeat() {
 		send((byte) 71);
 	}
 

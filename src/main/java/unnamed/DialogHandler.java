@@ -108,7 +108,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 					menu = MenuScreen.getInstance();
 					menu.onShow();
 					dealer = CardService.getInstance();
-					dealer.advance();
+					dealer.refreshBoardList();
 				}
 				return;
 			}
@@ -271,7 +271,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		}
 		if (i == 1000) {
 			CardService interactionManager = CardService.getInstance();
-			interactionManager.advance();
+			interactionManager.refreshBoardList();
 		}
 		if (i == 1001)
 			GameScreen.clearPopup();
@@ -310,7 +310,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 				if(MyMidlet.player.level >= 2)
 				{
 					dealer = CardService.getInstance();
-					dealer.advance();
+					dealer.refreshBoardList();
 				}
 			}
 		}

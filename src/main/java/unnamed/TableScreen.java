@@ -213,7 +213,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		MessageBanner.start();
 	}
 	private static void joinRound() {
-		CardService.getInstance().joinRound();
+		CardService.getInstance().changeSeat();
 		MessageBanner.start();
 	}
 	/**
@@ -282,7 +282,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		}
 
 		MessageBanner.start();
-		CardService.getInstance().endTurn();
+		CardService.getInstance().startMatch();
 
 	}
 
@@ -381,7 +381,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		}
 	}
 	private static void leaveSeat() {
-		CardService.getInstance().clear();
+		CardService.getInstance().leaveBoard();
 		MenuScreen.getInstance().onShow();
 	}
 	private void showMaxPlayerMenu() {
@@ -1121,7 +1121,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 			showPlayerInfoMenu();
 		}
 		if (command == 1033) {
-			CardService.getInstance().advance();
+			CardService.getInstance().refreshBoardList();
 		}
 		
 		if (command == 2000) {

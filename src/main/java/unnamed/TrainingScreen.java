@@ -732,7 +732,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
      */
     private void leaveTraining() {
         if (MyMidlet.online) {
-            CardService.getInstance().clear();
+            CardService.getInstance().leaveBoard();
             releaseResources();
             clearExtraSlots();
             MenuScreen.getInstance().onShow();
@@ -751,7 +751,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             clearExtraSlots();
 
             if (inOnlineMatch) {
-                CardService.getInstance().clear();
+                CardService.getInstance().leaveBoard();
                 inOnlineMatch = false;
                 MenuScreen.getInstance().showMenu(0, 0);
                 MenuScreen.getInstance().onShow();
@@ -991,7 +991,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         // online; a loss leads to 999, which goes back to the world map.
         if (!MyMidlet.online) {
             if (promptText.equals(ConfigForm.getNoticeLabel())) {
-                CardService.getInstance().clear();
+                CardService.getInstance().leaveBoard();
                 GameScreen.showDialog("Xin ch\u00fac m\u1eebng, b\u1ea1n \u0111\u00e3 ho\u00e0n th\u00e0nh ph\u1ea7n ch\u01a1i luy\u1ec7n t\u1eadp", new MenuItem(ConfigForm.getModeLabel(), this, 1000, null));
             } else {
                 GameScreen.showDialog("B\u1ea1n ph\u1ea3i chi\u1ebfn th\u1eafng \u0111\u1ed1i th\u1ee7 m\u1edbi c\u00f3 th\u1ec3 \u0111i ti\u1ebfp, vui l\u00f2ng ch\u01a1i l\u1ea1i", new MenuItem(ConfigForm.getModeLabel(), this, 999, null));
@@ -2080,7 +2080,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             table = GameScreen.tableScreen;
             TableScreen.clearRoomLists();
             GameScreen.showNotice(ConfigForm.getScoreLabel());
-            CardService.getInstance().advance();
+            CardService.getInstance().refreshBoardList();
         }
         // online is set to true before the menu is shown. Resources are released after the menu's
         // onShow.
