@@ -106,7 +106,7 @@ final class Data {
 
     // ---- the character's parts ----
 
-    /** The fields of ClothesScreen's submit, in its order (CardService.submit). */
+    /** The fields of ClothesScreen's submit, in its order (CardService.createCharacter). */
     static final int PRIMARY_GUN = 0, BODY_PART = 1, HEAD_PART = 2, AUX_PART = 3, WEAPON = 4, SECONDARY_GUN = 5;
 
     /** Worn slots in the order of -34 (and the part order of 8 and -63). */

@@ -54,7 +54,7 @@ final class Session {
 
     // ---- connection ----
 
-    /** After the key: the resource pack version (-60 form 0); the data versions (-30) answer start(). */
+    /** After the key: the resource pack version (-60 form 0); the data versions (-30) answer requestVersions(). */
     void onKeySent() {
         synchronized (world) {
             send(new Msg(-60).b(0).b(Data.BIG_VERSION).u("th\u00eam"));
@@ -100,14 +100,14 @@ final class Session {
     private void handle(byte cmd, DataInputStream in) throws IOException {
         switch (cmd) {
             // -- data (allowed before login) --
-            case -26: // connect(serverKey)
+            case -26: // sendServerKey(serverKey)
                 in.readUTF();
                 send(new Msg(-26).u("standin").b(0));
                 return;
-            case -30: // start()
+            case -30: // requestVersions()
                 sendVersions();
                 return;
-            case -60: // disconnect(): the resource pack
+            case -60: // requestResourcePack(): the resource pack
                 sendResourcePack(in.readByte());
                 return;
             case -38: // requestMapData()
@@ -161,7 +161,7 @@ final class Session {
                 in.readUTF();
                 notice("");
                 return;
-            case -99: // submit(name, 6 parts)
+            case -99: // createCharacter(name, 6 parts)
                 createCharacter(in);
                 return;
             default:
@@ -172,7 +172,7 @@ final class Session {
             return;
         }
         switch (cmd) {
-            case 13: // register(oldPass, newPass): change the password
+            case 13: // changePassword(oldPass, newPass): change the password
                 changePassword(in.readUTF(), in.readUTF());
                 return;
             case 23: // finishTraining()

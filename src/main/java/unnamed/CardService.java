@@ -63,7 +63,7 @@ public final class CardService {
 	}
 
 	/** Cmd 13: U oldPass, U newPass. Change the password. */
-	public void register(String oldPass, String newPass) {
+	public void changePassword(String oldPass, String newPass) {
 		NetMessage m = new NetMessage((byte) 13);
 		try {
 			DataOutputStream w = m.writer();
@@ -97,7 +97,7 @@ public final class CardService {
 	}
 
 	/** Cmd -99: U name, s primaryGun, s bodyPart, s headPart, s auxPart, s weaponId, s secondaryGun. Create the character the server asked for with -99. */
-	public void submit(String name, short primaryGun, short bodyPart, short headPart, short auxPart, short weaponId, short secondaryGun) {
+	public void createCharacter(String name, short primaryGun, short bodyPart, short headPart, short auxPart, short weaponId, short secondaryGun) {
 		NetMessage m = new NetMessage((byte) -99);
 		try {
 			DataOutputStream w = m.writer();
@@ -114,17 +114,17 @@ public final class CardService {
 	}
 
 	/** Cmd -26: U serverKey. The client key after choosing a server. */
-	public void connect(String serverKey) {
+	public void sendServerKey(String serverKey) {
 		sendText((byte) -26, serverKey);
 	}
 
 	/** Cmd -30: no payload. Ask for the data versions. */
-	public void start() {
+	public void requestVersions() {
 		send((byte) -30);
 	}
 
 	/** Cmd -60: b 0. Ask for the resource pack (the "download data" button). */
-	public void disconnect() {
+	public void requestResourcePack() {
 		sendByte((byte) -60, 0);
 	}
 

@@ -349,7 +349,7 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 			GameScreen.showNotice(ConfigForm.getScoreLabel());
 			
 			String username = avatar.getText().trim();
-			CardService.getInstance().submit(username, Soldier.instance.primaryGun, Soldier.instance.bodyPart, Soldier.instance.headPart, 
+			CardService.getInstance().createCharacter(username, Soldier.instance.primaryGun, Soldier.instance.bodyPart, Soldier.instance.headPart, 
 											Soldier.instance.auxPart, Soldier.instance.weaponId, Soldier.instance.secondaryGun);
 		} else if (actionId == 1001) {
 

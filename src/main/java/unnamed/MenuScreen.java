@@ -809,7 +809,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
             // Registration happens only when the third entry equals the second; otherwise a
             // message is shown and no prompt reopens.
             if (this.inputNames[2].equals(this.inputNames[1])) {
-                CardService.getInstance().register(this.inputNames[0], this.inputNames[1]);
+                CardService.getInstance().changePassword(this.inputNames[0], this.inputNames[1]);
                 GameScreen.clearPopup();
                 GameScreen.showMessage(ConfigForm.getScoreLabel());
             }

@@ -609,8 +609,8 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 		MathUtils.setLinkPlatform((new StringBuffer(String.valueOf(MyMidlet.host))).append(":").append(MyMidlet.port)
 				.append(":").append("link").toString());
 
-		CardService.getInstance().connect(MyMidlet.serverKey);
-		CardService.getInstance().start();
+		CardService.getInstance().sendServerKey(MyMidlet.serverKey);
+		CardService.getInstance().requestVersions();
 	}
 
 	public final void onCommand(int action, Object extra) {
@@ -655,7 +655,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 			centerButton = new MenuItem("", this, 4, null);
 
 			if (!cancelled) {
-				CardService.getInstance().disconnect();
+				CardService.getInstance().requestResourcePack();
 
 				if (!GameScreen.hasTouch) {
 					loadButton.hovered = true;
