@@ -183,14 +183,14 @@ final class Session {
                 notice("");
                 return;
             // -- panels --
-            case -46: // setState(0) / addPotentialPoint(1, stat)
+            case -46: // requestStats(0) / addPotentialPoint(1, stat)
                 stats(in.readByte(), in);
                 return;
-            case -57: // select(type): top lists
+            case -57: // requestTopLists(type): top lists
                 in.readByte();
                 sendTopLists();
                 return;
-            case -14: // select(type, page)
+            case -14: // requestRanking(type, page)
                 achievements(in.readByte());
                 return;
             case 103: // openList(): the shop
@@ -219,12 +219,12 @@ final class Session {
                 notice("Kh\u00f4ng th\u1ec3 s\u1eed d\u1ee5ng trang b\u1ecb \u0111ang m\u1eb7c.");
                 return;
             // -- top-up --
-            case 55: // pause(): card top-up row
+            case 55: // requestCardTopUp(): card top-up row
                 send(new Msg(-70).u("N\u1ea1p ng\u1ecdc b\u1eb1ng th\u1ebb c\u00e0o: ch\u1ecdn \"N\u1ea1p ng\u1ecdc\" trong menu, ho\u1eb7c m\u1edf trang n\u1ea1p th\u1ebb.")
                         .b(1).u("http://servers.example/napthe/" + account.id).u("Trang n\u1ea1p th\u1ebb"));
                 notice(""); // hides the wait banner the menu row started
                 return;
-            case 122: // resume() b 0 / submitCard() b 1
+            case 122: // requestSmsOptions() b 0 / submitCard() b 1
                 topUp(in.readByte(), in);
                 return;
             // -- friends and chat --
@@ -234,7 +234,7 @@ final class Session {
             case 5: // sendChat(to, text)
                 chat(in.readInt(), in.readUTF());
                 return;
-            case 39: // select(playerId): locate a player
+            case 39: // locatePlayer(playerId): locate a player
                 locate(in.readInt());
                 return;
             case 40: // request(op, id)
@@ -259,7 +259,7 @@ final class Session {
             case 76: // joinBoard(room, board, password) / sendPassword
                 join(in.readByte(), in.readByte(), in.readUTF());
                 return;
-            case 54: // connect(): training match against the computer
+            case 54: // startComputerMatch(): training match against the computer
                 Board.startTraining(this);
                 return;
             default:

@@ -354,7 +354,7 @@ public final class CardService {
 	}
 
 	/** Cmd 39: i playerId. Locate a player found by a search. */
-	public void select(int playerId) {
+	public void locatePlayer(int playerId) {
 		sendInt((byte) 39, playerId);
 	}
 
@@ -440,7 +440,7 @@ public final class CardService {
 	}
 
 	/** Cmd -46: b state. Stats panel request (op 0). */
-	public void setState(byte state) {
+	public void requestStats(byte state) {
 		sendByte((byte) -46, state);
 	}
 
@@ -458,12 +458,12 @@ public final class CardService {
 	}
 
 	/** Cmd 122: b 0. Ask for the SMS top-up options. */
-	public void resume() {
+	public void requestSmsOptions() {
 		sendByte((byte) 122, 0);
 	}
 
 	/** Cmd 55: no payload. Card top-up row of the top-up menu. */
-	public void pause() {
+	public void requestCardTopUp() {
 		send((byte) 55);
 	}
 
@@ -473,17 +473,17 @@ public final class CardService {
 	}
 
 	/** Cmd 54: no payload. Online match against the computer. */
-	public void connect() {
+	public void startComputerMatch() {
 		send((byte) 54);
 	}
 
 	/** Cmd -57: b type. Ask for the top lists. */
-	public void select(byte type) {
+	public void requestTopLists(byte type) {
 		sendByte((byte) -57, type);
 	}
 
 	/** Cmd -14: b type, i page. A ranking list of a type; type -1 asks for the category names. */
-	public void select(byte type, int page) {
+	public void requestRanking(byte type, int page) {
 		NetMessage m = new NetMessage((byte) -14);
 		try {
 			DataOutputStream w = m.writer();

@@ -151,7 +151,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 							.append(ConfigForm.getServerLabel()).append(" ").append(card.name).append(" ")
 							.append(ConfigForm.getZoneLabel()).toString());
 					CardService interactionManager = CardService.getInstance();
-					interactionManager.select(card.id);
+					interactionManager.locatePlayer(card.id);
 				}
 			}
 

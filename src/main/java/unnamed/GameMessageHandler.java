@@ -1028,7 +1028,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     break;
 
                 case 3: {
-                    CardService.getInstance().select((byte) -1, -1);
+                    CardService.getInstance().requestRanking((byte) -1, -1);
                     MathUtils.debug();
                     System.currentTimeMillis();
                     CardService.getInstance().sendPage(0);

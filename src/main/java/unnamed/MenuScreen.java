@@ -294,7 +294,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
 
     private static void openHelp() {
         GameScreen.showMessage(ConfigForm.getScoreLabel());
-        CardService.getInstance().setState((byte)0);
+        CardService.getInstance().requestStats((byte)0);
     }
 
     /**
@@ -367,7 +367,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                         case 3: {
                             MenuScreen.exitPending = true;
                             TrainingScreen.inOnlineMatch = true;
-                            CardService.getInstance().connect();
+                            CardService.getInstance().startComputerMatch();
                             TrainingScreen.chatLines.removeAllElements();
                             GameScreen.showSimpleMessage(ConfigForm.getScoreLabel());
                             break Label_1175;
@@ -378,12 +378,12 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                     switch (this.selectedIndex) {
                         case 0: {
                             MessageBanner.start();
-                            CardService.getInstance().pause();
+                            CardService.getInstance().requestCardTopUp();
                             break Label_1175;
                         }
                         case 1: {
                             MessageBanner.start();
-                            CardService.getInstance().resume();
+                            CardService.getInstance().requestSmsOptions();
                             break Label_1175;
                         }
                         case 2: {
@@ -409,7 +409,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                             break Label_1175;
                         }
                         case 2: {
-                            CardService.getInstance().select((byte)(-1));
+                            CardService.getInstance().requestTopLists((byte)(-1));
                             MessageBanner.start();
                             break Label_1175;
                         }
@@ -418,7 +418,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                             break Label_1175;
                         }
                         case 4: {
-                            CardService.getInstance().select((byte)0, (byte)(-1));
+                            CardService.getInstance().requestRanking((byte)0, (byte)(-1));
                             GameScreen.showMessage(ConfigForm.getScoreLabel());
                             break Label_1175;
                         }
@@ -525,7 +525,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
     }
 
     private static void doOption() {
-        CardService.getInstance().select((byte)0, -1);
+        CardService.getInstance().requestRanking((byte)0, -1);
         MessageBanner.start();
     }
 
