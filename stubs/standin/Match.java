@@ -203,7 +203,7 @@ final class Match {
                 }
                 return true;
             }
-            case 26: { // addAmount(100): the skill
+            case 26: { // useSpecialItem(100): the skill
                 int item = in.readByte();
                 if (item == 100 && idx == turn && phase == AIM && rage[idx] >= 100) {
                     rage[idx] = 0;
@@ -215,14 +215,14 @@ final class Match {
                 }
                 return true;
             }
-            case 61: // flush(): the shooter's client has fired and settled; the turn may pass
+            case 61: // reportShotSettled(): the shooter's client has fired and settled; the turn may pass
                 if (idx == turn && (phase == FLIGHT || phase == SETTLE) && !shooterFlushed) {
                     shooterFlushed = true;
                     if (phase == SETTLE)
                         passTurnIn(800);
                 }
                 return true;
-            case 62: // sync(): skip the turn
+            case 62: // skipTurn(): skip the turn
                 if (idx == turn && phase == AIM)
                     nextTurn();
                 return true;

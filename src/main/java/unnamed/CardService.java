@@ -541,17 +541,17 @@ public final class CardService {
 	}
 
 	/** Cmd 26: b item. Use a special item. */
-	public void addAmount(byte item) {
+	public void useSpecialItem(byte item) {
 		sendByte((byte) 26, item);
 	}
 
 	/** Cmd 61: no payload. The local shot has settled. */
-	public void flush() {
+	public void reportShotSettled() {
 		send((byte) 61);
 	}
 
 	/** Cmd 62: no payload. Skip the turn. */
-	public void sync() {
+	public void skipTurn() {
 		send((byte) 62);
 	}
 

@@ -39,7 +39,7 @@ public final class CountdownTimer {
         // Only the current player's turn stops the timer.
         if (TrainingScreen.characterManager.isCurrentPlayer()) {
             TrainingScreen.characterManager.getActivePlayer().canAct = false;
-            CardService.getInstance().sync();
+            CardService.getInstance().skipTurn();
             this.running = false;
         }
     }

@@ -226,7 +226,7 @@ public static void clearPlayers() {
         tickBlink();
         // Runs once everything has settled. The current slot must hold a soldier here.
         if (Soldier.hasFired && !anyMoving) {
-            CardService.getInstance().flush();
+            CardService.getInstance().reportShotSettled();
             Soldier.busyTurn = false;
             getCurrentPlayer().turnPending = false;
             Soldier.hasFired = false;

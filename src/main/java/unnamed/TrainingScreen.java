@@ -1950,7 +1950,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         // Using the skill sends 100, empties the shield gauge and marks the item in use. That
         // hides the skill option until usingItem clears again.
         if (command == 1002) {
-            CardService.getInstance().addAmount((byte) 100);
+            CardService.getInstance().useSpecialItem((byte) 100);
             PlayerManager.getCurrentPlayer().usingItem = true;
             PlayerManager.getCurrentPlayer().currentItem = 100;
             PlayerManager.getCurrentPlayer().playerShield = 0;
