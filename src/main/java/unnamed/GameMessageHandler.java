@@ -396,42 +396,42 @@ public final class GameMessageHandler implements ActionListener, MessageListener
 
                 case -43: {
                     MessageBanner.visible = false;
-                    byte exc = s.reader().readByte();
-                    if (exc == 4) {
-                        exc = 0;
+                    byte tab = s.reader().readByte();
+                    if (tab == 4) {
+                        tab = 0;
                     }
-                    new StringBuffer("t Indxe= ").append(exc).toString();
+                    new StringBuffer("t Indxe= ").append(tab).toString();
                     MathUtils.debug();
-                    selnoVo.GameScreen.leftPanel.stackIndices[exc] = s.reader().readByte();
-                    selnoVo.GameScreen.leftPanel.stackCounts[exc] = s.reader().readByte();
-                    int itn_count = s.reader().readUnsignedByte();
-                    new StringBuffer("max page= ").append(selnoVo.GameScreen.leftPanel.stackCounts[exc]).append(" curr page= ").append(selnoVo.GameScreen.leftPanel.stackIndices[exc]).append(" item lent= ").append(itn_count).toString();
+                    selnoVo.GameScreen.leftPanel.stackIndices[tab] = s.reader().readByte();
+                    selnoVo.GameScreen.leftPanel.stackCounts[tab] = s.reader().readByte();
+                    int itemCount = s.reader().readUnsignedByte();
+                    new StringBuffer("max page= ").append(selnoVo.GameScreen.leftPanel.stackCounts[tab]).append(" curr page= ").append(selnoVo.GameScreen.leftPanel.stackIndices[tab]).append(" item lent= ").append(itemCount).toString();
                     MathUtils.debug();
-                    Soldier.gunTable[exc] = new Slot[itn_count];
-                    for (int j = 0; j < itn_count; j++) {
+                    Soldier.gunTable[tab] = new Slot[itemCount];
+                    for (int j = 0; j < itemCount; j++) {
                         short code = s.reader().readShort();
-                        Soldier.gunTable[exc][j] = new Slot();
+                        Soldier.gunTable[tab][j] = new Slot();
 
                         if (code != -1) {
-                            Soldier.gunTable[exc][j] = new Slot();
-                            Soldier.gunTable[exc][j].info = ItemList.get(new StringBuffer(String.valueOf(code)).toString());
-                            Soldier.gunTable[exc][j].goldPrice = s.reader().readInt();
-                            Soldier.gunTable[exc][j].diamondPrice = s.reader().readInt();
-                            Soldier.gunTable[exc][j].goldText = MoneyFormat.format(Soldier.gunTable[exc][j].goldPrice);
-                            Soldier.gunTable[exc][j].diamondText = MoneyFormat.format(Soldier.gunTable[exc][j].diamondPrice);
+                            Soldier.gunTable[tab][j] = new Slot();
+                            Soldier.gunTable[tab][j].info = ItemList.get(new StringBuffer(String.valueOf(code)).toString());
+                            Soldier.gunTable[tab][j].goldPrice = s.reader().readInt();
+                            Soldier.gunTable[tab][j].diamondPrice = s.reader().readInt();
+                            Soldier.gunTable[tab][j].goldText = MoneyFormat.format(Soldier.gunTable[tab][j].goldPrice);
+                            Soldier.gunTable[tab][j].diamondText = MoneyFormat.format(Soldier.gunTable[tab][j].diamondPrice);
 
-                            byte op_len = s.reader().readByte();
+                            byte optionCount = s.reader().readByte();
 
-                            if (op_len != -1) {
-                                Soldier.gunTable[exc][j].stats = new Stat[op_len];
-                                for (int k = 0; k < Soldier.gunTable[exc][j].stats.length; k++) {
+                            if (optionCount != -1) {
+                                Soldier.gunTable[tab][j].stats = new Stat[optionCount];
+                                for (int k = 0; k < Soldier.gunTable[tab][j].stats.length; k++) {
                                     byte prop = s.reader().readByte();
-                                    int add_code = s.reader().readUnsignedShort();
+                                    int value = s.reader().readUnsignedShort();
 
                                     if (prop != -1) {
-                                        Soldier.gunTable[exc][j].stats[k] = new Stat(prop, add_code);
+                                        Soldier.gunTable[tab][j].stats[k] = new Stat(prop, value);
 
-                                        Soldier.gunTable[exc][j].optionInfo = MainMenuPanel.defaultValue();
+                                        Soldier.gunTable[tab][j].optionInfo = MainMenuPanel.defaultValue();
                                     }
 
                                 }
@@ -445,22 +445,22 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                 }
 
                 case -42: {
-                    byte e_act = s.reader().readByte();
+                    byte action = s.reader().readByte();
 
-                    new StringBuffer("e Action= ").append(e_act).toString();
+                    new StringBuffer("e Action= ").append(action).toString();
                     MathUtils.debug();
-                    if (e_act == 0) {
-                        int bal_len = s.reader().readUnsignedByte();
-                        new StringBuffer("num Balo = ").append(bal_len).toString();
+                    if (action == 0) {
+                        int bagCount = s.reader().readUnsignedByte();
+                        new StringBuffer("num Balo = ").append(bagCount).toString();
                         MathUtils.debug();
-                        Soldier.emptyTable = new Slot[bal_len];
-                        Soldier.gunRangeIds = new int[bal_len];
-                        for (int l = 0; l < bal_len; l++) {
-                            short code_bl = s.reader().readShort();
+                        Soldier.emptyTable = new Slot[bagCount];
+                        Soldier.gunRangeIds = new int[bagCount];
+                        for (int l = 0; l < bagCount; l++) {
+                            short code = s.reader().readShort();
 
-                            if (code_bl != -1) {
+                            if (code != -1) {
                                 Soldier.emptyTable[l] = new Slot();
-                                Soldier.emptyTable[l].info = ItemList.get(new StringBuffer(String.valueOf(code_bl)).toString());
+                                Soldier.emptyTable[l].info = ItemList.get(new StringBuffer(String.valueOf(code)).toString());
                                 Soldier.gunRangeIds[l] = Soldier.emptyTable[l].info.iconId;
                                 new StringBuffer("id bale o= ").append(Soldier.gunRangeIds[l]).toString();
                                 MathUtils.debug();
@@ -470,14 +470,14 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                                 Soldier.emptyTable[l].durability = s.reader().readByte();
                                 Soldier.emptyTable[l].name = s.reader().readUTF();
                                 Soldier.emptyTable[l].description = s.reader().readUTF();
-                                byte op_len = s.reader().readByte();
-                                if (op_len != 0) {
-                                    Soldier.emptyTable[l].stats = new Stat[op_len];
+                                byte optionCount = s.reader().readByte();
+                                if (optionCount != 0) {
+                                    Soldier.emptyTable[l].stats = new Stat[optionCount];
                                     for (int k = 0; k < Soldier.emptyTable[l].stats.length; k++) {
                                         byte prop = s.reader().readByte();
-                                        int add_code = s.reader().readUnsignedShort();
+                                        int value = s.reader().readUnsignedShort();
                                         if (prop != -1) {
-                                            Soldier.emptyTable[l].stats[k] = new Stat(prop, add_code);
+                                            Soldier.emptyTable[l].stats[k] = new Stat(prop, value);
                                         }
                                     }
                                 }
