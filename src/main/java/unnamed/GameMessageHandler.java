@@ -77,10 +77,10 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     MathUtils.debug();
                     final short spriteHandle = s.reader().readShort();
                     byte[] imageData = MathUtils.readBytes(s);
-                    final EffectData pet = SkillEffect.findEffect(spriteHandle);
-                    pet.loadBytes(imageData);
+                    final EffectData effect = SkillEffect.findEffect(spriteHandle);
+                    effect.loadBytes(imageData);
                     imageData = MathUtils.readBytes(s);
-                    pet.image = Image.createImage(imageData, 0, imageData.length);
+                    effect.image = Image.createImage(imageData, 0, imageData.length);
                     break;
                 }
 
@@ -506,41 +506,41 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                 case -41: {
                     MathUtils.debug();
 
-                    final short spriteHandlel = s.reader().readShort();
-                    byte[] imageDatal = null;
+                    final short spriteHandle = s.reader().readShort();
+                    byte[] imageData = null;
                     try {
-                        imageDatal = MathUtils.readBytes(s);
+                        imageData = MathUtils.readBytes(s);
                         if (SpriteCache.sprites != null) {
-                            SpriteCache.sprites[spriteHandlel].image = decodeImage(imageDatal);
+                            SpriteCache.sprites[spriteHandle].image = decodeImage(imageData);
                         }
                     } catch (Exception e) {
                         // fall back to a 1x1 translucent placeholder
-                        imageDatal = null;
+                        imageData = null;
                         if (SpriteCache.sprites != null) {
-                            SpriteCache.sprites[spriteHandlel].image = Image.createRGBImage(new int[]{0x88000000}, 1, 1, true);
+                            SpriteCache.sprites[spriteHandle].image = Image.createRGBImage(new int[]{0x88000000}, 1, 1, true);
                         }
                     }
 
-                    if (imageDatal != null && Graphics2.scale > 1) {
-                        RecordStorage.saveRecord(new StringBuffer(String.valueOf(Graphics2.scale)).append("Small").append(spriteHandlel).toString(), imageDatal);
+                    if (imageData != null && Graphics2.scale > 1) {
+                        RecordStorage.saveRecord(new StringBuffer(String.valueOf(Graphics2.scale)).append("Small").append(spriteHandle).toString(), imageData);
                     }
                     break;
                 }
 
                 case -40: {
-                    short bull_id = s.reader().readShort();
+                    short weaponId = s.reader().readShort();
                     byte type = s.reader().readByte();
-                    new StringBuffer("get bull image id= ").append(bull_id).toString();
+                    new StringBuffer("get bull image id= ").append(weaponId).toString();
                     MathUtils.debug();
-                    short lent_im = s.reader().readShort();
+                    short length = s.reader().readShort();
 
-                    new StringBuffer("lent image= ").append(lent_im).toString();
+                    new StringBuffer("lent image= ").append(length).toString();
                     MathUtils.debug();
-                    byte[] b = new byte[lent_im];
-                    s.reader().readFully(b, 0, lent_im);
-                    Image img = Image.createImage(b, 0, lent_im);
-                    WeaponInfo pro = new WeaponInfo(bull_id, img, type);
-                    WeaponInfo.images.addElement(pro);
+                    byte[] b = new byte[length];
+                    s.reader().readFully(b, 0, length);
+                    Image img = Image.createImage(b, 0, length);
+                    WeaponInfo info = new WeaponInfo(weaponId, img, type);
+                    WeaponInfo.images.addElement(info);
                     if (--WeaponInfo.pending == 0) {
                         selnoVo.GameScreen.trainingScreen.onShow();
                     }
