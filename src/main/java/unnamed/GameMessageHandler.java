@@ -97,10 +97,10 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     break;
 
                 case -71: {
-                    boolean isRes = s.reader().readBoolean();
-                    new StringBuffer("isRes= ").append(isRes).toString();
+                    boolean accepted = s.reader().readBoolean();
+                    new StringBuffer("isRes= ").append(accepted).toString();
                     MathUtils.debug();
-                    if (!isRes) {
+                    if (!accepted) {
                         selnoVo.GameScreen.showMessage(s.reader().readUTF());
                     } else {
                         RecordStorage.saveString("userAo", "");
@@ -115,19 +115,19 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     selnoVo.GameScreen.clearPopup();
                     String imageName = s.reader().readUTF();
                     TextBubble.show(imageName, 100000);
-                    byte gType = s.reader().readByte();
-                    if (gType == 0) {
-                        final ItemList cli_menu = new ItemList("menu");
-                        cli_menu.addElement(new MenuItem(ConfigForm.getStatusText(), TextBubble.current, 1001, null));
-                        selnoVo.GameScreen.menuHost.open(cli_menu);
+                    byte menuType = s.reader().readByte();
+                    if (menuType == 0) {
+                        final ItemList menuItems = new ItemList("menu");
+                        menuItems.addElement(new MenuItem(ConfigForm.getStatusText(), TextBubble.current, 1001, null));
+                        selnoVo.GameScreen.menuHost.open(menuItems);
                     }
-                    if (gType == 1) {
+                    if (menuType == 1) {
                         String idSms = s.reader().readUTF();
                         String content = s.reader().readUTF();
-                        final ItemList cli_menu = new ItemList("menu");
-                        cli_menu.addElement(new MenuItem(content, TextBubble.current, 1000, idSms));
-                        cli_menu.addElement(new MenuItem(ConfigForm.getStatusText(), TextBubble.current, 1001, null));
-                        selnoVo.GameScreen.menuHost.open(cli_menu);
+                        final ItemList menuItems = new ItemList("menu");
+                        menuItems.addElement(new MenuItem(content, TextBubble.current, 1000, idSms));
+                        menuItems.addElement(new MenuItem(ConfigForm.getStatusText(), TextBubble.current, 1001, null));
+                        selnoVo.GameScreen.menuHost.open(menuItems);
                     }
                     break;
                 }
@@ -168,14 +168,14 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     monster.setPosition(monster.posX, monster.posY, selected, monster.facing, monster.angle, 1000);
                     monster.isActive = true;
                     PlayerManager.players[monster.playerSlot] = monster;
-                    BattleBubble tp_mc = new BattleBubble((byte) 0, monster.posY);
-                    tp_mc.frame = 0;
-                    tp_mc.x = monster.posX - 30;
-                    tp_mc.y = monster.posY - 150;
+                    BattleBubble bubble = new BattleBubble((byte) 0, monster.posY);
+                    bubble.frame = 0;
+                    bubble.x = monster.posX - 30;
+                    bubble.y = monster.posY - 150;
                     if (selnoVo.GameScreen.trainingScreen == null) {
                         selnoVo.GameScreen.trainingScreen = new TrainingScreen();
                     }
-                    selnoVo.GameScreen.trainingScreen.sessionList.addElement(tp_mc);
+                    selnoVo.GameScreen.trainingScreen.sessionList.addElement(bubble);
                     monster.enterY = monster.posY;
                     monster.isEntering = true;
                     monster.setPosition(monster.posX, monster.posY - 108);
@@ -198,8 +198,8 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                 }
 
                 case -60: {
-                    byte formT = s.reader().readByte();
-                    if (formT == 0) {
+                    byte form = s.reader().readByte();
+                    if (form == 0) {
                         TrainingScreen.serverBigVersion = s.reader().readByte();
                         if (selnoVo.GameScreen.loadImageRes("/Big0.png") != null) {
                             RecordStorage.saveByte("vcBig", TrainingScreen.serverBigVersion);
@@ -219,12 +219,12 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                             }
                         }
                     }
-                    if (formT == 1) {
+                    if (form == 1) {
                         ServerSelectScreen.statusText = ConfigForm.getLoadingText();
                         TrainingScreen.bigVersion = s.reader().readByte();
                         ServerSelectScreen.loadState = s.reader().readShort();
                     }
-                    if (formT == 2) {
+                    if (form == 2) {
                         if (!ServerSelectScreen.cancelled) {
                             break;
                         }
@@ -265,28 +265,28 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                 }
 
                 case -57: {
-                    byte leave;
-                    byte nTop = s.reader().readByte();
+                    byte entryCount;
+                    byte topCount = s.reader().readByte();
 
-                    new StringBuffer("nTop Name= ").append(nTop).toString();
+                    new StringBuffer("nTop Name= ").append(topCount).toString();
                     MathUtils.debug();
-                    Soldier.soldierTable = new Soldier[nTop][];
+                    Soldier.soldierTable = new Soldier[topCount][];
 
-                    selnoVo.GameScreen.leftPanel.tabTables[18] = new String[nTop][];
-                    for (int j = 0; j < nTop; j++) {
+                    selnoVo.GameScreen.leftPanel.tabTables[18] = new String[topCount][];
+                    for (int j = 0; j < topCount; j++) {
                         selnoVo.GameScreen.leftPanel.tabTables[18][j] = new String[2];
                         selnoVo.GameScreen.leftPanel.tabTables[18][j][0] = s.reader().readUTF();
                         selnoVo.GameScreen.leftPanel.tabTables[18][j][1] = "";
                     }
-                    for (int i = 0; i < nTop; i++) {
-                        leave = s.reader().readByte();
+                    for (int i = 0; i < topCount; i++) {
+                        entryCount = s.reader().readByte();
 
-                        new StringBuffer("i= ").append(i).append(" top size= ").append(leave).toString();
+                        new StringBuffer("i= ").append(i).append(" top size= ").append(entryCount).toString();
                         MathUtils.debug();
 
-                        Soldier.soldierTable[i] = new Soldier[leave];
+                        Soldier.soldierTable[i] = new Soldier[entryCount];
 
-                        for (int j = 0; j < leave; j++) {
+                        for (int j = 0; j < entryCount; j++) {
                             Soldier.soldierTable[i][j] = new Soldier();
                             Soldier.soldierTable[i][j].rank = s.reader().readInt();
                             Soldier.soldierTable[i][j].playerId = s.reader().readInt();
@@ -324,8 +324,8 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     break;
 
                 case -53: {
-                    short sizeS = s.reader().readShort();
-                    SpriteCache.checksums = new byte[sizeS];
+                    short checksumCount = s.reader().readShort();
+                    SpriteCache.checksums = new byte[checksumCount];
                     for (int j = 0; j < SpriteCache.checksums.length; j++) {
                         SpriteCache.checksums[j] = s.reader().readByte();
                     }
@@ -351,9 +351,9 @@ public final class GameMessageHandler implements ActionListener, MessageListener
 
                     ItemList menuItems = new ItemList("menu");
                     for (int j = 0; j < size; j++) {
-                        RecordEntry rc = new RecordEntry();
-                        rc.kind = (byte) j;
-                        menuItems.addElement(new MenuItem(s.reader().readUTF(), this, 1004, rc));
+                        RecordEntry entry = new RecordEntry();
+                        entry.kind = (byte) j;
+                        menuItems.addElement(new MenuItem(s.reader().readUTF(), this, 1004, entry));
                     }
                     selnoVo.GameScreen.menuHost.open(menuItems);
                     if (MessageBanner.visible) {
@@ -366,8 +366,8 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                 }
 
                 case -46: {
-                    int places = s.reader().readByte();
-                    if (places == 0) {
+                    int op = s.reader().readByte();
+                    if (op == 0) {
                         MyMidlet.player.potentialPoints = s.reader().readShort();
                         for (int j = 0; j < 6; j++) {
                             selnoVo.GameScreen.leftPanel.itemBonuses[j] = s.reader().readByte();
@@ -385,11 +385,11 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                 }
 
                 case -45: {
-                    byte id_player = s.reader().readByte();
-                    short gun_id = s.reader().readShort();
-                    PlayerManager.players[id_player].queueSwap(gun_id);
+                    byte playerIndex = s.reader().readByte();
+                    short gunId = s.reader().readShort();
+                    PlayerManager.players[playerIndex].queueSwap(gunId);
                     Soldier.gunRangeIds[TrainingScreen.itemMenuCursor] = s.reader().readShort();
-                    new StringBuffer("change gun index= ").append(id_player).append(" gun= ").append(PlayerManager.players[id_player].weaponId).append(" index chang =").append(TrainingScreen.itemMenuCursor).append(" icon id= ").append(Soldier.gunRangeIds[TrainingScreen.itemMenuCursor]).toString();
+                    new StringBuffer("change gun index= ").append(playerIndex).append(" gun= ").append(PlayerManager.players[playerIndex].weaponId).append(" index chang =").append(TrainingScreen.itemMenuCursor).append(" icon id= ").append(Soldier.gunRangeIds[TrainingScreen.itemMenuCursor]).toString();
                     MathUtils.debug();
                     break;
                 }
