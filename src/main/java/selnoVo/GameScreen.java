@@ -215,9 +215,9 @@ public final class GameScreen extends AppControl implements ActionListener {
             itemGroups = new SlotArray[sum];
             for (int i = 0; i < itemGroups.length; i++) {
 
-                byte isRand = dis.readByte();
+                byte type = dis.readByte();
 
-                itemGroups[i] = new SlotArray(isRand);
+                itemGroups[i] = new SlotArray(type);
 
                 for (int j = 0; j < itemGroups[i].slots.length; j++) {
                     itemGroups[i].slots[j] = new SlotItem();
@@ -289,9 +289,9 @@ public final class GameScreen extends AppControl implements ActionListener {
         } catch (IOException ex) {
             // fall back to an image stored in the record store under the bare file name
             try {
-                String[] ExtensionArray = MathUtils.splitString(imagePath, ".", 0);
-                String[] PathArray = MathUtils.splitString(ExtensionArray[0], "/", 0);
-                String rmsPath = PathArray[PathArray.length - 1];
+                String[] dotParts = MathUtils.splitString(imagePath, ".", 0);
+                String[] pathParts = MathUtils.splitString(dotParts[0], "/", 0);
+                String rmsPath = pathParts[pathParts.length - 1];
 
                 new StringBuffer("rms Path= ").append(rmsPath).toString();
                 MathUtils.placeholder();
