@@ -142,7 +142,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     if (PlayerManager.players[playerIndex].posX == pX && PlayerManager.players[playerIndex].posY == pY) {
                     } else {
                         PlayerManager tpMap = TrainingScreen.characterManager;
-                        PlayerManager.setTargetPosition((int) playerIndex, pX, pY);
+                        PlayerManager.setTargetPosition(playerIndex, pX, pY);
                         TrainingScreen.triggerRefresh();
                     }
                     break;
@@ -785,9 +785,9 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     if (TrainingScreen.serverDataVersion != TrainingScreen.dataVersion) {
                         CardService.getInstance().requestGameData();
                     } else {
-                        selnoVo.GameScreen.loadItemGroups((byte[]) null);
+                        selnoVo.GameScreen.loadItemGroups(null);
                         SpriteCache.loadRegions(null);
-                        selnoVo.GameScreen.loadLevelTable((byte[]) null);
+                        selnoVo.GameScreen.loadLevelTable(null);
                         TrainingScreen.dataLoaded = true;
                     }
                     if (TrainingScreen.serverItemVersion != TrainingScreen.itemVersion) {
@@ -1262,7 +1262,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     if (PlayerManager.players[index].posX == x && PlayerManager.players[index].posY == y) {
                         break;
                     }
-                    PlayerManager.setTargetPosition((int) index, x, y);
+                    PlayerManager.setTargetPosition(index, x, y);
                     if (index != TrainingScreen.playerSlot && !PlayerManager.players[index].isWaiting) {
                         TrainingScreen.triggerRefresh();
                     }
@@ -1405,7 +1405,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     Soldier.shotFired = false;
                     new StringBuffer(">>>>>>>>>>> ").append(first).append(" ").append(second).toString();
                     MathUtils.debug();
-                    TrainingScreen.characterManager.setNextPlayer(turnIndex, (int) first, (int) second);
+                    TrainingScreen.characterManager.setNextPlayer(turnIndex, first, second);
                     byte effectCount;
                     TrainingScreen.targetIds = new int[effectCount = s.reader().readByte()];
                     TrainingScreen.targetDamages = new int[effectCount];
@@ -1429,7 +1429,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                 case 25: {
                     byte windX = s.reader().readByte();
                     byte windY = s.reader().readByte();
-                    TrainingScreen.setAttackAngle((int) windX, (int) windY);
+                    TrainingScreen.setAttackAngle(windX, windY);
                     new StringBuffer("Nhan Message: CHANGE WIND: ").append(windX).append(" : ")
                             .append(windY).toString();
                     MathUtils.debug();
@@ -1966,7 +1966,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     if (action == 1) {
                         new StringBuffer("BOM EXPLORE id=").append(bombId).toString();
                         MathUtils.debug();
-                        TrainingScreen.onEventDone((int) bombId);
+                        TrainingScreen.onEventDone(bombId);
                     }
                     break;
                 }
@@ -2096,7 +2096,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                 case 124: {
                     byte index = s.reader().readByte();
                     byte target = s.reader().readByte();
-                    PlayerManager.players[index].onSlot((int) target);
+                    PlayerManager.players[index].onSlot(target);
                     PlayerManager.players[index].faceTowards(PlayerManager.players[target].posX, PlayerManager.players[index].posX);
                     if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {
                         TrainingScreen.triggerRefresh();
