@@ -141,7 +141,6 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     PlayerManager.players[playerIndex].isWaiting = true;
                     if (PlayerManager.players[playerIndex].posX == pX && PlayerManager.players[playerIndex].posY == pY) {
                     } else {
-                        PlayerManager tpMap = TrainingScreen.characterManager;
                         PlayerManager.setTargetPosition(playerIndex, pX, pY);
                         TrainingScreen.triggerRefresh();
                     }
@@ -336,7 +335,6 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     break;
 
                 case -51: {
-                    TrainingScreen trainingScreen = selnoVo.GameScreen.trainingScreen;
                     TrainingScreen.addChatLine(-1, s.reader().readUTF());
                     break;
                 }
@@ -2144,9 +2142,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
         handler = handler1;
     }
 
-    public final void onCommand(int i, Object s) {
-
-        int command = i;
+    public final void onCommand(int command, Object s) {
 
         if (command == 1000) {
             final SmsData smsEntry = (SmsData) s;
