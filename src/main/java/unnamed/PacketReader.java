@@ -92,8 +92,7 @@ final class PacketReader
       throw new EOFException();
     byte[] data = buffer.toByteArray();
     this.client.bytesRead += k + 5;
-    NetMessage message = new NetMessage(type, data);
-    return message;
+    return new NetMessage(type, data);
   }
 
   private NetMessage readPacket()
@@ -135,7 +134,6 @@ final class PacketReader
       for (int m = 0; m < data.length; m++)
         data[m] = Client.decryptByte(this.client, data[m]);
 
-    NetMessage message = new NetMessage(b, data);
-    return message;
+    return new NetMessage(b, data);
   }
 }
