@@ -69,9 +69,7 @@ public class RecordStorage
         try {
             final String name = new StringBuffer("vj").append(s).append("9.9.9").toString();
 			open = RecordStore.openRecordStore(name, false);
-            final int n = 1;
-            final byte[] record = open.getRecord(n);
-            return record;
+            return open.getRecord(1);
         }
         catch (Exception ex) {}
         finally {
