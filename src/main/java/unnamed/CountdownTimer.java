@@ -75,7 +75,6 @@ public final class CountdownTimer {
     }
 
     public final void render(Graphics2 g) {
-        boolean touch = GameScreen.hasTouch;
         if (this.running && GameScreen.gameState == GameScreen.trainingScreen) {
             if (this.seconds <= 10 && TrainingScreen.characterManager.isCurrentPlayer()) {
                 // In the last 10 seconds the number blinks, shown on 4 of every 10 frames
