@@ -20,24 +20,24 @@ public class RecordStorage
 	 * The store is named "vj" + key + "9.9.9". It keeps a single record, id 1, which later saves
 	 * overwrite. Failures are ignored.
 	 */
-	public static void saveRecord(final String string, final byte[] array) {
-        RecordStore open = null;
+	public static void saveRecord(final String key, final byte[] data) {
+        RecordStore store = null;
         try {
         	
-                final String name = new StringBuffer("vj").append(string).append("9.9.9").toString();
-                open = RecordStore.openRecordStore(name, true);
-                if (open.getNumRecords() > 0) {
-                    open.setRecord(1, array, 0, array.length);
+                final String name = new StringBuffer("vj").append(key).append("9.9.9").toString();
+                store = RecordStore.openRecordStore(name, true);
+                if (store.getNumRecords() > 0) {
+                    store.setRecord(1, data, 0, data.length);
                 }
                 else {
-                    open.addRecord(array, 0, array.length);
+                    store.addRecord(data, 0, data.length);
                 }
             
         }
         catch (Exception ex) {}
         finally {
             try {
-                if (open != null) open.closeRecordStore();
+                if (store != null) store.closeRecordStore();
             }
             catch (Exception ex) {}
         }
@@ -62,44 +62,44 @@ public class RecordStorage
     /**
      * Returns null when the store or record 1 is missing, or on any error.
      */
-    public static byte[] loadRecord(final String s) {
+    public static byte[] loadRecord(final String key) {
         
-        if(s.startsWith("Small"))MathUtils.placeholder();
-        RecordStore open = null;
+        if(key.startsWith("Small"))MathUtils.placeholder();
+        RecordStore store = null;
         try {
-            final String name = new StringBuffer("vj").append(s).append("9.9.9").toString();
-			open = RecordStore.openRecordStore(name, false);
-            return open.getRecord(1);
+            final String name = new StringBuffer("vj").append(key).append("9.9.9").toString();
+			store = RecordStore.openRecordStore(name, false);
+            return store.getRecord(1);
         }
         catch (Exception ex) {}
         finally {
             try {
-                if (open != null) open.closeRecordStore();
+                if (store != null) store.closeRecordStore();
             }
             catch (Exception ex) {}
         }
         return null;
     }
     
-    public static void saveByte(final String string, final int n) {
+    public static void saveByte(final String key, final int value) {
         try {
             // Only the low 8 bits are kept, so 300 is stored as 44.
-            saveRecord(string, new byte[] { (byte)n });
+            saveRecord(key, new byte[] { (byte)value });
         }
         catch (Exception ex) {}
     }
     
-    public static void saveString(final String s, final String s2) {
+    public static void saveString(final String key, final String value) {
         try {
-            saveRecord(s, s2.getBytes("UTF-8"));           
+            saveRecord(key, value.getBytes("UTF-8"));           
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
     }
     
-    public static String loadString(final String s) {
-        final byte[] record = loadRecord(s);
+    public static String loadString(final String key) {
+        final byte[] record = loadRecord(key);
         if (record == null) {
             return null;
         }
@@ -115,8 +115,8 @@ public class RecordStorage
     /**
      * -1 means no record. The byte is signed, so a saved 255 also reads back as -1.
      */
-    public static int loadByte(final String s) {
-        final byte[] record = loadRecord(s);
+    public static int loadByte(final String key) {
+        final byte[] record = loadRecord(key);
         if (record == null) {
             return -1;
         }
