@@ -70,70 +70,70 @@ final class PacketReader
   private NetMessage readPacketBody(byte type)
     throws IOException
   {
-    int i = this.client.input.readInt();
-    new StringBuffer("SIZE INT =  ").append(i).toString();
+    int length = this.client.input.readInt();
+    new StringBuffer("SIZE INT =  ").append(length).toString();
     MathUtils.trace();
-    if (i < 0)
-      throw new IOException("Invalid packet size: " + i);
+    if (length < 0)
+      throw new IOException("Invalid packet size: " + length);
     // the buffer grows with the bytes actually received
-    ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.min(i, 8192));
-    byte[] chunk = new byte[Math.min(i, 8192)];
-    int j = 0;
-    int k = 0;
-    while ((j != -1) && (k < i))
+    ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.min(length, 8192));
+    byte[] chunk = new byte[Math.min(length, 8192)];
+    int count = 0;
+    int received = 0;
+    while ((count != -1) && (received < length))
     {
-      j = this.client.input.read(chunk, 0, Math.min(chunk.length, i - k));
-      if (j <= 0)
+      count = this.client.input.read(chunk, 0, Math.min(chunk.length, length - received));
+      if (count <= 0)
         continue;
-      buffer.write(chunk, 0, j);
-      k += j;
+      buffer.write(chunk, 0, count);
+      received += count;
     }
-    if (k < i)
+    if (received < length)
       throw new EOFException();
     byte[] data = buffer.toByteArray();
-    this.client.bytesRead += k + 5;
+    this.client.bytesRead += received + 5;
     return new NetMessage(type, data);
   }
 
   private NetMessage readPacket()
     throws IOException
   {
-    byte b = this.client.input.readByte();
+    byte command = this.client.input.readByte();
     if (this.client.encrypted)
-      b = Client.decryptByte(this.client, b);
-    if ((b == -90) || (b == -120) || (b == -31) || (b == -41) || (b == -60))
-      return readPacketBody(b);
+      command = Client.decryptByte(this.client, command);
+    if ((command == -90) || (command == -120) || (command == -31) || (command == -41) || (command == -60))
+      return readPacketBody(command);
 
-    int i;
+    int length;
     if (this.client.encrypted)
     {
       byte b1 = this.client.input.readByte();
       byte b2 = this.client.input.readByte();
-      i = (Client.decryptByte(this.client, b1) & 0xFF) << 8 | Client.decryptByte(this.client, b2) & 0xFF;
+      length = (Client.decryptByte(this.client, b1) & 0xFF) << 8 | Client.decryptByte(this.client, b2) & 0xFF;
     }
     else
     {
-      i = this.client.input.readUnsignedShort();
+      length = this.client.input.readUnsignedShort();
     }
-    byte[] data = new byte[i];
-    int j = 0;
-    int k = 0;
-    while ((j != -1) && (k < i))
+    byte[] data = new byte[length];
+    int count = 0;
+    int received = 0;
+    while ((count != -1) && (received < length))
     {
-      j = this.client.input.read(data, k, i - k);
-      if (j <= 0)
+      count = this.client.input.read(data, received, length - received);
+      if (count <= 0)
         continue;
-      k += j;
-      this.client.bytesRead += k == j ? j + 5 : j;
+      received += count;
+      this.client.bytesRead += received == count ? count + 5 : count;
       int m = Client.getInstance().bytesRead + Client.getInstance().bytesSent;
       this.client.trafficText = new StringBuffer(String.valueOf(m / 1024)).append(".").append(m % 1024 / 102).append("Kb").toString();
     }
-    if (k < i)
+    if (received < length)
       throw new EOFException();
     if (this.client.encrypted)
       for (int m = 0; m < data.length; m++)
         data[m] = Client.decryptByte(this.client, data[m]);
 
-    return new NetMessage(b, data);
+    return new NetMessage(command, data);
   }
 }
