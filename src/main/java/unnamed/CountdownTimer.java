@@ -60,7 +60,7 @@ public final class CountdownTimer {
                     ActionRunner.expire();
                 }
 
-                // At 0 on the map screen lastTick is left unchanged, so the next tick drops to -1
+                // At 0 on the match screen lastTick is left unchanged, so the next tick drops to -1
                 // without waiting another second.
                 if (GameScreen.gameState == GameScreen.trainingScreen && this.seconds == 0) {
                     if (PlayerManager.getCurrentPlayer() != null && PlayerManager.getCurrentPlayer().currentItem != -1) {
