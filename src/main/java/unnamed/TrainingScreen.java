@@ -1161,8 +1161,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
         EffectManager.drawEffects(g);
         Camera.applyTo(g);
-        MapManager mapManager = effectRenderer;
-        mapManager.renderTiles(g);
+        effectRenderer.renderTiles(g);
 
         if (playerHidden) {
             g.setColor(16777215);
