@@ -375,7 +375,7 @@ public final class GameScreen extends AppControl implements ActionListener {
         cardForm = new CardEntryDialog();
         serverSelectScreen = new ServerSelectScreen();
 
-        TrainingScreen.effectRenderer = new MapManager();
+        TrainingScreen.mapManager = new MapManager();
         softKeyBar = new SoftKeyBar();
         clanIcons = new RecentItemList();
 

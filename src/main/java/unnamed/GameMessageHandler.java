@@ -1014,7 +1014,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {
                         selnoVo.GameScreen.gameState = selnoVo.GameScreen.tableScreen;
                     }
-                    TrainingScreen.effectRenderer.load(mapId);
+                    TrainingScreen.mapManager.load(mapId);
                     System.gc();
                     break;
                 }
@@ -1643,7 +1643,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     MapManager.mapImages.removeAllElements();
                     MapManager.maps.removeAllElements();
                     System.gc();
-                    TrainingScreen.effectRenderer.load(mapId);
+                    TrainingScreen.mapManager.load(mapId);
                     break;
                 }
 
@@ -2115,7 +2115,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     byte[] data = new byte[length];
                     s.reader().readFully(data, 0, length);
                     Image image = Image.createImage(data, 0, length);
-                    TrainingScreen.effectRenderer.setIcon(iconId, image);
+                    TrainingScreen.mapManager.setIcon(iconId, image);
                     break;
                 }
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import selnoVo.GameScreen;
 
 /**
- * The list of maps, and the terrain of the map in play (TrainingScreen.effectRenderer).
+ * The list of maps, and the terrain of the map in play (TrainingScreen.mapManager).
  *
  * <p>The terrain is a set of tiles, each a HoleSprite: an image placed with its top-left corner at
  * (x, y) in map pixels. A map point is solid ground where a tile's pixel there has alpha bits

@@ -47,7 +47,7 @@ public final class MedicineEffect {
 		if (falling) {
 			moving = true;
 			for (int j = 0; j < 14; j++)
-				if (TrainingScreen.effectRenderer
+				if (TrainingScreen.mapManager
 						.collidesAt(posX - 7 + j, posY)) {
 					moving = false;
 					speed = 0;
@@ -63,7 +63,7 @@ public final class MedicineEffect {
 			++speed;
 			posY = posY + speed;
 			for (int j = 0; j < 14; j++)
-				if (TrainingScreen.effectRenderer
+				if (TrainingScreen.mapManager
 						.collidesAt(posX - 7 + j, posY)) {
 					moving = false;
 					speed = 0;

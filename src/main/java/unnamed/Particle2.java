@@ -460,7 +460,7 @@ public final class Particle2 {
                 this.curY += this.velY * (MenuBase.isHighDetail() ? 0.5f : 1.0f);
                 this.velY += (MenuBase.isHighDetail() ? 0.5f : 1.0f) * MathUtils.randomRange(1, 3);
                 // Landing counts only on terrain contact while falling faster than 1.
-                if (TrainingScreen.effectRenderer.collidesAt((int) this.curX, (int) this.curY) && this.velY > 1.0f) {
+                if (TrainingScreen.mapManager.collidesAt((int) this.curX, (int) this.curY) && this.velY > 1.0f) {
                     this.landed = true;
                     return;
                 }

@@ -905,9 +905,9 @@ public final class Projectile {
      */
     private void updateFalling() {
         ++this.ageTicks;
-        if (TrainingScreen.effectRenderer.collidesAt(this.posX, this.posY)) {
+        if (TrainingScreen.mapManager.collidesAt(this.posX, this.posY)) {
             TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomBelow(4 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -5 - this.radius / 3), (byte) 2);
-            TrainingScreen.effectRenderer.moveObjects(this.posX, this.posY, this.kind);
+            TrainingScreen.mapManager.moveObjects(this.posX, this.posY, this.kind);
         }
         if (this.posX < 0 || this.posX > MapManager.mapWidth || this.posY > MapManager.mapHeight || this.posY < 100) {
             this.explode();
@@ -937,8 +937,8 @@ public final class Projectile {
             return;
         }
         this.posY += 2;
-        if (TrainingScreen.effectRenderer.collidesAt(this.posX, this.posY)) {
-            TrainingScreen.effectRenderer.moveObjects(this.posX, this.posY - 5, this.kind);
+        if (TrainingScreen.mapManager.collidesAt(this.posX, this.posY)) {
+            TrainingScreen.mapManager.moveObjects(this.posX, this.posY - 5, this.kind);
             this.drawEffects();
         }
         ++this.ageTicks;
@@ -1128,9 +1128,9 @@ public final class Projectile {
         if (this.kind == 25) {
             this.updateFalling();
         }
-        if (this.kind == 52 && TrainingScreen.effectRenderer.collidesAt(this.posX, this.posY)) {
+        if (this.kind == 52 && TrainingScreen.mapManager.collidesAt(this.posX, this.posY)) {
             TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomBelow(4 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -5 - this.radius / 3), (byte) 2);
-            TrainingScreen.effectRenderer.moveObjects(this.posX, this.posY, this.kind);
+            TrainingScreen.mapManager.moveObjects(this.posX, this.posY, this.kind);
         }
         if (this.kind == 28) {
             this.updateLanding();
@@ -1334,7 +1334,7 @@ public final class Projectile {
                 TrainingScreen.messageBox.spawnBurst(this.posX, this.posY, (byte) this.radius, 0);
             }
             new BattleEffect(this.posX, this.posY, (byte) 0);
-            TrainingScreen.effectRenderer.moveObjects(this.posX, this.posY, this.kind);
+            TrainingScreen.mapManager.moveObjects(this.posX, this.posY, this.kind);
         } else if (this.kind == 26) {
             new StringBuffer("VY= ").append(0).toString();
             MathUtils.placeholder();
@@ -1342,7 +1342,7 @@ public final class Projectile {
                 TrainingScreen.messageBox.resetArea(0, 0, 0, 0);
             }
             new BattleEffect(this.posX, this.posY, (byte) 0);
-            TrainingScreen.effectRenderer.moveObjects(this.posX, this.posY, this.kind);
+            TrainingScreen.mapManager.moveObjects(this.posX, this.posY, this.kind);
         } else if (this.kind == 28) {
             TrainingScreen.messageBox.poisonAt(this.posX, this.posY);
             new BattleEffect(this.posX, this.posY, (byte) 0);
@@ -1358,21 +1358,21 @@ public final class Projectile {
             // nextId is post-incremented, so each hole gets its own id: the first is 200, the next
             // 201.
             if (this.kind == 8 || this.kind == 56) {
-                TrainingScreen.effectRenderer.addTile(new HoleSprite(nextId++, this.posX - 21, this.posY - 20, HoleSprite.shadowImage, true));
+                TrainingScreen.mapManager.addTile(new HoleSprite(nextId++, this.posX - 21, this.posY - 20, HoleSprite.shadowImage, true));
                 new BattleEffect(this.posX, this.posY, (byte) 1);
             } else if (this.kind == 57) {
                 new BattleEffect(this.posX, this.posY, (byte) 1);
             } else if (this.kind != 53) {
                 if (this.kind == 47) {
                     new BattleEffect(this.posX, this.posY, (byte) 10);
-                    TrainingScreen.effectRenderer.moveObjects(this.posX, this.posY, this.kind);
+                    TrainingScreen.mapManager.moveObjects(this.posX, this.posY, this.kind);
                 } else {
                     new StringBuffer("x Last= ").append(this.posX).append(" y Last= ").append(this.posY).toString();
                     MathUtils.placeholder();
                     // Only kinds reaching this branch push terrain objects, stop EmptyTask and
                     // vibrate. Kind 53 falls through the outer chain with no blast effect but is
                     // still reported below.
-                    TrainingScreen.effectRenderer.moveObjects(this.posX, this.posY, this.kind);
+                    TrainingScreen.mapManager.moveObjects(this.posX, this.posY, this.kind);
                     if ((this.kind == 0 || this.kind == 7 || this.kind == 3 || this.kind == 31 || this.kind == 32)
                             && (this.kind == 31 || this.kind == 32)) {
                         PlayerManager.getCurrentPlayer().isVisible = false;
@@ -1721,7 +1721,7 @@ public final class Projectile {
         // x0 is reused as the step counter. num + 1 points are checked, both ends included, so a
         // zero-length line checks only its start.
         while (x0 <= num) {
-            if (TrainingScreen.effectRenderer.collidesAt(ax, ay)) {
+            if (TrainingScreen.mapManager.collidesAt(ax, ay)) {
                 return new int[]{ax, ay};
             }
             error += den;

@@ -718,7 +718,7 @@ public final class Soldier {
       int checkY = y;
 
       for(int i = 0; i < 60; ++i) {
-         if(!TrainingScreen.effectRenderer.collidesAt(x, checkY)) {
+         if(!TrainingScreen.mapManager.collidesAt(x, checkY)) {
             return false;
          }
 
@@ -1080,7 +1080,7 @@ public final class Soldier {
          // The fall is scanned one pixel at a time so thin ground is never skipped. The loop runs
          // distance + 1 times, so a fallSpeed of 3 moves the soldier down by up to 4 pixels.
          for(int i = 0; i <= distance; ++i) {
-            if(TrainingScreen.effectRenderer.collidesAt(this.posX, this.posY)) {
+            if(TrainingScreen.mapManager.collidesAt(this.posX, this.posY)) {
                this.fallSpeed = 0;
                this.isAirborne = false;
                if(this.turnPending) {
@@ -2427,13 +2427,13 @@ public final class Soldier {
       if(shouldSeek) {
          this.seekY = this.posY - 3 * Graphics2.mode;
          int tries = 0;
-         if(!TrainingScreen.effectRenderer.collidesAt(this.seekX, this.seekY)) {
-            while(!TrainingScreen.effectRenderer.collidesAt(this.seekX, this.seekY) && tries < 100) {
+         if(!TrainingScreen.mapManager.collidesAt(this.seekX, this.seekY)) {
+            while(!TrainingScreen.mapManager.collidesAt(this.seekX, this.seekY) && tries < 100) {
                ++tries;
                this.seekY += Graphics2.mode;
             }
          } else {
-            while(TrainingScreen.effectRenderer.collidesAt(this.seekX, this.seekY) && tries < 100) {
+            while(TrainingScreen.mapManager.collidesAt(this.seekX, this.seekY) && tries < 100) {
                ++tries;
                this.seekY -= Graphics2.mode;
             }
@@ -2577,10 +2577,10 @@ public final class Soldier {
          // If the pixel 5 above the new x is open, the step is at most 4 pixels high. The loop
          // searches from 4 down to 0 for ground to stand on. If none is found, the soldier stays
          // airborne and falls next tick.
-         if(!TrainingScreen.effectRenderer.collidesAt((int)this.floatX, this.posY - 5)) {
+         if(!TrainingScreen.mapManager.collidesAt((int)this.floatX, this.posY - 5)) {
             // climb small steps
             for(int rise = 4; rise >= 0; --rise) {
-               if(TrainingScreen.effectRenderer.collidesAt((int)this.floatX, this.posY - rise)) {
+               if(TrainingScreen.mapManager.collidesAt((int)this.floatX, this.posY - rise)) {
                   this.posY -= rise;
                   this.nextY = this.posY;
                   this.isAirborne = false;

@@ -735,7 +735,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 	public static void clearRoomLists() {
 		MapManager.mapImages.removeAllElements();
 		MapManager.maps.removeAllElements();
-		TrainingScreen.effectRenderer.load(pageIndex);
+		TrainingScreen.mapManager.load(pageIndex);
 	}
 	public final void onShow()
 	{

@@ -64,7 +64,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     public static boolean flagR;
     private int selectTimer;
     public static int selectedButton;
-    public static MapManager effectRenderer;
+    public static MapManager mapManager;
     public static PlayerManager characterManager;
     public static Camera stateController;
     public static ObjectRegistry messageBox;
@@ -288,7 +288,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     }
 
     /**
-     * effectRenderer and trainingLog are left as they are.
+     * mapManager and trainingLog are left as they are.
      */
     public static void clearManagers() {
         if (characterManager != null) {
@@ -705,7 +705,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             MedicineEffect bomb;
             if ((bomb = (MedicineEffect) timeBombs.elementAt(i)).id == type) {
                 bomb.active = true;
-                effectRenderer.moveObjects(bomb.posX, bomb.posY, (byte) 57);
+                mapManager.moveObjects(bomb.posX, bomb.posY, (byte) 57);
                 return;
             }
         }
@@ -1161,7 +1161,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
         EffectManager.drawEffects(g);
         Camera.applyTo(g);
-        effectRenderer.renderTiles(g);
+        mapManager.renderTiles(g);
 
         if (playerHidden) {
             g.setColor(16777215);

@@ -54,7 +54,7 @@ public class BattleMessagesTest {
     /** The first ground pixel below the top at x. */
     private static int ground(int x) {
         int y = 0;
-        while (!TrainingScreen.effectRenderer.collidesAt(x, y))
+        while (!TrainingScreen.mapManager.collidesAt(x, y))
             y++;
         return y;
     }
@@ -111,7 +111,7 @@ public class BattleMessagesTest {
 
         // a shell of bullet type 0 from the shooter in an arc to the ground 25 px before the target
         int xi = x1 - 25, yi = ground(xi) + 2, n = 30;
-        assertTrue(TrainingScreen.effectRenderer.collidesAt(xi, yi));
+        assertTrue(TrainingScreen.mapManager.collidesAt(xi, yi));
         msg().writeByte(1);
         out.writeByte(0);
         out.writeByte(0);
@@ -126,7 +126,7 @@ public class BattleMessagesTest {
         send(22);
         assertTrue(ObjectRegistry.active);
         Harness.await("the landing", () -> !ObjectRegistry.active);
-        assertFalse(TrainingScreen.effectRenderer.collidesAt(xi, yi));
+        assertFalse(TrainingScreen.mapManager.collidesAt(xi, yi));
 
         msg().writeByte(1);
         out.writeShort(760);

@@ -101,7 +101,7 @@ public class MatchTest {
                 double qx = px + (nx - px) * k / 50, qy = py + (ny - py) * k / 50;
                 if (Math.abs(qx - cpu.posX) <= 15 && qy >= cpu.posY - 40 && qy <= cpu.posY + 5)
                     return 0;
-                if (TrainingScreen.effectRenderer.collidesAt((int) qx, (int) qy))
+                if (TrainingScreen.mapManager.collidesAt((int) qx, (int) qy))
                     return Math.abs(qx - cpu.posX) < 20 ? (int) Math.abs(qx - cpu.posX) : Integer.MAX_VALUE;
             }
             px = nx;
