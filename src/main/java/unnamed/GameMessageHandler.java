@@ -178,8 +178,8 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     monster.enterY = monster.posY;
                     monster.isEntering = true;
                     monster.setPosition(monster.posX, monster.posY - 108);
-                    if (TrainingScreen.stateController != null) {
-                        TrainingScreen.stateController.moveTo(monster.posX, monster.posY);
+                    if (TrainingScreen.camera != null) {
+                        TrainingScreen.camera.moveTo(monster.posX, monster.posY);
                         TrainingScreen.noop();
                     }
                     selnoVo.GameScreen.delayTarget = 100;
@@ -1173,7 +1173,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                             }
                         }
                         if (TableScreen.betTier != 7 && selnoVo.GameScreen.gameState == TrainingScreen.instance) {
-                            TrainingScreen.stateController.followPlayer(PlayerManager.currentIndex);
+                            TrainingScreen.camera.followPlayer(PlayerManager.currentIndex);
                         }
                     }
                     EmptyTask.stop();
@@ -1774,7 +1774,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     new StringBuffer("FLY  x= ").append(x).append(" y= ").append(y).toString();
                     MathUtils.debug();
                     PlayerManager.movePlayer(index, x, y);
-                    TrainingScreen.stateController.followPlayer(index);
+                    TrainingScreen.camera.followPlayer(index);
                     if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {
                         TrainingScreen.triggerRefresh();
                     }

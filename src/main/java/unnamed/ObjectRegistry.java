@@ -99,7 +99,7 @@ public final class ObjectRegistry {
 			}
 		}
 		if (objects.size() > 0) {
-			TrainingScreen.stateController.followTarget((Projectile) objects.elementAt(0));
+			TrainingScreen.camera.followTarget((Projectile) objects.elementAt(0));
 		} else {
 			active = false;
 		}

@@ -365,7 +365,7 @@ public static void clearPlayers() {
         // turn.
         TrainingScreen.turnManager.restart();
         currentIndex = nextIndex;
-        TrainingScreen.stateController.followPlayer(nextIndex);
+        TrainingScreen.camera.followPlayer(nextIndex);
         PlayerManager manager = TrainingScreen.characterManager;
         if (isCurrentPlayer() && selnoVo.GameScreen.announcementPanel.messages.size() == 0) {
             selnoVo.GameScreen.announcementPanel.addMessage(ConfigForm.getStatusLabel());

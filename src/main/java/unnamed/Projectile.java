@@ -430,7 +430,7 @@ public final class Projectile {
         if (!this.returning) {
             this.offsetX += Projectile.laserDx;
             this.offsetY += Projectile.laserDy;
-            TrainingScreen.stateController.moveTo(this.pathX[0] + this.offsetX, this.pathY[0] + this.offsetY);
+            TrainingScreen.camera.moveTo(this.pathX[0] + this.offsetX, this.pathY[0] + this.offsetY);
             if (this.pathY[0] + this.offsetY < this.startY) {
                 this.offsetY = this.startY - this.pathY[0];
                 this.offsetX = this.startX - this.pathX[0];
@@ -439,7 +439,7 @@ public final class Projectile {
         } else {
             this.returnOffsetX += Projectile.laserDx;
             this.returnOffsetY += Projectile.laserDy;
-            TrainingScreen.stateController.moveTo(this.startX + this.returnOffsetX, this.startY - this.returnOffsetY);
+            TrainingScreen.camera.moveTo(this.startX + this.returnOffsetX, this.startY - this.returnOffsetY);
             if (this.startY - this.returnOffsetY >= this.pathY[this.pathY.length - 1]) {
                 this.posX = this.pathX[this.pathX.length - 1];
                 this.posY = this.pathY[this.pathY.length - 1];

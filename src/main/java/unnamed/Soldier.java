@@ -2276,7 +2276,7 @@ public final class Soldier {
       if(newHp < this.hp) {
          this.hpDelta = Math.abs(this.hp - newHp);
          new StringBuffer("- ").append(this.hpDelta).toString();
-         TrainingScreen.stateController.moveTo(this.posX, this.posY);
+         TrainingScreen.camera.moveTo(this.posX, this.posY);
       } else {
          this.hpDelta = Math.abs(newHp - this.hp);
          new StringBuffer("+ ").append(this.hpDelta).toString();

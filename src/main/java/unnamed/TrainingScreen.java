@@ -66,7 +66,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     public static int selectedButton;
     public static MapManager mapManager;
     public static PlayerManager characterManager;
-    public static Camera stateController;
+    public static Camera camera;
     public static ObjectRegistry messageBox;
     public static ItemList extraEffects;
     public static SmokeManager trainingLog;
@@ -294,8 +294,8 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         if (characterManager != null) {
             characterManager = null;
         }
-        if (stateController != null) {
-            stateController = null;
+        if (camera != null) {
+            camera = null;
         }
         if (messageBox != null) {
             messageBox = null;
@@ -334,7 +334,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
     /**
      * Order matters. Images are loaded and the item menu is reset before the managers are built,
-     * and turnManager and stateController must exist before setPendingSeconds and followPlayer are
+     * and turnManager and camera must exist before setPendingSeconds and followPlayer are
      * called on them. onShow, which runs later, relies on all of these being non-null.
      */
     public final void startSession(byte seconds, short[] playerIds, short[] playerXs, short[] playerYs, short[] playerTeams, int mapId) {
@@ -382,10 +382,10 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         trainingLog = new SmokeManager();
         timeBombs = new ItemList("timeBombs");
         turnManager = new CountdownTimer();
-        stateController = new Camera();
+        camera = new Camera();
         turnManager.setPendingSeconds(seconds);
         characterManager.setupPlayers(playerIds, playerXs, playerYs, playerTeams);
-        stateController.followPlayer(playerSlot);
+        camera.followPlayer(playerSlot);
         MathUtils.placeholder();
         playerHidden = false;
         MathUtils.placeholder();
@@ -523,9 +523,9 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             }
             if (GameScreen.keyPressed[5] || GameScreen.keyPressed[12] || GameScreen.keyPressed[13]) {
                 if (ObjectRegistry.active && messageBox.objects.size() > 0) {
-                    stateController.followTarget((Projectile) messageBox.objects.elementAt(0));
+                    camera.followTarget((Projectile) messageBox.objects.elementAt(0));
                 } else {
-                    stateController.followPlayer(PlayerManager.currentIndex);
+                    camera.followPlayer(PlayerManager.currentIndex);
                 }
                 resetInput();
             }
@@ -635,7 +635,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 idleTimer++;
                 if (idleTimer > 20) {
                     idleTimer = 0;
-                    stateController.followPlayer(PlayerManager.currentIndex);
+                    camera.followPlayer(PlayerManager.currentIndex);
                 }
             }
         }
@@ -828,7 +828,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
                     PlayerManager.getActivePlayer().nextY = PlayerManager.getActivePlayer().posY;
                     PlayerManager.getActivePlayer().targetY = PlayerManager.getActivePlayer().posY;
-                    stateController.update();
+                    camera.update();
                     return;
                 }
 
@@ -866,7 +866,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         }
 
         updateMessages();
-        stateController.update();
+        camera.update();
         messageBox.update();
         ActionRunner.tickAll();
 
@@ -1048,13 +1048,13 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
     public static void clearAlert(byte index) {
         PlayerManager.players[index].isInvisible = false;
-        stateController.followPlayer(index);
+        camera.followPlayer(index);
         triggerRefresh();
     }
 
     public static void clearFlag(byte index) {
         PlayerManager.players[index].isFlying = false;
-        stateController.followPlayer(index);
+        camera.followPlayer(index);
         triggerRefresh();
     }
 
@@ -1719,7 +1719,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     }
 
     /**
-     * Requires startSession to have run, because stateController and players[playerSlot] are used
+     * Requires startSession to have run, because camera and players[playerSlot] are used
      * here. cpuController is recreated before any update or draw reads it.
      */
     public final void onShow() {
@@ -1777,7 +1777,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         battleBubble.y = PlayerManager.getActivePlayer().posY - 150;
         sessionList.addElement(battleBubble);
         PlayerManager.getActivePlayer().setPosition(PlayerManager.getActivePlayer().posX, PlayerManager.getActivePlayer().posY - 108);
-        stateController.followPlayer(playerSlot);
+        camera.followPlayer(playerSlot);
     }
 
     // Static drawing methods
