@@ -1411,7 +1411,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                         TrainingScreen.targetIds[i] = s.reader().readByte();
                         TrainingScreen.targetDamages[i] = s.reader().readShort();
                     }
-                    TrainingScreen.turnManager.lastTick = 0;
+                    TrainingScreen.turnCountdown.lastTick = 0;
                     if (mapLoaded) {
                         mapLoaded = false;
                         if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {

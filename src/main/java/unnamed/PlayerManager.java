@@ -363,7 +363,7 @@ public static void clearPlayers() {
         }
         // currentIndex changes only after the loop, so isCurrentPlayer below already sees the new
         // turn.
-        TrainingScreen.turnManager.restart();
+        TrainingScreen.turnCountdown.restart();
         currentIndex = nextIndex;
         TrainingScreen.camera.followPlayer(nextIndex);
         PlayerManager manager = TrainingScreen.characterManager;

@@ -70,7 +70,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     public static ObjectRegistry messageBox;
     public static ItemList extraEffects;
     public static SmokeManager trainingLog;
-    public static CountdownTimer turnManager;
+    public static CountdownTimer turnCountdown;
     public static int windSpeed;
     private static int windDirection;
     public static boolean inOnlineMatch;
@@ -303,8 +303,8 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         if (extraEffects != null) {
             extraEffects = null;
         }
-        if (turnManager != null) {
-            turnManager = null;
+        if (turnCountdown != null) {
+            turnCountdown = null;
         }
     }
 
@@ -334,7 +334,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
     /**
      * Order matters. Images are loaded and the item menu is reset before the managers are built,
-     * and turnManager and camera must exist before setPendingSeconds and followPlayer are
+     * and turnCountdown and camera must exist before setPendingSeconds and followPlayer are
      * called on them. onShow, which runs later, relies on all of these being non-null.
      */
     public final void startSession(byte seconds, short[] playerIds, short[] playerXs, short[] playerYs, short[] playerTeams, int mapId) {
@@ -381,9 +381,9 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         extraEffects = new ItemList("exs");
         trainingLog = new SmokeManager();
         timeBombs = new ItemList("timeBombs");
-        turnManager = new CountdownTimer();
+        turnCountdown = new CountdownTimer();
         camera = new Camera();
-        turnManager.setPendingSeconds(seconds);
+        turnCountdown.setPendingSeconds(seconds);
         characterManager.setupPlayers(playerIds, playerXs, playerYs, playerTeams);
         camera.followPlayer(playerSlot);
         MathUtils.placeholder();
@@ -714,10 +714,10 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
     /**
      * Every call adds 2 seconds to the turn timer and arms a 20-tick delay, so each player-state
-     * change below extends the turn. turnManager must already exist.
+     * change below extends the turn. turnCountdown must already exist.
      */
     public static void triggerRefresh() {
-        turnManager.seconds = turnManager.seconds + 2;
+        turnCountdown.seconds = turnCountdown.seconds + 2;
         GameScreen.delayTarget = 20;
         GameScreen.delayTicks = 0;
         GameScreen.delayPending = true;
@@ -890,7 +890,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             i++;
         }
 
-        turnManager.tick();
+        turnCountdown.tick();
 
         // Wraps to 0 after 10000.
         if (++frameCounter > 10000) {
@@ -949,7 +949,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         panelY = screenHeight / 2;
         panelAnimating = true;
 
-        turnManager.restart();
+        turnCountdown.restart();
 
         if (resultType == 2) {
             promptText = ConfigForm.getChooseRegionLabel();
@@ -1325,7 +1325,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         }
 
         if (!inOnlineMatch) {
-            turnManager.render(g);
+            turnCountdown.render(g);
         }
 
         drawWind(g);
@@ -1960,7 +1960,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             debugFlag = !debugFlag;
         }
         if (command == 1004) {
-            turnManager.suspend();
+            turnCountdown.suspend();
         }
         if (command == 1006) {
             leaveTraining();
