@@ -64,10 +64,10 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         this.hintLines = new String[] { "Nên dùng Số Di Động hoặc Email ", "làm Tài Khoản để phục hồi", "trong trường hợp quên Mật Khẩu." };
         this.loadSoundSetting();
         this.busy = false;
-        if (TrainingScreen.trainingLog == null) {
-            TrainingScreen.trainingLog = new SmokeManager();
+        if (TrainingScreen.particles == null) {
+            TrainingScreen.particles = new SmokeManager();
         }
-        TrainingScreen.trainingLog.addEffect(-100.0f, -100.0f, (byte)19);
+        TrainingScreen.particles.addEffect(-100.0f, -100.0f, (byte)19);
         TrainingScreen.extraEffects = new ItemList("GameScr.exs");
         new BattleEffect(-100, -100, (byte)0);
         this.panelY = GameScreen.halfHeight - 30;

@@ -126,7 +126,7 @@ public final class ObjectRegistry {
 		if (targetsReady) {
 			for (int i = 0; i < targets.size(); i++) {
 				Particle beam = (Particle) targets.elementAt(i);
-				TrainingScreen.trainingLog.addBeam(beam.x, beam.y, beam.x2, beam.y2, 0);
+				TrainingScreen.particles.addBeam(beam.x, beam.y, beam.x2, beam.y2, 0);
 				new BattleEffect(beam.x2, beam.y2, (byte) 9);
 			}
 			targets.removeAllElements();
@@ -197,7 +197,7 @@ public final class ObjectRegistry {
 	 */
 	public final void spawnBurst(int x, int y, byte radius, int unused) {
 		for (int i = 0; i < radius; i++) {
-			TrainingScreen.trainingLog.addEffect(x, y, MathUtils.randomRange(-radius, radius), MathUtils.randomRange(-8 - radius / 3, -4), (byte) 3);
+			TrainingScreen.particles.addEffect(x, y, MathUtils.randomRange(-radius, radius), MathUtils.randomRange(-8 - radius / 3, -4), (byte) 3);
 		}
 	}
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * One short-lived effect whose behaviour is picked by the type byte. Live instances sit in
- * TrainingScreen.trainingLog, and each one removes itself from that list when it is done.
+ * TrainingScreen.particles, and each one removes itself from that list when it is done.
  */
 public final class Particle2 {
     private SpriteSheet spr;
@@ -378,7 +378,7 @@ public final class Particle2 {
         float offsetY = 0 - this.curY;
         // Within 16 px on both axes counts as arrival.
         if (Math.abs(offsetX) < 16.0f && Math.abs(offsetY) < 16.0f) {
-            TrainingScreen.trainingLog.remove(this);
+            TrainingScreen.particles.remove(this);
             return;
         }
         int angle = MathUtils.atan2Degrees((int) offsetX, (int) offsetY);
@@ -416,7 +416,7 @@ public final class Particle2 {
         case 20:
 			// A falling star that gains 1 px/tick of speed and is dropped once below the map.
 			if (this.curY > MapManager.mapHeight) {
-				TrainingScreen.trainingLog.remove(this);
+				TrainingScreen.particles.remove(this);
 				return;
 			} else {
 				curX += velX;
@@ -433,14 +433,14 @@ public final class Particle2 {
                 updateFrame();
                 return;
             }
-            TrainingScreen.trainingLog.remove(this);
+            TrainingScreen.particles.remove(this);
             return;
         case 1:
             if (this.curFrame != 3) {
                 updateFrame();
                 return;
             }
-            TrainingScreen.trainingLog.remove(this);
+            TrainingScreen.particles.remove(this);
             return;
         case 2:
         case 3:
@@ -452,7 +452,7 @@ public final class Particle2 {
                     }
                 }
                 if (this.curY > MapManager.mapHeight) {
-                    TrainingScreen.trainingLog.remove(this);
+                    TrainingScreen.particles.remove(this);
                     return;
                 }
                 // High detail halves both the step and the random 1–3 gravity.
@@ -469,8 +469,8 @@ public final class Particle2 {
                 // A landed piece stays 100 ticks, or goes at once when the list holds more than
                 // 50.
                 tickCount++;
-                if(tickCount == 100 || TrainingScreen.trainingLog.smokes.size() > 50)
-                    TrainingScreen.trainingLog.remove(this);
+                if(tickCount == 100 || TrainingScreen.particles.smokes.size() > 50)
+                    TrainingScreen.particles.remove(this);
                 return;
             }
         case 4:
@@ -480,7 +480,7 @@ public final class Particle2 {
                     this.dotX[i] = (int) (this.dotX[i] + this.velX);
                     this.dotY[i] = (int) (this.dotY[i] + this.velY);
                     if (this.dotY[i] < this.minY) {
-                        TrainingScreen.trainingLog.remove(this);
+                        TrainingScreen.particles.remove(this);
                         return;
                     }
                 }
@@ -508,7 +508,7 @@ public final class Particle2 {
                     this.curFrame = 0;
                 }
                 if (this.curY > MapManager.mapHeight) {
-                    TrainingScreen.trainingLog.remove(this);
+                    TrainingScreen.particles.remove(this);
                     return;
                 }
                 this.curX += this.velX;
@@ -524,7 +524,7 @@ public final class Particle2 {
         case 10:
             if(!MenuBase.isHighDetailAnimated()){
                 if (this.curY > MapManager.mapHeight) {
-                    TrainingScreen.trainingLog.remove(this);
+                    TrainingScreen.particles.remove(this);
                     return;
                 }
                 this.curX += this.velX;
@@ -545,7 +545,7 @@ public final class Particle2 {
         case 15:
             if (this.curFrame == 3)
             {
-                TrainingScreen.trainingLog.remove(this);
+                TrainingScreen.particles.remove(this);
                 return;
             }
             updateFrame();
@@ -568,7 +568,7 @@ public final class Particle2 {
                 }
             } else if (GameScreen.frameCount % (MenuBase.isHighDetail() ? 4 : 2) == 0) {
                 if (this.curFrame == 7) {
-                    TrainingScreen.trainingLog.remove(this);
+                    TrainingScreen.particles.remove(this);
                     return;
                 }
                 this.curFrame++;
@@ -578,7 +578,7 @@ public final class Particle2 {
             // One frame per tick. Starting at 1 or 2, it lives 6 or 7 updates.
             if (this.curFrame == 7) 
             {
-                TrainingScreen.trainingLog.remove(this);
+                TrainingScreen.particles.remove(this);
                 return;
             }
             this.curFrame++;
@@ -589,7 +589,7 @@ public final class Particle2 {
             // Spins for 50 ticks. updateFrame still runs once after removal.
             if (this.spinTimer == 50) {
                 this.spinTimer = 0;
-                TrainingScreen.trainingLog.remove(this);
+                TrainingScreen.particles.remove(this);
             }
             updateFrame();
             return;
@@ -675,7 +675,7 @@ public final class Particle2 {
                     strandCount--;
                     if (strandCount == 0) {
                         beamActive = false;
-                        TrainingScreen.trainingLog.remove(this);
+                        TrainingScreen.particles.remove(this);
                         return;
                     }
                     return;

@@ -412,7 +412,7 @@ public final class Projectile {
                 BattleEffect eff = new BattleEffect(this.pathX[0], this.pathY[0], (byte) 0);
             }
         } else if (this.kind != 42 && this.kind != 47) {
-            TrainingScreen.trainingLog.addEffect(this.pathX[0], this.pathY[0], (byte) 0);
+            TrainingScreen.particles.addEffect(this.pathX[0], this.pathY[0], (byte) 0);
         }
         if (this.kind == 45) {
             GameScreen.delayPending = true;
@@ -455,7 +455,7 @@ public final class Projectile {
         this.bladeY1 = (this.returning ? this.startY : this.pathY[0]) + (this.returning ? -this.returnOffsetY : this.offsetY) - (MathUtils.sin(MathUtils.normalizeAngle(ObjectRegistry.aimAngle)) * this.swingAngle >> 9);
         this.bladeX2 = (this.returning ? this.startX : this.pathX[0]) + (this.returning ? this.returnOffsetX : this.offsetX) - (MathUtils.cos(MathUtils.normalizeAngle(ObjectRegistry.aimAngle)) * this.swingAngle >> 9);
         this.bladeY2 = (this.returning ? this.startY : this.pathY[0]) + (this.returning ? -this.returnOffsetY : this.offsetY) + (MathUtils.sin(MathUtils.normalizeAngle(ObjectRegistry.aimAngle)) * this.swingAngle >> 9);
-        TrainingScreen.trainingLog.addEffect(this.bladeX2, this.bladeY2, (byte) 7);
+        TrainingScreen.particles.addEffect(this.bladeX2, this.bladeY2, (byte) 7);
         if (MenuBase.isHighDetailAnimated()) {
             return;
         }
@@ -817,15 +817,15 @@ public final class Projectile {
         // (posX, posY).
         this.swingX2 = this.posX - (MathUtils.cos(MathUtils.normalizeAngle(ObjectRegistry.aimAngle)) * this.swingAngle >> 10);
         this.swingY2 = this.posY - -(MathUtils.sin(MathUtils.normalizeAngle(ObjectRegistry.aimAngle)) * this.swingAngle >> 10);
-        TrainingScreen.trainingLog.addEffect(this.swingX1, this.swingY1, variant == 0 ? (byte) 7 : 13);
-        TrainingScreen.trainingLog.addEffect(this.swingX2, this.swingY2, variant == 0 ? (byte) 7 : 13);
+        TrainingScreen.particles.addEffect(this.swingX1, this.swingY1, variant == 0 ? (byte) 7 : 13);
+        TrainingScreen.particles.addEffect(this.swingX2, this.swingY2, variant == 0 ? (byte) 7 : 13);
         if (variant == 1) {
             this.bladeX1 = this.posX + (MathUtils.cos(MathUtils.normalizeAngle(ObjectRegistry.aimAngle)) * this.swingAngle >> 9);
             this.bladeY1 = this.posY - (MathUtils.sin(MathUtils.normalizeAngle(ObjectRegistry.aimAngle)) * this.swingAngle >> 9);
             this.bladeX2 = this.posX - (MathUtils.cos(MathUtils.normalizeAngle(ObjectRegistry.aimAngle)) * this.swingAngle >> 9);
             this.bladeY2 = this.posY - -(MathUtils.sin(MathUtils.normalizeAngle(ObjectRegistry.aimAngle)) * this.swingAngle >> 9);
-            TrainingScreen.trainingLog.addEffect(this.bladeX1, this.bladeY1, (byte) 7);
-            TrainingScreen.trainingLog.addEffect(this.bladeX2, this.bladeY2, (byte) 7);
+            TrainingScreen.particles.addEffect(this.bladeX1, this.bladeY1, (byte) 7);
+            TrainingScreen.particles.addEffect(this.bladeX2, this.bladeY2, (byte) 7);
         }
         if (MenuBase.isHighDetailAnimated()) {
             return;
@@ -838,7 +838,7 @@ public final class Projectile {
     }
 
     private void drawMark() {
-        TrainingScreen.trainingLog.addEffect(this.posX, this.posY, (byte) 1);
+        TrainingScreen.particles.addEffect(this.posX, this.posY, (byte) 1);
     }
 
     /**
@@ -906,7 +906,7 @@ public final class Projectile {
     private void updateFalling() {
         ++this.ageTicks;
         if (TrainingScreen.mapManager.collidesAt(this.posX, this.posY)) {
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomBelow(4 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -5 - this.radius / 3), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomBelow(4 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -5 - this.radius / 3), (byte) 2);
             TrainingScreen.mapManager.moveObjects(this.posX, this.posY, this.kind);
         }
         if (this.posX < 0 || this.posX > MapManager.mapWidth || this.posY > MapManager.mapHeight || this.posY < 100) {
@@ -1004,7 +1004,7 @@ public final class Projectile {
         }
         if (!BackgroundScene.simpleMode) {
             if (this.emitsSparkType19) {
-                TrainingScreen.trainingLog.addEffect(this.posX + MathUtils.randomRange(-3, 3), this.posY + MathUtils.randomRange(-3, 3), (byte) 19);
+                TrainingScreen.particles.addEffect(this.posX + MathUtils.randomRange(-3, 3), this.posY + MathUtils.randomRange(-3, 3), (byte) 19);
             }
         }
         if (this.kind == 36) {
@@ -1041,7 +1041,7 @@ public final class Projectile {
         if (this.emitsType21) {
             int smokeRndX = MathUtils.randomRange(-7, 7);
             int smokeRndY = MathUtils.randomRange(-7, 7);
-            TrainingScreen.trainingLog.addEffect(this.posX + smokeRndX, this.posY + smokeRndY, (byte) 21);
+            TrainingScreen.particles.addEffect(this.posX + smokeRndX, this.posY + smokeRndY, (byte) 21);
         }
         // Only an exact match with Soldier.lastBody/lastWeapon counts. Once set, reachedTarget stays set
         // and draw keeps showing the glow.
@@ -1088,14 +1088,14 @@ public final class Projectile {
             // A step of 10 or more pixels on either axis leaves a visible gap, so an extra spark
             // goes at the step's midpoint.
             if (Math.abs(this.posX - lastX) >= 10 || Math.abs(this.posY - lastY) >= 10) {
-                TrainingScreen.trainingLog.addEffect((this.posX + lastX) / 2 + MathUtils.randomRange(-3, 3), (this.posY + lastY) / 2 + MathUtils.randomRange(-3, 3), (byte) 19);
+                TrainingScreen.particles.addEffect((this.posX + lastX) / 2 + MathUtils.randomRange(-3, 3), (this.posY + lastY) / 2 + MathUtils.randomRange(-3, 3), (byte) 19);
             }
         }
         if (this.emitsType21) {
             int smokeRndX = MathUtils.randomRange(-7, 7);
             int smokeRndY = MathUtils.randomRange(-7, 7);
             if (Math.abs(this.posX - lastX) >= 10 || Math.abs(this.posY - lastY) >= 10) {
-                TrainingScreen.trainingLog.addEffect((this.posX + lastX) / 2 + smokeRndX, (this.posY + lastY) / 2 + smokeRndY, (byte) 21);
+                TrainingScreen.particles.addEffect((this.posX + lastX) / 2 + smokeRndX, (this.posY + lastY) / 2 + smokeRndY, (byte) 21);
             }
         }
         // Kinds 17 and 19 count ticks, except in high-detail animated mode. When mode is above 1
@@ -1129,7 +1129,7 @@ public final class Projectile {
             this.updateFalling();
         }
         if (this.kind == 52 && TrainingScreen.mapManager.collidesAt(this.posX, this.posY)) {
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomBelow(4 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -5 - this.radius / 3), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomBelow(4 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -5 - this.radius / 3), (byte) 2);
             TrainingScreen.mapManager.moveObjects(this.posX, this.posY, this.kind);
         }
         if (this.kind == 28) {
@@ -1184,9 +1184,9 @@ public final class Projectile {
             TrainingScreen.resultShown = true;
         }
         if (this.kind == 23 || this.kind == 54) {
-            TrainingScreen.trainingLog.addEffect(this.posX - MathUtils.randomBelow(5), this.posY - MathUtils.randomBelow(5), (byte) 11);
-            TrainingScreen.trainingLog.addEffect(this.posX + MathUtils.randomBelow(5), this.posY + MathUtils.randomBelow(5), (byte) 11);
-            TrainingScreen.trainingLog.addEffect(this.posX + MathUtils.randomBelow(5), this.posY - MathUtils.randomBelow(5), (byte) 11);
+            TrainingScreen.particles.addEffect(this.posX - MathUtils.randomBelow(5), this.posY - MathUtils.randomBelow(5), (byte) 11);
+            TrainingScreen.particles.addEffect(this.posX + MathUtils.randomBelow(5), this.posY + MathUtils.randomBelow(5), (byte) 11);
+            TrainingScreen.particles.addEffect(this.posX + MathUtils.randomBelow(5), this.posY - MathUtils.randomBelow(5), (byte) 11);
         }
         // Kind 15 starts with bounced set, so it explodes on its first update and again when
         // ageFrame reaches 5 and 8. At 26 it reports itself finished and stops. explode never
@@ -1248,43 +1248,43 @@ public final class Projectile {
     private void drawEffects() {
         if (BackgroundScene.simpleMode) return;
         if (this.kind == 1 || this.kind == 9) {
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(-5, -2), MathUtils.randomRange(-15, -10), (byte) 2);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(-4, -1), MathUtils.randomRange(-15, -10), (byte) 3);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(-5, -2), MathUtils.randomRange(-15, -10), (byte) 2);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(-4, -1), MathUtils.randomRange(-15, -10), (byte) 3);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(2, 5), MathUtils.randomRange(-15, -10), (byte) 2);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(1, 4), MathUtils.randomRange(-15, -10), (byte) 3);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(2, 5), MathUtils.randomRange(-15, -10), (byte) 2);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(1, 4), MathUtils.randomRange(-15, -10), (byte) 3);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(-5, -2), MathUtils.randomRange(-15, -10), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(-4, -1), MathUtils.randomRange(-15, -10), (byte) 3);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(-5, -2), MathUtils.randomRange(-15, -10), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(-4, -1), MathUtils.randomRange(-15, -10), (byte) 3);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(2, 5), MathUtils.randomRange(-15, -10), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(1, 4), MathUtils.randomRange(-15, -10), (byte) 3);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(2, 5), MathUtils.randomRange(-15, -10), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(1, 4), MathUtils.randomRange(-15, -10), (byte) 3);
         } else if (this.kind == 2) {
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(-15, -10), MathUtils.randomRange(-10, -8), (byte) 3);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(-12, -8), MathUtils.randomRange(-10, -8), (byte) 2);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(-15, -10), MathUtils.randomRange(-10, -8), (byte) 3);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(4, 6), MathUtils.randomRange(-10, -8), (byte) 2);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(8, 12), MathUtils.randomRange(-10, -8), (byte) 2);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(5, 8), MathUtils.randomRange(-10, -8), (byte) 3);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(-10, -5), MathUtils.randomRange(-10, -8), (byte) 3);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(-6, -4), MathUtils.randomRange(-10, -8), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(-15, -10), MathUtils.randomRange(-10, -8), (byte) 3);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(-12, -8), MathUtils.randomRange(-10, -8), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(-15, -10), MathUtils.randomRange(-10, -8), (byte) 3);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(4, 6), MathUtils.randomRange(-10, -8), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(8, 12), MathUtils.randomRange(-10, -8), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(5, 8), MathUtils.randomRange(-10, -8), (byte) 3);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(-10, -5), MathUtils.randomRange(-10, -8), (byte) 3);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(-6, -4), MathUtils.randomRange(-10, -8), (byte) 2);
         } else if (this.kind == 10 || this.kind == 11) {
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(-3, -1), MathUtils.randomRange(-20, -15), (byte) 2);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(-2, -1), MathUtils.randomRange(-20, -15), (byte) 3);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(1, 3), MathUtils.randomRange(-20, -15), (byte) 2);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(1, 2), MathUtils.randomRange(-20, -15), (byte) 3);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(1, 3), MathUtils.randomRange(-20, -15), (byte) 2);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(1, 2), MathUtils.randomRange(-20, -15), (byte) 3);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(-3, -1), MathUtils.randomRange(-20, -15), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(-2, -1), MathUtils.randomRange(-20, -15), (byte) 3);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(1, 3), MathUtils.randomRange(-20, -15), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(1, 2), MathUtils.randomRange(-20, -15), (byte) 3);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(1, 3), MathUtils.randomRange(-20, -15), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(1, 2), MathUtils.randomRange(-20, -15), (byte) 3);
         } else {
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(-10, -4), MathUtils.randomRange(-20, -15), (byte) 2);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(-5, -2), MathUtils.randomRange(-15, -10), (byte) 2);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(-4, -1), MathUtils.randomRange(-15, -10), (byte) 3);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(-10, -4), MathUtils.randomRange(-20, -15), (byte) 2);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(-5, -2), MathUtils.randomRange(-15, -10), (byte) 2);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(-4, -1), MathUtils.randomRange(-15, -10), (byte) 3);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(4, 10), MathUtils.randomRange(-20, -15), (byte) 2);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(2, 5), MathUtils.randomRange(-15, -10), (byte) 2);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(1, 4), MathUtils.randomRange(-15, -10), (byte) 3);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(4, 10), MathUtils.randomRange(-20, -15), (byte) 2);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(2, 5), MathUtils.randomRange(-15, -10), (byte) 2);
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomRange(1, 4), MathUtils.randomRange(-15, -10), (byte) 3);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(-10, -4), MathUtils.randomRange(-20, -15), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(-5, -2), MathUtils.randomRange(-15, -10), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(-4, -1), MathUtils.randomRange(-15, -10), (byte) 3);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(-10, -4), MathUtils.randomRange(-20, -15), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(-5, -2), MathUtils.randomRange(-15, -10), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(-4, -1), MathUtils.randomRange(-15, -10), (byte) 3);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(4, 10), MathUtils.randomRange(-20, -15), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(2, 5), MathUtils.randomRange(-15, -10), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(1, 4), MathUtils.randomRange(-15, -10), (byte) 3);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(4, 10), MathUtils.randomRange(-20, -15), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(2, 5), MathUtils.randomRange(-15, -10), (byte) 2);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomRange(1, 4), MathUtils.randomRange(-15, -10), (byte) 3);
         }
     }
 
@@ -1381,12 +1381,12 @@ public final class Projectile {
                         new BattleEffect(this.posX - 30, this.posY + 5, (byte) 0);
                         new BattleEffect(this.posX, this.posY, (byte) 0);
                         new BattleEffect(this.posX + 30, this.posY + 5, (byte) 0);
-                        TrainingScreen.trainingLog.addEffect(this.posX - 30, this.posY + 5, (byte) 4);
-                        TrainingScreen.trainingLog.addEffect(this.posX, this.posY, (byte) 4);
-                        TrainingScreen.trainingLog.addEffect(this.posX + 30, this.posY + 5, (byte) 4);
-                        TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomBelow(4 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -5 - this.radius / 3), (byte) 3);
-                        TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomBelow(3 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -4 - this.radius / 3), (byte) 3);
-                        TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomBelow(2 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -4 - this.radius / 3), (byte) 3);
+                        TrainingScreen.particles.addEffect(this.posX - 30, this.posY + 5, (byte) 4);
+                        TrainingScreen.particles.addEffect(this.posX, this.posY, (byte) 4);
+                        TrainingScreen.particles.addEffect(this.posX + 30, this.posY + 5, (byte) 4);
+                        TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomBelow(4 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -5 - this.radius / 3), (byte) 3);
+                        TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomBelow(3 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -4 - this.radius / 3), (byte) 3);
+                        TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomBelow(2 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -4 - this.radius / 3), (byte) 3);
                     }
                     byte explodedKind = this.kind;
                     // spawnDebris is cleared only by a direct hit above, so debris sprays only on
@@ -1398,20 +1398,20 @@ public final class Projectile {
                         new BattleEffect(this.posX - 30, this.posY + 5, (byte) 0);
                         new BattleEffect(this.posX, this.posY, (byte) 0);
                         new BattleEffect(this.posX + 30, this.posY + 5, (byte) 0);
-                        TrainingScreen.trainingLog.addEffect(this.posX - 30, this.posY + 5, (byte) 4);
-                        TrainingScreen.trainingLog.addEffect(this.posX, this.posY, (byte) 4);
-                        TrainingScreen.trainingLog.addEffect(this.posX + 30, this.posY + 5, (byte) 4);
+                        TrainingScreen.particles.addEffect(this.posX - 30, this.posY + 5, (byte) 4);
+                        TrainingScreen.particles.addEffect(this.posX, this.posY, (byte) 4);
+                        TrainingScreen.particles.addEffect(this.posX + 30, this.posY + 5, (byte) 4);
                     } else if (this.kind == 15) {
                         new BattleEffect(this.posX, this.posY + 20, (byte) 0);
-                        TrainingScreen.trainingLog.addEffect(this.posX, this.posY, (byte) 4);
+                        TrainingScreen.particles.addEffect(this.posX, this.posY, (byte) 4);
                     } else if (this.kind != 13) {
                         if (this.kind == 19) {
-                            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomBelow(4 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -5 - this.radius / 3), (byte) 10);
+                            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomBelow(4 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -5 - this.radius / 3), (byte) 10);
                         } else if (this.kind == 22) {
                             new BattleEffect(this.posX - 30, this.posY + 5, (byte) 0);
                             new BattleEffect(this.posX, this.posY, (byte) 0);
                             new BattleEffect(this.posX + 30, this.posY + 5, (byte) 0);
-                            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, MathUtils.randomBelow(4 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -5 - this.radius / 3), (byte) 9);
+                            TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomBelow(4 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -5 - this.radius / 3), (byte) 9);
                         } else if (this.kind == 35) {
                             if (PlayerManager.getCurrentPlayer().gunId != 15) {
                                 new BattleEffect(this.posX - 15, this.posY + 15, (byte) 0);
@@ -1453,7 +1453,7 @@ public final class Projectile {
                             }
                             ObjectRegistry.targetsReady = true;
                         } else if (this.kind == 45) {
-                            TrainingScreen.trainingLog.addBeam(PlayerManager.players[this.ownerIndex].posX, PlayerManager.players[this.ownerIndex].posY, this.posX, this.posY, 0);
+                            TrainingScreen.particles.addBeam(PlayerManager.players[this.ownerIndex].posX, PlayerManager.players[this.ownerIndex].posY, this.posX, this.posY, 0);
                             TrainingScreen.hitEffectActive = true;
                             TrainingScreen.hitY = this.posX;
                             TrainingScreen.hitX = this.posY;
@@ -1494,7 +1494,7 @@ public final class Projectile {
                                     new BattleEffect(this.posX, this.posY, (byte) 7);
                                 } else {
                                     new BattleEffect(this.posX, this.posY, (byte) 0);
-                                    TrainingScreen.trainingLog.addEffect(this.posX, this.posY, (byte) 4);
+                                    TrainingScreen.particles.addEffect(this.posX, this.posY, (byte) 4);
                                 }
                                 Camera.shakeType = 2;
                             }
@@ -1568,7 +1568,7 @@ public final class Projectile {
     private void emit(byte type) {
         ++this.frameTick;
         if (this.frameTick > 3) {
-            TrainingScreen.trainingLog.addEffect(this.posX, this.posY, type);
+            TrainingScreen.particles.addEffect(this.posX, this.posY, type);
             this.frameTick = 0;
         }
     }

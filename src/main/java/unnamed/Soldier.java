@@ -1598,10 +1598,10 @@ public final class Soldier {
     * Four particles rise from the barrel area, two drifting each way.
     */
    public final void drawMuzzleEffect() {
-      TrainingScreen.trainingLog.addEffect(this.posX, this.posY - 12, MathUtils.randomBelow(4), MathUtils.randomRange(-8, -5), (byte)20);
-      TrainingScreen.trainingLog.addEffect(this.posX, this.posY - 12, MathUtils.randomBelow(3), MathUtils.randomRange(-8, -4), (byte)20);
-      TrainingScreen.trainingLog.addEffect(this.posX, this.posY - 12, -MathUtils.randomBelow(4), MathUtils.randomRange(-8, -5), (byte)20);
-      TrainingScreen.trainingLog.addEffect(this.posX, this.posY - 12, -MathUtils.randomBelow(3), MathUtils.randomRange(-8, -4), (byte)20);
+      TrainingScreen.particles.addEffect(this.posX, this.posY - 12, MathUtils.randomBelow(4), MathUtils.randomRange(-8, -5), (byte)20);
+      TrainingScreen.particles.addEffect(this.posX, this.posY - 12, MathUtils.randomBelow(3), MathUtils.randomRange(-8, -4), (byte)20);
+      TrainingScreen.particles.addEffect(this.posX, this.posY - 12, -MathUtils.randomBelow(4), MathUtils.randomRange(-8, -5), (byte)20);
+      TrainingScreen.particles.addEffect(this.posX, this.posY - 12, -MathUtils.randomBelow(3), MathUtils.randomRange(-8, -4), (byte)20);
       selnoVo.GameScreen.delayTicks = 0;
       selnoVo.GameScreen.delayPending = true;
    }

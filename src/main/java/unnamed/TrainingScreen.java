@@ -69,7 +69,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     public static Camera camera;
     public static ObjectRegistry messageBox;
     public static ItemList extraEffects;
-    public static SmokeManager trainingLog;
+    public static SmokeManager particles;
     public static CountdownTimer turnCountdown;
     public static int windSpeed;
     private static int windDirection;
@@ -288,7 +288,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     }
 
     /**
-     * mapManager and trainingLog are left as they are.
+     * mapManager and particles are left as they are.
      */
     public static void clearManagers() {
         if (characterManager != null) {
@@ -379,7 +379,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         Soldier.tutorialMode = false;
         messageBox = new ObjectRegistry();
         extraEffects = new ItemList("exs");
-        trainingLog = new SmokeManager();
+        particles = new SmokeManager();
         timeBombs = new ItemList("timeBombs");
         turnCountdown = new CountdownTimer();
         camera = new Camera();
@@ -874,7 +874,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             characterManager.updateTurn();
         }
 
-        trainingLog.updateAll();
+        particles.updateAll();
 
         for (i = 0; i < timeBombs.size(); i++) {
             MedicineEffect bomb;
@@ -1191,7 +1191,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             }
         }
 
-        trainingLog.renderAll(g);
+        particles.renderAll(g);
         messageBox.paint(g);
 
         // overlayLayer.paint may change clip and translation, so both are restored before the
