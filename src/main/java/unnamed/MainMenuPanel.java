@@ -3006,8 +3006,8 @@ public final class MainMenuPanel implements ActionListener {
     }
 
     public final void openIcons() {
-        // The first label follows TrainingScreen.debugFlag each time the panel opens.
-        iconToggleLabels[0] = (TrainingScreen.debugFlag ? "Tắt" : "Bật") + " icon";
+        // The first label follows TrainingScreen.showLevelIcons each time the panel opens.
+        iconToggleLabels[0] = (TrainingScreen.showLevelIcons ? "Tắt" : "Bật") + " icon";
         mode = 16;
         openMode(0);
         // Tab 0 lists the bag, and the other tab lists iconToggleLabels.

@@ -252,13 +252,13 @@ public static void clearPlayers() {
                     if (TrainingScreen.playerHidden) {
                         if (i == TrainingScreen.playerSlot) {
                             ((Soldier) players[i]).paint(g);
-                            if (TrainingScreen.debugFlag) {
+                            if (TrainingScreen.showLevelIcons) {
                                 ((Soldier) players[i]).drawSpriteAt(g, ((Soldier) players[i]).posX - 17, ((Soldier) players[i]).posY - 67);
                             }
                         }
                     } else {
                         ((Soldier) players[i]).paint(g);
-                        if (TrainingScreen.debugFlag) {
+                        if (TrainingScreen.showLevelIcons) {
                             ((Soldier) players[i]).drawSpriteAt(g, ((Soldier) players[i]).posX - 17, ((Soldier) players[i]).posY - 67);
                         }
                     }

@@ -111,7 +111,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     private int messageCount;
     private boolean selectingLeft;
     private int idleTimer;
-    public static boolean debugFlag;
+    public static boolean showLevelIcons;
     private int scrollOffset;
     private int menuBaseY;
     private int menuMaxScroll;
@@ -1957,7 +1957,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             PlayerManager.getCurrentPlayer().displayFlash = true;
         }
         if (command == 1003) {
-            debugFlag = !debugFlag;
+            showLevelIcons = !showLevelIcons;
         }
         if (command == 1004) {
             turnCountdown.suspend();
