@@ -29,7 +29,7 @@ public final class Soldier {
    public boolean usingItem;
    public boolean itemKeepsCharge;
    public float lastPower = 0.0F;
-   public float lastPowerAlt = 0.0F;
+   public float lastSecondPower = 0.0F;
    public float stepCount = 0.0F;
    public int dropMarker;
    public byte playerSlot;
@@ -42,7 +42,7 @@ public final class Soldier {
    private boolean chargeStarted = false;
    public boolean isCharging = false;
    public float chargeLevel = 0.0F;
-   public float chargeLevelAlt = 0.0F;
+   public float secondChargeLevel = 0.0F;
    public int maxCharge = 30;
    private int barrelLen = 50;
    public int angle = 0;
@@ -1181,8 +1181,8 @@ public final class Soldier {
             this.chargeStarted = true;
          }
       } else {
-         this.chargeLevelAlt += this.chargeSpeed;
-         if(this.chargeLevelAlt >= (float)this.maxCharge) {
+         this.secondChargeLevel += this.chargeSpeed;
+         if(this.secondChargeLevel >= (float)this.maxCharge) {
             this.fireWeapon();
             this.chargeStarted = false;
             MenuBase.resetInput();
@@ -1208,7 +1208,7 @@ public final class Soldier {
             return;
          }
 
-         if(this.chargeLevelAlt > 1.0F) {
+         if(this.secondChargeLevel > 1.0F) {
             this.state = 2;
             this.fireWeapon();
             this.chargeStarted = false;
@@ -1217,7 +1217,7 @@ public final class Soldier {
          }
       } else {
          this.chargeLevel = 0.0F;
-         this.chargeLevelAlt = 0.0F;
+         this.secondChargeLevel = 0.0F;
       }
    }
 
@@ -1537,7 +1537,7 @@ public final class Soldier {
    // Fire shot (received from server / self)
    // =======================================================================
    public final void fireShot(byte shotId, byte shooterSlot, short shotX, short shotY, byte bulletType, short[][] pathX, short[][] pathY,
-         byte power, byte powerAlt, short shotAngle, short[][] pathX2, short[][] pathY2, int body, int weapon) {
+         byte power, byte secondPower, short shotAngle, short[][] pathX2, short[][] pathY2, int body, int weapon) {
       shotFired = true;
       this.firingAnim = true;
       this.firingTicks = 0;
@@ -1576,7 +1576,7 @@ public final class Soldier {
 
       new StringBuffer("sau do angle= ").append(shotAngle).append(" ++++++++++++++++++++++++++++++++++++++++").toString();
       MathUtils.debug();
-      TrainingScreen.messageBox.queueBattle(shotId, shooterSlot, bulletType, pathX, pathY, power, powerAlt, pathX2, pathY2, 0);
+      TrainingScreen.messageBox.queueBattle(shotId, shooterSlot, bulletType, pathX, pathY, power, secondPower, pathX2, pathY2, 0);
       this.state = 4;
       // Bullet type 43 moves the shooter to 100 pixels past the right map edge.
       if(bulletType == 43) {
@@ -1655,9 +1655,9 @@ public final class Soldier {
     * Charge levels are truncated to a byte. maxCharge 30 fits well within that.
     */
    private void sendWeaponAction(byte objType, byte objOwner) {
-      CardService.getInstance().sendAction(objType, (short)this.posX, (short)this.posY, (short)this.angle, (byte)(int)this.chargeLevel, (byte)(int)this.chargeLevelAlt, objOwner);
+      CardService.getInstance().sendAction(objType, (short)this.posX, (short)this.posY, (short)this.angle, (byte)(int)this.chargeLevel, (byte)(int)this.secondChargeLevel, objOwner);
       this.lastPower = this.chargeLevel;
-      this.lastPowerAlt = this.chargeLevelAlt;
+      this.lastSecondPower = this.secondChargeLevel;
    }
 
    /**
@@ -1765,7 +1765,7 @@ public final class Soldier {
       // Using an item restarts charging from zero. A locked first bar is dropped for every item
       // except 100.
       this.chargeLevel = 0.0F;
-      this.chargeLevelAlt = 0.0F;
+      this.secondChargeLevel = 0.0F;
       this.usingItem = true;
       if(this.currentItem != 100 && this.chargeStarted) {
          this.chargeStarted = false;

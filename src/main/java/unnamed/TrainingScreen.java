@@ -1368,8 +1368,8 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
                 if (PlayerManager.getActivePlayer().isCharging) {
                     float gaugeY = Camera.camY + screenHeight - 25 + 5;
-                    float charge = PlayerManager.getActivePlayer().state == 3 ? PlayerManager.getActivePlayer().chargeLevelAlt : 0.0F;
-                    int power = (int) PlayerManager.getActivePlayer().lastPowerAlt;
+                    float charge = PlayerManager.getActivePlayer().state == 3 ? PlayerManager.getActivePlayer().secondChargeLevel : 0.0F;
+                    int power = (int) PlayerManager.getActivePlayer().lastSecondPower;
                     float step = PlayerManager.getActivePlayer().stepCount;
                     drawAngleGauge(g, gaugeX, gaugeY, charge, power, (int) gaugeWidth);
                 }
