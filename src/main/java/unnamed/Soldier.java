@@ -53,7 +53,7 @@ public final class Soldier {
    public int aimOffsetY;
    public int backOffsetY;
    private int frameIndex = 5;
-   private int state_animation;
+   private int animationTicks;
    public int facing = 2;        // 0 = right, 2 = left
    public int lastFacing = -1;
    public byte state;
@@ -2657,15 +2657,15 @@ public final class Soldier {
     * between 4 and 5.
     */
    private void advanceFlashFrame() {
-      ++this.state_animation;
-      if(this.state_animation > 2) {
+      ++this.animationTicks;
+      if(this.animationTicks > 2) {
          this.spawnEffect(this.facing, this.drawX - ((this.facing == 0?1:-1) << 3), this.drawY);
          ++this.frameIndex;
          if(this.frameIndex == 6) {
             this.frameIndex = 4;
          }
 
-         this.state_animation = 0;
+         this.animationTicks = 0;
       }
    }
 
@@ -2673,14 +2673,14 @@ public final class Soldier {
     * frameIndex cycles 8 and 9, changing every 5 ticks.
     */
    private void advanceComboFrame() {
-      ++this.state_animation;
-      if(this.state_animation > 4) {
+      ++this.animationTicks;
+      if(this.animationTicks > 4) {
          ++this.frameIndex;
          if(this.frameIndex == 10) {
             this.frameIndex = 8;
          }
 
-         this.state_animation = 0;
+         this.animationTicks = 0;
       }
    }
 
@@ -2698,7 +2698,7 @@ public final class Soldier {
       }
 
       this.state = 8;
-      this.state_animation = 0;
+      this.animationTicks = 0;
    }
 
    /**
@@ -2717,8 +2717,8 @@ public final class Soldier {
     * After 26 ticks in state 8 the soldier either dies, if hp is gone, or returns to idle aiming.
     */
    private void advanceDeathFrame() {
-      ++this.state_animation;
-      if(this.state_animation > 25) {
+      ++this.animationTicks;
+      if(this.animationTicks > 25) {
          if(this.hp <= 0) {
             this.die();
             return;
@@ -2726,7 +2726,7 @@ public final class Soldier {
 
          this.state = 0;
          this.updateAngleFromState();
-         this.state_animation = 0;
+         this.animationTicks = 0;
       }
    }
 
