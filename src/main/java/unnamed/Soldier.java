@@ -714,7 +714,7 @@ public final class Soldier {
     * Returns true only if all 60 pixels straight below (x, y) are solid. The first pixel that is
     * not solid makes it false.
     */
-   private static boolean isClearRun(int length, int x, int y) {
+   private static boolean isSolidBelow(int length, int x, int y) {
       int checkY = y;
 
       for(int i = 0; i < 60; ++i) {
@@ -732,7 +732,7 @@ public final class Soldier {
     * True as soon as any of the 60 pixels below the soldier is open.
     */
    private boolean isPathClear() {
-      return isClearRun(60, this.posX, this.posY)?false:true;
+      return isSolidBelow(60, this.posX, this.posY)?false:true;
    }
 
    // Face towards a point
