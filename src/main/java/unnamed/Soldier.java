@@ -774,7 +774,7 @@ public final class Soldier {
       this.updateEffects2();
       this.updateHpAnim();
       if(this.pendingSwap) {
-         this.playBossAnim();
+         this.playSwapAnim();
          return;
       }
 
@@ -914,7 +914,7 @@ public final class Soldier {
    }
 
    // Weapon swap animation
-   private void playBossAnim() {
+   private void playSwapAnim() {
       int step = MenuBase.isHighDetail()? 6 : 3;
       ++this.frameCounter;
       if(this.frameCounter >= this.deathFrames.length * step) {
