@@ -1810,7 +1810,7 @@ public final class Soldier {
       }
    }
 
-   public final String getSpeedName() {
+   public final String getLevelName() {
       String name = levelNames[0];
 
       // The name of the highest threshold reached is returned, or the first name if none is
