@@ -253,13 +253,13 @@ public static void clearPlayers() {
                         if (i == TrainingScreen.playerSlot) {
                             ((Soldier) players[i]).paint(g);
                             if (TrainingScreen.showLevelIcons) {
-                                ((Soldier) players[i]).drawSpriteAt(g, ((Soldier) players[i]).posX - 17, ((Soldier) players[i]).posY - 67);
+                                ((Soldier) players[i]).drawLevelIcon(g, ((Soldier) players[i]).posX - 17, ((Soldier) players[i]).posY - 67);
                             }
                         }
                     } else {
                         ((Soldier) players[i]).paint(g);
                         if (TrainingScreen.showLevelIcons) {
-                            ((Soldier) players[i]).drawSpriteAt(g, ((Soldier) players[i]).posX - 17, ((Soldier) players[i]).posY - 67);
+                            ((Soldier) players[i]).drawLevelIcon(g, ((Soldier) players[i]).posX - 17, ((Soldier) players[i]).posY - 67);
                         }
                     }
                 }

@@ -2069,7 +2069,7 @@ public final class Soldier {
       this.drawBody(g, (float)x, (float)(y + 1));
    }
 
-   public final void drawSpriteAt(Graphics2 g, int x, int y) {
+   public final void drawLevelIcon(Graphics2 g, int x, int y) {
       SpriteCache.drawSprite(g, this.levelIcon, x, y, 0, 24, false);
    }
 

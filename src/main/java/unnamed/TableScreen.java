@@ -697,7 +697,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 				soldier.facing = dir;
 				soldier.lastFacing = -1;
 				soldier.drawAtPos(g, seatX[i], seatY[i]);
-				soldier.drawSpriteAt(g, seatX[i] + (dir == 2 ? 25 : -5), seatY[i] - 53);
+				soldier.drawLevelIcon(g, seatX[i] + (dir == 2 ? 25 : -5), seatY[i] - 53);
 
 				if (soldier.ready && soldier.playerId != hostId) {
 					Fonts.regular.drawString(g, "ok", seatX[i] + (dir == 2 ? -5 : 5), seatY[i] - 48, 2, Fonts.shadow);
