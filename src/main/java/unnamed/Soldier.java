@@ -179,7 +179,7 @@ public final class Soldier {
    public int seekX;
    private int seekY;
    public int rankPoints;
-   public int aimDeg;
+   public int groundSlope;
    private boolean isFalling;
    public boolean isHurt;
    private float floatX;
@@ -497,8 +497,8 @@ public final class Soldier {
       this.lastFacing = this.facing;
       // The aim frame depends on the barrel angle plus the ground slope. A slope of 45 or less
       // counts as an upward tilt; anything above 45 is read as a negative tilt below 360. For
-      // example, angle 120 with aimDeg 350 gives 120 - 10 = 110.
-      int total = this.angle + (this.aimDeg <= 45?this.aimDeg:-(360 - this.aimDeg));
+      // example, angle 120 with groundSlope 350 gives 120 - 10 = 110.
+      int total = this.angle + (this.groundSlope <= 45?this.groundSlope:-(360 - this.groundSlope));
       // Angles from 90 to 255 use the left-side thresholds and -45 to 89 the right-side ones. Only
       // aimFrames 11 to 17 are chosen here, so any other frame is left as it was.
       if(this.angle <= 255 && this.angle >= 90) {
@@ -687,7 +687,7 @@ public final class Soldier {
       this.moveSpeed = 1;
       this.seekX = 0;
       this.seekY = 0;
-      this.aimDeg = 0;
+      this.groundSlope = 0;
       if(lightImage == null) {
          lightImage = selnoVo.GameScreen.loadImageRes("/eff/lua.png");
       }
@@ -2406,7 +2406,7 @@ public final class Soldier {
       // The ground is probed 3*mode pixels ahead. The loops search down through open pixels or up
       // through solid ones, at most 100 steps of mode pixels each.
       int reach = 3 * Graphics2.mode;
-      int oldSlope = this.aimDeg;
+      int oldSlope = this.groundSlope;
       boolean shouldSeek = true;
       if(this.facing == 2) {
          // While still moving, the old probe point is kept until the soldier has passed half the
@@ -2443,24 +2443,24 @@ public final class Soldier {
          // clamped to 45 degrees either way, 315 to 360 or 0 to 45.
          if(this.seekY >= this.posY - 10 * Graphics2.mode) {
             if(this.facing == 2) {
-               this.aimDeg = MathUtils.atan2Degrees(this.posX - this.seekX, this.posY - this.seekY);
-               if(this.seekY < this.posY && this.aimDeg > 45) {
-                  this.aimDeg = 45;
-               } else if(this.seekY > this.posY && this.aimDeg < 315) {
-                  this.aimDeg = 315;
+               this.groundSlope = MathUtils.atan2Degrees(this.posX - this.seekX, this.posY - this.seekY);
+               if(this.seekY < this.posY && this.groundSlope > 45) {
+                  this.groundSlope = 45;
+               } else if(this.seekY > this.posY && this.groundSlope < 315) {
+                  this.groundSlope = 315;
                }
             }
 
             if(this.facing == 0) {
-               this.aimDeg = MathUtils.atan2Degrees(this.seekX - this.posX, this.seekY - this.posY);
-               if(this.seekY > this.posY && this.aimDeg > 45) {
-                  this.aimDeg = 45;
-               } else if(this.seekY < this.posY && this.aimDeg < 315) {
-                  this.aimDeg = 315;
+               this.groundSlope = MathUtils.atan2Degrees(this.seekX - this.posX, this.seekY - this.posY);
+               if(this.seekY > this.posY && this.groundSlope > 45) {
+                  this.groundSlope = 45;
+               } else if(this.seekY < this.posY && this.groundSlope < 315) {
+                  this.groundSlope = 315;
                }
             }
 
-            this.aimAngle = this.aimDeg;
+            this.aimAngle = this.groundSlope;
          }
 
          // A step of 50 pixels or more, or of at most one mode, counts as flat for the drawn tilt.
@@ -2474,7 +2474,7 @@ public final class Soldier {
 
          if(this.playerSlot == PlayerManager.currentIndex) {
             new StringBuffer("sttate= ").append(this.state).append("x= ").append(this.posX).append(" next x= ").append(this.seekX)
-                  .append(" y= ").append(this.posY).append(" next y= ").append(this.seekY).append("p angle= ").append(this.aimDeg)
+                  .append(" y= ").append(this.posY).append(" next y= ").append(this.seekY).append("p angle= ").append(this.groundSlope)
                   .toString();
             MathUtils.debug();
          }

@@ -783,7 +783,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 			if (player != null && player.playerId != -1) {
 				player.aimAngle = 0;
 				player.seekX = 0;
-				player.aimDeg = 0;
+				player.groundSlope = 0;
 			}
 		}
 		super.onShow();

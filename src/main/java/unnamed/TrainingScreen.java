@@ -1749,7 +1749,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
                 soldier.aimAngle = 0;
                 soldier.seekX = 0;
-                soldier.aimDeg = 0;
+                soldier.groundSlope = 0;
             }
         }
 
