@@ -2394,7 +2394,7 @@ public final class Soldier {
    }
 
    // Follows the ground slope in front of the soldier
-   private void updateBarrelAngle() {
+   private void updateGroundSlope() {
       if(Graphics2.mode == 1) {
          return;
       }
@@ -2489,11 +2489,11 @@ public final class Soldier {
       }
 
       if(this.isFalling) {
-         this.updateBarrelAngle();
+         this.updateGroundSlope();
          return;
       }
 
-      this.updateBarrelAngle();
+      this.updateGroundSlope();
       if(this.state == 0 || this.state == 2 || this.state == 8) {
          this.state = 1;
          this.frameIndex = 4;
