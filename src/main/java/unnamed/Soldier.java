@@ -202,10 +202,10 @@ public final class Soldier {
    public String statusText;
    public String extraText;
    public short avatarId;
-   private boolean hasResultBonus;
-   private int bonusTimer;
-   private int bonusX;
-   private int bonusY;
+   private boolean smokeVisible;
+   private int smokeTimer;
+   private int smokeX;
+   private int smokeY;
    private static Image[][] effectImages;
    private static Image khoiImage;
    private static SpriteSheet khoiSprite;
@@ -770,7 +770,7 @@ public final class Soldier {
          return;
       }
 
-      this.updateSlide();
+      this.updateSmoke();
       this.updateEffects2();
       this.updateHpAnim();
       if(this.pendingSwap) {
@@ -1588,9 +1588,9 @@ public final class Soldier {
       }
 
       if(!BackgroundScene.simpleMode) {
-         this.bonusX = pathX[0][0];
-         this.bonusY = pathY[0][0];
-         this.hasResultBonus = true;
+         this.smokeX = pathX[0][0];
+         this.smokeY = pathY[0][0];
+         this.smokeVisible = true;
       }
    }
 
@@ -1780,7 +1780,7 @@ public final class Soldier {
          return;
       }
 
-      // In mode 7 the dead are not drawn. Only effects and the bonus puff remain.
+      // In mode 7 the dead are not drawn. Only effects and the smoke puff remain.
       if(TableScreen.betTier != 7 || TableScreen.betTier == 7 && this.state != 5 && this.hp != 0) {
          // invisible players are drawn only for their own team
          if(!TrainingScreen.promptText.equals("") || !this.isInvisible || this.playerSlot == TrainingScreen.playerSlot || this.evenTeam == PlayerManager.getActivePlayer().evenTeam) {
@@ -1795,7 +1795,7 @@ public final class Soldier {
       }
 
       this.drawEffects(g);
-      this.drawBonus(g);
+      this.drawSmoke(g);
    }
 
    /**
@@ -2938,22 +2938,22 @@ public final class Soldier {
    }
 
    /**
-    * The smoke puff lasts 8 ticks. Its frame is bonusTimer >> 1, so frames 0 to 3 show 2 ticks
+    * The smoke puff lasts 8 ticks. Its frame is smokeTimer >> 1, so frames 0 to 3 show 2 ticks
     * each.
     */
-   private void updateSlide() {
-      if(!BackgroundScene.simpleMode && this.hasResultBonus) {
-         ++this.bonusTimer;
-         if(this.bonusTimer > 7) {
-            this.bonusTimer = 0;
-            this.hasResultBonus = false;
+   private void updateSmoke() {
+      if(!BackgroundScene.simpleMode && this.smokeVisible) {
+         ++this.smokeTimer;
+         if(this.smokeTimer > 7) {
+            this.smokeTimer = 0;
+            this.smokeVisible = false;
          }
       }
    }
 
-   private void drawBonus(Graphics2 g) {
-      if(!BackgroundScene.simpleMode && this.hasResultBonus) {
-         khoiSprite.drawFrame(this.bonusTimer >> 1, this.bonusX, this.bonusY, 0, 3, g, false);
+   private void drawSmoke(Graphics2 g) {
+      if(!BackgroundScene.simpleMode && this.smokeVisible) {
+         khoiSprite.drawFrame(this.smokeTimer >> 1, this.smokeX, this.smokeY, 0, 3, g, false);
       }
    }
 
