@@ -771,7 +771,7 @@ public final class Soldier {
       }
 
       this.updateSmoke();
-      this.updateEffects2();
+      this.updateEffects();
       this.updateHpAnim();
       if(this.pendingSwap) {
          this.playSwapAnim();
@@ -3029,7 +3029,7 @@ public final class Soldier {
       return true;
    }
 
-   private void updateEffects2() {
+   private void updateEffects() {
       if(BackgroundScene.simpleMode) {
          return;
       }
