@@ -2565,7 +2565,7 @@ public final class Soldier {
             this.playAltAnim();
          }
 
-         this.advanceFlashFrame();
+         this.advanceWalkFrame();
          if(direction == 2) {
             this.floatX -= step;
          } else if(direction == 0) {
@@ -2656,7 +2656,7 @@ public final class Soldier {
     * Every third tick this spawns a dust puff 8 pixels behind the feet and cycles frameIndex
     * between 4 and 5.
     */
-   private void advanceFlashFrame() {
+   private void advanceWalkFrame() {
       ++this.animationTicks;
       if(this.animationTicks > 2) {
          this.spawnEffect(this.facing, this.drawX - ((this.facing == 0?1:-1) << 3), this.drawY);
