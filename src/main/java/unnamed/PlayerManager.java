@@ -37,7 +37,7 @@ public static void clearPlayers() {
      * Needs at least 8 player slots and 8 entries in each array. playerCount counts every slot,
      * empty or not, so both counters end at 8.
      */
-    public final void setupPlayers(short[] xs, short[] ys, short[] teams, short[] weapons) {
+    public final void setupPlayers(short[] xs, short[] ys, short[] healths, short[] steps) {
         playerCount = 0;
         liveCount = 0;
         for (int i = 0; i < 8; i++) {
@@ -45,7 +45,7 @@ public static void clearPlayers() {
                 boolean isCom = MyMidlet.player.playerId != players[i].playerId;
                 // Even slots pass 2 and odd slots pass 0, so slot 3 gets 0. isCom is true for
                 // every soldier whose playerId differs from the session's.
-                players[i].setPosition(xs[i], ys[i], isCom, (i % 2) == 0 ? 2 : 0, teams[i], weapons[i]);
+                players[i].setPosition(xs[i], ys[i], isCom, (i % 2) == 0 ? 2 : 0, healths[i], steps[i]);
                 // teamId is overwritten with the slot index. render and setNextPlayer rely on this
                 // when they compare it with playerSlot and currentIndex.
                 players[i].teamId = (byte) i;

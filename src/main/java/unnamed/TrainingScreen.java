@@ -337,7 +337,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
      * and turnCountdown and camera must exist before setPendingSeconds and followPlayer are
      * called on them. onShow, which runs later, relies on all of these being non-null.
      */
-    public final void startSession(byte seconds, short[] playerIds, short[] playerXs, short[] playerYs, short[] playerTeams, int mapId) {
+    public final void startSession(byte seconds, short[] xs, short[] ys, short[] healths, short[] steps, int mapId) {
         sessionList.removeAllElements();
         loadImages2();
 
@@ -384,7 +384,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         turnCountdown = new CountdownTimer();
         camera = new Camera();
         turnCountdown.setPendingSeconds(seconds);
-        characterManager.setupPlayers(playerIds, playerXs, playerYs, playerTeams);
+        characterManager.setupPlayers(xs, ys, healths, steps);
         camera.followPlayer(playerSlot);
         MathUtils.placeholder();
         playerHidden = false;
