@@ -240,33 +240,33 @@ public static void clearPlayers() {
                 PlayerManager manager = TrainingScreen.characterManager;
                 // Controls are drawn only for the local soldier during its own turn, and not in
                 // state 8.
-                if (isCurrentPlayer() && TrainingScreen.playerSlot == players[i].teamId && ((Soldier) players[i]).state != 8) {
-                    ((Soldier) players[i]).paintSprite(g);
+                if (isCurrentPlayer() && TrainingScreen.playerSlot == players[i].teamId && players[i].state != 8) {
+                    players[i].paintSprite(g);
                 }
             }
         }
         for (i = 0; i < players.length; i++) {
             if (players[i] != null) {
                 // A 75 px margin on each side keeps soldiers that are partly on screen drawn.
-                if (((Soldier) players[i]).posX + 75 > Camera.camX && ((Soldier) players[i]).posX - 75 < Camera.camX + MenuBase.screenWidth) {
+                if (players[i].posX + 75 > Camera.camX && players[i].posX - 75 < Camera.camX + MenuBase.screenWidth) {
                     if (TrainingScreen.playerHidden) {
                         if (i == TrainingScreen.playerSlot) {
-                            ((Soldier) players[i]).paint(g);
+                            players[i].paint(g);
                             if (TrainingScreen.showLevelIcons) {
-                                ((Soldier) players[i]).drawLevelIcon(g, ((Soldier) players[i]).posX - 17, ((Soldier) players[i]).posY - 67);
+                                players[i].drawLevelIcon(g, players[i].posX - 17, players[i].posY - 67);
                             }
                         }
                     } else {
-                        ((Soldier) players[i]).paint(g);
+                        players[i].paint(g);
                         if (TrainingScreen.showLevelIcons) {
-                            ((Soldier) players[i]).drawLevelIcon(g, ((Soldier) players[i]).posX - 17, ((Soldier) players[i]).posY - 67);
+                            players[i].drawLevelIcon(g, players[i].posX - 17, players[i].posY - 67);
                         }
                     }
                 }
                 // The indicator shows over the soldier whose turn it is, only during the 100
                 // frames set by setNextPlayer and not during the entry drop.
-                if (((Soldier) players[i]).teamId == currentIndex && !selnoVo.GameScreen.trainingScreen.sessionActive && turnTimer > 0) {
-                    g.drawImage(TrainingScreen.iconMenuImage, ((Soldier) players[i]).posX, ((Soldier) players[i]).posY - 60+bobOffset, 3);
+                if (players[i].teamId == currentIndex && !selnoVo.GameScreen.trainingScreen.sessionActive && turnTimer > 0) {
+                    g.drawImage(TrainingScreen.iconMenuImage, players[i].posX, players[i].posY - 60+bobOffset, 3);
                 }
             }
         }
@@ -276,10 +276,10 @@ public static void clearPlayers() {
     public static void drawArrows(Graphics2 g) {
         for (int i = 0; i < (players.length); i++) {
             if (players[i] != null) {
-                if (((Soldier) players[i]).state != 5 && !((Soldier) players[i]).isInvisible) {
+                if (players[i].state != 5 && !players[i].isInvisible) {
                     boolean needMarker = true;
-                    int markerX = ((Soldier) players[i]).posX;
-                    int markerY = ((Soldier) players[i]).posY - 17;
+                    int markerX = players[i].posX;
+                    int markerY = players[i].posY - 17;
                     // The x clamp keeps the marker 5 px inside the left edge and 10 px inside the
                     // right edge. Its last branch clears needMarker only when y is also within the
                     // band.
@@ -378,14 +378,14 @@ public static void clearPlayers() {
      * Stores the target and restarts the path. Only the local soldier also gets setPosition.
      */
     public static void setTargetPosition(int index, short nextX, short nextY) {
-        new StringBuffer("LAST X= ").append(((Soldier) players[index]).posX).append("nexx=  ").append(nextX).append(" Last y= ").append(((Soldier) players[index]).posY).append("next y= ").append(nextY).toString();
+        new StringBuffer("LAST X= ").append(players[index].posX).append("nexx=  ").append(nextX).append(" Last y= ").append(players[index].posY).append("next y= ").append(nextY).toString();
         MathUtils.placeholder();
-        ((Soldier) players[index]).nextX = nextX;
-        ((Soldier) players[index]).nextY = nextY;
-        ((Soldier) players[index]).isWaiting = true;
-        ((Soldier) players[index]).waitTicks = 0;
+        players[index].nextX = nextX;
+        players[index].nextY = nextY;
+        players[index].isWaiting = true;
+        players[index].waitTicks = 0;
         if (index == TrainingScreen.playerSlot) {
-            ((Soldier) players[index]).setPosition(nextX, nextY);
+            players[index].setPosition(nextX, nextY);
         }
     }
 
@@ -397,13 +397,13 @@ public static void clearPlayers() {
      * Position, start and last values are set equal, so no movement remains pending.
      */
     public static void placePlayer(int index, short x, short y) {
-        ((Soldier) players[index]).posX = x;
-        ((Soldier) players[index]).posY = y;
-        ((Soldier) players[index]).nextX = x;
-        ((Soldier) players[index]).lastSentX = x;
-        ((Soldier) players[index]).nextY = y;
+        players[index].posX = x;
+        players[index].posY = y;
+        players[index].nextX = x;
+        players[index].lastSentX = x;
+        players[index].nextY = y;
         if (index == TrainingScreen.playerSlot) {
-            ((Soldier) players[index]).setPosition(x, y);
+            players[index].setPosition(x, y);
         }
     }
 
@@ -415,10 +415,10 @@ public static void clearPlayers() {
         for (int i = 0; i < players.length; i++) {
             if (players[i] != null) {
                 players[i].canAct = false;
-                if (((Soldier) players[i]).hp > 0) {
-                    if (((Soldier) players[i]).evenTeam && isCurrent) {
+                if (players[i].hp > 0) {
+                    if (players[i].evenTeam && isCurrent) {
                         players[i].enterThrowState();
-                    } else if (!((Soldier) players[i]).evenTeam && !isCurrent) {
+                    } else if (!players[i].evenTeam && !isCurrent) {
                         players[i].enterThrowState();
                     }
                     if (i == TrainingScreen.playerSlot) {
@@ -432,7 +432,7 @@ public static void clearPlayers() {
     public static void clearWaiting() {
         for (int i = 0; i < players.length; i++) {
             if (players[i] != null) {
-                ((Soldier) players[i]).canAct = false;
+                players[i].canAct = false;
                 if (i == TrainingScreen.playerSlot) {
                     MathUtils.placeholder();
                 }
