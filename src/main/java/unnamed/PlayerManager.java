@@ -237,7 +237,6 @@ public static void clearPlayers() {
         int i;
         for (i = 0; i < players.length; i++) {
             if (players[i] != null) {
-                PlayerManager manager = TrainingScreen.characterManager;
                 // Controls are drawn only for the local soldier during its own turn, and not in
                 // state 8.
                 if (isCurrentPlayer() && TrainingScreen.playerSlot == players[i].teamId && players[i].state != 8) {
@@ -366,7 +365,6 @@ public static void clearPlayers() {
         TrainingScreen.turnCountdown.restart();
         currentIndex = nextIndex;
         TrainingScreen.camera.followPlayer(nextIndex);
-        PlayerManager manager = TrainingScreen.characterManager;
         if (isCurrentPlayer() && selnoVo.GameScreen.announcementPanel.messages.size() == 0) {
             selnoVo.GameScreen.announcementPanel.addMessage(ConfigForm.getStatusLabel());
             selnoVo.GameScreen.announcementPanel.register();

@@ -1097,7 +1097,6 @@ public final class Soldier {
                // Landing while item 23 is in use reports the new spot, but only for the local
                // player and only when no shot lock is active.
                if(this.playerSlot == TrainingScreen.playerSlot && this.state != 1 && !ObjectRegistry.active && this.canPlace && this.currentItem == 23) {
-                  PlayerManager manager = TrainingScreen.characterManager;
                   PlayerManager.placePlayer(this.playerSlot, (short)this.posX, (short)this.posY);
                }
 
@@ -1383,7 +1382,6 @@ public final class Soldier {
             return;
          }
 
-         PlayerManager manager = TrainingScreen.characterManager;
          if(PlayerManager.isCurrentPlayer()) {
             if(selnoVo.GameScreen.pointerHeld) {
                ++this.touchTicks;
@@ -1396,7 +1394,6 @@ public final class Soldier {
 
                // The move buttons are two 35x34 boxes at the bottom left: left first, then right.
                if(selnoVo.GameScreen.isTouchInRect(0, selnoVo.GameScreen.screenHeight - 50, selnoVo.GameScreen.screenWidth, 50)) {
-                  PlayerManager sameManager = TrainingScreen.characterManager;
                   if(PlayerManager.isCurrentPlayer()) {
                      if(selnoVo.GameScreen.isTouchInRect(0, MenuBase.screenHeight - 34, 35, 34)) {
                         this.moveSideways(2);
@@ -1542,7 +1539,6 @@ public final class Soldier {
       this.firingAnim = true;
       this.firingTicks = 0;
       this.fireFrameIndex = this.indexOfAimFrame(this.currentFrame);
-      PlayerManager manager = TrainingScreen.characterManager;
       if(PlayerManager.isCurrentPlayer() && this.playerSlot == TrainingScreen.playerSlot) {
          this.canAct = false;
       }
@@ -1583,7 +1579,6 @@ public final class Soldier {
          for(int i = 0; i < pathX.length && pathX[i][0] + MapManager.mapWidth / 10 < MapManager.mapWidth; ++i) {
          }
 
-         PlayerManager sameManager = TrainingScreen.characterManager;
          PlayerManager.movePlayer(shooterSlot, (short)(MapManager.mapWidth + 100), pathY[0][0]);
       }
 

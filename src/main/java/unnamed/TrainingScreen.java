@@ -410,7 +410,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 }
 
                 if (GameScreen.pointerHeld && Camera.state != 0) {
-                    PlayerManager players = characterManager;
                     if (PlayerManager.isCurrentPlayer() && PlayerManager.getCurrentPlayer() != null) {
                         // 15x15 hit boxes around the two aim handles, converted to screen space by
                         // subtracting the camera. Grabbing one sets lockedInput. From then on the
@@ -446,7 +445,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         }
 
         if (GameScreen.pointerTapped) {
-            PlayerManager players = characterManager;
             if (PlayerManager.isCurrentPlayer()) {
                 PlayerManager.getActivePlayer().handleInputAim();
                 // This rectangle must match where drawTopButtons draws skipImage (screenWidth-30,
@@ -454,7 +452,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 // screenHeight-50). Clearing pointerTapped and pointerHeld consumes the tap so it
                 // is not handled again below.
                 if (GameScreen.isTouchInRect(screenWidth - 30, screenHeight - 63, 21, 21)) {
-                    PlayerManager players2 = characterManager;
                     // Same condition that adds the 1004 entry in openMenu, so the touch button and
                     // the menu entry agree.
                     if (PlayerManager.isCurrentPlayer() && !inOnlineMatch && !ObjectRegistry.active && PlayerManager.getActivePlayer().canAct) {
@@ -465,7 +462,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                         return;
                     }
                 }
-                PlayerManager players3 = characterManager;
                 if (PlayerManager.isCurrentPlayer() && !inOnlineMatch && GameScreen.isTouchInRect(screenWidth - 60, screenHeight - 50, 21, 21)) {
                     new StringBuffer("trong khu vuc nay isUseItme=").append(PlayerManager.getCurrentPlayer().usingItem).toString();
                     MathUtils.placeholder();
@@ -601,7 +597,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             resetInput();
         }
 
-        PlayerManager players4 = characterManager;
         PlayerManager.updateActivePlayer();
 
         // While button 4, 5 or 6 is highlighted, aiming and panning are skipped.
@@ -670,7 +665,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
      * opening the menu.
      */
     private void openMenu() {
-        PlayerManager players = characterManager;
         if (PlayerManager.isCurrentPlayer()) {
             ItemList menu;
             (menu = new ItemList("vMenu")).addElement(new MenuItem("Camera", this, 1016, null));
@@ -680,7 +674,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 menu.addElement(new MenuItem(ConfigForm.getRewardLabel(), this, 1002, null));
             }
 
-            PlayerManager players2 = characterManager;
             if (PlayerManager.isCurrentPlayer() && !inOnlineMatch && !ObjectRegistry.active && PlayerManager.getActivePlayer().canAct) {
                 menu.addElement(new MenuItem(ConfigForm.getDefaultLabel(), this, 1004, null));
             }
@@ -793,7 +786,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
      */
     public final void onHide() {
         int i;
-        PlayerManager players;
         BattleBubble battleBubble;
 
         animateResult();
@@ -811,7 +803,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 battleBubble.update();
 
                 if (sessionActive) {
-                    players = characterManager;
                     PlayerManager.updatePlayers();
 
                     // The player drops 5 px per step until within 5 of sessionTargetY, then snaps
@@ -953,7 +944,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
         if (resultType == 2) {
             promptText = ConfigForm.getChooseRegionLabel();
-            PlayerManager players = characterManager;
             PlayerManager.clearWaiting();
         } else if (PlayerManager.players[playerSlot] != null) {
             boolean newState;
@@ -976,7 +966,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             // For a win newState always equals evenTeam, so applyPending runs with the current
             // evenTeam. For a loss newState is always the opposite, so applyPending is not called.
             if (newState == PlayerManager.players[playerSlot].evenTeam) {
-                PlayerManager players = characterManager;
                 PlayerManager.applyPending(newState);
             }
         }
@@ -1082,7 +1071,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
      * cpuController.step passes 6 and the list button after 5.
      */
     private void drawTopButtons(Graphics2 g) {
-        PlayerManager players = characterManager;
         if (PlayerManager.isCurrentPlayer()) {
             g.drawImage(moveButtonImage, 0, screenHeight, MathUtils.bottomLeft);
             g.drawImage(shotButtonImage, screenWidth, screenHeight, MathUtils.bottomRight);
@@ -1148,7 +1136,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     public final void paint(Graphics2 g) {
         int i;
         int[][] positions;
-        PlayerManager players;
 
         BackgroundScene.paint(g);
 
@@ -1329,7 +1316,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         }
 
         drawWind(g);
-        players = characterManager;
         PlayerManager.drawArrows(g);
 
         if (!GameScreen.menuHost.active && GameScreen.activePopup == null && !itemMenuOpen) {
@@ -1339,7 +1325,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         // The bar and gauges are shown only with no result prompt, outside Camera.state 0, with no
         // menu open, and on the current player's turn.
         if ((promptText.equals("") || promptText == null) && Camera.state != 0 && !GameScreen.menuHost.active) {
-            players = characterManager;
             if (PlayerManager.isCurrentPlayer() && PlayerManager.getCurrentPlayer() != null) {
                 drawBar(g);
 
@@ -1388,7 +1373,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                     int height = screenHeight;
                     drawTopButtons(g);
                 } else {
-                    PlayerManager players3 = characterManager;
                     if (PlayerManager.isCurrentPlayer()) {
                         if (!inOnlineMatch) {
                             g.drawImage(skillImage, 3, 3, 0);
@@ -1459,22 +1443,18 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         // buttonPositions.
         if (GameScreen.hasTouch && selectedButton != -1 && Camera.state != 0) {
             if (selectedButton == 12) {
-                players = characterManager;
                 if (PlayerManager.isCurrentPlayer() && PlayerManager.getCurrentPlayer() != null) {
                     g.drawImage(focusImage, GameScreen.halfWidth - 30 + 16, GameScreen.screenHeight - 46 + 16, 3);
                 }
             } else if (selectedButton == 13) {
-                players = characterManager;
                 if (PlayerManager.isCurrentPlayer() && PlayerManager.getCurrentPlayer() != null) {
                     g.drawImage(focusImage, GameScreen.halfWidth + 30 + 16, GameScreen.screenHeight - 46 + 16, 3);
                 }
             } else if (selectedButton == 14) {
-                players = characterManager;
                 if (PlayerManager.isCurrentPlayer() && PlayerManager.getCurrentPlayer() != null) {
                     g.drawImage(focusImage, PlayerManager.getCurrentPlayer().posX + PlayerManager.getCurrentPlayer().backOffsetX - Camera.camX, PlayerManager.getCurrentPlayer().posY - PlayerManager.getCurrentPlayer().backOffsetY - 11 - Camera.camY, 3);
                 }
             } else if (selectedButton == 15) {
-                players = characterManager;
                 if (PlayerManager.isCurrentPlayer() && PlayerManager.getCurrentPlayer() != null) {
                     g.drawImage(focusImage, PlayerManager.getCurrentPlayer().posX + PlayerManager.getCurrentPlayer().aimOffsetX - Camera.camX, PlayerManager.getCurrentPlayer().posY - PlayerManager.getCurrentPlayer().aimOffsetY - 11 - Camera.camY, 3);
                 }
@@ -1885,7 +1865,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 list.addElement(new StringBuffer(String.valueOf(TableScreen.getPlayerName(playerId))).append(": ").append(text).toString());
             } else {
                 list = chatLines;
-                PlayerManager players = characterManager;
                 list.addElement(new StringBuffer(String.valueOf(PlayerManager.getNameById(playerId))).append(": ").append(text).toString());
             }
         } else {
@@ -1940,7 +1919,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             GameScreen.clearPopup();
         }
         if (command == 1001) {
-            PlayerManager players = characterManager;
             if (PlayerManager.isCurrentPlayer()) {
                 itemMenuOpen = true;
             }
