@@ -589,8 +589,6 @@ public final class Soldier {
       this.canPlace = true;
       this.posX = x;
       this.posY = y;
-      int oldX = this.posX;
-      int oldY = this.posY;
       this.nextX = x;
       this.nextY = y;
       this.lastSentX = (short)this.posX;
@@ -613,8 +611,6 @@ public final class Soldier {
    public final void setPosition(int x, int y) {
       this.posX = x;
       this.posY = y;
-      int oldX = this.posX;
-      int oldY = this.posY;
       // floatX must follow posX, otherwise the next walk step would jump back to the old sub-pixel
       // position.
       this.floatX = (float)this.posX;
@@ -652,7 +648,6 @@ public final class Soldier {
    // =======================================================================
 
    public Soldier() {
-      int initialFacing = this.facing;
       this.state = 0;
       this.maxSteps = 0;
       this.canAct = false;
@@ -675,7 +670,6 @@ public final class Soldier {
       // Loops at 48 frames per second or more charge at half speed.
       this.chargeSpeed = AppControl.framesPerSecond < 48 ? 0.5F : 0.25F;
       this.isReady = false;
-      int[] unusedFrames = new int[]{2, 3, 4, 5, 6};
       this.levelPercent = 0;
       this.levelIndex = 0;
       this.arrowAlpha = 250;
@@ -703,8 +697,6 @@ public final class Soldier {
 
    public final void markPending(byte value) {
       this.pendingHit = true;
-      int x = this.posX;
-      int y = this.posY;
    }
 
    public final void onSlot(int slot) {
@@ -739,7 +731,6 @@ public final class Soldier {
    public final void faceTarget(int targetAimX, int targetAimY) {
       this.aimX = targetAimX;
       this.lastPosX = this.posX;
-      int y = this.posY;
       if(this.aimX > this.lastPosX) {
          this.facing = 0;
          return;
@@ -1867,8 +1858,6 @@ public final class Soldier {
 
    // Draw character with all equipped parts for the current pose
    public final void drawBody(Graphics2 g, float x, float y) {
-      int tilt = this.aimAngle;
-      float startFloatX = this.floatX;
       Graphics2.saveState();
       // The shield light cycles 4 frames, each 47 pixels tall in the strip, and advances every 2
       // ticks.
@@ -2104,12 +2093,10 @@ public final class Soldier {
 
          int circleX = x - circleWidth / 2 - 3;
          int circleY = y - circleWidth / 2 - 12;
-         Image circle = circleImage;
          g.drawArc(circleX, circleY, circleWidth, circleWidth, 270, arc);
          if(selnoVo.GameScreen.hasTouch) {
             int touchX = x - circleHeight / 2;
             int touchY = y - circleHeight / 2 - 12;
-            Image touchCircle = circleImage;
             g.drawArc(touchX, touchY, circleHeight, circleHeight, 90, arc);
             return;
          }
@@ -2124,12 +2111,10 @@ public final class Soldier {
 
          int circleX = x - circleWidth / 2 - 3;
          int circleY = y - circleWidth / 2 - 12;
-         Image circle = circleImage;
          g.drawArc(circleX, circleY, circleWidth, circleWidth, 270, -arc);
          if(selnoVo.GameScreen.hasTouch) {
             int touchX = x - circleHeight / 2;
             int touchY = y - circleHeight / 2 - 12;
-            Image touchCircle = circleImage;
             g.drawArc(touchX, touchY, circleHeight, circleHeight, 90, -arc);
          }
       }
@@ -2173,17 +2158,12 @@ public final class Soldier {
          return;
       }
 
-      int alpha = this.arrowAlpha;
       Graphics2.saveState();
       this.drawAimCircle(g, this.posX, this.posY);
-      int currentAngle = this.angle;
-      int x = this.posX;
-      int y = this.posY;
       Graphics2.resetTransform();
       g.drawImage(arrowImage, this.posX, this.posY - 12, 6);
       Graphics2.popState();
       if(selnoVo.GameScreen.hasTouch) {
-         int touchAlpha = this.arrowAlpha;
          Graphics2.saveState();
       }
 
@@ -2232,7 +2212,6 @@ public final class Soldier {
 
       if(PlayerManager.currentIndex == this.playerSlot) {
          Fonts font = this.playerSlot % 2 == 0?Fonts.fontTeamA:Fonts.fontTeamB;
-         int team = this.playerSlot % 2;
          Fonts shadow = Fonts.shadow;
          // blink the name of the player whose turn it is
          if(selnoVo.GameScreen.frameCount % 10 > 5) {
@@ -2241,7 +2220,6 @@ public final class Soldier {
          }
       } else {
          Fonts font = this.playerSlot % 2 == 0?Fonts.fontTeamA:Fonts.fontTeamB;
-         int team = this.playerSlot % 2;
          Fonts shadow = Fonts.shadow;
          font.drawString(g, this.nameLabel, this.posX, this.posY - 48, 2, shadow);
       }
@@ -2401,7 +2379,6 @@ public final class Soldier {
       // The ground is probed 3*mode pixels ahead. The loops search down through open pixels or up
       // through solid ones, at most 100 steps of mode pixels each.
       int reach = 3 * Graphics2.mode;
-      int oldSlope = this.groundSlope;
       boolean shouldSeek = true;
       if(this.facing == 2) {
          // While still moving, the old probe point is kept until the soldier has passed half the
@@ -2789,7 +2766,6 @@ public final class Soldier {
          comboCounter = 0;
       }
 
-      int counter = comboCounter;
    }
 
    public static void drawEffectKind(int kind, int x, int y, Graphics2 g) {
@@ -2839,8 +2815,6 @@ public final class Soldier {
    }
 
    public final void syncTeam(int x, int y) {
-      byte slot = this.playerSlot;
-      byte localSlot = TrainingScreen.playerSlot;
    }
 
    private void resetToHurtState() {
