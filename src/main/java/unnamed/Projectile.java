@@ -129,10 +129,6 @@ public final class Projectile {
      */
     public static int nextId = 200;
 
-    static {
-        byte[] _tmp = new byte[]{10, 5, 6, 7, 8, 9, 8, 7, 9, 8, 9, 8, 12, 5, 5, 10, 10, 10, 5, 3, 5};
-    }
-
     /**
      * Loads each shared image on first use; later calls reuse it until releaseImages clears it.
      * Kinds with no case here load nothing.
@@ -409,7 +405,7 @@ public final class Projectile {
         this.applyBossState();
         if (TrainingScreen.messageBox.side == 1) {
             if (this.kind != 11 && this.kind != 18) {
-                BattleEffect eff = new BattleEffect(this.pathX[0], this.pathY[0], (byte) 0);
+                new BattleEffect(this.pathX[0], this.pathY[0], (byte) 0);
             }
         } else if (this.kind != 42 && this.kind != 47) {
             TrainingScreen.particles.addEffect(this.pathX[0], this.pathY[0], (byte) 0);
@@ -781,13 +777,6 @@ public final class Projectile {
             default:
                 break;
         }
-        if (this.frameSet != null) {
-            int width = this.frameSet.frameWidth;
-            int height = this.frameSet.frameHeight;
-        } else if (this.sprite != null) {
-            int width = this.sprite.getWidth();
-            int height = this.sprite.getHeight();
-        }
     }
 
     private void updateTransform() {
@@ -850,7 +839,6 @@ public final class Projectile {
             return;
         }
         int diff = 3 * Graphics2.scale;
-        int prev = this.angle;
         boolean update = true;
         // The look-ahead target is kept until the shell has passed it by more than half of 3 *
         // Graphics2.scale, in the direction the path starts relative to the owner. A lastTargetX
@@ -1046,7 +1034,7 @@ public final class Projectile {
         // Only an exact match with Soldier.lastBody/lastWeapon counts. Once set, reachedTarget stays set
         // and draw keeps showing the glow.
         if (this.posX == Soldier.lastBody && this.posY == Soldier.lastWeapon) {
-            BattleEffect eff = new BattleEffect(this.posX, this.posY, (byte) 0);
+            new BattleEffect(this.posX, this.posY, (byte) 0);
             this.reachedTarget = true;
         }
         // positions is created only by the six-argument constructor, so kind 48 must be built with
@@ -1162,7 +1150,6 @@ public final class Projectile {
                 }
             }
         } else {
-            int previousRotation = this.rotation;
             this.frame = 0;
             this.rotation = Graphics2.angleBetween(this.posX, lastX, this.posY, lastY);
             if (this.kind == 44 && this.frame > 7) {
@@ -1309,7 +1296,6 @@ public final class Projectile {
                     if (MathUtils.rectContains(this.posX, this.posY, this.targetX - 5, this.targetY - 5, 30, 45)) {
                         spawnDebris = 0;
                         Soldier hitPlayer = PlayerManager.players[id];
-                        int facing = PlayerManager.players[id].facing;
                         hitPlayer.startCombo();
                         break;
                     }
@@ -1388,7 +1374,6 @@ public final class Projectile {
                         TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomBelow(3 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -4 - this.radius / 3), (byte) 3);
                         TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomBelow(2 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -4 - this.radius / 3), (byte) 3);
                     }
-                    byte explodedKind = this.kind;
                     // spawnDebris is cleared only by a direct hit above, so debris sprays only on
                     // a miss.
                     if (spawnDebris != 0) {
