@@ -1196,14 +1196,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         // Screen flash: once it has spread past the screen, spawn the burst effects
         if (flashActive) {
             g.setColor(16777215);
-            int camX = Camera.camX;
-            int width = GameScreen.screenWidth;
-            int arcX = this.effectX;
-            int camY = Camera.camY;
-            int width2 = GameScreen.screenWidth;
-            int arcX2 = this.effectX;
-            int arcY = this.effectY;
-            int arcY2 = this.effectY;
             Graphics2.drawArcEffect();
 
             // The arc grows 30 wide and 60 tall per frame and ends once effectX > screenWidth +
@@ -1355,7 +1347,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                     float gaugeY = Camera.camY + screenHeight - 25 + 5;
                     float charge = PlayerManager.getActivePlayer().state == 3 ? PlayerManager.getActivePlayer().secondChargeLevel : 0.0F;
                     int power = (int) PlayerManager.getActivePlayer().lastSecondPower;
-                    float step = PlayerManager.getActivePlayer().stepCount;
                     drawAngleGauge(g, gaugeX, gaugeY, charge, power, (int) gaugeWidth);
                 }
 
@@ -1369,8 +1360,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
             if (!sessionActive) {
                 if (GameScreen.hasTouch) {
-                    int width = screenWidth;
-                    int height = screenHeight;
                     drawTopButtons(g);
                 } else {
                     if (PlayerManager.isCurrentPlayer()) {
@@ -1412,7 +1401,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                     if ((soldier = PlayerManager.getPlayer(targetIds[j])) != null) {
                         Fonts font = soldier.teamId % 2 == 0 ? Fonts.fontRed : Fonts.fontWhite;
 
-                        int team = soldier.teamId % 2;
                         Fonts border = Fonts.fontBorder;
                         font.drawStringWithOutline(g, PlayerManager.getPlayer(targetIds[j]).nameLabel, GameScreen.screenWidth - 8 - Fonts.fontPlain.getWidth(new StringBuffer(String.valueOf(targetDamages[j])).toString()), j * 12 + textY, 1, border);
                         Fonts.fontPlain.drawStringWithOutline(g, new StringBuffer(String.valueOf(targetDamages[j])).toString(), GameScreen.screenWidth - 5, j * 12 + textY, 1, Fonts.fontBlue);
