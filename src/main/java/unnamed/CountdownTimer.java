@@ -45,7 +45,7 @@ public final class CountdownTimer {
     }
 
     public final void tick() {
-        if (this.running && !TrainingScreen.inOnlineMatch) {
+        if (this.running && !TrainingScreen.inTraining) {
             this.now = System.currentTimeMillis();
             if (this.now - this.lastTick >= 1000L) {
                 --this.seconds;

@@ -2275,7 +2275,7 @@ public final class MainMenuPanel implements ActionListener {
      * are ignored, and a row without a roomId sends a command with its tier instead of joining.
      */
     private void onRoomSelect() {
-        TrainingScreen.inOnlineMatch = false;
+        TrainingScreen.inTraining = false;
         dragging = false;
         if (scrollTarget > maxScroll) {
             scrollTarget = maxScroll;

@@ -366,7 +366,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                         }
                         case 3: {
                             MenuScreen.exitPending = true;
-                            TrainingScreen.inOnlineMatch = true;
+                            TrainingScreen.inTraining = true;
                             CardService.getInstance().startComputerMatch();
                             TrainingScreen.chatLines.removeAllElements();
                             GameScreen.showSimpleMessage(ConfigForm.getScoreLabel());
@@ -451,7 +451,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                         MapManager.mapImages.removeAllElements();
                         selectGameMode((byte)this.selectedIndex);
                     }
-                    TrainingScreen.inOnlineMatch = false;
+                    TrainingScreen.inTraining = false;
                 }
                 else if (MenuScreen.subSelect == MenuScreen.ITEM_3) {
                     switch (this.selectedIndex) {
@@ -479,7 +479,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                     // Rows here are offset by one from room numbers, so row 1 selects room 0.
                     selectGameMode((byte)(this.selectedIndex - 1));
                 }
-                TrainingScreen.inOnlineMatch = false;
+                TrainingScreen.inTraining = false;
             }
         }
         this.computeLayout();

@@ -1284,7 +1284,7 @@ public final class Soldier {
       // Local input is taken only on this soldier's own turn and while it is alive (state other
       // than 5). Left/right movement (keys 4 and 6) is ignored while both directions or fire are
       // held.
-      if(!this.isRemote && this.canAct || TrainingScreen.inOnlineMatch) {
+      if(!this.isRemote && this.canAct || TrainingScreen.inTraining) {
          if(this.state != 5 && PlayerManager.currentIndex == TrainingScreen.playerSlot) {
             if(selnoVo.GameScreen.keyHeld[2] && !this.isAirborne) {
                // touchCount counts held ticks. After 20 ticks aiming speeds up from 1 to 2 degrees

@@ -742,7 +742,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		Camera.camX = 0;
 		Camera.camY = 0;
 		
-		TrainingScreen.inOnlineMatch = false;
+		TrainingScreen.inTraining = false;
 		if(GameScreen.gameState == MenuScreen.getInstance())
 			TrainingScreen.chatLines.removeAllElements();
 		GameScreen.clearPopup();

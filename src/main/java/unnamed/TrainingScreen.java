@@ -73,7 +73,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     public static CountdownTimer turnCountdown;
     public static int windSpeed;
     private static int windDirection;
-    public static boolean inOnlineMatch;
+    public static boolean inTraining;
     public static int frameCounter;
     private static Image angleGaugeImage;
     public static Image hpLineImage0;
@@ -454,7 +454,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 if (GameScreen.isTouchInRect(screenWidth - 30, screenHeight - 63, 21, 21)) {
                     // Same condition that adds the 1004 entry in openMenu, so the touch button and
                     // the menu entry agree.
-                    if (PlayerManager.isCurrentPlayer() && !inOnlineMatch && !ObjectRegistry.active && PlayerManager.getActivePlayer().canAct) {
+                    if (PlayerManager.isCurrentPlayer() && !inTraining && !ObjectRegistry.active && PlayerManager.getActivePlayer().canAct) {
                         new MenuItem(ConfigForm.getDefaultLabel(), this, 1004, null).activate();
                         selectedButton = 8;
                         GameScreen.pointerTapped = false;
@@ -462,7 +462,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                         return;
                     }
                 }
-                if (PlayerManager.isCurrentPlayer() && !inOnlineMatch && GameScreen.isTouchInRect(screenWidth - 60, screenHeight - 50, 21, 21)) {
+                if (PlayerManager.isCurrentPlayer() && !inTraining && GameScreen.isTouchInRect(screenWidth - 60, screenHeight - 50, 21, 21)) {
                     new StringBuffer("trong khu vuc nay isUseItme=").append(PlayerManager.getCurrentPlayer().usingItem).toString();
                     MathUtils.placeholder();
                     // Same condition that adds the 1002 entry in openMenu.
@@ -674,7 +674,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 menu.addElement(new MenuItem(ConfigForm.getRewardLabel(), this, 1002, null));
             }
 
-            if (PlayerManager.isCurrentPlayer() && !inOnlineMatch && !ObjectRegistry.active && PlayerManager.getActivePlayer().canAct) {
+            if (PlayerManager.isCurrentPlayer() && !inTraining && !ObjectRegistry.active && PlayerManager.getActivePlayer().canAct) {
                 menu.addElement(new MenuItem(ConfigForm.getDefaultLabel(), this, 1004, null));
             }
 
@@ -743,9 +743,9 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             releaseResources();
             clearExtraSlots();
 
-            if (inOnlineMatch) {
+            if (inTraining) {
                 CardService.getInstance().leaveBoard();
-                inOnlineMatch = false;
+                inTraining = false;
                 MenuScreen.getInstance().showMenu(0, 0);
                 MenuScreen.getInstance().onShow();
             } else {
@@ -849,7 +849,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         windOffsetY = 12 * MathUtils.sin(windAngle) >> 10;
         updateScroll();
 
-        if (inOnlineMatch) {
+        if (inTraining) {
             cpuController.update();
         }
         if (messageCount > 0) {
@@ -1067,7 +1067,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
     /**
      * Button positions here must stay in step with the hit rectangles in handleButtons. In the
-     * tutorial (inOnlineMatch while offline), the function button appears only after
+     * tutorial (inTraining while offline), the function button appears only after
      * cpuController.step passes 6 and the list button after 5.
      */
     private void drawTopButtons(Graphics2 g) {
@@ -1087,7 +1087,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 g.drawRegion(angleImage0, 0, 0, 33, 33, 3, GameScreen.halfWidth + 30, screenHeight - 44, 0);
             }
 
-            if (!inOnlineMatch) {
+            if (!inTraining) {
                 g.drawImage(skipImage, screenWidth - 30, screenHeight - 63, 0);
                 g.drawImage(skillImage, screenWidth - 60, screenHeight - 50, 0);
 
@@ -1111,19 +1111,19 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         g.setClip(0, 0, 1000, 1000);
         g.translate(-g.getTranslateX(), -g.getTranslateY());
 
-        if (!inOnlineMatch || MyMidlet.online) {
+        if (!inTraining || MyMidlet.online) {
             g.drawImage(functionButtonImage, screenWidth, 0, MathUtils.topRight);
         }
 
-        if (inOnlineMatch && !MyMidlet.online && cpuController.step > 6) {
+        if (inTraining && !MyMidlet.online && cpuController.step > 6) {
             g.drawImage(functionButtonImage, screenWidth, 0, MathUtils.topRight);
         }
 
-        if (!inOnlineMatch || MyMidlet.online) {
+        if (!inTraining || MyMidlet.online) {
             g.drawImage(listImage, 0, 0, 0);
         }
 
-        if (inOnlineMatch && !MyMidlet.online && cpuController.step > 5) {
+        if (inTraining && !MyMidlet.online && cpuController.step > 5) {
             g.drawImage(listImage, 0, 0, 0);
         }
     }
@@ -1303,7 +1303,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             }
         }
 
-        if (!inOnlineMatch) {
+        if (!inTraining) {
             turnCountdown.render(g);
         }
 
@@ -1363,7 +1363,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                     drawTopButtons(g);
                 } else {
                     if (PlayerManager.isCurrentPlayer()) {
-                        if (!inOnlineMatch) {
+                        if (!inTraining) {
                             g.drawImage(skillImage, 3, 3, 0);
                             if (PlayerManager.getActivePlayer().playerShield == 100) {
                                 if (GameScreen.frameCount % 10 > 2) {
@@ -1408,7 +1408,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 }
             }
 
-            if (inOnlineMatch) {
+            if (inTraining) {
                 cpuController.draw(g);
             }
         }
@@ -1723,10 +1723,10 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
         new StringBuffer("! training success= ").append(MyMidlet.online).append(" ---------------------------------------------").toString();
         MathUtils.placeholder();
-        // Offline, inOnlineMatch is forced on. That enables the cpuController update and draw
+        // Offline, inTraining is forced on. That enables the cpuController update and draw
         // paths, hides the turn timer and changes which buttons are shown.
-        if (!MyMidlet.online && !inOnlineMatch) {
-            inOnlineMatch = true;
+        if (!MyMidlet.online && !inTraining) {
+            inTraining = true;
         }
 
         // This overrides the 140 set at class load.
@@ -1965,7 +1965,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             GameScreen.clearPopup();
         }
         if (command == 1015) {
-            inOnlineMatch = false;
+            inTraining = false;
             GameScreen.clearPopup();
             MenuScreen.getInstance().onShow();
         }

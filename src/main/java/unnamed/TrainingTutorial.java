@@ -299,13 +299,13 @@ public final class TrainingTutorial implements ActionListener
 		}
 		if(resultCode == 1002)
 			{
-			TrainingScreen.inOnlineMatch = false;
+			TrainingScreen.inTraining = false;
 			}
 		if(resultCode == 1003)
 		{
 			GameScreen.activePopup = null;
 			step = -1;
-			TrainingScreen.inOnlineMatch = false;
+			TrainingScreen.inTraining = false;
 			RecordStorage.saveByte("trainarm3", 1);
 		}
 		
