@@ -133,7 +133,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     private int promptTargetY;
     private int promptWait;
     private short[] itemIds;
-    private TrainingTutorial cpuController;
+    private TrainingTutorial tutorial;
     public static byte[] keyBuffer;
     public static int keyIndex1;
     public static int keyIndex2;
@@ -850,7 +850,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         updateScroll();
 
         if (inTraining) {
-            cpuController.update();
+            tutorial.update();
         }
         if (messageCount > 0) {
             messageCount--;
@@ -974,7 +974,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             returnCommand.hovered = true;
         }
 
-        cpuController.finished = true;
+        tutorial.finished = true;
 
         // Offline, the player sees a dialog instead of the panel. A win leads to 1000, which sets
         // online; a loss leads to 999, which goes back to the world map.
@@ -1068,7 +1068,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     /**
      * Button positions here must stay in step with the hit rectangles in handleButtons. In the
      * tutorial (inTraining while offline), the function button appears only after
-     * cpuController.step passes 6 and the list button after 5.
+     * tutorial.step passes 6 and the list button after 5.
      */
     private void drawTopButtons(Graphics2 g) {
         if (PlayerManager.isCurrentPlayer()) {
@@ -1115,7 +1115,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             g.drawImage(functionButtonImage, screenWidth, 0, MathUtils.topRight);
         }
 
-        if (inTraining && !MyMidlet.online && cpuController.step > 6) {
+        if (inTraining && !MyMidlet.online && tutorial.step > 6) {
             g.drawImage(functionButtonImage, screenWidth, 0, MathUtils.topRight);
         }
 
@@ -1123,7 +1123,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             g.drawImage(listImage, 0, 0, 0);
         }
 
-        if (inTraining && !MyMidlet.online && cpuController.step > 5) {
+        if (inTraining && !MyMidlet.online && tutorial.step > 5) {
             g.drawImage(listImage, 0, 0, 0);
         }
     }
@@ -1409,7 +1409,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             }
 
             if (inTraining) {
-                cpuController.draw(g);
+                tutorial.draw(g);
             }
         }
 
@@ -1688,12 +1688,12 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
     /**
      * Requires startSession to have run, because camera and players[playerSlot] are used
-     * here. cpuController is recreated before any update or draw reads it.
+     * here. tutorial is recreated before any update or draw reads it.
      */
     public final void onShow() {
         GameScreen.resetInputFlags();
         resetInput();
-        cpuController = new TrainingTutorial();
+        tutorial = new TrainingTutorial();
 
         MathUtils.placeholder();
         resetPlayerState();
@@ -1723,7 +1723,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
         new StringBuffer("! training success= ").append(MyMidlet.online).append(" ---------------------------------------------").toString();
         MathUtils.placeholder();
-        // Offline, inTraining is forced on. That enables the cpuController update and draw
+        // Offline, inTraining is forced on. That enables the tutorial update and draw
         // paths, hides the turn timer and changes which buttons are shown.
         if (!MyMidlet.online && !inTraining) {
             inTraining = true;
