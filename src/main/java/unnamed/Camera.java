@@ -56,31 +56,31 @@ public final class Camera {
     }
 
     public final void followTarget(Projectile proj) {
-        if (!GameScreen.trainingScreen.sessionActive && state == 9) return;
+        if (!GameScreen.trainingScreen.entryDropActive && state == 9) return;
         state = 2;
         target = proj;
     }
 
     public final void lockTarget(Projectile proj) {
-        if (!GameScreen.trainingScreen.sessionActive && state == 9) return;
+        if (!GameScreen.trainingScreen.entryDropActive && state == 9) return;
         state = 7;
         target = proj;
     }
 
     public final void snapTarget(Projectile proj) {
-        if (!GameScreen.trainingScreen.sessionActive && state == 9) return;
+        if (!GameScreen.trainingScreen.entryDropActive && state == 9) return;
         state = 6;
         target = proj;
     }
 
     public final void centerTarget(Projectile proj) {
-        if (!GameScreen.trainingScreen.sessionActive && state == 9) return;
+        if (!GameScreen.trainingScreen.entryDropActive && state == 9) return;
         state = 8;
         target = proj;
     }
 
     public final void moveTo(int fx, int fy) {
-        if (!GameScreen.trainingScreen.sessionActive && state == 9) return;
+        if (!GameScreen.trainingScreen.entryDropActive && state == 9) return;
         state = 4;
         // Stores the top-left corner so that the given point ends up centred on screen.
         anchorX = fx - MenuBase.screenWidth / 2;

@@ -192,7 +192,7 @@ public static void clearPlayers() {
      * frames, giving a 12-frame bob.
      */
     public final void updateTurn() {
-        if (turnTimer > 0 && !selnoVo.GameScreen.trainingScreen.sessionActive) {
+        if (turnTimer > 0 && !selnoVo.GameScreen.trainingScreen.entryDropActive) {
             turnTimer--;
             if (GameScreen.frameCount % 2 == 0) {
                 bobOffset++;
@@ -264,7 +264,7 @@ public static void clearPlayers() {
                 }
                 // The indicator shows over the soldier whose turn it is, only during the 100
                 // frames set by setNextPlayer and not during the entry drop.
-                if (players[i].teamId == currentIndex && !selnoVo.GameScreen.trainingScreen.sessionActive && turnTimer > 0) {
+                if (players[i].teamId == currentIndex && !selnoVo.GameScreen.trainingScreen.entryDropActive && turnTimer > 0) {
                     g.drawImage(TrainingScreen.iconMenuImage, players[i].posX, players[i].posY - 60+bobOffset, 3);
                 }
             }

@@ -105,7 +105,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     private static int chatDuration;
     private MenuItem menuCommand;
     private MenuItem returnCommand;
-    public boolean sessionActive;
+    public boolean entryDropActive;
     public ItemList sessionList;
     private int sessionTargetY;
     private int messageCount;
@@ -346,7 +346,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         buttonXs[1] = (GameScreen.halfWidth);
         buttonXs[2] = (GameScreen.halfWidth + 30);
 
-        sessionActive = true;
+        entryDropActive = true;
         resetPlayerState();
         // Indexed by selectedButton, and paint reads [selectedButton][0] and [1] from this table.
         // Entries 12 to 15 are empty, so those values must stay in paint's special-case branches
@@ -781,7 +781,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     }
 
     /**
-     * Advances all battle state by one step. While sessionActive, the entry drop animation handles
+     * Advances all battle state by one step. While entryDropActive, the entry drop animation handles
      * only the first bubble and then returns, so nothing else updates until the player has landed.
      */
     public final void onHide() {
@@ -802,7 +802,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 battleBubble = (BattleBubble) sessionList.elementAt(i);
                 battleBubble.update();
 
-                if (sessionActive) {
+                if (entryDropActive) {
                     PlayerManager.updatePlayers();
 
                     // The player drops 5 px per step until within 5 of sessionTargetY, then snaps
@@ -814,7 +814,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                         PlayerManager.getActivePlayer().state = 0;
                         PlayerManager.getActivePlayer().clampAngleByState();
                         PlayerManager.getActivePlayer().posY = sessionTargetY;
-                        sessionActive = false;
+                        entryDropActive = false;
                     }
 
                     PlayerManager.getActivePlayer().nextY = PlayerManager.getActivePlayer().posY;
@@ -861,7 +861,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         messageBox.update();
         ActionRunner.tickAll();
 
-        if (!sessionActive) {
+        if (!entryDropActive) {
             characterManager.updateTurn();
         }
 
@@ -1358,7 +1358,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
             g.translate(-g.getTranslateX(), -g.getTranslateY());
 
-            if (!sessionActive) {
+            if (!entryDropActive) {
                 if (GameScreen.hasTouch) {
                     drawTopButtons(g);
                 } else {

@@ -97,7 +97,7 @@ public class BattleMessagesTest {
         out.writeByte(1);
         out.writeShort(57);
         send(20);
-        Harness.await("the battle", () -> GameScreen.gameState == TrainingScreen.instance && !TrainingScreen.instance.sessionActive);
+        Harness.await("the battle", () -> GameScreen.gameState == TrainingScreen.instance && !TrainingScreen.instance.entryDropActive);
         msg().writeByte(0);
         out.writeByte(0);
         send(25);

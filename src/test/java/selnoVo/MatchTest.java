@@ -34,7 +34,7 @@ public class MatchTest {
         tapMenu(1, 3);
         Harness.await("the match", () -> GameScreen.gameState == TrainingScreen.instance);
         Harness.await("my turn", () -> PlayerManager.currentIndex == TrainingScreen.playerSlot && PlayerManager.getActivePlayer().canAct
-                && !TrainingScreen.instance.sessionActive);
+                && !TrainingScreen.instance.entryDropActive);
         me = PlayerManager.getActivePlayer();
         cpu = PlayerManager.players[1 - TrainingScreen.playerSlot];
         w = GameScreen.screenWidth;
