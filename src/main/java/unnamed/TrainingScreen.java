@@ -107,7 +107,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     private MenuItem returnCommand;
     public boolean entryDropActive;
     public ItemList sessionList;
-    private int sessionTargetY;
+    private int entryTargetY;
     private int messageCount;
     private boolean selectingLeft;
     private int idleTimer;
@@ -805,15 +805,15 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 if (entryDropActive) {
                     PlayerManager.updatePlayers();
 
-                    // The player drops 5 px per step until within 5 of sessionTargetY, then snaps
+                    // The player drops 5 px per step until within 5 of entryTargetY, then snaps
                     // onto it. onShow starts the player 108 above the target, so landing takes 22
                     // steps: after 21 steps it is 3 above, and 3 - 5 is not below 0.
-                    if (PlayerManager.getActivePlayer().posY + 5 < sessionTargetY) {
+                    if (PlayerManager.getActivePlayer().posY + 5 < entryTargetY) {
                         PlayerManager.getActivePlayer().posY += 5;
                     } else {
                         PlayerManager.getActivePlayer().state = 0;
                         PlayerManager.getActivePlayer().clampAngleByState();
-                        PlayerManager.getActivePlayer().posY = sessionTargetY;
+                        PlayerManager.getActivePlayer().posY = entryTargetY;
                         entryDropActive = false;
                     }
 
@@ -1735,12 +1735,12 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         super.onShow();
         GameScreen.clearPopup();
 
-        // Entry animation setup. sessionTargetY is saved from the current posY before setPosition
+        // Entry animation setup. entryTargetY is saved from the current posY before setPosition
         // lifts the player 108 px. The bubble starts 30 px left of the player and 150 px above the
         // landing point.
         BattleBubble battleBubble;
         (battleBubble = new BattleBubble((byte) 0, PlayerManager.getActivePlayer().posY)).speed = 0;
-        sessionTargetY = PlayerManager.getActivePlayer().posY;
+        entryTargetY = PlayerManager.getActivePlayer().posY;
         battleBubble.x = PlayerManager.getActivePlayer().posX - 30;
         battleBubble.y = PlayerManager.getActivePlayer().posY - 150;
         sessionList.addElement(battleBubble);
