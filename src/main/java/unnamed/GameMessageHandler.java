@@ -174,7 +174,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     if (selnoVo.GameScreen.trainingScreen == null) {
                         selnoVo.GameScreen.trainingScreen = new TrainingScreen();
                     }
-                    selnoVo.GameScreen.trainingScreen.sessionList.addElement(bubble);
+                    selnoVo.GameScreen.trainingScreen.bubbles.addElement(bubble);
                     monster.enterY = monster.posY;
                     monster.isEntering = true;
                     monster.setPosition(monster.posX, monster.posY - 108);

@@ -106,7 +106,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     private MenuItem menuCommand;
     private MenuItem returnCommand;
     public boolean entryDropActive;
-    public ItemList sessionList;
+    public ItemList bubbles;
     private int entryTargetY;
     private int messageCount;
     private boolean selectingLeft;
@@ -245,7 +245,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
     // Instance methods
     public final void releaseResources() {
-        sessionList.removeAllElements();
+        bubbles.removeAllElements();
         zoomInImage = null;
         zoomOutImage = null;
         angleGaugeImage = null;
@@ -321,7 +321,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     public TrainingScreen() {
         new ItemList("vGift");
         panelY = -100;
-        sessionList = new ItemList("");
+        bubbles = new ItemList("");
         messageCount = 0;
         bannerText = "";
         itemIds = new short[0];
@@ -338,7 +338,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
      * called on them. onShow, which runs later, relies on all of these being non-null.
      */
     public final void startSession(byte seconds, short[] xs, short[] ys, short[] healths, short[] steps, int mapId) {
-        sessionList.removeAllElements();
+        bubbles.removeAllElements();
         loadImages2();
 
         int[] buttonXs = new int[3];
@@ -797,9 +797,9 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             overlayLayer.update();
         }
 
-        if (sessionList != null && sessionList.size() > 0) {
-            for (i = 0; i < sessionList.size(); i++) {
-                battleBubble = (BattleBubble) sessionList.elementAt(i);
+        if (bubbles != null && bubbles.size() > 0) {
+            for (i = 0; i < bubbles.size(); i++) {
+                battleBubble = (BattleBubble) bubbles.elementAt(i);
                 battleBubble.update();
 
                 if (entryDropActive) {
@@ -827,7 +827,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 // this index loop shifts the next bubble into slot i, so that bubble is skipped
                 // this step.
                 if (battleBubble.x < Camera.camX - 100) {
-                    sessionList.removeElement(battleBubble);
+                    bubbles.removeElement(battleBubble);
                 }
             }
         }
@@ -1162,10 +1162,10 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             }
         }
 
-        if (sessionList != null && sessionList.size() > 0) {
-            for (int j = 0; j < sessionList.size(); j++) {
+        if (bubbles != null && bubbles.size() > 0) {
+            for (int j = 0; j < bubbles.size(); j++) {
                 BattleBubble bubble;
-                (bubble = (BattleBubble) sessionList.elementAt(j)).paint(g);
+                (bubble = (BattleBubble) bubbles.elementAt(j)).paint(g);
             }
         }
 
@@ -1743,7 +1743,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         entryTargetY = PlayerManager.getActivePlayer().posY;
         battleBubble.x = PlayerManager.getActivePlayer().posX - 30;
         battleBubble.y = PlayerManager.getActivePlayer().posY - 150;
-        sessionList.addElement(battleBubble);
+        bubbles.addElement(battleBubble);
         PlayerManager.getActivePlayer().setPosition(PlayerManager.getActivePlayer().posX, PlayerManager.getActivePlayer().posY - 108);
         camera.followPlayer(playerSlot);
     }
