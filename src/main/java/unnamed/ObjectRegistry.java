@@ -71,22 +71,22 @@ public final class ObjectRegistry {
 
 	/**
 	 * Queues one shot: pathX[i]/pathY[i] is the path of its i-th shell (kind 48 also takes its
-	 * flash points from pathX2[i]/pathY2[i]). shotId is the critical flag, power the effect value
+	 * flash points from pathX2[i]/pathY2[i]). critical is the critical flag, power the effect value
 	 * and secondPower the second power bar.
 	 */
-	public final void queueBattle(final byte shotId, final byte shooterSlot, final byte bulletType, final short[][] pathX, final short[][] pathY,
+	public final void queueBattle(final byte critical, final byte shooterSlot, final byte bulletType, final short[][] pathX, final short[][] pathY,
 			final byte power, final byte secondPower, final short[][] pathX2, final short[][] pathY2, int unused) {
 		ActionRunner.add(new Runnable() {
 			public void run() {
-				launch(shotId, shooterSlot, bulletType, pathX, pathY, power, secondPower, pathX2, pathY2);
+				launch(critical, shooterSlot, bulletType, pathX, pathY, power, secondPower, pathX2, pathY2);
 			}
 		});
 		ActionRunner.run();
 	}
 
-	private void launch(byte shotId, byte shooterSlot, byte bulletType, short[][] pathX, short[][] pathY, byte power, byte secondPower,
+	private void launch(byte critical, byte shooterSlot, byte bulletType, short[][] pathX, short[][] pathY, byte power, byte secondPower,
 			short[][] pathX2, short[][] pathY2) {
-		side = shotId;
+		side = critical;
 		mode = power;
 		forceTicks = secondPower;
 		phase = 0;

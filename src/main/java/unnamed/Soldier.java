@@ -1524,7 +1524,7 @@ public final class Soldier {
    // =======================================================================
    // Fire shot (received from server / self)
    // =======================================================================
-   public final void fireShot(byte shotId, byte shooterSlot, short shotX, short shotY, byte bulletType, short[][] pathX, short[][] pathY,
+   public final void fireShot(byte critical, byte shooterSlot, short shotX, short shotY, byte bulletType, short[][] pathX, short[][] pathY,
          byte power, byte secondPower, short shotAngle, short[][] pathX2, short[][] pathY2, int body, int weapon) {
       shotFired = true;
       this.firingAnim = true;
@@ -1563,7 +1563,7 @@ public final class Soldier {
 
       new StringBuffer("sau do angle= ").append(shotAngle).append(" ++++++++++++++++++++++++++++++++++++++++").toString();
       MathUtils.debug();
-      TrainingScreen.messageBox.queueBattle(shotId, shooterSlot, bulletType, pathX, pathY, power, secondPower, pathX2, pathY2, 0);
+      TrainingScreen.messageBox.queueBattle(critical, shooterSlot, bulletType, pathX, pathY, power, secondPower, pathX2, pathY2, 0);
       this.state = 4;
       // Bullet type 43 moves the shooter to 100 pixels past the right map edge.
       if(bulletType == 43) {
