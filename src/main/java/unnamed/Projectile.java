@@ -1031,9 +1031,9 @@ public final class Projectile {
             int smokeRndY = MathUtils.randomRange(-7, 7);
             TrainingScreen.particles.addEffect(this.posX + smokeRndX, this.posY + smokeRndY, (byte) 21);
         }
-        // Only an exact match with Soldier.lastBody/lastWeapon counts. Once set, reachedTarget stays set
+        // Only an exact match with Soldier.superShotX/superShotY counts. Once set, reachedTarget stays set
         // and draw keeps showing the glow.
-        if (this.posX == Soldier.lastBody && this.posY == Soldier.lastWeapon) {
+        if (this.posX == Soldier.superShotX && this.posY == Soldier.superShotY) {
             new BattleEffect(this.posX, this.posY, (byte) 0);
             this.reachedTarget = true;
         }

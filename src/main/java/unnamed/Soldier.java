@@ -130,8 +130,8 @@ public final class Soldier {
    private int touchTicks;
    public int rewardGold;
    public int rewardExp;
-   public static int lastBody;
-   public static int lastWeapon;
+   public static int superShotX;
+   public static int superShotY;
    public static boolean busyTurn;
    public String clanName;
    public String subLabel;
@@ -1525,7 +1525,7 @@ public final class Soldier {
    // Fire shot (received from server / self)
    // =======================================================================
    public final void fireShot(byte critical, byte shooterSlot, short shotX, short shotY, byte bulletType, short[][] pathX, short[][] pathY,
-         byte power, byte secondPower, short shotAngle, short[][] pathX2, short[][] pathY2, int body, int weapon) {
+         byte power, byte secondPower, short shotAngle, short[][] pathX2, short[][] pathY2, int superX, int superY) {
       shotFired = true;
       this.firingAnim = true;
       this.firingTicks = 0;
@@ -1539,8 +1539,8 @@ public final class Soldier {
       this.posX = shotX;
       this.nextY = shotY;
       this.posY = shotY;
-      lastBody = body;
-      lastWeapon = weapon;
+      superShotX = superX;
+      superShotY = superY;
       new StringBuffer("ASDASDASD=").append(pathX.length).toString();
       MathUtils.debug();
       this.syncTeam(this.posX, this.posY);
