@@ -238,7 +238,7 @@ public final class MapManager {
 	/**
 	 * Carves the hole of shot kind centred on (x, y) into every tile it touches.
 	 */
-	public final void moveObjects(int x, int y, byte kind) {
+	public final void carveHole(int x, int y, byte kind) {
 		int width = HoleSprite.getHoleWidth(kind);
 		int height = HoleSprite.getHoleHeight(kind);
 		for (int i = 0; i < maps.size(); i++) {

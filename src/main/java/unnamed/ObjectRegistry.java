@@ -154,7 +154,7 @@ public final class ObjectRegistry {
 	 */
 	public final void blastAt(int x, int y) {
 		new BattleEffect(x, y, (byte) 0);
-		TrainingScreen.mapManager.moveObjects(x, y, (byte) 14);
+		TrainingScreen.mapManager.carveHole(x, y, (byte) 14);
 	}
 
 	/**

@@ -895,7 +895,7 @@ public final class Projectile {
         ++this.ageTicks;
         if (TrainingScreen.mapManager.collidesAt(this.posX, this.posY)) {
             TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomBelow(4 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -5 - this.radius / 3), (byte) 2);
-            TrainingScreen.mapManager.moveObjects(this.posX, this.posY, this.kind);
+            TrainingScreen.mapManager.carveHole(this.posX, this.posY, this.kind);
         }
         if (this.posX < 0 || this.posX > MapManager.mapWidth || this.posY > MapManager.mapHeight || this.posY < 100) {
             this.explode();
@@ -926,7 +926,7 @@ public final class Projectile {
         }
         this.posY += 2;
         if (TrainingScreen.mapManager.collidesAt(this.posX, this.posY)) {
-            TrainingScreen.mapManager.moveObjects(this.posX, this.posY - 5, this.kind);
+            TrainingScreen.mapManager.carveHole(this.posX, this.posY - 5, this.kind);
             this.drawEffects();
         }
         ++this.ageTicks;
@@ -1118,7 +1118,7 @@ public final class Projectile {
         }
         if (this.kind == 52 && TrainingScreen.mapManager.collidesAt(this.posX, this.posY)) {
             TrainingScreen.particles.addEffect(this.posX, this.posY, MathUtils.randomBelow(4 + this.radius / 3), MathUtils.randomRange(-8 - this.radius / 3, -5 - this.radius / 3), (byte) 2);
-            TrainingScreen.mapManager.moveObjects(this.posX, this.posY, this.kind);
+            TrainingScreen.mapManager.carveHole(this.posX, this.posY, this.kind);
         }
         if (this.kind == 28) {
             this.updateLanding();
@@ -1320,7 +1320,7 @@ public final class Projectile {
                 TrainingScreen.messageBox.spawnBurst(this.posX, this.posY, (byte) this.radius, 0);
             }
             new BattleEffect(this.posX, this.posY, (byte) 0);
-            TrainingScreen.mapManager.moveObjects(this.posX, this.posY, this.kind);
+            TrainingScreen.mapManager.carveHole(this.posX, this.posY, this.kind);
         } else if (this.kind == 26) {
             new StringBuffer("VY= ").append(0).toString();
             MathUtils.placeholder();
@@ -1328,7 +1328,7 @@ public final class Projectile {
                 TrainingScreen.messageBox.resetArea(0, 0, 0, 0);
             }
             new BattleEffect(this.posX, this.posY, (byte) 0);
-            TrainingScreen.mapManager.moveObjects(this.posX, this.posY, this.kind);
+            TrainingScreen.mapManager.carveHole(this.posX, this.posY, this.kind);
         } else if (this.kind == 28) {
             TrainingScreen.messageBox.poisonAt(this.posX, this.posY);
             new BattleEffect(this.posX, this.posY, (byte) 0);
@@ -1351,14 +1351,14 @@ public final class Projectile {
             } else if (this.kind != 53) {
                 if (this.kind == 47) {
                     new BattleEffect(this.posX, this.posY, (byte) 10);
-                    TrainingScreen.mapManager.moveObjects(this.posX, this.posY, this.kind);
+                    TrainingScreen.mapManager.carveHole(this.posX, this.posY, this.kind);
                 } else {
                     new StringBuffer("x Last= ").append(this.posX).append(" y Last= ").append(this.posY).toString();
                     MathUtils.placeholder();
                     // Only kinds reaching this branch push terrain objects, stop EmptyTask and
                     // vibrate. Kind 53 falls through the outer chain with no blast effect but is
                     // still reported below.
-                    TrainingScreen.mapManager.moveObjects(this.posX, this.posY, this.kind);
+                    TrainingScreen.mapManager.carveHole(this.posX, this.posY, this.kind);
                     if ((this.kind == 0 || this.kind == 7 || this.kind == 3 || this.kind == 31 || this.kind == 32)
                             && (this.kind == 31 || this.kind == 32)) {
                         PlayerManager.getCurrentPlayer().isVisible = false;

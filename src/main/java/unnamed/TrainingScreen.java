@@ -698,7 +698,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             MedicineEffect bomb;
             if ((bomb = (MedicineEffect) timeBombs.elementAt(i)).id == type) {
                 bomb.active = true;
-                mapManager.moveObjects(bomb.posX, bomb.posY, (byte) 57);
+                mapManager.carveHole(bomb.posX, bomb.posY, (byte) 57);
                 return;
             }
         }
