@@ -2115,7 +2115,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     byte[] data = new byte[length];
                     s.reader().readFully(data, 0, length);
                     Image image = Image.createImage(data, 0, length);
-                    TrainingScreen.mapManager.setIcon(iconId, image);
+                    TrainingScreen.mapManager.setTileImage(iconId, image);
                     break;
                 }
 

@@ -36,10 +36,10 @@ import selnoVo.GameScreen;
  *       u16 tileId       0..199 (ids from 200 up number the webs that shots add)
  *       s16 x, s16 y     top-left corner of the tile in map pixels
  * </pre>
- * The image of tile tileId is the image the server sent for that id with message 126 (setIcon:
+ * The image of tile tileId is the image the server sent for that id with message 126 (setTileImage:
  * s tileId, s length, length bytes of PNG; kept for the whole session, and it may come before or
  * after the map is loaded), else the resource /map/tileId.png (under the zoom folder, /x1/map/...).
- * A tile whose image is not there yet is neither drawn nor solid until setIcon brings it. Tiles may
+ * A tile whose image is not there yet is neither drawn nor solid until setTileImage brings it. Tiles may
  * overlap and may lie partly outside width x height; the map's origin (0, 0) is its top-left
  * corner and y grows downwards.
  */
@@ -71,7 +71,7 @@ public final class MapManager {
 	public static short[] terrain;
 
 	/**
-	 * Tile images by id (Integer), from setIcon or from the resources.
+	 * Tile images by id (Integer), from setTileImage or from the resources.
 	 */
 	private Hashtable icons = new Hashtable();
 
@@ -203,7 +203,7 @@ public final class MapManager {
 	 * The server's image for a tile id (message 126). Tiles of the map in play that were waiting
 	 * for it get it now; maps loaded later use it.
 	 */
-	public final void setIcon(short iconId, Image image) {
+	public final void setTileImage(short iconId, Image image) {
 		icons.put(new Integer(iconId), image);
 		mapImages.removeElement(findTileImage(iconId));
 		for (int i = 0; i < maps.size(); i++) {
