@@ -1146,7 +1146,7 @@ public final class MainMenuPanel implements ActionListener {
                 // translation is still active.
                 paintPanel(gfx, tab + (panelWidth >> 1) - 50, i2, 100, 50, 16777215, false);
                 gfx.setClip(tab + (panelWidth >> 1) - 48, i2 + 2, 96, 46);
-                SpriteCache.drawSprite(gfx, mapData1.extraValue, tab + (panelWidth >> 1), i2 + 25, 0, 3, false);
+                SpriteCache.drawSprite(gfx, mapData1.previewId, tab + (panelWidth >> 1), i2 + 25, 0, 3, false);
                 gfx.setClip(listX, listY + scrollPos, listW, listH);
                 // The option buttons sit 62 px below the row, clear of the 50 px preview box.
                 optionsY = i2 + 62;

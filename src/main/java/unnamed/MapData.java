@@ -10,7 +10,7 @@ public class MapData
     public short spawnCount;
     public int widthTiles;
     public int heightTiles;
-    public short extraValue;
+    public short previewId;
 
     public MapData() {
     }
@@ -30,10 +30,10 @@ public class MapData
         this.heightTiles = MathUtils.readUnsignedShort(2, data) / 24;
         new StringBuffer("map ID= ").append(mapId).append(" mapName= ").append(mapName).append(" bgID= ").append(bgId).toString();
         MathUtils.placeholder();
-        this.loadExtra();
+        this.loadPreviewId();
     }
 
-    public void loadExtra() {
-        this.extraValue = this.stats[4];
+    public void loadPreviewId() {
+        this.previewId = this.stats[4];
     }
 }

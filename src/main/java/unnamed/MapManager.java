@@ -99,7 +99,7 @@ public final class MapManager {
 				in.readFully(data);
 				MapData map = new MapData(data, mapId, mapName, spawnCount, bgId);
 				map.stats = stats;
-				map.loadExtra();
+				map.loadPreviewId();
 				mapFiles.addElement(map);
 			}
 		} catch (Exception e) {

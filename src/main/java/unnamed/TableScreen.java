@@ -662,11 +662,11 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		// The map sprite and name appear only on screens at least 210 tall. mapSpriteH then grows
 		// by the sprite height divided by the scale, pushing the text below it.
 		if (GameScreen.screenHeight >= 210) {
-			if(SpriteCache.sprites[MapManager.findMapFile(pageIndex).extraValue] != null && SpriteCache.sprites[MapManager.findMapFile(pageIndex).extraValue].image != null){
-				mapSpriteH += SpriteCache.sprites[MapManager.findMapFile(pageIndex).extraValue].image.getHeight()/Graphics2.scale;
+			if(SpriteCache.sprites[MapManager.findMapFile(pageIndex).previewId] != null && SpriteCache.sprites[MapManager.findMapFile(pageIndex).previewId].image != null){
+				mapSpriteH += SpriteCache.sprites[MapManager.findMapFile(pageIndex).previewId].image.getHeight()/Graphics2.scale;
 			}
 			try{
-			SpriteCache.drawSprite(g, MapManager.findMapFile(pageIndex).extraValue, GameScreen.halfWidth, 10.0F, 0, 17, false);
+			SpriteCache.drawSprite(g, MapManager.findMapFile(pageIndex).previewId, GameScreen.halfWidth, 10.0F, 0, 17, false);
 			Fonts.regular.drawString(g,  MapManager.findMapFile(pageIndex).mapName, GameScreen.halfWidth, mapSpriteH +10, 2, Fonts.shadow);
 			}catch (Exception e) {
 				// If the map lookup or sprite drawing throws, the fallback image and the "Unknown"
