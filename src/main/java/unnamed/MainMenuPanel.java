@@ -1081,7 +1081,7 @@ public final class MainMenuPanel implements ActionListener {
             // counts rows the same way.
             MapData map = (MapData) MapManager.mapFiles.elementAt(TableScreen.betTier != 4 ? i : MapManager.mapFiles.size() - mapCount + i);
             font.drawString(gfx, map.mapName, listX + 5, bgY + 5, 0);
-            font.drawString(gfx, map.widthTiles + "m x" + map.heightTiles + "m", listX + listW - 5, bgY + 5, 1);
+            font.drawString(gfx, map.widthMetres + "m x" + map.heightMetres + "m", listX + listW - 5, bgY + 5, 1);
             if (i == selected) {
                 paintActionMenu(gfx, 2 + panelX, bgY + rowHeight - 1);
                 // paintActionMenu changes the clip, so the transform and the list clip are

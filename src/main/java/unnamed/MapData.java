@@ -8,8 +8,8 @@ public class MapData
     public byte bgId;
     public short[] stats;
     public short spawnCount;
-    public int widthTiles;
-    public int heightTiles;
+    public int widthMetres;
+    public int heightMetres;
     public short previewId;
 
     public MapData() {
@@ -26,8 +26,8 @@ public class MapData
         this.bgId = bgId;
         this.spawnCount = spawnCount;
         this.mapName = mapName;
-        this.widthTiles = MathUtils.readUnsignedShort(0, data) / 24;
-        this.heightTiles = MathUtils.readUnsignedShort(2, data) / 24;
+        this.widthMetres = MathUtils.readUnsignedShort(0, data) / 24;
+        this.heightMetres = MathUtils.readUnsignedShort(2, data) / 24;
         new StringBuffer("map ID= ").append(mapId).append(" mapName= ").append(mapName).append(" bgID= ").append(bgId).toString();
         MathUtils.placeholder();
         this.loadPreviewId();
