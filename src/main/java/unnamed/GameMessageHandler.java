@@ -1010,7 +1010,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     new StringBuffer("tMID= ").append(mapId).toString();
                     MathUtils.debug();
                     selnoVo.GameScreen.showNotice(ConfigForm.getScoreLabel());
-                    MapManager.maps.removeAllElements();
+                    MapManager.tiles.removeAllElements();
                     if (selnoVo.GameScreen.gameState == selnoVo.GameScreen.trainingScreen) {
                         selnoVo.GameScreen.gameState = selnoVo.GameScreen.tableScreen;
                     }
@@ -1641,7 +1641,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     MathUtils.debug();
                     TableScreen.pageIndex = mapId;
                     MapManager.mapImages.removeAllElements();
-                    MapManager.maps.removeAllElements();
+                    MapManager.tiles.removeAllElements();
                     System.gc();
                     TrainingScreen.mapManager.load(mapId);
                     break;

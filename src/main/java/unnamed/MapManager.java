@@ -63,7 +63,7 @@ public final class MapManager {
 	/**
 	 * The tiles (HoleSprite) of the map in play.
 	 */
-	public static ItemList maps = new ItemList("maps");
+	public static ItemList tiles = new ItemList("maps");
 
 	/**
 	 * The values of message 92, kept as sent.
@@ -153,7 +153,7 @@ public final class MapManager {
 	 * Drops the terrain and the tile pixels kept for it.
 	 */
 	public static void clearAll() {
-		maps.removeAllElements();
+		tiles.removeAllElements();
 		mapImages.removeAllElements();
 	}
 
@@ -162,7 +162,7 @@ public final class MapManager {
 	 * mapWidth and mapHeight. A map id not in the table leaves no terrain.
 	 */
 	public final void load(byte mapId) {
-		maps.removeAllElements();
+		tiles.removeAllElements();
 		MapData map = findMapFile(mapId);
 		if (map == null) {
 			return;
@@ -206,8 +206,8 @@ public final class MapManager {
 	public final void setTileImage(short iconId, Image image) {
 		icons.put(new Integer(iconId), image);
 		mapImages.removeElement(findTileImage(iconId));
-		for (int i = 0; i < maps.size(); i++) {
-			HoleSprite tile = (HoleSprite) maps.elementAt(i);
+		for (int i = 0; i < tiles.size(); i++) {
+			HoleSprite tile = (HoleSprite) tiles.elementAt(i);
 			if (tile.itemId == iconId && tile.pixels == null) {
 				if (!hasTileImage(iconId)) {
 					mapImages.addElement(new HoleSprite(iconId, 0, 0, image, true));
@@ -218,15 +218,15 @@ public final class MapManager {
 	}
 
 	public final void addTile(HoleSprite tile) {
-		maps.addElement(tile);
+		tiles.addElement(tile);
 	}
 
 	/**
 	 * True where a tile has a pixel with alpha bits at (x, y).
 	 */
 	public final boolean collidesAt(int x, int y) {
-		for (int i = 0; i < maps.size(); i++) {
-			HoleSprite tile = (HoleSprite) maps.elementAt(i);
+		for (int i = 0; i < tiles.size(); i++) {
+			HoleSprite tile = (HoleSprite) tiles.elementAt(i);
 			if (tile.pixels != null && MathUtils.rectContains(x, y, tile.posX, tile.posY, tile.width, tile.height)
 					&& MathUtils.hasAlphaBits(tile.getPixel(x - tile.posX, y - tile.posY))) {
 				return true;
@@ -241,8 +241,8 @@ public final class MapManager {
 	public final void carveHole(int x, int y, byte kind) {
 		int width = HoleSprite.getHoleWidth(kind);
 		int height = HoleSprite.getHoleHeight(kind);
-		for (int i = 0; i < maps.size(); i++) {
-			HoleSprite tile = (HoleSprite) maps.elementAt(i);
+		for (int i = 0; i < tiles.size(); i++) {
+			HoleSprite tile = (HoleSprite) tiles.elementAt(i);
 			if (tile.pixels != null && MathUtils.rectOverlap(x - width / 2, y - height / 2, width, height, tile.posX, tile.posY, tile.width, tile.height)) {
 				tile.carve(x, y, kind);
 				tile.rebuildImage();
@@ -254,8 +254,8 @@ public final class MapManager {
 	 * Draws the tiles in map coordinates (the camera translation must be applied).
 	 */
 	public final void renderTiles(Graphics2 g) {
-		for (int i = 0; i < maps.size(); i++) {
-			((HoleSprite) maps.elementAt(i)).draw(g);
+		for (int i = 0; i < tiles.size(); i++) {
+			((HoleSprite) tiles.elementAt(i)).draw(g);
 		}
 	}
 }

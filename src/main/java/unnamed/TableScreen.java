@@ -734,7 +734,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 	}
 	public static void clearRoomLists() {
 		MapManager.mapImages.removeAllElements();
-		MapManager.maps.removeAllElements();
+		MapManager.tiles.removeAllElements();
 		TrainingScreen.mapManager.load(pageIndex);
 	}
 	public final void onShow()
