@@ -1977,7 +1977,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     byte angry = s.reader().readByte();
                     new StringBuffer("angry= ").append(angry).toString();
                     MathUtils.debug();
-                    PlayerManager.players[index].setSelectedBonus(angry);
+                    PlayerManager.players[index].setRage(angry);
                     break;
                 }
 

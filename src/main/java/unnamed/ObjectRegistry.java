@@ -49,7 +49,7 @@ public final class ObjectRegistry {
 	 */
 	public int phase;
 	/**
-	 * 1 while the current player's shield is on.
+	 * 1 while the current player's rage is full.
 	 */
 	public byte flag;
 

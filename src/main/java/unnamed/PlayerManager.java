@@ -335,7 +335,7 @@ public static void clearPlayers() {
         players[nextIndex].currentItem = -1;
         players[nextIndex].posX = spawnX;
         players[nextIndex].posY = spawnY;
-        players[nextIndex].setSelectedBonus(players[nextIndex].pendingEffect);
+        players[nextIndex].setRage(players[nextIndex].rageTarget);
         if (players[TrainingScreen.playerSlot] != null) {
             players[TrainingScreen.playerSlot].usingItem = false;
         }

@@ -67,9 +67,9 @@ public final class Soldier {
    private String expDisplayText;
    public byte weaponCode;
    private byte itemBits;
-   public byte pendingEffect;
-   public byte playerShield;
-   public boolean isShielded;
+   public byte rageTarget;
+   public byte rage;
+   public boolean rageFull;
    public boolean isInvisible;
    public boolean isBot;
    public boolean isFlying;
@@ -601,8 +601,8 @@ public final class Soldier {
             .append("--------------------------------------------------------------------").toString();
       MathUtils.debug();
       this.maxSteps = steps;
-      this.pendingEffect = 0;
-      this.isShielded = false;
+      this.rageTarget = 0;
+      this.rageFull = false;
       this.hpBarWidth = 25;
       this.targetX = this.posX;
       this.targetY = this.posY;
@@ -769,15 +769,15 @@ public final class Soldier {
          return;
       }
 
-      // The shield gauge of the active local player climbs 2 per tick toward pendingEffect and is
+      // The rage gauge of the active local player climbs 2 per tick toward rageTarget and is
       // clamped so it never overshoots.
       if(PlayerManager.currentIndex == TrainingScreen.playerSlot) {
-         if(this.playerShield < this.pendingEffect) {
-            this.playerShield += 2;
+         if(this.rage < this.rageTarget) {
+            this.rage += 2;
          }
 
-         if(this.playerShield > this.pendingEffect) {
-            this.playerShield = this.pendingEffect;
+         if(this.rage > this.rageTarget) {
+            this.rage = this.rageTarget;
          }
       }
 
@@ -1859,9 +1859,9 @@ public final class Soldier {
    // Draw character with all equipped parts for the current pose
    public final void drawBody(Graphics2 g, float x, float y) {
       Graphics2.saveState();
-      // The shield light cycles 4 frames, each 47 pixels tall in the strip, and advances every 2
+      // The rage light cycles 4 frames, each 47 pixels tall in the strip, and advances every 2
       // ticks.
-      if(this.state != 5 && this.gunId < 11 && this.isShielded) {
+      if(this.state != 5 && this.gunId < 11 && this.rageFull) {
          ++this.flashTicks;
          if(this.flashTicks == 2) {
             this.flashTicks = 0;
@@ -2225,18 +2225,18 @@ public final class Soldier {
       }
    }
 
-   public final void setSelectedBonus(byte bonus) {
-      this.pendingEffect = bonus;
-      // A value of 100 is the only one that turns the shield on.
-      if(this.pendingEffect == 100) {
-         this.isShielded = true;
+   public final void setRage(byte value) {
+      this.rageTarget = value;
+      // A value of 100 is the only one that sets rageFull.
+      if(this.rageTarget == 100) {
+         this.rageFull = true;
       }
 
-      if(this.pendingEffect != 100) {
-         this.isShielded = false;
+      if(this.rageTarget != 100) {
+         this.rageFull = false;
       }
 
-      TrainingScreen.messageBox.flag = this.isShielded?(byte)1:(byte)0;
+      TrainingScreen.messageBox.flag = this.rageFull?(byte)1:(byte)0;
    }
 
    public final void takeDamage(int newHp, byte barWidth) {

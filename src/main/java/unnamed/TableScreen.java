@@ -765,12 +765,12 @@ public final class TableScreen extends MenuBase implements ActionListener {
 			}
 		}
 
-		// Shield flags survive only in bet tier 7.
+		// Rage flags survive only in bet tier 7.
 		if (betTier != 7) {
 			for (i = 0; i < 8; i++) {
 				Soldier player = PlayerManager.players[i];
 				if (player != null && player.playerId != -1) {
-					player.isShielded = false;
+					player.rageFull = false;
 				}
 			}
 		}

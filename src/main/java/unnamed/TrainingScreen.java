@@ -466,7 +466,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                     new StringBuffer("trong khu vuc nay isUseItme=").append(PlayerManager.getCurrentPlayer().usingItem).toString();
                     MathUtils.placeholder();
                     // Same condition that adds the 1002 entry in openMenu.
-                    if (PlayerManager.getCurrentPlayer().isShielded && !PlayerManager.getCurrentPlayer().usingItem) {
+                    if (PlayerManager.getCurrentPlayer().rageFull && !PlayerManager.getCurrentPlayer().usingItem) {
                         new MenuItem(ConfigForm.getRewardLabel(), this, 1002, null).activate();
                         selectedButton = 9;
                         GameScreen.pointerTapped = false;
@@ -670,7 +670,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             (menu = new ItemList("vMenu")).addElement(new MenuItem("Camera", this, 1016, null));
             menu.addElement(new MenuItem(ConfigForm.loadedText, this, 1019, null));
 
-            if (PlayerManager.getCurrentPlayer().isShielded && !PlayerManager.getCurrentPlayer().usingItem) {
+            if (PlayerManager.getCurrentPlayer().rageFull && !PlayerManager.getCurrentPlayer().usingItem) {
                 menu.addElement(new MenuItem(ConfigForm.getRewardLabel(), this, 1002, null));
             }
 
@@ -1091,14 +1091,14 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 g.drawImage(skipImage, screenWidth - 30, screenHeight - 63, 0);
                 g.drawImage(skillImage, screenWidth - 60, screenHeight - 50, 0);
 
-                if (PlayerManager.getActivePlayer().playerShield == 100) {
+                if (PlayerManager.getActivePlayer().rage == 100) {
                     if (GameScreen.frameCount % 10 > 2) {
                         g.drawImage(skillFocusImage, screenWidth - 60, screenHeight - 50, 0);
                     }
                 } else {
-                    // The skill gauge fills 13 px at full: playerShield 50 gives 6. At exactly 100
+                    // The skill gauge fills 13 px at full: rage 50 gives 6. At exactly 100
                     // it blinks instead, shown 7 of every 10 frames.
-                    int i = PlayerManager.getActivePlayer().playerShield * 13 / 100;
+                    int i = PlayerManager.getActivePlayer().rage * 13 / 100;
                     g.setClip(screenWidth - 60, screenHeight - 46, 21, i);
                     g.drawImage(skillFocusImage, screenWidth - 60, screenHeight - 50, 0);
                 }
@@ -1365,12 +1365,12 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                     if (PlayerManager.isCurrentPlayer()) {
                         if (!inTraining) {
                             g.drawImage(skillImage, 3, 3, 0);
-                            if (PlayerManager.getActivePlayer().playerShield == 100) {
+                            if (PlayerManager.getActivePlayer().rage == 100) {
                                 if (GameScreen.frameCount % 10 > 2) {
                                     g.drawImage(skillFocusImage, 3, 3, 0);
                                 }
                             } else {
-                                g.setClip(3, 7, 21, PlayerManager.getActivePlayer().playerShield * 13 / 100);
+                                g.setClip(3, 7, 21, PlayerManager.getActivePlayer().rage * 13 / 100);
                                 g.drawImage(skillFocusImage, 3, 3, 0);
                                 GameScreen.clipToScreen(g);
                                 g.setClip(0, 0, 1000, 1000);
@@ -1912,14 +1912,14 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             }
         }
 
-        // Using the skill sends 100, empties the shield gauge and marks the item in use. That
+        // Using the skill sends 100, empties the rage gauge and marks the item in use. That
         // hides the skill option until usingItem clears again.
         if (command == 1002) {
             CardService.getInstance().useSpecialItem((byte) 100);
             PlayerManager.getCurrentPlayer().usingItem = true;
             PlayerManager.getCurrentPlayer().currentItem = 100;
-            PlayerManager.getCurrentPlayer().playerShield = 0;
-            PlayerManager.getCurrentPlayer().pendingEffect = 0;
+            PlayerManager.getCurrentPlayer().rage = 0;
+            PlayerManager.getCurrentPlayer().rageTarget = 0;
             PlayerManager.getCurrentPlayer().displayFlash = true;
         }
         if (command == 1003) {
