@@ -123,7 +123,7 @@ public final class Soldier {
    public int targetY;
    public boolean isEntering;
    public int enterY;
-   private int touchCount;
+   private int aimHoldTicks;
    private float chargeSpeed;
    public boolean touchAimed;
    public boolean lockedInput;
@@ -666,7 +666,7 @@ public final class Soldier {
       this.reloadFrames = new int[]{23, 24, 25, 26, 27, 28, 29};
       this.frameCounter = 0;
       this.pendingHit = false;
-      this.touchCount = 0;
+      this.aimHoldTicks = 0;
       // Loops at 48 frames per second or more charge at half speed.
       this.chargeSpeed = AppControl.framesPerSecond < 48 ? 0.5F : 0.25F;
       this.isReady = false;
@@ -1287,9 +1287,9 @@ public final class Soldier {
       if(!this.isRemote && this.canAct || TrainingScreen.inTraining) {
          if(this.state != 5 && PlayerManager.currentIndex == TrainingScreen.playerSlot) {
             if(selnoVo.GameScreen.keyHeld[2] && !this.isAirborne) {
-               // touchCount counts held ticks. After 20 ticks aiming speeds up from 1 to 2 degrees
+               // aimHoldTicks counts held ticks. After 20 ticks aiming speeds up from 1 to 2 degrees
                // per tick.
-               ++this.touchCount;
+               ++this.aimHoldTicks;
                if(this.facing == 0) {
                   this.aimLeft();
                } else {
@@ -1298,7 +1298,7 @@ public final class Soldier {
             }
 
             if(selnoVo.GameScreen.keyHeld[8] && !this.isAirborne) {
-               ++this.touchCount;
+               ++this.aimHoldTicks;
                if(this.facing == 0) {
                   this.aimRight();
                } else {
@@ -1315,7 +1315,7 @@ public final class Soldier {
             }
 
             if(selnoVo.GameScreen.keyReleasedFlags[2] || selnoVo.GameScreen.keyReleasedFlags[8]) {
-               this.touchCount = 0;
+               this.aimHoldTicks = 0;
             }
 
             if(!selnoVo.GameScreen.hasTouch) {
@@ -1353,7 +1353,7 @@ public final class Soldier {
 
             if((selnoVo.GameScreen.keyPressed[2] || selnoVo.GameScreen.keyPressed[8]) && !selnoVo.GameScreen.keyHeld[2] && !selnoVo.GameScreen.keyHeld[8]) {
                selnoVo.GameScreen.clearPressedKeys();
-               this.touchCount = 0;
+               this.aimHoldTicks = 0;
             }
          }
 
@@ -2590,10 +2590,10 @@ public final class Soldier {
    }
 
    private void aimLeft() {
-      new StringBuffer("delayCount = ").append(this.touchCount).toString();
+      new StringBuffer("delayCount = ").append(this.aimHoldTicks).toString();
       MathUtils.debug();
       // Holding aim for 20 ticks doubles the step. Aiming is ignored while walking.
-      if(this.touchCount < 20) {
+      if(this.aimHoldTicks < 20) {
          this.aimStep = 1;
       } else {
          this.aimStep = 2;
@@ -2609,9 +2609,9 @@ public final class Soldier {
    }
 
    private void aimRight() {
-      new StringBuffer("delayCount = ").append(this.touchCount).toString();
+      new StringBuffer("delayCount = ").append(this.aimHoldTicks).toString();
       MathUtils.debug();
-      if(this.touchCount < 20) {
+      if(this.aimHoldTicks < 20) {
          this.aimStep = 1;
       } else {
          this.aimStep = 2;
