@@ -91,9 +91,9 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     public static Image lineBack1Image;
     public static Image lineBack2Image;
     public static boolean resultShown;
-    private short resultBonusA;
-    private short resultBonusB;
-    private int resultBonusC;
+    private short resultExp;
+    private short resultDiamonds;
+    private int resultMoney;
     private int panelY;
     public static String promptText;
     private boolean panelAnimating;
@@ -917,7 +917,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
      * lose or draw image by comparing promptText with those labels. rewardItems must not be null,
      * because its length is read here and in drawResultPanel.
      */
-    public final void setResult(byte resultType, short bonusA, int bonusC, short bonusB, short[] rewardItems) {
+    public final void setResult(byte resultType, short expGain, int moneyGain, short diamondGain, short[] rewardItems) {
         // The label rises from mid-screen to 50 above it, 60 on screens under 200 px, and 10 more
         // when there are reward items. On a 320 px screen with items it moves from 160 to 100 in
         // 15 steps after the wait.
@@ -933,9 +933,9 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
         promptWait = 0;
         chatLines.removeAllElements();
-        resultBonusA = bonusA;
-        resultBonusC = bonusC;
-        resultBonusB = bonusB;
+        resultExp = expGain;
+        resultMoney = moneyGain;
+        resultDiamonds = diamondGain;
         itemIds = rewardItems;
         panelY = screenHeight / 2;
         panelAnimating = true;
@@ -1637,17 +1637,17 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
         // Exp reward
         g.drawImage(expImage, panelX + 20, panelHeight, 0);
-        font.drawStringWithOutline(g, new StringBuffer(String.valueOf(resultBonusA >= 0 ? "+" : "")).append(resultBonusA).toString(), panelX + 50, panelHeight + 2, 0, border);
+        font.drawStringWithOutline(g, new StringBuffer(String.valueOf(resultExp >= 0 ? "+" : "")).append(resultExp).toString(), panelX + 50, panelHeight + 2, 0, border);
 
         panelHeight += 22;
 
         g.drawImage(MainMenuPanel.moneyIcon, panelX + 20, panelHeight, 0);
-        font.drawStringWithOutline(g, new StringBuffer(String.valueOf(resultBonusC >= 0 ? "+" : "")).append(resultBonusC).toString(), panelX + 50, panelHeight + 2, 0, border);
+        font.drawStringWithOutline(g, new StringBuffer(String.valueOf(resultMoney >= 0 ? "+" : "")).append(resultMoney).toString(), panelX + 50, panelHeight + 2, 0, border);
 
         panelHeight += 22;
 
         g.drawImage(MainMenuPanel.diamondIcon, panelX + 20, panelHeight, 0);
-        font.drawStringWithOutline(g, new StringBuffer(String.valueOf(resultBonusB >= 0 ? "+" : "")).append(resultBonusB).toString(), panelX + 50, panelHeight + 2, 0, border);
+        font.drawStringWithOutline(g, new StringBuffer(String.valueOf(resultDiamonds >= 0 ? "+" : "")).append(resultDiamonds).toString(), panelX + 50, panelHeight + 2, 0, border);
 
         // Item rewards
         if (itemIds.length > 0) {
