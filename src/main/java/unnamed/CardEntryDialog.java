@@ -32,7 +32,7 @@ public final class CardEntryDialog extends GameScene
 		cardField.command.posX = GameScreen.screenWidth / 2 + 5;
 		cardField.command.posY = cardField.y + 40;
 		if(!GameScreen.hasTouch)
-		thirdActor = cardField.command;
+		rightCommand = cardField.command;
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public final class CardEntryDialog extends GameScene
 		serialField.command.posX = GameScreen.screenWidth / 2 + 5; //touch command x
 		serialField.command.posY = cardField.y + 40; //touch command y
 		if(!GameScreen.hasTouch)
-		thirdActor = serialField.command;
+		rightCommand = serialField.command;
 		
 		//default label for the confirm button
 		if(confirmButton.label.equals(""))
@@ -77,8 +77,8 @@ public final class CardEntryDialog extends GameScene
 		}
 		
 		this.confirmButton = confirmButton;
-		this.secondActor = okButton;
-		this.secondActor.label = "OK";
+		this.centerCommand = okButton;
+		this.centerCommand.label = "OK";
 	}
 	public final void showPrompt(String prompt, MenuItem okButton, MenuItem confirmButton, int textType)
 	{
@@ -101,8 +101,8 @@ public final class CardEntryDialog extends GameScene
 		}
 		
 		this.confirmButton = confirmButton;
-		this.secondActor = okButton;
-		this.secondActor.label = "OK";
+		this.centerCommand = okButton;
+		this.centerCommand.label = "OK";
 	}
 	public final void paint(Graphics2 g)
 	{
@@ -132,13 +132,13 @@ public final class CardEntryDialog extends GameScene
 	}
 	public final void checkCollisions()
 	{
-		// Recomputed every frame, replacing the thirdActor set in the constructor or in
+		// Recomputed every frame, replacing the rightCommand set in the constructor or in
 		// setupCardPrompt. While the focused field is empty, the confirm button takes that slot.
 		Avatar field = serialField!=null && serialField.focused ? serialField : cardField;
 		if(field.getText().equals(""))
-		thirdActor = confirmButton;
+		rightCommand = confirmButton;
 		else
-		thirdActor = field.command;
+		rightCommand = field.command;
 		if(serialField!=null)
 		{
 			if(GameScreen.keyPressed[2])

@@ -9,15 +9,15 @@ import selnoVo.GameScreen;
 
 public abstract class GameScene {
 
-    public MenuItem firstActor;
-    public MenuItem secondActor;
-    public MenuItem thirdActor;
+    public MenuItem leftCommand;
+    public MenuItem centerCommand;
+    public MenuItem rightCommand;
 
     public void paint(Graphics2 g) {
         // Undoes any camera translation so the softkeys draw in screen coordinates.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        GameScreen.softKeyBar.drawSoftKeys(g, this.firstActor, this.secondActor, this.thirdActor);
+        GameScreen.softKeyBar.drawSoftKeys(g, this.leftCommand, this.centerCommand, this.rightCommand);
 
     }
 
@@ -58,36 +58,36 @@ public abstract class GameScene {
      * unhandled presses are dropped each call.
      */
     public void checkCollisions() {
-        if (this.secondActor != null && (GameScreen.keyPressed[5] || MenuBase.isButtonPressed(this.secondActor))) {
+        if (this.centerCommand != null && (GameScreen.keyPressed[5] || MenuBase.isButtonPressed(this.centerCommand))) {
             // Input flags are cleared before activate() so the same press cannot trigger twice.
             GameScreen.keyPressed[5] = false;
             GameScreen.pointerTapped = false;
             MenuBase.activeButton = -1;
             GameScreen.dragging = false;
-            if (this.secondActor != null) {
-                this.secondActor.activate();
+            if (this.centerCommand != null) {
+                this.centerCommand.activate();
             }
             MenuBase.activeButton = -1;
         }
 
-        if (this.firstActor != null && (GameScreen.keyPressed[12] || MenuBase.isButtonPressed(this.firstActor))) {
+        if (this.leftCommand != null && (GameScreen.keyPressed[12] || MenuBase.isButtonPressed(this.leftCommand))) {
             GameScreen.keyPressed[12] = false;
             GameScreen.pointerTapped = false;
             MenuBase.activeButton = -1;
             GameScreen.dragging = false;
-            if (this.firstActor != null) {
-                this.firstActor.activate();
+            if (this.leftCommand != null) {
+                this.leftCommand.activate();
             }
             MenuBase.activeButton = -1;
         }
 
-        if (this.thirdActor != null && (GameScreen.keyPressed[13] || MenuBase.isButtonPressed(this.thirdActor))) {
+        if (this.rightCommand != null && (GameScreen.keyPressed[13] || MenuBase.isButtonPressed(this.rightCommand))) {
             GameScreen.keyPressed[13] = false;
             GameScreen.pointerTapped = false;
             GameScreen.dragging = false;
             MenuBase.activeButton = -1;
-            if (this.thirdActor != null) {
-                this.thirdActor.activate();
+            if (this.rightCommand != null) {
+                this.rightCommand.activate();
             }
             MenuBase.activeButton = -1;
         }

@@ -184,22 +184,22 @@ public static void drawTopBar(Graphics2 g) {
         } 
         if (GameScreen.activePopup != null) {
             // With screenWidth 240 the centre strip starts at (240 - 76) >> 1 = 82.
-            if (GameScreen.activePopup.secondActor != null && GameScreen.isTouchInRect((GameScreen.screenWidth - MenuBase.buttonWidth) >> 1, GameScreen.screenHeight - MenuBase.buttonHeight - 5, MenuBase.buttonWidth, MenuBase.buttonHeight + 10)) {
+            if (GameScreen.activePopup.centerCommand != null && GameScreen.isTouchInRect((GameScreen.screenWidth - MenuBase.buttonWidth) >> 1, GameScreen.screenHeight - MenuBase.buttonHeight - 5, MenuBase.buttonWidth, MenuBase.buttonHeight + 10)) {
                 // activeButton records hover even when no tap has completed and false is returned.
                 activeButton = 1;
-                if (menuItem == GameScreen.activePopup.secondActor && GameScreen.pointerTapped && GameScreen.dragging) {
+                if (menuItem == GameScreen.activePopup.centerCommand && GameScreen.pointerTapped && GameScreen.dragging) {
                     return true;
                 }
             }
-            if (GameScreen.activePopup.firstActor != null && GameScreen.isTouchInRect(0, GameScreen.screenHeight - MenuBase.buttonHeight - 5, MenuBase.buttonWidth, MenuBase.buttonHeight + 10)) {
+            if (GameScreen.activePopup.leftCommand != null && GameScreen.isTouchInRect(0, GameScreen.screenHeight - MenuBase.buttonHeight - 5, MenuBase.buttonWidth, MenuBase.buttonHeight + 10)) {
                 activeButton = 0;
-                if (menuItem == GameScreen.activePopup.firstActor && GameScreen.pointerTapped && GameScreen.dragging) {
+                if (menuItem == GameScreen.activePopup.leftCommand && GameScreen.pointerTapped && GameScreen.dragging) {
                     return true;
                 }
             }
-            if (GameScreen.activePopup.thirdActor != null && GameScreen.isTouchInRect(GameScreen.screenWidth - MenuBase.buttonWidth, GameScreen.screenHeight - MenuBase.buttonHeight - 5, MenuBase.buttonWidth, MenuBase.buttonHeight + 10)) {
+            if (GameScreen.activePopup.rightCommand != null && GameScreen.isTouchInRect(GameScreen.screenWidth - MenuBase.buttonWidth, GameScreen.screenHeight - MenuBase.buttonHeight - 5, MenuBase.buttonWidth, MenuBase.buttonHeight + 10)) {
                 activeButton = 2;
-                if (menuItem == GameScreen.activePopup.thirdActor && GameScreen.pointerTapped && GameScreen.dragging) {
+                if (menuItem == GameScreen.activePopup.rightCommand && GameScreen.pointerTapped && GameScreen.dragging) {
                     return true;
                 }
             }

@@ -40,9 +40,9 @@ public final class MessageDialog extends GameScene {
         // Wraps to the width less both margins and 20. For example, width 240 gives 240 - 70 =
         // 170.
         lines = Fonts.regular.splitLines(text, selnoVo.GameScreen.screenWidth - ((margin << 1) + 20));
-        this.firstActor = left;
-        this.secondActor = center;
-        this.thirdActor = right;
+        this.leftCommand = left;
+        this.centerCommand = center;
+        this.rightCommand = right;
         // Height stays 80 until there are five lines, then grows with the line count.
         boxHeight = 80;
         if (lines.length >= 5) {
@@ -53,16 +53,16 @@ public final class MessageDialog extends GameScene {
             if (left != null) {
                 // The left and right buttons sit 5 px either side of the centre. The centre button
                 // starts 38 px left of the middle.
-                this.firstActor.posX = selnoVo.GameScreen.screenWidth / 2 - 76 - 5;
-                this.firstActor.posY = selnoVo.GameScreen.screenHeight - 50;
+                this.leftCommand.posX = selnoVo.GameScreen.screenWidth / 2 - 76 - 5;
+                this.leftCommand.posY = selnoVo.GameScreen.screenHeight - 50;
             }
             if (right != null) {
-                this.thirdActor.posX = selnoVo.GameScreen.screenWidth / 2 + 5;
-                this.thirdActor.posY = selnoVo.GameScreen.screenHeight - 50;
+                this.rightCommand.posX = selnoVo.GameScreen.screenWidth / 2 + 5;
+                this.rightCommand.posY = selnoVo.GameScreen.screenHeight - 50;
             }
             if (center != null) {
-                this.secondActor.posX = selnoVo.GameScreen.screenWidth / 2 - 38;
-                this.secondActor.posY = selnoVo.GameScreen.screenHeight - 50;
+                this.centerCommand.posX = selnoVo.GameScreen.screenWidth / 2 - 38;
+                this.centerCommand.posY = selnoVo.GameScreen.screenHeight - 50;
             }
         }
         loading = false;

@@ -28,7 +28,7 @@ public class CharacterTest {
         // Back asks first (a quick account), then leaves to the login screen
         Harness.tap(clothes.rightButton);
         assertSame(GameScreen.messageBox, GameScreen.activePopup);
-        Harness.tap(GameScreen.messageBox.firstActor);
+        Harness.tap(GameScreen.messageBox.leftCommand);
         Harness.await("the login screen", () -> GameScreen.gameState == LoginScreen.instance);
         assertFalse(Client.getInstance().isConnected());
         // its centre key forgets the quick account; Play makes a new one

@@ -28,20 +28,20 @@ public class ConnectionLostTest {
         Harness.server.stop();
 
         Harness.await("the lost-connection dialog", () -> GameScreen.activePopup == GameScreen.messageBox);
-        MenuItem ok = GameScreen.messageBox.secondActor;
+        MenuItem ok = GameScreen.messageBox.centerCommand;
         assertSame(DialogHandler.instance, ok.handler);
         assertEquals(2001, ok.action);
-        assertNull(GameScreen.messageBox.thirdActor);
+        assertNull(GameScreen.messageBox.rightCommand);
         Harness.tap(ok);
         Harness.await("the server screen", () -> GameScreen.gameState == GameScreen.serverSelectScreen);
         assertNull(GameScreen.activePopup);
 
         Harness.tap((MenuItem) Harness.field(GameScreen.serverSelectScreen, "playButton"));
         Harness.await("the connection-error dialog", () -> GameScreen.activePopup == GameScreen.messageBox
-                && GameScreen.messageBox.thirdActor != null);
-        assertEquals(2001, GameScreen.messageBox.firstActor.action);
-        assertEquals(2000, GameScreen.messageBox.thirdActor.action);
-        Harness.tap(GameScreen.messageBox.thirdActor);
+                && GameScreen.messageBox.rightCommand != null);
+        assertEquals(2001, GameScreen.messageBox.leftCommand.action);
+        assertEquals(2000, GameScreen.messageBox.rightCommand.action);
+        Harness.tap(GameScreen.messageBox.rightCommand);
         Harness.await("the server screen", () -> GameScreen.gameState == GameScreen.serverSelectScreen
                 && GameScreen.activePopup == null);
 

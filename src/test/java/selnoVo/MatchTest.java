@@ -71,9 +71,9 @@ public class MatchTest {
     static void closeDialogs() throws Exception {
         for (int k = 0; k < 10; k++) {
             Harness.frames(3);
-            if (!(GameScreen.activePopup instanceof MessageDialog) || GameScreen.activePopup.secondActor == null)
+            if (!(GameScreen.activePopup instanceof MessageDialog) || GameScreen.activePopup.centerCommand == null)
                 return;
-            Harness.tap(GameScreen.activePopup.secondActor);
+            Harness.tap(GameScreen.activePopup.centerCommand);
         }
     }
 

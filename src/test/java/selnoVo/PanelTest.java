@@ -112,7 +112,7 @@ public class PanelTest {
     /** OK on the server's notice ("Da mua ..."). */
     static void dismissNotice() throws Exception {
         Harness.await("the notice", () -> GameScreen.activePopup != null);
-        Harness.tap(GameScreen.activePopup.secondActor);
+        Harness.tap(GameScreen.activePopup.centerCommand);
     }
 
     @Test
@@ -123,17 +123,17 @@ public class PanelTest {
         int coins = MyMidlet.player.coins, diamonds = MyMidlet.player.gold;
         // a gold price: the confirmation asks for it, and only gold drops
         assertTrue(confirmPrice(1, "Qu\u1ea7n chi\u1ebfn binh", 0).contains("1200 v\u00e0ng"));
-        Harness.tap(GameScreen.activePopup.firstActor);
+        Harness.tap(GameScreen.activePopup.leftCommand);
         Harness.await("the gold to drop", () -> MyMidlet.player.coins == coins - 1200);
         assertEquals(diamonds, MyMidlet.player.gold);
         dismissNotice();
         // a diamond price, ten of them: No buys nothing; one of them, Yes: only diamonds drop
         assertTrue(confirmPrice(2, "K\u00ednh may m\u1eafn", 1).contains("100 ng\u1ecdc"));
-        Harness.tap(GameScreen.activePopup.thirdActor);
+        Harness.tap(GameScreen.activePopup.rightCommand);
         assertNull(GameScreen.activePopup);
         tapOption(0);
         assertTrue(popupText().contains("10 ng\u1ecdc"));
-        Harness.tap(GameScreen.activePopup.firstActor);
+        Harness.tap(GameScreen.activePopup.leftCommand);
         Harness.await("the diamonds to drop", () -> MyMidlet.player.gold == diamonds - 10);
         assertEquals(coins - 1200, MyMidlet.player.coins);
         dismissNotice();

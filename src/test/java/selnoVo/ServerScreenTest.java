@@ -86,7 +86,7 @@ public class ServerScreenTest {
         Harness.await("the restart dialog", () -> GameScreen.activePopup != null);
         assertEquals(1, RecordStorage.loadByte("graphic"));
         assertEquals(1, RecordStorage.loadByte("effect"));
-        MenuItem restart = GameScreen.activePopup.secondActor;
+        MenuItem restart = GameScreen.activePopup.centerCommand;
         Harness.pointerDown(restart.posX + 10, restart.posY + 10);
         Harness.frames(2);
         Harness.pointerUp(restart.posX + 10, restart.posY + 10);

@@ -92,8 +92,8 @@ public class TopUpTest {
     public void smsPromptSendsThroughTheSendTaskWhichClosesIt() throws Exception {
         topUpRow(1);
         Harness.await("the SMS prompt", () -> GameScreen.activePopup == GameScreen.messageBox
-                && GameScreen.messageBox.firstActor != null);
-        SmsData sms = (SmsData) GameScreen.messageBox.firstActor.data;
+                && GameScreen.messageBox.leftCommand != null);
+        SmsData sms = (SmsData) GameScreen.messageBox.leftCommand.data;
         assertEquals("8785", sms.number);
         assertTrue(sms.text.startsWith("NAP "));
         // yes: the SMS reaches the server, then the send task's "sent" (1000) closes the prompt
