@@ -487,7 +487,7 @@ public final class GameScreen extends AppControl implements ActionListener {
             updateActive();
 
 
-            gameState.onHide();
+            gameState.update();
             // Runs the queued action once delayTicks reaches delayTarget, then rearms. delayTarget
             // must be at least 1. The counter is pre-incremented, so with 0 it starts at 1 and
             // never matches.

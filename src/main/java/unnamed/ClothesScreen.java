@@ -127,7 +127,7 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 		super.onKeyPress(keyCode);
 	}
 
-	public final void onHide() {
+	public final void update() {
 		Soldier.instance.updateState();
 
 		avatar.update();
@@ -181,7 +181,7 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 						statValues[optionIndices[1]][2] += costs[optionIndices[2]];
 						statValues[optionIndices[1]][5] += extraCosts[optionIndices[2]];
 
-						// Only the first hit row changes. Returning here means super.onHide() is
+						// Only the first hit row changes. Returning here means super.update() is
 						// not reached on this call.
 						return;
 					}
@@ -232,7 +232,7 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 			}
 		}
 
-		super.onHide();
+		super.update();
 	}
 
 	private void randomizeLoadout() {

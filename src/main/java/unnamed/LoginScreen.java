@@ -241,7 +241,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         }
     }
 
-    public final void onHide() {
+    public final void update() {
         if (TrainingScreen.isReady()) {
             CardService.getInstance().finishTraining();
             TrainingScreen.flagP = false;
@@ -277,7 +277,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
             this.centerButton = this.primaryButton;
             this.leftButton = this.secondaryButton;
         }
-        super.onHide();
+        super.update();
     }
 
     public final void onKeyPress(final int keyCode) {

@@ -94,7 +94,7 @@ public static void drawTopBar(Graphics2 g) {
         }
     }
 
-    public void onHide() {
+    public void update() {
     }
 
     public final boolean isCurrentScreen() {

@@ -266,13 +266,13 @@ public final class MenuScreen extends MenuBase implements ActionListener {
         GameScreen.messageBox.activate();
     }
 
-    public final void onHide() {
+    public final void update() {
         ++Camera.camX;
         this.updateSpring();
         updateEffects();
         Soldier.instance.updateState();
         this.menuList.update();
-        super.onHide();
+        super.update();
     }
 
     /**

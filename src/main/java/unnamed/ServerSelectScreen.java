@@ -245,7 +245,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 		super.paint(g);
 	}
 
-	public final void onHide() {
+	public final void update() {
 
 		if (!offlineMode) {
 
@@ -256,7 +256,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 			}
 		}
 
-		super.onHide();
+		super.update();
 	}
 
 	public ServerSelectScreen() {

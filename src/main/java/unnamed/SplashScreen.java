@@ -32,7 +32,7 @@ public final class SplashScreen extends MenuBase {
 		super.onShow();
 	}
 
-	public final void onHide() {
+	public final void update() {
 
 		if (isHighDetailAnimated()) {
 			return;

@@ -302,7 +302,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 	}
 
 	private void requestSeatChange() {
-		// While actionTimer counts down, repeated ready toggles are ignored; onHide lowers it by
+		// While actionTimer counts down, repeated ready toggles are ignored; update lowers it by
 		// one per call.
 		if (this.actionTimer != 0) {
 			return;
@@ -536,7 +536,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		resetInput();
 	}
 
-	public final void onHide() {
+	public final void update() {
 		TrainingScreen.updateMessages();
 		
 		int i;

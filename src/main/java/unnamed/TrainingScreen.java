@@ -784,7 +784,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
      * Advances all battle state by one step. While entryDropActive, the entry drop animation handles
      * only the first bubble and then returns, so nothing else updates until the player has landed.
      */
-    public final void onHide() {
+    public final void update() {
         int i;
         BattleBubble battleBubble;
 
