@@ -171,7 +171,7 @@ public static void drawTopBar(Graphics2 g) {
     }
 
     /**
-     * Items with nonzero hitX and hitY use their own hit test. Otherwise fixed bottom strips are
+     * Items with nonzero hitWidth and hitHeight use their own hit test. Otherwise fixed bottom strips are
      * tested, each buttonWidth wide and buttonHeight + 10 tall, starting buttonHeight + 5 above
      * the bottom. While a popup is open, the popup's buttons are tested instead.
      */
@@ -179,7 +179,7 @@ public static void drawTopBar(Graphics2 g) {
         if (menuItem == null) {
             return false;
         } 
-        if (menuItem.hitX != 0 && menuItem.hitY != 0) {
+        if (menuItem.hitWidth != 0 && menuItem.hitHeight != 0) {
             return menuItem.checkHit();
         } 
         if (GameScreen.activePopup != null) {

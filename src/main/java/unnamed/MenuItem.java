@@ -14,8 +14,8 @@ public final class MenuItem {
 	public Image icon;
 	public int posX = 0;
 	public int posY = 0;
-	public int hitX = MenuBase.buttonWidth;
-	public int hitY = MenuBase.buttonHeight;
+	public int hitWidth = MenuBase.buttonWidth;
+	public int hitHeight = MenuBase.buttonHeight;
 	public Object data;
 	public boolean hovered = false;
 	private static Image closeIcon = GameScreen.loadImageRes("/close.png");
@@ -88,7 +88,7 @@ public final class MenuItem {
 	 */
 	public final boolean checkHit() {
 		hovered = false;
-		if (GameScreen.isDragInRect(posX, posY, hitX, hitY)) {
+		if (GameScreen.isDragInRect(posX, posY, hitWidth, hitHeight)) {
 			if (GameScreen.pointerHeld)
 				hovered = true;
 			if (GameScreen.dragging

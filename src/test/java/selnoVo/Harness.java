@@ -144,7 +144,7 @@ final class Harness {
 
     /** Taps the middle of a button. */
     static void tap(unnamed.MenuItem button) throws Exception {
-        tap(button.posX + button.hitX / 2, button.posY + button.hitY / 2);
+        tap(button.posX + button.hitWidth / 2, button.posY + button.hitHeight / 2);
     }
 
     /** A field of a screen, private or not, as the screen shows it. */
