@@ -25,8 +25,8 @@ public final class CardEntryDialog extends GameScene
 		if(cardField.width > 300)
 			cardField.width = 300;
 		cardField.x = (GameScreen.screenWidth - cardField.width) >> 1;
-		cardField.y = GameScreen.screenHeight - MenuBase.tileOffset - 58 - lineOffset;
-		cardField.height = 2 + MenuBase.tileOffset;
+		cardField.y = GameScreen.screenHeight - MenuBase.textHeight - 58 - lineOffset;
+		cardField.height = 2 + MenuBase.textHeight;
 		cardField.focused = true;
 		
 		cardField.command.posX = GameScreen.screenWidth / 2 + 5;

@@ -55,7 +55,7 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 		avatar.x = panelX + 16;
 		avatar.y = panelY + 10;
 		avatar.width = 138;
-		avatar.height = MenuBase.tileOffset + 2;
+		avatar.height = MenuBase.textHeight + 2;
 		avatar.setInputType(0);
 		avatar.title = "T\u00ean nh\u00e2n v\u1eadt";
 		avatar.focused = true;

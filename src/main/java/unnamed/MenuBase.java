@@ -7,7 +7,7 @@ public abstract class MenuBase {
     public static int screenWidth;
     public static int screenHeight;
     /** Height of a line of text field text (Avatar): a field is this plus 2 high. */
-    public static int tileOffset = Fonts.regular.getHeight();
+    public static int textHeight = Fonts.regular.getHeight();
     public MenuItem leftButton;
     public MenuItem centerButton;
     public MenuItem rightButton;

@@ -273,9 +273,9 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 		menuY = GameScreen.halfHeight - 30;
 
 		accountBox = new Avatar();
-		accountBox.y = GameScreen.halfHeight - MenuBase.tileOffset - 9;
+		accountBox.y = GameScreen.halfHeight - MenuBase.textHeight - 9;
 		accountBox.width = panelWidth;
-		accountBox.height = MenuBase.tileOffset + 2;
+		accountBox.height = MenuBase.textHeight + 2;
 		accountBox.focused = false;
 		accountBox.setInputType(0);
 
@@ -289,7 +289,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 		serverBox = new Avatar();
 		serverBox.y = GameScreen.halfHeight - 4;
 		serverBox.width = panelWidth;
-		serverBox.height = MenuBase.tileOffset + 2;
+		serverBox.height = MenuBase.textHeight + 2;
 		serverBox.focused = false;
 		serverBox.setInputType(0);
 
