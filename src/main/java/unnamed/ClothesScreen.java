@@ -5,7 +5,7 @@ import selnoVo.GameScreen;
 public final class ClothesScreen extends MenuBase implements ActionListener {
 
 	private int panelX, panelY, panelWidth, panelHeight;
-	private Avatar avatar;
+	private Avatar nameField;
 	private MenuItem startButton;
 
 	// Selection state
@@ -51,14 +51,14 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 		Soldier.instance.posX = panelX + 43;
 		Soldier.instance.posY = panelY + 110;
 
-		avatar = new Avatar();
-		avatar.x = panelX + 16;
-		avatar.y = panelY + 10;
-		avatar.width = 138;
-		avatar.height = MenuBase.textHeight + 2;
-		avatar.setInputType(0);
-		avatar.title = "T\u00ean nh\u00e2n v\u1eadt";
-		avatar.focused = true;
+		nameField = new Avatar();
+		nameField.x = panelX + 16;
+		nameField.y = panelY + 10;
+		nameField.width = 138;
+		nameField.height = MenuBase.textHeight + 2;
+		nameField.setInputType(0);
+		nameField.title = "T\u00ean nh\u00e2n v\u1eadt";
+		nameField.focused = true;
 		
 		selectedIndex = -1;
 
@@ -109,8 +109,8 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 			rightButton.posX = 5;
 			rightButton.posY = 5;
 		} else {
-			// Without touch, the right softkey follows the avatar's current menu item.
-			rightButton = avatar.command;
+			// Without touch, the right softkey follows the nameField's current menu item.
+			rightButton = nameField.command;
 		}
 
 		super.onShow();
@@ -118,11 +118,11 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 
 	@Override
 	public final void onKeyPress(int keyCode) {
-		// selectedIndex -1 means the name field has focus, so keys go to the avatar. 0-2 select
+		// selectedIndex -1 means the name field has focus, so keys go to the nameField. 0-2 select
 		// the option rows.
 		if (selectedIndex == -1) {
-			avatar.handleKey(keyCode);
-			rightButton = avatar.command;
+			nameField.handleKey(keyCode);
+			rightButton = nameField.command;
 		}
 		super.onKeyPress(keyCode);
 	}
@@ -130,14 +130,14 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 	public final void update() {
 		Soldier.instance.updateState();
 
-		avatar.update();
+		nameField.update();
 
 		if (GameScreen.hasTouch) {
 			// Avatar touch
-			if (GameScreen.isTouchInRect(avatar.x, avatar.y, avatar.width, avatar.height)) {
+			if (GameScreen.isTouchInRect(nameField.x, nameField.y, nameField.width, nameField.height)) {
 				// Clearing the tap flag stops the same tap from being handled again.
 				if (GameScreen.pointerTapped) {
-					avatar.activate();
+					nameField.activate();
 					GameScreen.pointerTapped = false;
 				}
 			}
@@ -209,11 +209,11 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 					selectedIndex = 2;
 				}
 				if (selectedIndex == -1) {
-					avatar.focused = true;
-					rightButton = avatar.command;
+					nameField.focused = true;
+					rightButton = nameField.command;
 				} else {
 					rightButton = new MenuItem(ConfigForm.getInviteLabel(), this, 2000, null);
-					avatar.focused = false;
+					nameField.focused = false;
 				}
 			}
 			if (GameScreen.keyPressed[8]) {
@@ -223,11 +223,11 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 					selectedIndex = -1;
 				}
 				if (selectedIndex == -1) {
-					avatar.focused = true;
-					rightButton = avatar.command;
+					nameField.focused = true;
+					rightButton = nameField.command;
 				} else {
 					rightButton = new MenuItem(ConfigForm.getInviteLabel(), this, 2000, null);
-					avatar.focused = false;
+					nameField.focused = false;
 				}
 			}
 		}
@@ -313,7 +313,7 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 			}
 		}
 		
-		avatar.paint(g);
+		nameField.paint(g);
 
 		super.paint(g);
 	}
@@ -348,7 +348,7 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 		if (actionId == 1000) {
 			GameScreen.showNotice(ConfigForm.getScoreLabel());
 			
-			String username = avatar.getText().trim();
+			String username = nameField.getText().trim();
 			CardService.getInstance().createCharacter(username, Soldier.instance.primaryGun, Soldier.instance.bodyPart, Soldier.instance.headPart, 
 											Soldier.instance.auxPart, Soldier.instance.weaponId, Soldier.instance.secondaryGun);
 		} else if (actionId == 1001) {

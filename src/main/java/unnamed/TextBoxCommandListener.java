@@ -12,8 +12,8 @@ import javax.microedition.lcdui.TextBox;
 //=== Listener — applies the entered text on OK, then returns to the full‑screen game canvas.
 final class TextBoxCommandListener implements CommandListener {
 
-	TextBoxCommandListener(Avatar avatarRef, TextBox box) {
-		this.avatar = avatarRef;
+	TextBoxCommandListener(Avatar field, TextBox box) {
+		this.field = field;
 		this.textInput = box;
 	}
 
@@ -22,16 +22,16 @@ final class TextBoxCommandListener implements CommandListener {
 		// other command discards it.
 		if (command.getLabel().equals(ConfigForm.getModeLabel())) {
 			// Apply the entered text when the OK command is chosen.
-			avatar.setText(textInput.getString());
+			field.setText(textInput.getString());
 		}
 
 		// Every command, whether or not it applied the text, returns to the full-screen game
 		// canvas and sets submitted.
 		Display.getDisplay(MyMidlet.midlet).setCurrent(GameScreen.instance);
 		GameScreen.instance.setFullScreenMode(true);
-		avatar.submitted = true;
+		field.submitted = true;
 	}
 
-	private Avatar avatar;
+	private Avatar field;
 	private final TextBox textInput;
 }

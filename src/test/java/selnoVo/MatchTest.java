@@ -46,7 +46,7 @@ public class MatchTest {
         Harness.start();
         Harness.play();
         Harness.frames(5);
-        ((Avatar) Harness.field(GameScreen.gameState, "avatar")).setText("Tester");
+        ((Avatar) Harness.field(GameScreen.gameState, "nameField")).setText("Tester");
         // the gun row until the first gun (part 57, a one-bar gun)
         Object clothes = GameScreen.gameState;
         int rowX = (Integer) Harness.field(clothes, "panelX") + (Integer) Harness.field(clothes, "panelWidth") - 92 + 38;
