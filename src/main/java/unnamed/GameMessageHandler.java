@@ -209,7 +209,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                         MathUtils.debug();
                         if (TrainingScreen.serverBigVersion != TrainingScreen.bigVersion && Graphics2.scale != 1) {
                             ServerSelectScreen.ready = false;
-                            selnoVo.GameScreen.serverSelectScreen.resetGame();
+                            selnoVo.GameScreen.serverSelectScreen.showDownloadScreen();
                         } else {
                             SpriteCache.loadBigImages();
                             ServerSelectScreen.ready = true;
@@ -221,10 +221,10 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     if (form == 1) {
                         ServerSelectScreen.statusText = ConfigForm.getLoadingText();
                         TrainingScreen.bigVersion = s.reader().readByte();
-                        ServerSelectScreen.loadState = s.reader().readShort();
+                        ServerSelectScreen.resourceCount = s.reader().readShort();
                     }
                     if (form == 2) {
-                        if (!ServerSelectScreen.cancelled) {
+                        if (!ServerSelectScreen.downloading) {
                             break;
                         }
                         String rmsName = s.reader().readUTF();
@@ -235,9 +235,9 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                         byte resData[] = new byte[resLength];
                         s.reader().read(resData, 0, resData.length);
                         RecordStorage.saveRecord(rmsName, resData);
-                        ServerSelectScreen.loadProgress = ++ServerSelectScreen.loginState * 100 / ServerSelectScreen.loadState;
+                        ServerSelectScreen.loadProgress = ++ServerSelectScreen.resourcesReceived * 100 / ServerSelectScreen.resourceCount;
                         ServerSelectScreen.loadProgress = ServerSelectScreen.loadProgress;
-                        if (ServerSelectScreen.loginState == ServerSelectScreen.loadState) {
+                        if (ServerSelectScreen.resourcesReceived == ServerSelectScreen.resourceCount) {
                             RecordStorage.saveByte("vcBig", TrainingScreen.bigVersion);
                             ServerSelectScreen.loaded = true;
                             SpriteCache.loadBigImages();

@@ -515,7 +515,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
                 GameScreen.serverSelectScreen.onShow();
             }
             else {
-                GameScreen.serverSelectScreen.resetGame();
+                GameScreen.serverSelectScreen.showDownloadScreen();
             }
         }
         if (commandId == 2008) {
@@ -526,7 +526,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
                 GameScreen.serverSelectScreen.onShow();
             }
             else {
-                GameScreen.serverSelectScreen.resetGame();
+                GameScreen.serverSelectScreen.showDownloadScreen();
             }
         }
         if (commandId == 1001) {

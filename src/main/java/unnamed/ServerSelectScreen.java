@@ -28,9 +28,9 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 	public static boolean loaded;
 	public static int loadProgress;
 	public static String currentServerName;
-	public static int loadState;
-	public static int loginState;
-	public static boolean cancelled;
+	public static int resourceCount;
+	public static int resourcesReceived;
+	public static boolean downloading;
 	/** Status text of the resource download (message -60). */
 	public static String statusText;
 	private MenuItem loadButton;
@@ -158,7 +158,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 		// Determine content height based on load state
 		if (offlineMode) {
 			panelHeight = 105;
-		} else if (loaded || cancelled) {
+		} else if (loaded || downloading) {
 			panelHeight = 105;
 		} else {
 			panelHeight = 125;
@@ -181,7 +181,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 
 				if (!loaded) {
 
-					if (!cancelled) {
+					if (!downloading) {
 
 						Fonts.defaultFont.drawString(g, (new StringBuffer("Tải ")).append(gameName).append(" dữ liệu để chơi").toString(),
 								GameScreen.screenWidth / 2, menuY + 90, 2);
@@ -313,7 +313,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 
 		if (!offlineMode) {
 
-			if (!loaded && !cancelled) {
+			if (!loaded && !downloading) {
 
 				if (menuIndex == 0) {
 
@@ -375,7 +375,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 
 		if (GameScreen.hasTouch) {
 			if (!offlineMode) {
-				if (!cancelled) {
+				if (!downloading) {
 
 					if (GameScreen.isTouchInRect(accountBox.x, accountBox.y, accountBox.width, accountBox.height)) {
 						accountBox.focused = true;
@@ -635,11 +635,11 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 				TrainingScreen.keyIndex8 = -100;
 			}
 
-			loginState = 0;
+			resourcesReceived = 0;
 			loadProgress = 0;
 
-			GameScreen.serverSelectScreen.resetGame();
-			cancelled = false;
+			GameScreen.serverSelectScreen.showDownloadScreen();
+			downloading = false;
 
 			loadButton.hovered = true;
 
@@ -654,7 +654,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 
 			centerButton = new MenuItem("", this, 4, null);
 
-			if (!cancelled) {
+			if (!downloading) {
 				CardService.getInstance().requestResourcePack();
 
 				if (!GameScreen.hasTouch) {
@@ -662,7 +662,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 					centerButton = new MenuItem("", this, 4, null);
 				}
 
-				cancelled = true;
+				downloading = true;
 			}
 		}
 
@@ -814,7 +814,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 		}
 	}
 
-	public final void resetGame() {
+	public final void showDownloadScreen() {
 
 		Camera.shakeType = 0;
 		Camera.camX = 0;
@@ -831,8 +831,8 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 		offlineMode = false;
 		loadProgress = 0;
 		loaded = false;
-		cancelled = false;
-		loginState = 0;
+		downloading = false;
+		resourcesReceived = 0;
 
 		ConfigForm.getScoreLabel();
 		setupMenus();
@@ -841,7 +841,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 
 	static {
 		serverListUrl = "http://servers.example/srvip/";
-		cancelled = false;
+		downloading = false;
 		avatarFrame = -1;
 	}
 }

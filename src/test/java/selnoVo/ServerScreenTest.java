@@ -59,14 +59,14 @@ public class ServerScreenTest {
         assertEquals("M\u00e1y ch\u1ee7: M\u00e1y ch\u1ee7 2", box.getText());
 
         // only a phone with a zoom above 1 gets the download screen from the -60 reply, by this call
-        screen.resetGame();
+        screen.showDownloadScreen();
         Harness.tap((MenuItem) Harness.field(screen, "loadButton"));
         MenuItem cancel = (MenuItem) Harness.field(screen, "loadButton");
         assertEquals("H\u1ee7y", cancel.label);
         Harness.await("the gauge moving", () -> ServerSelectScreen.loadProgress > 0);
-        assertTrue("downloading", ServerSelectScreen.cancelled);
+        assertTrue("downloading", ServerSelectScreen.downloading);
         Harness.tap(cancel);
-        assertFalse(ServerSelectScreen.cancelled);
+        assertFalse(ServerSelectScreen.downloading);
         assertEquals(0, ServerSelectScreen.loadProgress);
         Harness.tap((MenuItem) Harness.field(screen, "loadButton"));
         Harness.await("the end of the download", () -> ServerSelectScreen.offlineMode);
