@@ -38,7 +38,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 	private MenuItem configButton;
 	public String gameName;
 	public static int pendingAction;
-	public static int avatarFrame;
+	public static int statusIconFrame;
 	public static boolean offlineMode;
 
 	private static void fetchServerList() {
@@ -195,10 +195,10 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 
 						g.setClip(0, 0, screenWidth, screenHeight);
 
-						if (avatarFrame == -1) {
+						if (statusIconFrame == -1) {
 							GameScreen.drawBusySpinner(serverBox.x + serverBox.width - 20, serverBox.y + 11, g);
 						} else {
-							g.drawRegion(MainMenuPanel.statIcon, 0, avatarFrame * 7, 7, 7, 0,
+							g.drawRegion(MainMenuPanel.statIcon, 0, statusIconFrame * 7, 7, 7, 0,
 									serverBox.x + serverBox.width - 15, serverBox.y + 8, 0);
 						}
 
@@ -233,10 +233,10 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 
 				g.setClip(0, 0, screenWidth, screenHeight);
 
-				if (avatarFrame == -1) {
+				if (statusIconFrame == -1) {
 					GameScreen.drawBusySpinner(serverBox.x + serverBox.width - 11, serverBox.y + 11, g);
 				} else {
-					g.drawRegion(MainMenuPanel.statIcon, 0, avatarFrame * 7, 7, 7, 0, serverBox.x + serverBox.width - 15,
+					g.drawRegion(MainMenuPanel.statIcon, 0, statusIconFrame * 7, 7, 7, 0, serverBox.x + serverBox.width - 15,
 							serverBox.y + 8, 0);
 				}
 			}
@@ -601,7 +601,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 	}
 
 	public static void selectServer() {
-		avatarFrame = 2;
+		statusIconFrame = 2;
 
 		RecordStorage.saveByte("svselect", serverIndex);
 		MyMidlet.host = serverHosts[serverIndex];
@@ -713,7 +713,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 
 			if (Client.getInstance().isConnected()) {
 				Client.getInstance().disconnect();
-				avatarFrame = -1;
+				statusIconFrame = -1;
 			}
 
 			MyMidlet.host = serverHosts[serverIndex];
@@ -842,6 +842,6 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 	static {
 		serverListUrl = "http://servers.example/srvip/";
 		downloading = false;
-		avatarFrame = -1;
+		statusIconFrame = -1;
 	}
 }

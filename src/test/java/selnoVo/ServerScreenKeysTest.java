@@ -19,7 +19,7 @@ public class ServerScreenKeysTest {
         Harness.await("the subsystems", () -> GameScreen.serverSelectScreen != null);
         ServerSelectScreen screen = GameScreen.serverSelectScreen;
         Harness.await("the server screen, connected",
-                () -> GameScreen.gameState == screen && ServerSelectScreen.avatarFrame == 2);
+                () -> GameScreen.gameState == screen && ServerSelectScreen.statusIconFrame == 2);
         assertFalse(GameScreen.hasTouch);
 
         // down to the server box; fire opens the list; right and fire take the second server

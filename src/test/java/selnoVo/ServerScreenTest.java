@@ -37,7 +37,7 @@ public class ServerScreenTest {
     public static void startGame() throws Exception {
         Harness.start();
         Harness.await("the server screen, connected",
-                () -> GameScreen.gameState == GameScreen.serverSelectScreen && ServerSelectScreen.avatarFrame == 2);
+                () -> GameScreen.gameState == GameScreen.serverSelectScreen && ServerSelectScreen.statusIconFrame == 2);
     }
 
     @Test
@@ -55,7 +55,7 @@ public class ServerScreenTest {
         Harness.tap(GameScreen.menuHost.left + 90, GameScreen.menuHost.top + 30);
         Harness.await("the second server's answer", () -> MyMidlet.port == Harness.server.getSecondGamePort()
                 && RecordStorage.loadByte("svselect") == 1 && Harness.field(screen, "playButton") != play);
-        assertEquals(2, ServerSelectScreen.avatarFrame);
+        assertEquals(2, ServerSelectScreen.statusIconFrame);
         assertEquals("M\u00e1y ch\u1ee7: M\u00e1y ch\u1ee7 2", box.getText());
 
         // only a phone with a zoom above 1 gets the download screen from the -60 reply, by this call
