@@ -218,19 +218,19 @@ public final class TableScreen extends MenuBase implements ActionListener {
 	}
 	/**
 	 * Moves a player to another seat.
-	 * @param receiveIndex player id
+	 * @param playerId player id
 	 * @param newIndex target seat
 	 */
-	public final void movePlayerSlot(int receiveIndex, byte newIndex) {
+	public final void movePlayerSlot(int playerId, byte newIndex) {
 		// The player must already be seated. The lookup result is used directly as an array index,
 		// and whatever sits at newIndex is overwritten.
-		int originIndex = findSlotOfPlayer(receiveIndex);
+		int originIndex = findSlotOfPlayer(playerId);
 		Soldier donor = PlayerManager.players[originIndex];
 		PlayerManager.players[newIndex] = donor;
 		PlayerManager.players[originIndex] = null;
 		// playerSlot must follow the local user, because ready checks and button choices index
 		// players by it.
-		if (receiveIndex == MyMidlet.player.playerId) {
+		if (playerId == MyMidlet.player.playerId) {
 			TrainingScreen.playerSlot = newIndex;
 		}
 
@@ -447,10 +447,10 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		GameScreen.menuHost.open(menuOptions);
 	}
 
-	private static int findSlotOfPlayer(int receiveIndex) {
+	private static int findSlotOfPlayer(int playerId) {
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player = PlayerManager.players[i];
-			if (player != null && player.playerId == receiveIndex) {
+			if (player != null && player.playerId == playerId) {
 				return i;
 			}
 		}
@@ -818,10 +818,10 @@ public final class TableScreen extends MenuBase implements ActionListener {
 
 
 
-	public static String getPlayerName(int receiveIndex) {
+	public static String getPlayerName(int playerId) {
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player = PlayerManager.players[i];
-			if (player != null && player.playerId == receiveIndex) {
+			if (player != null && player.playerId == playerId) {
 				return player.nameLabel;
 			}
 		}
@@ -858,10 +858,10 @@ public final class TableScreen extends MenuBase implements ActionListener {
 
 	}
 
-	public static void removePlayer(int receiveIndex) {
+	public static void removePlayer(int playerId) {
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player =  PlayerManager.players[i];
-			if (player != null && player.playerId == receiveIndex) {
+			if (player != null && player.playerId == playerId) {
 				// The Soldier stays in its slot. A playerId of -1 is what every loop here treats as
 				// an empty seat, just like null.
 				player.playerId = -1;
@@ -887,10 +887,10 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		}
 	}
 
-	public static void setReady(int receiveIndex, boolean ready) {
+	public static void setReady(int playerId, boolean ready) {
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player = PlayerManager.players[i];
-			if (player != null && player.playerId == receiveIndex) {
+			if (player != null && player.playerId == playerId) {
 				player.ready = ready;
 			}
 		}
