@@ -914,7 +914,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 	/**
 	 * Returns true only for key codes -1 through -7.
 	 */
-	public static boolean isNetworkError(int key) {
+	public static boolean isNavigationKey(int key) {
 		if (key == -1 || key == -2
 				|| key == -3 || key == -4
 				|| key == -5 || key == -6
@@ -927,7 +927,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		if (!GameScreen.menuHost.active && !GameScreen.leftPanel.isActive) {
 			// Any key except 10 and codes -1 to -7 opens the chat prompt and becomes its first
 			// character.
-			if (keyCode != 10 && GameScreen.activePopup == null && !isNetworkError(keyCode)) {
+			if (keyCode != 10 && GameScreen.activePopup == null && !isNavigationKey(keyCode)) {
 				GameScreen.cardForm.showPrompt("Chat", new MenuItem(ConfigForm.getModeLabel(), this,
 						1, null), new MenuItem(ConfigForm.getStatusText(), this,
 						2, null), 0);

@@ -1488,7 +1488,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
      * open. super.onKeyPress runs in every case.
      */
     public final void onKeyPress(int keyCode) {
-        if (!GameScreen.menuHost.active && !GameScreen.leftPanel.isActive && keyCode != 10 && GameScreen.activePopup == null && Camera.state != 0 && Camera.state != 0 && GameScreen.activePopup == null && !TableScreen.isNetworkError(keyCode)) {
+        if (!GameScreen.menuHost.active && !GameScreen.leftPanel.isActive && keyCode != 10 && GameScreen.activePopup == null && Camera.state != 0 && Camera.state != 0 && GameScreen.activePopup == null && !TableScreen.isNavigationKey(keyCode)) {
             GameScreen.cardForm.showPrompt("Chat", new MenuItem(ConfigForm.getModeLabel(), this, 1, null), new MenuItem(ConfigForm.getStatusText(), this, 2, null), 0);
             GameScreen.cardForm.activate();
             GameScreen.cardForm.handleKey(keyCode);
