@@ -208,11 +208,11 @@ public final class TableScreen extends MenuBase implements ActionListener {
 			startButton.posY = 10;
 		}
 	}
-	private static void startRound() {
+	private static void requestFriendList() {
 		CardService.getInstance().friendRequest((byte) 0,-1);
 		MessageBanner.start();
 	}
-	private static void joinRound() {
+	private static void changeSeat() {
 		CardService.getInstance().changeSeat();
 		MessageBanner.start();
 	}
@@ -266,7 +266,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		}
 		GameScreen.menuHost.open(menuItems);
 	}
-	private static void endTurn() {
+	private static void startMatch() {
 		for (int i = 0; i < PlayerManager.players.length; i++) {
 			Soldier player = PlayerManager.players[i];
 			if (player != null && player.playerId != MyMidlet.player.playerId) {
@@ -301,7 +301,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 
 	}
 
-	private void requestSeatChange() {
+	private void toggleReady() {
 		// While actionTimer counts down, repeated ready toggles are ignored; update lowers it by
 		// one per call.
 		if (this.actionTimer != 0) {
@@ -323,13 +323,13 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		CardService.getInstance().setReady(wantReady);
 	}
 
-	private static void closeRoom() {
+	private static void openMapList() {
 		GameScreen.leftPanel.openMaps();
 		
 		GameScreen.leftPanel.activate();
 	}
 
-	private static void showLeaveDialog() {
+	private static void requestLeave() {
 		CardService.getInstance().requestLeave(true,-1);
 
 		GameScreen.showMessage(ConfigForm.getScoreLabel());
@@ -960,22 +960,22 @@ public final class TableScreen extends MenuBase implements ActionListener {
 			sendChatMessage();
 		}
 		if (command == 1003) {
-			joinRound();
+			changeSeat();
 		}
 		if (command == 1004) {
 			showFriendMenu();
 		}
 		if (command == 1005) {
-			closeRoom();
+			openMapList();
 		}
 		if (command == 1006) {
-			showLeaveDialog();
+			requestLeave();
 		}
 		if (command == 1007) {
-			requestSeatChange();
+			toggleReady();
 		}
 		if (command == 1008) {
-			endTurn();
+			startMatch();
 		}
 		if (command == 1009) {// leave table button
 			Soldier player;
@@ -988,7 +988,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 			leaveSeat();
 		}
 		if (command == 1011) {
-			startRound();
+			requestFriendList();
 		}
 		if (command == 1012) {
 			GameScreen.leftPanel.openChat();
