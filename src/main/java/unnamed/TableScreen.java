@@ -53,14 +53,14 @@ public final class TableScreen extends MenuBase implements ActionListener {
 	private int panelX = 0;
 	private int panelY = 0;
 	
-	private MenuItem startButton;
-	private MenuItem settingsButton;
 	private MenuItem leaveButton;
+	private MenuItem startMatchButton;
+	private MenuItem readyButton;
 	private MenuItem menuButton;
-	private MenuItem inviteButton;
+	private MenuItem changeSeatButton;
 	private MenuItem makeFriendsButton;
-	private MenuItem balanceButton;
-	private MenuItem lobbyButton;
+	private MenuItem bagButton;
+	private MenuItem mapButton;
 	
 	// fallback map image.
 	private static Image mapImage;
@@ -187,25 +187,25 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		int rowWidth = GameScreen.screenWidth;
 		menuButton = new MenuItem("Menu", this, 1001, null);
 		MenuItem chatItem = new MenuItem("Chat", this, 1002, null);
-		inviteButton = new MenuItem(ConfigForm.getItemLabel(), this, 1003, null);
+		changeSeatButton = new MenuItem(ConfigForm.getItemLabel(), this, 1003, null);
 		makeFriendsButton = new MenuItem(ConfigForm.getMakeFriendsLabel(), this, 1004, null);
-		lobbyButton = new MenuItem(ConfigForm.getChatLabel(), this, 1005, null);
+		mapButton = new MenuItem(ConfigForm.getChatLabel(), this, 1005, null);
 		MenuItem removeFriendButton = new MenuItem(ConfigForm.getFriendLabel(), this, 1006, null);
-		leaveButton = new MenuItem(ConfigForm.getStockLabel(), this, 1007, null);
-		settingsButton = new MenuItem(ConfigForm.getLinkLabel(), this, 1008, null);
-		startButton = new MenuItem(ConfigForm.getAuctionLabel(), this, 1009, null);
+		readyButton = new MenuItem(ConfigForm.getStockLabel(), this, 1007, null);
+		startMatchButton = new MenuItem(ConfigForm.getLinkLabel(), this, 1008, null);
+		leaveButton = new MenuItem(ConfigForm.getAuctionLabel(), this, 1009, null);
 		MenuItem inviteFriendsButton = new MenuItem(ConfigForm.getInviteLabel(), this, 1010, null);
 		MenuItem startRoundButton = new MenuItem(ConfigForm.getShopLabel(), this, 1011, null);
 		MenuItem showChatQueue = new MenuItem(ConfigForm.getQuestLabel(), this, 1012, null);
-		balanceButton = new MenuItem("Balô", this, 1013, null);
+		bagButton = new MenuItem("Balô", this, 1013, null);
 		MenuItem leftMapButton = new MenuItem("Left", this, 1014, null);
 		MenuItem rightMapButton = new MenuItem(ConfigForm.getInviteLabel(), this, 1015, null);
 		this.leftButton = menuButton;
-		this.rightButton = startButton;
+		this.rightButton = leaveButton;
 		if (GameScreen.hasTouch) {
-			startButton.icon = MenuItem.backIcon;
-			startButton.posX = MenuBase.screenWidth - 44;
-			startButton.posY = 10;
+			leaveButton.icon = MenuItem.backIcon;
+			leaveButton.posX = MenuBase.screenWidth - 44;
+			leaveButton.posY = 10;
 		}
 	}
 	private static void requestFriendList() {
@@ -406,13 +406,13 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		
 		if(hostId == MyMidlet.player.playerId){
 			if(!GameScreen.hasTouch)
-				menuOptions.addElement(lobbyButton);
+				menuOptions.addElement(mapButton);
 		}
 		MenuItem tipItem = new MenuItem(ConfigForm.getTipLabel(), this, 1027, null);
 		MenuItem kickItem = new MenuItem("Kick..", this, 1031, null);
 
 		if (!PlayerManager.players[TrainingScreen.playerSlot].ready || hostId == MyMidlet.player.playerId) {
-			menuOptions.addElement(inviteButton);
+			menuOptions.addElement(changeSeatButton);
 		}
 
 		
@@ -441,7 +441,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 			menuOptions.addElement(kickItem);
 		}
 		if(!GameScreen.hasTouch)
-		menuOptions.addElement(startButton);
+		menuOptions.addElement(leaveButton);
 		// A new carousel is created on each open and replaces the shared menu host.
 		GameScreen.menuHost = new ItemCarousel();
 		GameScreen.menuHost.open(menuOptions);
@@ -469,14 +469,14 @@ public final class TableScreen extends MenuBase implements ActionListener {
 			// Hit box for the item row: panelX - 15 to panelX - 15 + n * 30 wide and 30 tall, one
 			// 30 px cell around each box point.
 			if (GameScreen.isTouchInRect(panelX - 15, panelY - 15, Soldier.emptyTable.length * 30, 30)) {
-				balanceButton.activate();
+				bagButton.activate();
 			}
 
 			if(this.hostId == MyMidlet.player.playerId){
 				
 				if(GameScreen.hasTouch && GameScreen.isTouchInRect(GameScreen.halfWidth - 50, 10, 100, 90)){
 					if(GameScreen.hasTouch){
-						lobbyButton.activate();
+						mapButton.activate();
 					}
 				}
 			}
@@ -564,7 +564,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		panelX = GameScreen.screenWidth/2 - (Soldier.emptyTable.length * 30) / 2 + 15;
 		
 		if (GameScreen.hasTouch) {
-			this.centerButton = startButton;
+			this.centerButton = leaveButton;
 		} else {
 			this.centerButton = null;
 		}
@@ -575,19 +575,19 @@ public final class TableScreen extends MenuBase implements ActionListener {
 			// Non-hosts get the leave button on the right, except in bet tier 7, where they get
 			// the settings button as the host does.
 			if (betTier != 7) {
-				this.rightButton = leaveButton;
+				this.rightButton = readyButton;
 			} else {
-				this.rightButton = settingsButton;
+				this.rightButton = startMatchButton;
 			}
-			leaveButton.label = ConfigForm.getStockLabel();
+			readyButton.label = ConfigForm.getStockLabel();
 			for (i = 0; i < PlayerManager.players.length; i++) {
 				player = PlayerManager.players[i];
 				if (player != null && player.playerId == MyMidlet.player.playerId && player.ready) {
 					// A ready non-host sees the alternate label. The button is offered in the
 					// centre only once actionTimer reaches 0.
-					leaveButton.label = ConfigForm.getClanLabel();
+					readyButton.label = ConfigForm.getClanLabel();
 					if (actionTimer == 0) {
-						this.centerButton = leaveButton;
+						this.centerButton = readyButton;
 					} else {
 						this.centerButton = null;
 					}
@@ -595,21 +595,21 @@ public final class TableScreen extends MenuBase implements ActionListener {
 				}
 			}
 		} else {
-			this.rightButton = settingsButton;
-			settingsButton.label = ConfigForm.getLinkLabel();
+			this.rightButton = startMatchButton;
+			startMatchButton.label = ConfigForm.getLinkLabel();
 		}
 		// This block decides centerButton last. A non-host whose seat at playerSlot is ready ends
 		// with no centre button, replacing the leave button chosen above.
 		if (hostId == MyMidlet.player.playerId) {
 			if (!GameScreen.hasTouch) {
-				this.centerButton = balanceButton;
+				this.centerButton = bagButton;
 			}
 		} else {
 			if (PlayerManager.players[TrainingScreen.playerSlot].ready) {
 				this.centerButton = null;
 			} else {
 				if (!GameScreen.hasTouch) {
-					this.centerButton = balanceButton;
+					this.centerButton = bagButton;
 				}
 			}
 		}

@@ -27,7 +27,7 @@ public class RoomRulesTest {
 
     private static void leave() throws Exception {
         GameScreen.clearPopup();
-        Harness.tap((unnamed.MenuItem) Harness.field(GameScreen.tableScreen, "startButton")); // back icon (1009)
+        Harness.tap((unnamed.MenuItem) Harness.field(GameScreen.tableScreen, "leaveButton")); // back icon (1009)
         Harness.await("the main menu", () -> GameScreen.gameState instanceof MenuScreen);
         Harness.frames(20);
     }
