@@ -608,7 +608,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
             this.onShow();
         }
         if (commandId == 3002) {
-            MenuScreen.getInstance().openLoginDialog();
+            MenuScreen.getInstance().openChangePasswordDialog();
         }
         if (commandId == 3003) {
             this.onShow();

@@ -38,8 +38,8 @@ public final class MenuScreen extends MenuBase implements ActionListener {
     private int scrollCurrent;
     private int scrollSpeed;
     private int scrollStep;
-    private String[] inputNames;
-    private String[] menuLabels;
+    private String[] passwordEntries;
+    private String[] passwordPrompts;
     private int listHeight;
     private MultiLevelMenu menuList;
     public static MenuScreen instance;
@@ -67,8 +67,8 @@ public final class MenuScreen extends MenuBase implements ActionListener {
     public MenuScreen() {
         this.menuList = new MultiLevelMenu();
         new IntPair(0, 1);
-        this.inputNames = new String[3];
-        this.menuLabels = new String[] { ConfigForm.getDropLabel(), ConfigForm.getLeaveLabel(), ConfigForm.getGiveUpLabel() };
+        this.passwordEntries = new String[3];
+        this.passwordPrompts = new String[] { ConfigForm.getDropLabel(), ConfigForm.getLeaveLabel(), ConfigForm.getGiveUpLabel() };
         MenuBase.screenWidth = GameScreen.screenWidth;
         MenuBase.screenHeight = GameScreen.screenHeight;
         MenuScreen.menuLevel = 0;
@@ -533,9 +533,9 @@ public final class MenuScreen extends MenuBase implements ActionListener {
      * First of three prompts chained through commands 1007, 1008 and 1011. Each step replaces
      * GameScreen.cardForm with a new dialog.
      */
-    public final void openLoginDialog() {
+    public final void openChangePasswordDialog() {
         GameScreen.cardForm = new CardEntryDialog();
-        GameScreen.cardForm.showPrompt(this.menuLabels[0], new MenuItem("", this, 1007, null), new MenuItem(ConfigForm.getStatusText(), this, 1012, null), 2);
+        GameScreen.cardForm.showPrompt(this.passwordPrompts[0], new MenuItem("", this, 1007, null), new MenuItem(ConfigForm.getStatusText(), this, 1012, null), 2);
         GameScreen.cardForm.activate();
         // Focus is forced only on touch devices with touchLevel above 1.
         if (GameScreen.hasTouch && Graphics2.touchLevel > 1) {
@@ -770,9 +770,9 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                 GameScreen.showDialog(ConfigForm.getKeyLabel(), new MenuItem("", this, 1010, null));
                 return;
             }
-            this.inputNames[1] = GameScreen.cardForm.cardField.getText();
+            this.passwordEntries[1] = GameScreen.cardForm.cardField.getText();
             GameScreen.cardForm = new CardEntryDialog();
-            GameScreen.cardForm.showPrompt(this.menuLabels[2], new MenuItem("", this, 1011, null), new MenuItem(ConfigForm.getStatusText(), this, 1012, null), 2);
+            GameScreen.cardForm.showPrompt(this.passwordPrompts[2], new MenuItem("", this, 1011, null), new MenuItem(ConfigForm.getStatusText(), this, 1012, null), 2);
             GameScreen.cardForm.activate();
             if (GameScreen.hasTouch && Graphics2.touchLevel > 1) {
                 GameScreen.cardForm.cardField.activate();
@@ -789,12 +789,12 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                 GameScreen.showDialog(ConfigForm.getEmptyText(), new MenuItem("", this, 1010, null));
                 return;
             }
-            this.menuLabels[0] = ConfigForm.getDropLabel();
-            this.menuLabels[1] = ConfigForm.getLeaveLabel();
-            this.menuLabels[2] = ConfigForm.getGiveUpLabel();
-            this.inputNames[0] = GameScreen.cardForm.cardField.getText();
+            this.passwordPrompts[0] = ConfigForm.getDropLabel();
+            this.passwordPrompts[1] = ConfigForm.getLeaveLabel();
+            this.passwordPrompts[2] = ConfigForm.getGiveUpLabel();
+            this.passwordEntries[0] = GameScreen.cardForm.cardField.getText();
             GameScreen.cardForm = new CardEntryDialog();
-            GameScreen.cardForm.showPrompt(this.menuLabels[1], new MenuItem("", this, 1008, null), new MenuItem(ConfigForm.getStatusText(), this, 1009, null), 2);
+            GameScreen.cardForm.showPrompt(this.passwordPrompts[1], new MenuItem("", this, 1008, null), new MenuItem(ConfigForm.getStatusText(), this, 1009, null), 2);
             GameScreen.cardForm.activate();
             if (GameScreen.hasTouch && Graphics2.touchLevel > 1) {
                 GameScreen.cardForm.cardField.activate();
@@ -805,11 +805,11 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                 GameScreen.showDialog(ConfigForm.getFilterLabel(), new MenuItem("", this, 1010, null));
                 return;
             }
-            this.inputNames[2] = GameScreen.cardForm.cardField.getText();
+            this.passwordEntries[2] = GameScreen.cardForm.cardField.getText();
             // Registration happens only when the third entry equals the second; otherwise a
             // message is shown and no prompt reopens.
-            if (this.inputNames[2].equals(this.inputNames[1])) {
-                CardService.getInstance().changePassword(this.inputNames[0], this.inputNames[1]);
+            if (this.passwordEntries[2].equals(this.passwordEntries[1])) {
+                CardService.getInstance().changePassword(this.passwordEntries[0], this.passwordEntries[1]);
                 GameScreen.clearPopup();
                 GameScreen.showMessage(ConfigForm.getScoreLabel());
             }
