@@ -85,7 +85,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
         }
     }
 
-    private void loadImages3() {
+    private void loadScreenImages() {
         this.keyImage = GameScreen.loadImageRes("/kd.png");
         this.keyAltImage = GameScreen.loadImageRes("/kda.png");
         this.logoImage = GameScreen.loadImageRes("/gui/logoGameSmall.png");
@@ -142,7 +142,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
         MenuScreen.menuLevel = 0;
         MenuScreen.subSelect = 0;
         MainMenuPanel.noOpA();
-        this.loadImages3();
+        this.loadScreenImages();
         // Clearing the field makes the next getInstance call build a fresh LoginScreen.
         LoginScreen.instance = null;
         if (LoginScreen.getInstance() != null) {
@@ -279,7 +279,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
      * Screens wider than twice the panel width get a right-hand panel opened on the inventory tab.
      * Narrower screens only clear the left panel.
      */
-    private static void startGame() {
+    private static void openEquipment() {
         if (GameScreen.screenWidth > 2 * MainMenuPanel.screenWidth) {
             GameScreen.leftPanel.openInventory();
             GameScreen.leftPanel.activate();
@@ -361,7 +361,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                             break Label_1175;
                         }
                         case 2: {
-                            startGame();
+                            openEquipment();
                             break Label_1175;
                         }
                         case 3: {
@@ -390,7 +390,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                             // initMenus gives this list two rows, so this entry acts only if the
                             // list has three.
                             if (MenuScreen.menuItems[MenuScreen.ITEM_1].length == 3) {
-                                showLoading();
+                                showTopUpMenu();
                                 break Label_1175;
                             }
                             break Label_1175;
@@ -505,7 +505,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
         catch (Exception ex) {}
     }
 
-    private static void showLoading() {
+    private static void showTopUpMenu() {
         GameScreen.showTopUpMenu();
     }
 
