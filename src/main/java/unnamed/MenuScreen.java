@@ -160,20 +160,20 @@ public final class MenuScreen extends MenuBase implements ActionListener {
     }
 
     /**
-     * n is the level (0 to 2). n2 is the row picked on the level above; at level 1 it becomes
+     * level is the menu level (0 to 2). row is the row picked on the level above; at level 1 it becomes
      * subSelect and indexes menuItems.
      */
-    public final void showMenu(int n, int n2) {
-        new StringBuffer("1 leve= ").append(n).append(" select= ").append(n2).toString();
+    public final void showMenu(int level, int row) {
+        new StringBuffer("1 leve= ").append(level).append(" select= ").append(row).toString();
         MathUtils.placeholder();
-        if (n == 0) {
+        if (level == 0) {
             MenuScreen.itemCounts = new int[MenuScreen.rootMenuNames.length];
         }
-        else if (n == 1) {
-            MenuScreen.itemCounts = new int[MenuScreen.menuItems[n2].length];
+        else if (level == 1) {
+            MenuScreen.itemCounts = new int[MenuScreen.menuItems[row].length];
         }
-        else if (n == 2) {
-            // Level 2 keys off the subSelect left by the last level-1 call, not n2: 0 gives the
+        else if (level == 2) {
+            // Level 2 keys off the subSelect left by the last level-1 call, not row: 0 gives the
             // team-size list and ITEM_3 the graphics list.
             if (MenuScreen.subSelect == 0) {
                 MenuScreen.itemCounts = new int[MenuScreen.menuItems[6].length];
@@ -182,28 +182,28 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                 MenuScreen.itemCounts = new int[MenuScreen.menuItems[8].length];
             }
             else {
-                MenuScreen.itemCounts = new int[MenuScreen.menuItems[n2].length];
+                MenuScreen.itemCounts = new int[MenuScreen.menuItems[row].length];
             }
         }
-        MenuScreen.menuLevel = n;
+        MenuScreen.menuLevel = level;
         MathUtils.placeholder();
         for (int i = 0; i < MenuScreen.itemCounts.length; ++i) {
             MenuScreen.itemCounts[i] = GameScreen.screenWidth >> 1;
         }
-        if (n == 0) {
-            this.selectedIndex = n2;
-            // n2 restores the highlighted root row, which is how going back lands on the submenu
+        if (level == 0) {
+            this.selectedIndex = row;
+            // row restores the highlighted root row, which is how going back lands on the submenu
             // just left.
-            this.setScrollTarget(n2, MenuScreen.itemCounts.length);
+            this.setScrollTarget(row, MenuScreen.itemCounts.length);
             if (!GameScreen.hasTouch) {
                 // Without touch, the right soft key is OK at the root and Back in submenus.
                 this.rightButton = this.selectCommand;
             }
         }
-        else if (n == 1) {
+        else if (level == 1) {
             // subSelect changes only at level 1, so deeper levels keep pointing at the submenu
             // they came from.
-            MenuScreen.subSelect = n2;
+            MenuScreen.subSelect = row;
             this.selectedIndex = 0;
             this.menuList.selected[MenuScreen.menuLevel] = 0;
             // Row 0 always yields a target of 0, whatever length is passed.
@@ -709,19 +709,19 @@ public final class MenuScreen extends MenuBase implements ActionListener {
     }
 
     /**
-     * n is the row and n2 the list length; visibleCount comes from the last computeLayout call.
+     * row is the row and rowCount the list length; visibleCount comes from the last computeLayout call.
      * Example with rowHeight 20, 5 visible rows, row 7 of 10: 140 is capped at 10 * 20 - 100 =
      * 100. A list no longer than the window gives a negative cap and ends at 0.
      */
-    private void setScrollTarget(final int n, final int n2) {
-        this.targetScroll = n * this.rowHeight;
+    private void setScrollTarget(final int row, final int rowCount) {
+        this.targetScroll = row * this.rowHeight;
         // Touch lists shift 10 pixels for any row except the first.
-        if (GameScreen.hasTouch && n != 0) {
+        if (GameScreen.hasTouch && row != 0) {
             this.targetScroll += 10;
         }
-        final int n3 = this.visibleCount * this.rowHeight;
-        if (this.targetScroll > n2 * this.rowHeight - n3) {
-            this.targetScroll = n2 * this.rowHeight - n3;
+        final int windowHeight = this.visibleCount * this.rowHeight;
+        if (this.targetScroll > rowCount * this.rowHeight - windowHeight) {
+            this.targetScroll = rowCount * this.rowHeight - windowHeight;
         }
         if (this.targetScroll < 0) {
             this.targetScroll = 0;
@@ -733,38 +733,38 @@ public final class MenuScreen extends MenuBase implements ActionListener {
      * confirmation answers. 1007, 1008 and 1011 are the three card prompts, 1009 and 1012 cancel
      * them, 1010 closes an empty-input warning, and 9999 restarts.
      */
-    public final void onCommand(final int n, final Object o) {
-        if (n == 1000) {
+    public final void onCommand(final int commandId, final Object data) {
+        if (commandId == 1000) {
             this.menuList.selected[MenuScreen.menuLevel] = 0;
             // Back stops at the root. Passing subSelect makes level 1 rebuild the same submenu and
             // level 0 highlight the row that opened it.
-            int n2 = MenuScreen.menuLevel - 1;
-            if (n2 < 0) {
-                n2 = 0;
+            int level = MenuScreen.menuLevel - 1;
+            if (level < 0) {
+                level = 0;
             }
-            this.showMenu(n2, MenuScreen.subSelect);
+            this.showMenu(level, MenuScreen.subSelect);
         }
-        if (n == 1001) {
+        if (commandId == 1001) {
             this.showConfirm();
         }
-        if (n == 1002) {
+        if (commandId == 1002) {
             this.reactivateItem();
         }
-        if (n == 1003) {
+        if (commandId == 1003) {
             GameScreen.activePopup = null;
             GameScreen.ready = true;
             LoginScreen.getInstance().onShow();
         }
-        if (n == 1004) {
+        if (commandId == 1004) {
             GameScreen.clearPopup();
         }
-        if (n == 1005) {
+        if (commandId == 1005) {
             openUrlAndExit(null);
         }
-        if (n == 1006) {
+        if (commandId == 1006) {
             openUrl(MenuScreen.hostName);
         }
-        if (n == 1008) {
+        if (commandId == 1008) {
             // An empty entry shows a warning, keeps the current prompt and stores nothing.
             if (GameScreen.cardForm.cardField.getText().equals("")) {
                 GameScreen.showDialog(ConfigForm.getKeyLabel(), new MenuItem("", this, 1010, null));
@@ -778,13 +778,13 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                 GameScreen.cardForm.cardField.activate();
             }
         }
-        if (n == 1009) {
+        if (commandId == 1009) {
             GameScreen.clearPopup();
         }
-        if (n == 1010) {
+        if (commandId == 1010) {
             GameScreen.activePopup = null;
         }
-        if (n == 1007) {
+        if (commandId == 1007) {
             if (GameScreen.cardForm.cardField.getText().equals("")) {
                 GameScreen.showDialog(ConfigForm.getEmptyText(), new MenuItem("", this, 1010, null));
                 return;
@@ -800,7 +800,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                 GameScreen.cardForm.cardField.activate();
             }
         }
-        if (n == 1011) {
+        if (commandId == 1011) {
             if (GameScreen.cardForm.cardField.getText().equals("")) {
                 GameScreen.showDialog(ConfigForm.getFilterLabel(), new MenuItem("", this, 1010, null));
                 return;
@@ -817,10 +817,10 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                 GameScreen.showMessage(ConfigForm.getStartLabel());
             }
         }
-        if (n == 1012) {
+        if (commandId == 1012) {
             GameScreen.clearPopup();
         }
-        if (n == 9999) {
+        if (commandId == 9999) {
             MyMidlet.restartApp();
         }
     }
