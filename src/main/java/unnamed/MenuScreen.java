@@ -577,13 +577,13 @@ public final class MenuScreen extends MenuBase implements ActionListener {
         }
     }
 
-    private static void drawPanel(final Graphics2 graphics2, final int n, final int n2) {
+    private static void drawLevelBar(final Graphics2 graphics2, final int x, final int y) {
         final Soldier player = MyMidlet.player;
-        final int n3 = player.levelPercent;
-        TrainingScreen.drawGaugeFill(TrainingScreen.lineBack0Image, TrainingScreen.lineBack1Image, TrainingScreen.lineBack2Image, n, n2, 50, graphics2);
+        final int percent = player.levelPercent;
+        TrainingScreen.drawGaugeFill(TrainingScreen.lineBack0Image, TrainingScreen.lineBack1Image, TrainingScreen.lineBack2Image, x, y, 50, graphics2);
         // levelPercent is halved, so 80 gives 40; the back is drawn with 50, which 100 would fill.
-        graphics2.setClip(n, n2, n3 >> 1, 7);
-        TrainingScreen.drawGauge(TrainingScreen.lineColor00Image, TrainingScreen.lineColor01Image, TrainingScreen.lineColor02Image, n, n2, graphics2);
+        graphics2.setClip(x, y, percent >> 1, 7);
+        TrainingScreen.drawGauge(TrainingScreen.lineColor00Image, TrainingScreen.lineColor01Image, TrainingScreen.lineColor02Image, x, y, graphics2);
         GameScreen.clipToScreen(graphics2);
     }
 
@@ -603,36 +603,36 @@ public final class MenuScreen extends MenuBase implements ActionListener {
 
     private void drawPlayerInfo(final Graphics2 graphics2) {
         // Right-hand column 80 wide: 90 from the edge, or 82 on screens under 200 wide.
-        int screenWidth = GameScreen.screenWidth - 90;
+        int columnX = GameScreen.screenWidth - 90;
         if (GameScreen.screenWidth < 200) {
-            screenWidth = GameScreen.screenWidth - 82;
+            columnX = GameScreen.screenWidth - 82;
         }
         final Soldier player = MyMidlet.player;
-        // Offset so the frame top (n + 20) lines up with the first menu row.
-        final int n = this.menuList.columnY[0] - 20;
-        MenuBase.drawFrame(graphics2, screenWidth, n + 20, 80, 120);
-        Fonts.labelFont.drawString(graphics2, MyMidlet.player.nameLabel, screenWidth + 40, n + 26, 2);
-        Fonts.fontTitle.drawString(graphics2, player.levelText, screenWidth + 50, n + 40, 2);
-        SpriteCache.drawSprite(graphics2, player.levelIcon, screenWidth + 5, n + 45, 0, 0, false);
-        drawPanel(graphics2, screenWidth + 25, n + 55);
+        // Offset so the frame top (top + 20) lines up with the first menu row.
+        final int top = this.menuList.columnY[0] - 20;
+        MenuBase.drawFrame(graphics2, columnX, top + 20, 80, 120);
+        Fonts.labelFont.drawString(graphics2, MyMidlet.player.nameLabel, columnX + 40, top + 26, 2);
+        Fonts.fontTitle.drawString(graphics2, player.levelText, columnX + 50, top + 40, 2);
+        SpriteCache.drawSprite(graphics2, player.levelIcon, columnX + 5, top + 45, 0, 0, false);
+        drawLevelBar(graphics2, columnX + 25, top + 55);
         final Fonts boldFont = Fonts.boldFont;
         final Fonts valueFont = Fonts.valueFont;
 
         // Four stat rows follow, 17 pixels apart.
-        int n7 = n + 68;
+        int rowY = top + 68;
 
-        graphics2.drawImage(this.keyImage, screenWidth + 6, n7, 0);
-        boldFont.drawString(graphics2, new StringBuffer(String.valueOf(player.angle)).toString(), screenWidth + 27, n7 + 2, 0, valueFont);
-        n7 += 17;
-        graphics2.drawImage(this.keyAltImage, screenWidth + 6, n7, 0);
-        boldFont.drawString(graphics2, new StringBuffer(String.valueOf(player.aimOffsetX)).toString(), screenWidth + 27, n7 + 2, 0, valueFont);
-        n7 += 17;
+        graphics2.drawImage(this.keyImage, columnX + 6, rowY, 0);
+        boldFont.drawString(graphics2, new StringBuffer(String.valueOf(player.angle)).toString(), columnX + 27, rowY + 2, 0, valueFont);
+        rowY += 17;
+        graphics2.drawImage(this.keyAltImage, columnX + 6, rowY, 0);
+        boldFont.drawString(graphics2, new StringBuffer(String.valueOf(player.aimOffsetX)).toString(), columnX + 27, rowY + 2, 0, valueFont);
+        rowY += 17;
 
-        graphics2.drawImage(MainMenuPanel.moneyIcon, screenWidth + 6, n7, 0);
-        boldFont.drawString(graphics2, MyMidlet.player.coinsText, screenWidth + 27, n7 + 2, 0, valueFont);
-        n7 += 17;
-        graphics2.drawImage(MainMenuPanel.diamondIcon, screenWidth + 6, n7, 0);
-        boldFont.drawString(graphics2, MyMidlet.player.goldText, screenWidth + 27, n7 + 2, 0, valueFont);
+        graphics2.drawImage(MainMenuPanel.moneyIcon, columnX + 6, rowY, 0);
+        boldFont.drawString(graphics2, MyMidlet.player.coinsText, columnX + 27, rowY + 2, 0, valueFont);
+        rowY += 17;
+        graphics2.drawImage(MainMenuPanel.diamondIcon, columnX + 6, rowY, 0);
+        boldFont.drawString(graphics2, MyMidlet.player.goldText, columnX + 27, rowY + 2, 0, valueFont);
 
         // Short, wide screens (height at most 220, width above 220) place the soldier near the
         // centre instead of under the info frame.
@@ -641,8 +641,8 @@ public final class MenuScreen extends MenuBase implements ActionListener {
             Soldier.instance.posY = GameScreen.halfHeight + 10;
         }
         else {
-            Soldier.instance.posX = screenWidth + 40;
-            Soldier.instance.posY = n + 180;
+            Soldier.instance.posX = columnX + 40;
+            Soldier.instance.posY = top + 180;
         }
         graphics2.drawImage(MenuScreen.stoneImage, Soldier.instance.posX, Soldier.instance.posY, 17);
         Soldier.instance.drawAtPos(graphics2, Soldier.instance.posX, Soldier.instance.posY);
