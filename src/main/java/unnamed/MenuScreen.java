@@ -234,11 +234,11 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                 this.menuList.setOptions(MenuScreen.menuLevel, MenuScreen.menuItems[8]);
                 // The label follows the stored "graphic" byte: 1 shows the first text, any other
                 // value the second. computeLayout runs before the relabel.
-                final boolean b2 = RecordStorage.loadByte("graphic") == 1;
-                new StringBuffer("last  grap= ").append(b2).append("+++++++++++++++++++++++++++++++++++++++++++++++++++++").toString();
+                final boolean lowGraphics = RecordStorage.loadByte("graphic") == 1;
+                new StringBuffer("last  grap= ").append(lowGraphics).append("+++++++++++++++++++++++++++++++++++++++++++++++++++++").toString();
                 MathUtils.placeholder();
                 this.computeLayout();
-                this.menuList.labels[2][0] = "\u0110\u1ed3 h\u1ecda: " + (b2 ? "Th\u1ea5p" : "Cao");
+                this.menuList.labels[2][0] = "\u0110\u1ed3 h\u1ecda: " + (lowGraphics ? "Th\u1ea5p" : "Cao");
             }
         }
     }
@@ -458,15 +458,15 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                         case 0: {
                             // Inverts the stored flag, updates the label in place and saves it.
                             // The change applies only after the restart triggered by command 9999.
-                            final boolean b = RecordStorage.loadByte("graphic") == 1;
-                            final boolean b2 = !b;
-                            this.menuList.labels[2][0] = "\u0110\u1ed3 h\u1ecda: " + (b2 ? "Th\u1ea5p" : "Cao");
+                            final boolean wasLowGraphics = RecordStorage.loadByte("graphic") == 1;
+                            final boolean lowGraphics = !wasLowGraphics;
+                            this.menuList.labels[2][0] = "\u0110\u1ed3 h\u1ecda: " + (lowGraphics ? "Th\u1ea5p" : "Cao");
                             // Switching to the first setting also stores "effect" as 1; switching
                             // back leaves "effect" untouched.
-                            if (b2) {
+                            if (lowGraphics) {
                                 MathUtils.savePrefInt("effect", 1);
                             }
-                            MathUtils.savePrefInt("graphic", b2 ? 1 : 0);
+                            MathUtils.savePrefInt("graphic", lowGraphics ? 1 : 0);
                             GameScreen.showDialog("Vui l\u00f2ng kh\u1edfi \u0111\u1ed9ng l\u1ea1i game \u0111\u1ec3 thay \u0111\u1ed5i c\u1ea5u h\u00ecnh", new MenuItem(ConfigForm.getModeLabel(), this, 9999, null));
                             break Label_1175;
                         }
@@ -679,22 +679,22 @@ public final class MenuScreen extends MenuBase implements ActionListener {
             return;
         }
         super.handleButtons();
-        boolean b = false;
+        boolean moved = false;
         if (GameScreen.keyPressed[2]) {
             GameScreen.keyPressed[2] = false;
-            b = true;
+            moved = true;
             // Up (key 2) wraps from row 0 to the last row, and down (key 8) wraps from the last
             // row to 0. With 4 rows, pressing up on row 0 gives 3.
             this.selectedIndex = ((this.selectedIndex - 1 < 0) ? (MenuScreen.itemCounts.length - 1) : (this.selectedIndex - 1));
             this.menuList.selected[MenuScreen.menuLevel] = this.selectedIndex;
         }
         else if (GameScreen.keyPressed[8]) {
-            b = true;
+            moved = true;
             GameScreen.keyPressed[8] = false;
             this.selectedIndex = ((this.selectedIndex + 1 > MenuScreen.itemCounts.length - 1) ? 0 : (this.selectedIndex + 1));
             this.menuList.selected[MenuScreen.menuLevel] = this.selectedIndex;
         }
-        if (b) {
+        if (moved) {
             this.setScrollTarget(this.selectedIndex, MenuScreen.itemCounts.length);
         }
         if (GameScreen.hasTouch) {
