@@ -1148,7 +1148,7 @@ public final class Soldier {
             this.isCharging = false;
          }
 
-         TrainingTutorial.aimHeld = true;
+         TrainingTutorial.chargingStarted = true;
          MathUtils.debug();
          return;
       }

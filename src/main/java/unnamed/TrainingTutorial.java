@@ -16,7 +16,7 @@ public final class TrainingTutorial implements ActionListener
 	private int posX, posY;
 	public int step;
 	private static Image arrowImage 		 = GameScreen.loadImageRes("/gui2/bantay.png");
-	private static String[] hintsWithAim = {"Ch\u00e0o m\u1eebng b\u1ea1n \u0111\u1ebfn v\u1edbi tr\u1ea1i hu\u1ea5n luy\u1ec7n Mobi Army 3",
+	private static String[] touchHints = {"Ch\u00e0o m\u1eebng b\u1ea1n \u0111\u1ebfn v\u1edbi tr\u1ea1i hu\u1ea5n luy\u1ec7n Mobi Army 3",
 			"B\u1ea1n h\u00e3y b\u1ea5m ph\u00edm m\u0169i t\u00ean tr\u00e1i ph\u1ea3i \u0111\u1ec3 di chuy\u1ec3n nh\u00e2n v\u1eadt.",
 			"Thanh l\u1ef1c m\u00e0u v\u00e0ng b\u00ean d\u01b0\u1edbi cho bi\u1ebft qu\u00e3ng \u0111\u01b0\u1eddng b\u1ea1n c\u00f3 th\u1ec3 \u0111i.",
 			"K\u00e9o n\u00f2ng nh\u1eafm \u0111\u1ec3 ch\u1ec9nh h\u01b0\u1edbng b\u1eafn. ",
@@ -26,7 +26,7 @@ public final class TrainingTutorial implements ActionListener
 			"H\u00e3y d\u00f9ng camera \u0111\u1ec3 quan s\u00e1t \u0111\u1ecba h\u00ecnh.",
 			"V\u0169 kh\u00ed c\u1ee7a b\u1ea1n s\u1ebd c\u00f3 t\u1ed1c \u0111\u1ed9 n\u1ea1p \u0111\u1ea1n, ch\u1ec9 s\u1ed1 n\u00e0y \u0111\u01b0\u1ee3c hi\u1ec3n th\u1ecb b\u00ean g\u00f3c ph\u1ea3i m\u00e0n h\u00ecnh",
 			"ch\u1ec9 s\u1ed1 n\u00e0y s\u1ebd t\u0103ng l\u00ean sau khi b\u1eafn v\u00e0 gi\u1ea3m xu\u1ed1ng sau khi chuy\u1ec3n l\u01b0\u1ee3t, l\u01b0\u1ee3t ti\u1ebfp theo s\u1ebd thu\u1ed9c v\u1ec1 ng\u01b0\u1eddi c\u00f3 ch\u1ec9 s\u1ed1 t\u1ed1c \u0111\u1ed9 n\u1ea1p \u0111\u1ea1n th\u1ea5p nh\u1ea5t"};
-	private static String[] hintsWithKeys ={"Ch\u00e0o m\u1eebng b\u1ea1n \u0111\u1ebfn v\u1edbi tr\u1ea1i hu\u1ea5n luy\u1ec7n Mobi Army 3",
+	private static String[] keyHints ={"Ch\u00e0o m\u1eebng b\u1ea1n \u0111\u1ebfn v\u1edbi tr\u1ea1i hu\u1ea5n luy\u1ec7n Mobi Army 3",
 			"B\u1ea1n h\u00e3y b\u1ea5m ph\u00edm m\u0169i t\u00ean tr\u00e1i ph\u1ea3i \u0111\u1ec3 di chuy\u1ec3n nh\u00e2n v\u1eadt.",
 			"Thanh l\u1ef1c m\u00e0u v\u00e0ng b\u00ean d\u01b0\u1edbi cho bi\u1ebft qu\u00e3ng \u0111\u01b0\u1eddng b\u1ea1n c\u00f3 th\u1ec3 \u0111i.",
 			"D\u00f9ng c\u00e1c ph\u00edm m\u0169i t\u00ean l\u00ean xu\u1ed1ng \u0111\u1ec3 nh\u1eafm.",
@@ -43,8 +43,8 @@ public final class TrainingTutorial implements ActionListener
 	private static int[] stepNeedsHint = {0,1,0,1,1,0,1,1,1,1,1};
 	public boolean finished;
 	private boolean[] stepFlags;
-	public static boolean aimHeld;
-	private boolean waitingForDialog;
+	public static boolean chargingStarted;
+	private boolean waitingForEvent;
 	private int frameTimer;
 	/**
 	 * Runs only when neither MyMidlet.unlocked is set nor the stored "trainarm3" byte is 1. Result
@@ -79,9 +79,9 @@ public final class TrainingTutorial implements ActionListener
 				frameTimer = 0;
 		
 		// Steps 4, 5 and 7 finish on a later event rather than on their own check. Steps 4 and 7
-		// wait for aimHeld, which they reset to false first, and step 5 waits until the current
+		// wait for chargingStarted, which they reset to false first, and step 5 waits until the current
 		// player has lost hp.
-		if(waitingForDialog)
+		if(waitingForEvent)
 		{
 			switch(step)
 			{
@@ -89,16 +89,16 @@ public final class TrainingTutorial implements ActionListener
 				break;
 			case 4:
 			case 7:
-				if(aimHeld)
+				if(chargingStarted)
 				{
-					waitingForDialog = false;
+					waitingForEvent = false;
 					onDialogResult(1000, null);
 				}
 				break;
 			case 5:
 				if(PlayerManager.getCurrentPlayer().hp < PlayerManager.getCurrentPlayer().maxHp)
 				{
-					waitingForDialog = false;
+					waitingForEvent = false;
 					onDialogResult(1000, null);
 				}
 				break;
@@ -109,7 +109,7 @@ public final class TrainingTutorial implements ActionListener
 		{
 		default:
 			if(GameScreen.activePopup == null)
-				GameScreen.showDialog(GameScreen.hasTouch?hintsWithAim[step]:hintsWithKeys[step], new MenuItem("", this, 1000, null));
+				GameScreen.showDialog(GameScreen.hasTouch?touchHints[step]:keyHints[step], new MenuItem("", this, 1000, null));
 			break;
 		case 8:
 		// Step 8 jumps straight to 9 once no popup is open, which opens hint 9. Only after that
@@ -162,7 +162,7 @@ public final class TrainingTutorial implements ActionListener
 			break;
 		case 2:
 				if(GameScreen.activePopup == null)
-					GameScreen.showDialog(GameScreen.hasTouch?hintsWithAim[step]:hintsWithKeys[step], new MenuItem("", this, 1000, null));
+					GameScreen.showDialog(GameScreen.hasTouch?touchHints[step]:keyHints[step], new MenuItem("", this, 1000, null));
 			break;
 		case 3:
  			if(GameScreen.hasTouch)
@@ -192,14 +192,14 @@ public final class TrainingTutorial implements ActionListener
 				stepFlags[1] = true;
 				if(stepFlags[0] && stepFlags[1])
 				{
-				// Stays on step 4 until aimHeld is set; the check is at the top of update().
-				waitingForDialog = true;
-				aimHeld = false;
+				// Stays on step 4 until chargingStarted is set; the check is at the top of update().
+				waitingForEvent = true;
+				chargingStarted = false;
 				}//press and hold to fire
 			break;
 		case 5:
 			if(GameScreen.activePopup == null)
-				GameScreen.showDialog(hintsWithAim[step], new MenuItem("", this, 1004, null));
+				GameScreen.showDialog(touchHints[step], new MenuItem("", this, 1004, null));
 			break;
 		case 6:
  			if(GameScreen.hasTouch)
@@ -234,10 +234,10 @@ public final class TrainingTutorial implements ActionListener
 			if(Camera.state == 0)
 			{
 				posX = 0; posY = 0;
-				waitingForDialog = true;
-				aimHeld = false;
+				waitingForEvent = true;
+				chargingStarted = false;
 				// cameraFollow is switched off so the free camera is not pulled back while the
-				// step waits for aimHeld.
+				// step waits for chargingStarted.
 				PlayerManager.getCurrentPlayer().cameraFollow = false;
 			}
 			break;
@@ -282,7 +282,7 @@ public final class TrainingTutorial implements ActionListener
 	}
 	public final void onCommand(int id, Object data) { onDialogResult(id, data); }
 
-	public final void onDialogResult(int resultCode, Object container)
+	public final void onDialogResult(int resultCode, Object data)
 	{
 		if(resultCode == 1000)
 		{
@@ -291,7 +291,7 @@ public final class TrainingTutorial implements ActionListener
 			// The hint shown here closes with 1001, which only clears the popup. The new step then
 			// waits for its own goal in update().
 			if(stepNeedsHint[step] != 0)
-			GameScreen.showDialog(GameScreen.hasTouch?hintsWithAim[step]:hintsWithKeys[step], new MenuItem("", this, 1001, null));
+			GameScreen.showDialog(GameScreen.hasTouch?touchHints[step]:keyHints[step], new MenuItem("", this, 1001, null));
 		}
 		if(resultCode == 1001)
 		{
@@ -312,7 +312,7 @@ public final class TrainingTutorial implements ActionListener
 		if(resultCode == 1004)
 		{
 			GameScreen.activePopup = null;
-			waitingForDialog = true;
+			waitingForEvent = true;
 		}
 	}
 }
