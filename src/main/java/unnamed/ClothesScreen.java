@@ -332,10 +332,10 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 			LoginScreen.getInstance().onShow();
 		}
 
-		// hasUserAo asks for confirmation through actions 10019 and 10020. Without it, the screen
+		// hasGuestAccount asks for confirmation through actions 10019 and 10020. Without it, the screen
 		// disconnects and returns to login at once.
 		if (actionId == 2000) {
-			if (LoginScreen.getInstance().hasUserAo) {
+			if (LoginScreen.getInstance().hasGuestAccount) {
 				GameScreen.showDialogWithButtons(ConfigForm.getPromptText(),
 												 new MenuItem(ConfigForm.getInfoLabel(), this, 10019, null),
 												 new MenuItem(ConfigForm.getNoOption(), this, 10020,  null));

@@ -264,7 +264,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 
 	public final void onCommand(int i, Object data) {
 		if (i == 5000) {
-			if (LoginScreen.getInstance().hasUserAo)
+			if (LoginScreen.getInstance().hasGuestAccount)
 				MyMidlet.exit();
 			else
 				GameScreen.clearPopup();
@@ -330,7 +330,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		if (i == 2001)
 			if (!ServerSelectScreen.offlineMode) {
 				GameScreen.clearPopup();
-				if (!LoginScreen.getInstance().hasUserAo)
+				if (!LoginScreen.getInstance().hasGuestAccount)
 					LoginScreen.getInstance().onShow();
 				else
 					MyMidlet.exit();

@@ -256,7 +256,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     break;
 
                 case -58: {
-                    LoginScreen.getInstance().hasUserAo = true;
+                    LoginScreen.getInstance().hasGuestAccount = true;
                     String ac = RecordStorage.loadString("userAo");
                     CardService.getInstance().login(ac, "", "9.9.9", (byte) 1);
                     selnoVo.GameScreen.showNotice(ConfigForm.getScoreLabel());

@@ -22,7 +22,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
     private int scrollY;
     private int[] slotY;
     private boolean closing;
-    public boolean hasUserAo;
+    public boolean hasGuestAccount;
     private boolean inMenuMode;
     private int panelX;
     private int panelY;
@@ -58,7 +58,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         this.scrollY = -1500;
         final Image loadImageRes = GameScreen.loadImageRes("/gui/remember.png");
         final Image rocketImage = Projectile.rocketImage;
-        this.hasUserAo = false;
+        this.hasGuestAccount = false;
         final int[] offsets = { GameScreen.screenWidth + 15, GameScreen.screenWidth + 15 };
         this.slotY = new int[2];
         this.hintLines = new String[] { "Nên dùng Số Di Động hoặc Email ", "làm Tài Khoản để phục hồi", "trong trường hợp quên Mật Khẩu." };
@@ -142,10 +142,10 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         this.leftButton = this.secondaryButton;
         this.buttonY = ((GameScreen.screenWidth >= 200) ? (this.panelY - 30) : (this.userField.y - 30));
         if (RecordStorage.loadString("userAo") != null && !RecordStorage.loadString("userAo").equals("")) {
-            this.hasUserAo = true;
+            this.hasGuestAccount = true;
             return;
         }
-        this.hasUserAo = false;
+        this.hasGuestAccount = false;
     }
 
     public static void ensureConnected() {
@@ -191,14 +191,14 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         new StringBuffer("user ao= ").append(RecordStorage.loadString("userAo")).toString();
         MathUtils.placeholder();
         if (RecordStorage.loadString("userAo") != null && !RecordStorage.loadString("userAo").equals("")) {
-            this.hasUserAo = true;
+            this.hasGuestAccount = true;
         }
         else {
-            this.hasUserAo = false;
+            this.hasGuestAccount = false;
         }
         String user = this.userField.getText().toLowerCase().trim();
         String pass = this.passField.getText().trim();
-        if (this.hasUserAo) {
+        if (this.hasGuestAccount) {
             user = RecordStorage.loadString("userAo");
             pass = "a";
         }
@@ -220,18 +220,18 @@ public final class LoginScreen extends MenuBase implements ActionListener {
             return;
         }
         ensureConnected();
-        CardService.getInstance().login(user, pass, "9.9.9", this.hasUserAo ? ((byte)1) : 0);
+        CardService.getInstance().login(user, pass, "9.9.9", this.hasGuestAccount ? ((byte)1) : 0);
         new StringBuffer("dang nhap user=").append(user).toString();
         MathUtils.placeholder();
         GameScreen.showNotice(ConfigForm.getScoreLabel());
         this.menuIndex = 0;
-        if (!this.hasUserAo) {
+        if (!this.hasGuestAccount) {
             this.showLoginForm();
         }
     }
 
     private void showLoginForm() {
-        if (this.hasUserAo) {
+        if (this.hasGuestAccount) {
             this.tryLogin();
         }
         else {
@@ -253,7 +253,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
             this.scrollY = 0;
         }
         final boolean closing = this.closing;
-        if (this.hasUserAo && !this.inMenuMode) {
+        if (this.hasGuestAccount && !this.inMenuMode) {
             this.userField.editable = false;
             this.passField.editable = false;
         }
@@ -412,7 +412,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
     }
 
     public final void showMenu() {
-        if (this.hasUserAo) {
+        if (this.hasGuestAccount) {
             final ItemList list = new ItemList("do show menu account");
 
             list.addElement(new MenuItem(ConfigForm.getHelpTitle(), this, 3000, null));
