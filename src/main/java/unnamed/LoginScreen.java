@@ -23,7 +23,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
     private int[] slotY;
     private boolean closing;
     public boolean hasGuestAccount;
-    private boolean inMenuMode;
+    private boolean registering;
     private int panelX;
     private int panelY;
     private int topY;
@@ -178,7 +178,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         GameScreen.activePopup = GameScreen.messageBox;
     }
 
-    private void doLogin(final String user) {
+    private void submitRegistration(final String user) {
         GameScreen.showSimpleMessage(ConfigForm.getRankLabel());
         ensureConnected();
         GameScreen.showSimpleMessage(ConfigForm.getScoreLabel());
@@ -235,7 +235,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
             this.tryLogin();
         }
         else {
-            this.inMenuMode = false;
+            this.registering = false;
             this.passField.focused = false;
             this.userField.focused = true;
         }
@@ -253,14 +253,14 @@ public final class LoginScreen extends MenuBase implements ActionListener {
             this.scrollY = 0;
         }
         final boolean closing = this.closing;
-        if (this.hasGuestAccount && !this.inMenuMode) {
+        if (this.hasGuestAccount && !this.registering) {
             this.userField.editable = false;
             this.passField.editable = false;
         }
         this.userField.update();
         this.passField.update();
         if (GameScreen.hasTouch) {
-            if (this.inMenuMode) {
+            if (this.registering) {
                 this.centerButton = this.loginButton;
                 this.leftButton = this.backButton;
             }
@@ -269,7 +269,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
                 this.leftButton = this.secondaryButton;
             }
         }
-        else if (this.inMenuMode) {
+        else if (this.registering) {
             this.centerButton = this.loginButton;
             this.leftButton = this.backButton;
         }
@@ -299,18 +299,18 @@ public final class LoginScreen extends MenuBase implements ActionListener {
     private void drawContent(final Graphics2 graphics2) {
         drawBackground(graphics2);
         int frameHeight = 105;
-        if (this.inMenuMode) {
+        if (this.registering) {
             frameHeight = 80;
         }
         final int frameWidth = (GameScreen.screenWidth >= 200) ? 180 : 160;
         if (GameScreen.activePopup == null) {
-            if (this.inMenuMode) {
+            if (this.registering) {
                 MenuBase.drawFrame(graphics2, this.panelX, this.userField.y - 10, frameWidth, frameHeight);
             }
             else {
                 MenuBase.drawFrame(graphics2, this.panelX, this.panelY - 10, frameWidth, frameHeight);
             }
-            if (this.inMenuMode) {
+            if (this.registering) {
                 int lineY = this.passField.y + 28;
                 MenuBase.drawFrameAlt(graphics2, this.panelX, lineY + 10, frameWidth, 51);
                 for (int i = 0; i < 3; ++i) {
@@ -335,7 +335,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         }
         this.panelX = GameScreen.screenWidth / 2 - frameWidth / 2;
         int panelY = this.panelY;
-        if (this.inMenuMode) {
+        if (this.registering) {
             panelY -= 50;
         }
         this.userField.x = this.panelX + 10;
@@ -404,9 +404,9 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         this.passField.focused = false;
     }
 
-    public final void enterMenu() {
+    public final void showRegistration() {
         GameScreen.clearPopup();
-        this.inMenuMode = true;
+        this.registering = true;
         this.passField.focused = false;
         this.userField.focused = true;
     }
@@ -439,7 +439,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         if (commandId == 10019) {
             GameScreen.clearPopup();
             Client.getInstance().disconnect();
-            this.inMenuMode = false;
+            this.registering = false;
             this.passField.focused = false;
             this.userField.focused = true;
             this.onShow();
@@ -594,7 +594,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
             GameScreen.clearPopup();
         }
         if (commandId == 4000) {
-            this.doLogin(this.userField.getText());
+            this.submitRegistration(this.userField.getText());
         }
         if (commandId == 10021) {
             this.showLoginForm();
@@ -604,7 +604,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         }
         if (commandId == 3001) {
             Client.getInstance().disconnect();
-            this.enterMenu();
+            this.showRegistration();
             this.onShow();
         }
         if (commandId == 3002) {

@@ -337,7 +337,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
                 }
                 else if (this.selectedIndex == MenuScreen.ITEM_5) {
                     Client.getInstance().disconnect();
-                    LoginScreen.getInstance().enterMenu();
+                    LoginScreen.getInstance().showRegistration();
                     LoginScreen.getInstance().onShow();
                 }
             }
