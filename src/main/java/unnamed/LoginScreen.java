@@ -11,12 +11,12 @@ public final class LoginScreen extends MenuBase implements ActionListener {
     public Avatar userField;
     public Avatar passField;
     private String phoneNumber;
-    private MenuItem helpButton;
+    private MenuItem menuButton;
     private MenuItem primaryButton;
     private MenuItem secondaryButton;
-    private MenuItem loginButton;
+    private MenuItem registerButton;
     private MenuItem backButton;
-    private MenuItem menuButton;
+    private MenuItem loginButton;
     private static int unusedCounter;
     private String[] hintLines;
     private int scrollY;
@@ -80,7 +80,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         this.fieldWidth = ((GameScreen.screenWidth >= 200) ? 160 : 140);
         this.sideOffset = (GameScreen.screenWidth - this.fieldWidth >> 1) + 29;
         this.backButton = new MenuItem(ConfigForm.getSortLabel(), this, 10021, null);
-        this.loginButton = new MenuItem(ConfigForm.getSpeedLabel(), this, 1002, null);
+        this.registerButton = new MenuItem(ConfigForm.getSpeedLabel(), this, 1002, null);
         this.userField = new Avatar();
         this.userField.y = GameScreen.halfHeight - MenuBase.textHeight - 9;
         this.userField.width = this.fieldWidth;
@@ -101,19 +101,19 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         this.layoutFields();
         this.menuY = ((GameScreen.screenWidth >= 200) ? (this.panelY - 30) : (this.userField.y - 20));
         this.menuIndex = 0;
-        this.menuButton = new MenuItem(ConfigForm.getSpeedSetting(), this, 1000, null);
-        this.helpButton = new MenuItem("Menu", this, 1001, null);
+        this.loginButton = new MenuItem(ConfigForm.getSpeedSetting(), this, 1000, null);
+        this.menuButton = new MenuItem("Menu", this, 1001, null);
         if (GameScreen.hasTouch) {
-            this.menuButton.posX = GameScreen.screenWidth / 2 + 8;
-            this.helpButton.posX = GameScreen.screenWidth / 2 - MenuBase.buttonWidth - 8;
+            this.loginButton.posX = GameScreen.screenWidth / 2 + 8;
+            this.menuButton.posX = GameScreen.screenWidth / 2 - MenuBase.buttonWidth - 8;
             if (MenuBase.screenHeight >= 200) {
+                this.loginButton.posY = this.panelY + 110;
                 this.menuButton.posY = this.panelY + 110;
-                this.helpButton.posY = this.panelY + 110;
             }
             this.backButton.posX = GameScreen.screenWidth / 2 + 3;
             this.backButton.posY = this.panelY + 110;
-            this.loginButton.posX = GameScreen.screenWidth / 2 - 84;
-            this.loginButton.posY = this.helpButton.posY;
+            this.registerButton.posX = GameScreen.screenWidth / 2 - 84;
+            this.registerButton.posY = this.menuButton.posY;
         }
         new MenuItem(ConfigForm.getFastLabel(), this, 1009, null);
         if (!GameScreen.hasTouch && Graphics2.scale == 1) {
@@ -134,10 +134,10 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         }
         this.primaryButton = new MenuItem(ConfigForm.getModeLabel(), this, 2008, null);
         this.primaryButton.posX = GameScreen.screenWidth / 2 - 84;
-        this.primaryButton.posY = this.menuButton.posY;
+        this.primaryButton.posY = this.loginButton.posY;
         this.secondaryButton = new MenuItem(ConfigForm.getFilterLabel(), this, 1003, null);
         this.secondaryButton.posX = GameScreen.screenWidth / 2 + 3;
-        this.secondaryButton.posY = this.menuButton.posY;
+        this.secondaryButton.posY = this.loginButton.posY;
         this.centerButton = this.primaryButton;
         this.leftButton = this.secondaryButton;
         this.buttonY = ((GameScreen.screenWidth >= 200) ? (this.panelY - 30) : (this.userField.y - 30));
@@ -261,7 +261,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         this.passField.update();
         if (GameScreen.hasTouch) {
             if (this.registering) {
-                this.centerButton = this.loginButton;
+                this.centerButton = this.registerButton;
                 this.leftButton = this.backButton;
             }
             else {
@@ -270,7 +270,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
             }
         }
         else if (this.registering) {
-            this.centerButton = this.loginButton;
+            this.centerButton = this.registerButton;
             this.leftButton = this.backButton;
         }
         else {
