@@ -38,8 +38,8 @@ public final class AnnouncementPanel extends Layer
 		boolean registered = false;
 		for(int i = 0; i < GameScreen.layers.size(); i++)
 		{
-			Layer i2 = (Layer) GameScreen.layers.elementAt(i);
-			if(i2 instanceof AnnouncementPanel)
+			Layer layer = (Layer) GameScreen.layers.elementAt(i);
+			if(layer instanceof AnnouncementPanel)
 			{
 				registered = true;
 				break;

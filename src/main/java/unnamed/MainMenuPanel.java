@@ -704,11 +704,11 @@ public final class MainMenuPanel implements ActionListener {
             int totalWidth = 0;
             // Tab i starts at i × columnWidth + (i + 1) × tabSpacing, which matches the x
             // positions paintTabs draws.
-            for (int i2 = 0; i2 < tabs.length; i2++) {
+            for (int tab = 0; tab < tabs.length; tab++) {
                 totalWidth = totalWidth + tabSpacing;
-                if (GameScreen.isTouchInRect(i2 * columnWidth + totalWidth, 2, columnWidth, 25)) {
-                    tabIndex = i2;
-                    savedTabIndexes[mode] = i2;
+                if (GameScreen.isTouchInRect(tab * columnWidth + totalWidth, 2, columnWidth, 25)) {
+                    tabIndex = tab;
+                    savedTabIndexes[mode] = tab;
                     GameScreen.dragging = false;
                     selected = savedSelections[tabIndex];
                     break;
@@ -1125,7 +1125,7 @@ public final class MainMenuPanel implements ActionListener {
         }
     }
 
-    private void paintActionMenu(Graphics2 gfx, int tab, int i2) {
+    private void paintActionMenu(Graphics2 gfx, int x, int y) {
         if (!dragging) {
             return;
         }
@@ -1144,12 +1144,12 @@ public final class MainMenuPanel implements ActionListener {
                 // The preview box is 100 by 50, centred in the panel, and the sprite is clipped to
                 // the inside of the box. The clip that follows adds scrollPos because the list
                 // translation is still active.
-                paintPanel(gfx, tab + (panelWidth >> 1) - 50, i2, 100, 50, 16777215, false);
-                gfx.setClip(tab + (panelWidth >> 1) - 48, i2 + 2, 96, 46);
-                SpriteCache.drawSprite(gfx, mapData1.previewId, tab + (panelWidth >> 1), i2 + 25, 0, 3, false);
+                paintPanel(gfx, x + (panelWidth >> 1) - 50, y, 100, 50, 16777215, false);
+                gfx.setClip(x + (panelWidth >> 1) - 48, y + 2, 96, 46);
+                SpriteCache.drawSprite(gfx, mapData1.previewId, x + (panelWidth >> 1), y + 25, 0, 3, false);
                 gfx.setClip(listX, listY + scrollPos, listW, listH);
                 // The option buttons sit 62 px below the row, clear of the 50 px preview box.
-                optionsY = i2 + 62;
+                optionsY = y + 62;
                 paintSubOptions(gfx);
                 return;
             }
@@ -1158,7 +1158,7 @@ public final class MainMenuPanel implements ActionListener {
                     return;
                 }
                 int w = textWidth + 2;
-                if (tab > 0 && i2 > 0) {
+                if (x > 0 && y > 0) {
                     // parseType is declared outside the loop. A line without a leading bar
                     // therefore keeps the colour of the last prefixed line, so wrapped
                     // continuation lines keep their colour.
@@ -1166,7 +1166,7 @@ public final class MainMenuPanel implements ActionListener {
                     for (int i = 0; i < textLines.length; i++) {
                         if (textLines[i].startsWith("--")) {
                             gfx.setColor(16777215);
-                            gfx.fillRect(tab + 10, i2 + 3 + i * 12 + 6, w - 20, 1);
+                            gfx.fillRect(x + 10, y + 3 + i * 12 + 6, w - 20, 1);
                         } else {
                             Fonts font = Fonts.fontPlain;
                             int align = 2;
@@ -1218,33 +1218,33 @@ public final class MainMenuPanel implements ActionListener {
                             // from the text width, are drawn. A line with any other alignment
                             // value is not drawn.
                             if (align == 2) {
-                                font.drawString(gfx, label, tab + textWidth / 2, i2 + 3 + i * 12, align);
+                                font.drawString(gfx, label, x + textWidth / 2, y + 3 + i * 12, align);
                             }
                             if (align == 1) {
-                                font.drawString(gfx, label, tab + textWidth - 10, i2 + 3 + i * 12, align);
+                                font.drawString(gfx, label, x + textWidth - 10, y + 3 + i * 12, align);
                             }
                         }
                     }
                     // Option buttons start 8 px under the text, which takes 12 px per line. Four
                     // lines put them 56 px below the row.
-                    optionsY = i2 + textLines.length * 12 + 8;
+                    optionsY = y + textLines.length * 12 + 8;
                     int itemSize = actionMenu.size();
                     optionGap = (w - itemSize * 42) / (itemSize + 1);
-                    tab += optionGap;
+                    x += optionGap;
                     for (int i5 = 0; i5 < itemSize; i5++) {
                         if (i5 == selectedOption) {
-                            gfx.drawImage(tabSelectedImage, tab, optionsY, 0);
+                            gfx.drawImage(tabSelectedImage, x, optionsY, 0);
                         } else {
-                            gfx.drawImage(tabPlainImage, tab, optionsY, 0);
+                            gfx.drawImage(tabPlainImage, x, optionsY, 0);
                         }
                         if (actionLabels[i5].length != 1) {
                             for (int i3 = 0; i3 < actionLabels[i5].length; i3++) {
-                                Fonts.fontPlain.drawString(gfx, actionLabels[i5][i3], tab + 21, optionsY + i3 * 10 + 1, 2);
+                                Fonts.fontPlain.drawString(gfx, actionLabels[i5][i3], x + 21, optionsY + i3 * 10 + 1, 2);
                             }
                         } else {
-                            Fonts.fontPlain.drawString(gfx, actionLabels[i5][0], tab + 21, optionsY + 7, 2);
+                            Fonts.fontPlain.drawString(gfx, actionLabels[i5][0], x + 21, optionsY + 7, 2);
                         }
-                        tab = tab + optionGap + 42;
+                        x = x + optionGap + 42;
                     }
                     return;
                 }

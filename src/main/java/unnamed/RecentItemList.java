@@ -31,8 +31,8 @@ public final class RecentItemList
 			return false;
 		for(int i = 0; i < items.size(); i++)
 		{
-			SampleRecord i2 = (SampleRecord) items.elementAt(i);
-			if(i2.kind == record)
+			SampleRecord entry = (SampleRecord) items.elementAt(i);
+			if(entry.kind == record)
 				return true;
 		}
 		return false;
