@@ -2606,12 +2606,12 @@ public final class MainMenuPanel implements ActionListener {
         setTextLines(text2);
     }
 
-    private void showTeamInfo(Team az1) {
+    private void showTeamInfo(Team team) {
         String text2 = "";
-        text2 = text2 + "|0|1|" + az1.name;
-        text2 = text2 + "\n|0|1|Thời gian: " + az1.hours + " giờ";
+        text2 = text2 + "|0|1|" + team.name;
+        text2 = text2 + "\n|0|1|Thời gian: " + team.hours + " giờ";
         text2 = text2 + "\n--";
-        text2 = text2 + "\n|3|Cấp độ yêu cầu: " + az1.requiredLevel;
+        text2 = text2 + "\n|3|Cấp độ yêu cầu: " + team.requiredLevel;
         setTextLines(text2);
     }
 
