@@ -603,30 +603,30 @@ implements CommandListener, ItemStateListener {
     }
 
     // Draws the predicted shot path (100 steps) and the aiming line
-    public static void drawTrajectory(Graphics2 canvas2, Soldier monster) {
+    public static void drawTrajectory(Graphics2 g, Soldier soldier) {
         int angle = TrainingScreen.windAngle;
-        monster.maxCharge = chargeLimit;
-        canvas2.setColor(16711680);
-        float x = monster.posX;
-        float y = monster.posY - 11;
+        soldier.maxCharge = chargeLimit;
+        g.setColor(16711680);
+        float x = soldier.posX;
+        float y = soldier.posY - 11;
         float nextX = 0.0f;
         float nextY = 0.0f;
-        float velX = monster.aimOffsetX;
-        float velY = monster.aimOffsetY;
+        float velX = soldier.aimOffsetX;
+        float velY = soldier.aimOffsetY;
         float accelX = (float)(Math.cos(Math.toRadians(angle)) * TrainingScreen.windPower * windFactor / 100.0);
         float accelY = (float)(Math.sin(Math.toRadians(angle)) * TrainingScreen.windPower * windFactor / 100.0 - gravity);
-        canvas2.setColor(255);
+        g.setColor(255);
         for (int step = 0; step < 100; step++) {
             nextX = x + (velX + accelX / 2.0f) * powerScale;
             nextY = y - (velY + accelY / 2.0f) * powerScale;
             velX += accelX;
             velY += accelY;
-            canvas2.drawLine((int)x, (int)y, (int)nextX, (int)nextY);
+            g.drawLine((int)x, (int)y, (int)nextX, (int)nextY);
             x = nextX;
             y = nextY;
         }
-        canvas2.setColor(16711680);
-        canvas2.drawLine(monster.posX, monster.posY - 11, monster.posX + monster.aimOffsetX * 100, monster.posY - 11 - monster.aimOffsetY * 100);
+        g.setColor(16711680);
+        g.drawLine(soldier.posX, soldier.posY - 11, soldier.posX + soldier.aimOffsetX * 100, soldier.posY - 11 - soldier.aimOffsetY * 100);
     }
 
     public static final String getGiveUpLabel() {
