@@ -74,24 +74,24 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		TableScreen.setReady(senderId, isActive);
 	}
 
-	public final void onChat(String cmd, int slot) {
+	public final void onChat(String text, int senderId) {
 		if (GameScreen.tableScreen.isCurrentScreen()) {
 			if (TableScreen.betTier != 7)
-				GameScreen.tableScreen.showFloatingText(slot, cmd, 90);
+				GameScreen.tableScreen.showFloatingText(senderId, text, 90);
 		}else
 		if(GameScreen.trainingScreen.isCurrentScreen())
 		{
-			TrainingScreen.addChatLine(slot, cmd);
+			TrainingScreen.addChatLine(senderId, text);
 		}
 	}
 
-	public final void onKicked(int playerId, String item) {
+	public final void onKicked(int playerId, String text) {
 		// The player leaves the table first. Outside tier 7, the local player gets a dialog whose
 		// OK runs action 1005; in any tier an unknown id stops here.
 		TableScreen.removePlayer(playerId);
 		if (TableScreen.betTier != 7) {
 			if (playerId == MyMidlet.player.playerId) {
-				GameScreen.showDialog(item,
+				GameScreen.showDialog(text,
 				new MenuItem("OK", DialogHandler.getInstance(), 1005, null));
 				return;
 			}
@@ -252,9 +252,9 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		GameScreen.showMessage(msg);
 	}
 
-	public final void onPlayerUpdate(int playerId, byte item) {
+	public final void onPlayerUpdate(int playerId, byte value) {
 		MessageBanner.reset();
-		GameScreen.tableScreen.movePlayerSlot(playerId, item);
+		GameScreen.tableScreen.movePlayerSlot(playerId, value);
 	}
 
 	public static void onTimer(short playerId, Image item) {
@@ -262,22 +262,22 @@ public final class DialogHandler implements ActionListener, GameHandler {
 			TableScreen.initStatics();
 	}
 
-	public final void onCommand(int i, Object data) {
-		if (i == 5000) {
+	public final void onCommand(int actionId, Object data) {
+		if (actionId == 5000) {
 			if (LoginScreen.getInstance().hasGuestAccount)
 				MyMidlet.exit();
 			else
 				GameScreen.clearPopup();
 		}
-		if (i == 1000) {
+		if (actionId == 1000) {
 			CardService interactionManager = CardService.getInstance();
 			interactionManager.refreshBoardList();
 		}
-		if (i == 1001)
+		if (actionId == 1001)
 			GameScreen.clearPopup();
 		// Opens data and quits, but a failed request skips the quit and leaves the app running;
 		// 1004 opens without quitting.
-		if (i == 1002) {
+		if (actionId == 1002) {
 			String s = (String) data;
 			try {
 				((MIDlet) MyMidlet.midlet).platformRequest(s);
@@ -285,10 +285,10 @@ public final class DialogHandler implements ActionListener, GameHandler {
 			} catch (Exception ex) {
 			}
 		}
-		if (i == 1003) {
+		if (actionId == 1003) {
 			GameScreen.clearPopup();
 		}
-		if (i == 1004) {
+		if (actionId == 1004) {
 			String s = (String) data;
 			try {
 				((MIDlet) MyMidlet.midlet).platformRequest(s);
@@ -296,7 +296,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 			}
 			GameScreen.clearPopup();
 		}
-		if (i == 1005) {
+		if (actionId == 1005) {
 			GameScreen.clearPopup();
 			MenuScreen menu;
 			CardService dealer;
@@ -314,7 +314,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 				}
 			}
 		}
-		if (i == 2000) {
+		if (actionId == 2000) {
 			// With a single server there is nothing to choose, so the app exits; otherwise the
 			// server screen is built on first use.
 			if (ServerSelectScreen.serverNames != null
@@ -327,7 +327,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 			GameScreen.serverSelectScreen.onShow();
 			GameScreen.clearPopup();
 		}
-		if (i == 2001)
+		if (actionId == 2001)
 			if (!ServerSelectScreen.offlineMode) {
 				GameScreen.clearPopup();
 				if (!LoginScreen.getInstance().hasGuestAccount)
