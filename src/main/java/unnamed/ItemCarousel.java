@@ -255,7 +255,6 @@ public final class ItemCarousel {
                     delta /= 2;
                 }
                 ItemCarousel.scrollPos -= delta;
-                int screenHeight = selnoVo.GameScreen.screenHeight;
             }
         }
         // A release that moved less than 20 px is a tap: it selects the tile under the finger and

@@ -86,10 +86,8 @@ public static void drawTopBar(Graphics2 g) {
         // Cancels any current translation, then clips to the whole screen before drawing.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, 0, screenWidth, screenHeight);
-        boolean canTouch = GameScreen.hasTouch;
         // Soft keys are drawn only when no popup is open and the menu host is inactive.
         if (GameScreen.activePopup == null && !GameScreen.menuHost.active) {
-            SoftKeyBar softKeyBar = GameScreen.softKeyBar;
             SoftKeyBar.drawSoftKeys(g, this.leftButton, this.centerButton, this.rightButton);
         }
     }

@@ -78,7 +78,6 @@ public final class MenuItem {
 				g.drawImage(MenuBase.normalBackground, posX, posY, 0);
 			else
 				g.drawImage(MenuBase.normalBackgroundAlt, posX, posY, 0);
-		boolean gError = hovered;
 		Fonts.fontRed.drawString(g, label, posX + 38, posY + 7, 2);
 	}
 

@@ -213,11 +213,6 @@ public final class MenuScreen extends MenuBase implements ActionListener {
             }
         }
         MathUtils.placeholder();
-        final boolean hasTouch = GameScreen.hasTouch;
-        final int[] counts = MenuScreen.itemCounts;
-        final int rowHeight = this.rowHeight;
-        final int screenHeight = GameScreen.screenHeight;
-        final int buttonHeight = MenuBase.buttonHeight;
         // The option labels come from the same source used for itemCounts above, so the row count
         // and the labels agree.
         if (MenuScreen.menuLevel == 1) {

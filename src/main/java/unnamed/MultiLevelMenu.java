@@ -243,7 +243,6 @@ public final class MultiLevelMenu {
                     delta /= 2;
                 }
                 scrollPos -= delta;
-                int screenHeight = selnoVo.GameScreen.screenHeight;
             }
         }
         if (selnoVo.GameScreen.dragging && dragging) {
