@@ -5,8 +5,6 @@ import selnoVo.MyMidlet;
 
 import javax.microedition.lcdui.Image;
 
-import javax.microedition.midlet.MIDlet;
-
 /**
  * Handles game events and the actions of dialog buttons (by action id).
  */
@@ -280,8 +278,8 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		if (actionId == 1002) {
 			String s = (String) data;
 			try {
-				((MIDlet) MyMidlet.midlet).platformRequest(s);
-				((MIDlet) MyMidlet.midlet).notifyDestroyed();
+				MyMidlet.midlet.platformRequest(s);
+				MyMidlet.midlet.notifyDestroyed();
 			} catch (Exception ex) {
 			}
 		}
@@ -291,7 +289,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		if (actionId == 1004) {
 			String s = (String) data;
 			try {
-				((MIDlet) MyMidlet.midlet).platformRequest(s);
+				MyMidlet.midlet.platformRequest(s);
 			} catch (Exception ex) {
 			}
 			GameScreen.clearPopup();

@@ -5,8 +5,6 @@ import selnoVo.MyMidlet;
 
 import javax.microedition.lcdui.Image;
 
-import javax.microedition.midlet.MIDlet;
-
 public final class LoginScreen extends MenuBase implements ActionListener {
     public Avatar userField;
     public Avatar passField;
@@ -489,7 +487,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         if (commandId == 1006) {
             if (!this.phoneNumber.equals("")) {
                 try {
-                    ((MIDlet) MyMidlet.midlet).platformRequest(new StringBuffer("tel:").append(this.phoneNumber).toString());
+                    MyMidlet.midlet.platformRequest(new StringBuffer("tel:").append(this.phoneNumber).toString());
                 }
                 catch (Exception ex) {
                     final Exception caught = ex;

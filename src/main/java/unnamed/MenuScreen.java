@@ -5,8 +5,6 @@ import selnoVo.MyMidlet;
 
 import javax.microedition.lcdui.Image;
 
-import javax.microedition.midlet.MIDlet;
-
 /**
  * Main menu with levels 0 to 3. menuLevel, subSelect and itemCounts are static, so every instance
  * shares this navigation state.
@@ -298,8 +296,8 @@ public final class MenuScreen extends MenuBase implements ActionListener {
      */
     private static void openUrlAndExit(final String s) {
         try {
-            ((MIDlet) MyMidlet.midlet).platformRequest(s);
-            ((MIDlet) MyMidlet.midlet).notifyDestroyed();
+            MyMidlet.midlet.platformRequest(s);
+            MyMidlet.midlet.notifyDestroyed();
         }
         catch (Exception ex) {}
     }
@@ -487,15 +485,15 @@ public final class MenuScreen extends MenuBase implements ActionListener {
 
     private static void openUrl(final String s) {
         try {
-            ((MIDlet) MyMidlet.midlet).platformRequest(s);
-            ((MIDlet) MyMidlet.midlet).notifyDestroyed();
+            MyMidlet.midlet.platformRequest(s);
+            MyMidlet.midlet.notifyDestroyed();
         }
         catch (Exception ex) {}
     }
 
     private static void openForumUrl() {
         try {
-            ((MIDlet) MyMidlet.midlet).platformRequest("http://dd.gamesite.example/");
+            MyMidlet.midlet.platformRequest("http://dd.gamesite.example/");
         }
         catch (Exception ex) {}
     }
