@@ -99,14 +99,10 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		{
 			// In tier 7, the local player goes back to the menu only from the world map.
 			if (playerId == MyMidlet.player.playerId) {
-				MenuScreen menu;
-				CardService dealer;
 				if(GameScreen.gameState == GameScreen.tableScreen)
 				{
-					menu = MenuScreen.getInstance();
-					menu.onShow();
-					dealer = CardService.getInstance();
-					dealer.refreshBoardList();
+					MenuScreen.getInstance().onShow();
+					CardService.getInstance().refreshBoardList();
 				}
 				return;
 			}
@@ -148,8 +144,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 					GameScreen.showNotice((new StringBuffer())
 							.append(ConfigForm.getServerLabel()).append(" ").append(card.name).append(" ")
 							.append(ConfigForm.getZoneLabel()).toString());
-					CardService interactionManager = CardService.getInstance();
-					interactionManager.locatePlayer(card.id);
+					CardService.getInstance().locatePlayer(card.id);
 				}
 			}
 
@@ -160,8 +155,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 
 	public final void onFriendResult(int itemId) {
 		GameScreen.showMessage(ConfigForm.getGiftTitle());
-		CardService interactionManager = CardService.getInstance();
-		interactionManager.request((byte) 2, itemId);
+		CardService.getInstance().request((byte) 2, itemId);
 	}
 
 	public final void showChat(ShopEntry entry) {
@@ -268,8 +262,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 				GameScreen.clearPopup();
 		}
 		if (actionId == 1000) {
-			CardService interactionManager = CardService.getInstance();
-			interactionManager.refreshBoardList();
+			CardService.getInstance().refreshBoardList();
 		}
 		if (actionId == 1001)
 			GameScreen.clearPopup();
@@ -296,19 +289,15 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		}
 		if (actionId == 1005) {
 			GameScreen.clearPopup();
-			MenuScreen menu;
-			CardService dealer;
 			System.out.println("111111111111");
 			if(GameScreen.gameState == GameScreen.tableScreen)
 			{
 				System.out.println("2222222");
-				menu = MenuScreen.getInstance();
-				menu.onShow();
+				MenuScreen.getInstance().onShow();
 				// Advances only at level 2 or above.
 				if(MyMidlet.player.level >= 2)
 				{
-					dealer = CardService.getInstance();
-					dealer.refreshBoardList();
+					CardService.getInstance().refreshBoardList();
 				}
 			}
 		}
