@@ -57,7 +57,6 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         final Image loadImageRes = GameScreen.loadImageRes("/gui/remember.png");
         final Image rocketImage = Projectile.rocketImage;
         this.hasGuestAccount = false;
-        final int[] offsets = { GameScreen.screenWidth + 15, GameScreen.screenWidth + 15 };
         this.slotY = new int[2];
         this.hintLines = new String[] { "Nên dùng Số Di Động hoặc Email ", "làm Tài Khoản để phục hồi", "trong trường hợp quên Mật Khẩu." };
         this.loadSoundSetting();
@@ -73,7 +72,6 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         this.buttonY = this.topY + 120;
         this.slotY[0] = this.buttonY - 39;
         this.slotY[1] = -1450;
-        final int halfHeight = GameScreen.halfHeight;
         MapManager.mapHeight = GameScreen.screenHeight;
         this.fieldWidth = ((GameScreen.screenWidth >= 200) ? 160 : 140);
         this.sideOffset = (GameScreen.screenWidth - this.fieldWidth >> 1) + 29;
@@ -250,7 +248,6 @@ public final class LoginScreen extends MenuBase implements ActionListener {
         if (this.scrollY > 0) {
             this.scrollY = 0;
         }
-        final boolean closing = this.closing;
         if (this.hasGuestAccount && !this.registering) {
             this.userField.editable = false;
             this.passField.editable = false;
@@ -490,7 +487,6 @@ public final class LoginScreen extends MenuBase implements ActionListener {
                     MyMidlet.midlet.platformRequest(new StringBuffer("tel:").append(this.phoneNumber).toString());
                 }
                 catch (Exception ex) {
-                    final Exception caught = ex;
                     ex.printStackTrace();
                 }
             }
