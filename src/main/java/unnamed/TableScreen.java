@@ -91,8 +91,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 	 * Every slot starts at -2, and then the first four are overwritten.
 	 */
 	private static void resetSlotStates() {
-		int slotCount = slotStates.length;
-		for (int i = 0; i < slotCount; i++) {
+		for (int i = 0; i < slotStates.length; i++) {
 			slotStates[i] = -2;
 		}
 		slotStates[0] = 0;
@@ -164,7 +163,6 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		this.cooldown = 0;
 		layoutSeats();
 		resetSlotStates();
-		boolean touchEnabled = GameScreen.hasTouch;
 		panelX = GameScreen.screenWidth - 181 >> 1;
 		
 		if (MenuBase.screenHeight < 200) {
@@ -174,8 +172,6 @@ public final class TableScreen extends MenuBase implements ActionListener {
 					- (42 + MenuBase.buttonHeight) + 5;
 		}
 
-		int maxWidth = GameScreen.screenWidth;
-		int maxHeight = GameScreen.screenHeight;
 		// keep the board below the lowest seat row
 		while (panelY < seatY[7] + 55) {
 			panelY++;
@@ -184,7 +180,6 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		// end up above seatY[7] + 55, overlapping the lower seats.
 		panelY = panelY > GameScreen.screenHeight - 30 ? GameScreen.screenHeight - 30 : panelY;
 
-		int rowWidth = GameScreen.screenWidth;
 		menuButton = new MenuItem("Menu", this, 1001, null);
 		MenuItem chatItem = new MenuItem("Chat", this, 1002, null);
 		changeSeatButton = new MenuItem(ConfigForm.getItemLabel(), this, 1003, null);
@@ -793,7 +788,6 @@ public final class TableScreen extends MenuBase implements ActionListener {
 	}
 
 	private void drawBoardItems(Graphics2 g, int drawX, int drawY) {
-		int selected = this.selectedIndex;
 
 		for (int i = 0; i < Soldier.emptyTable.length; i++) {
 			g.drawImage(TrainingScreen.boxImage, drawX + i * 30, drawY, 3);
@@ -852,8 +846,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		if ((slotIndex = findSlotOfPlayer(playerId)) == -1) {
 			return;
 		}
-		final SpeechBubble bubble;
-		(bubble = new SpeechBubble()).show('Z', seatX[slotIndex], seatY[slotIndex] - 40,
+		new SpeechBubble().show('Z', seatX[slotIndex], seatY[slotIndex] - 40,
 				message);
 
 	}
