@@ -12,7 +12,7 @@ public final class CardEntryDialog extends GameScene
 	public Avatar serialField;
 	
 	private int lineOffset = 0;
-	private MenuItem confirmButton;
+	private MenuItem cancelButton;
 	public CardEntryDialog()
 	{
 		// On touch, the whole layout is lifted by 15 px to make room for the on-screen buttons.
@@ -39,7 +39,7 @@ public final class CardEntryDialog extends GameScene
 	 * Adds a serial field 30 px above the card field. Focus starts on the serial field, and the
 	 * prompt frame grows by 30 px in paint().
 	 */
-	public final void setupCardPrompt(String prompt, MenuItem okButton, MenuItem confirmButton)
+	public final void setupCardPrompt(String prompt, MenuItem okButton, MenuItem cancelButton)
 	{
 		cardField.title = "Mã thẻ";
 		cardField.setText("");
@@ -61,9 +61,9 @@ public final class CardEntryDialog extends GameScene
 		if(!GameScreen.hasTouch)
 		rightCommand = serialField.command;
 		
-		//default label for the confirm button
-		if(confirmButton.label.equals(""))
-			confirmButton.label = ConfigForm.getStatusText();
+		//default label for the cancel button
+		if(cancelButton.label.equals(""))
+			cancelButton.label = ConfigForm.getStatusText();
 		
 		//prompt information string
 		lines = Fonts.layoutFont.splitLines(prompt, GameScreen.screenWidth - 40);
@@ -72,22 +72,22 @@ public final class CardEntryDialog extends GameScene
 		{
 			okButton.posX = GameScreen.screenWidth / 2 - 80;
 			okButton.posY = cardField.y + 40;
-			confirmButton.posX = GameScreen.screenWidth / 2 + 5;
-			confirmButton.posY = okButton.posY;
+			cancelButton.posX = GameScreen.screenWidth / 2 + 5;
+			cancelButton.posY = okButton.posY;
 		}
 		
-		this.confirmButton = confirmButton;
+		this.cancelButton = cancelButton;
 		this.centerCommand = okButton;
 		this.centerCommand.label = "OK";
 	}
-	public final void showPrompt(String prompt, MenuItem okButton, MenuItem confirmButton, int textType)
+	public final void showPrompt(String prompt, MenuItem okButton, MenuItem cancelButton, int textType)
 	{
 		cardField.setText("");
 		cardField.setInputType(textType);
 		
-		//default label for the confirm button
-		if(confirmButton.label.equals(""))
-			confirmButton.label = ConfigForm.getStatusText();
+		//default label for the cancel button
+		if(cancelButton.label.equals(""))
+			cancelButton.label = ConfigForm.getStatusText();
 		
 		//prompt information string
 		lines = Fonts.layoutFont.splitLines(prompt, GameScreen.screenWidth - 40);
@@ -96,11 +96,11 @@ public final class CardEntryDialog extends GameScene
 		{
 			okButton.posX = GameScreen.screenWidth / 2 - 80;
 			okButton.posY = cardField.y + 40;
-			confirmButton.posX = GameScreen.screenWidth / 2 + 5;
-			confirmButton.posY = okButton.posY;
+			cancelButton.posX = GameScreen.screenWidth / 2 + 5;
+			cancelButton.posY = okButton.posY;
 		}
 		
-		this.confirmButton = confirmButton;
+		this.cancelButton = cancelButton;
 		this.centerCommand = okButton;
 		this.centerCommand.label = "OK";
 	}
@@ -133,10 +133,10 @@ public final class CardEntryDialog extends GameScene
 	public final void checkCollisions()
 	{
 		// Recomputed every frame, replacing the rightCommand set in the constructor or in
-		// setupCardPrompt. While the focused field is empty, the confirm button takes that slot.
+		// setupCardPrompt. While the focused field is empty, the cancel button takes that slot.
 		Avatar field = serialField!=null && serialField.focused ? serialField : cardField;
 		if(field.getText().equals(""))
-		rightCommand = confirmButton;
+		rightCommand = cancelButton;
 		else
 		rightCommand = field.command;
 		if(serialField!=null)
