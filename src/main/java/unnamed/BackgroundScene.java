@@ -23,7 +23,7 @@ public final class BackgroundScene {
 
 		// Layered drawing needs a completed load, simpleMode off and both ServerSelectScreen flags
 		// set; otherwise a flat fill with the single tiled image is drawn.
-		if (ready && !simpleMode && ServerSelectScreen.loaded && ServerSelectScreen.offlineMode) {
+		if (ready && !simpleMode && ServerSelectScreen.loaded && ServerSelectScreen.dataReady) {
 			// Layers go farthest first (highest index) so nearer ones overdraw them; a larger
 			// depth shift means slower vertical parallax, e.g. depth 12 here against 4 for the
 			// front layer.

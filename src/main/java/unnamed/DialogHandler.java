@@ -315,7 +315,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 			GameScreen.clearPopup();
 		}
 		if (actionId == 2001)
-			if (!ServerSelectScreen.offlineMode) {
+			if (!ServerSelectScreen.dataReady) {
 				GameScreen.clearPopup();
 				if (!LoginScreen.getInstance().hasGuestAccount)
 					LoginScreen.getInstance().onShow();

@@ -505,7 +505,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
             RecordStorage.clearAll();
         }
         if (commandId == 1008) {
-            if (ServerSelectScreen.offlineMode) {
+            if (ServerSelectScreen.dataReady) {
                 GameScreen.serverSelectScreen.onShow();
             }
             else {
@@ -516,7 +516,7 @@ public final class LoginScreen extends MenuBase implements ActionListener {
             RecordStorage.saveString("userAo", "");
             RecordStorage.saveString("armyUser", this.userField.getText().trim());
             RecordStorage.saveString("armyPass", this.passField.getText().trim());
-            if (ServerSelectScreen.offlineMode) {
+            if (ServerSelectScreen.dataReady) {
                 GameScreen.serverSelectScreen.onShow();
             }
             else {

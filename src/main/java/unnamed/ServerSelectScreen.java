@@ -39,7 +39,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 	public String gameName;
 	public static int pendingAction;
 	public static int statusIconFrame;
-	public static boolean offlineMode;
+	public static boolean dataReady;
 
 	private static void fetchServerList() {
 
@@ -146,7 +146,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 		int panelHeight = 105;
 		int panelWidth = 160;
 
-		if (!offlineMode) {
+		if (!dataReady) {
 			g.translate(-g.getTranslateX(), -g.getTranslateY());
 			g.setClip(0, 0, screenWidth, screenHeight);
 			g.setColor(0);
@@ -156,7 +156,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 		}
 
 		// Determine content height based on load state
-		if (offlineMode) {
+		if (dataReady) {
 			panelHeight = 105;
 		} else if (loaded || downloading) {
 			panelHeight = 105;
@@ -177,7 +177,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 			// Title logo
 			g.drawImage(TrainingScreen.logoImage, GameScreen.screenWidth / 2, titleY, 3);
 
-			if (!offlineMode) {
+			if (!dataReady) {
 
 				if (!loaded) {
 
@@ -247,7 +247,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 
 	public final void update() {
 
-		if (!offlineMode) {
+		if (!dataReady) {
 
 			Camera.camX++;
 
@@ -311,7 +311,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 
 	private void refreshMenu() {
 
-		if (!offlineMode) {
+		if (!dataReady) {
 
 			if (!loaded && !downloading) {
 
@@ -374,7 +374,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 		int maxIndex;
 
 		if (GameScreen.hasTouch) {
-			if (!offlineMode) {
+			if (!dataReady) {
 				if (!downloading) {
 
 					if (GameScreen.isTouchInRect(accountBox.x, accountBox.y, accountBox.width, accountBox.height)) {
@@ -450,7 +450,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 
 				maxIndex = 2;
 
-				if (offlineMode && loaded) {
+				if (dataReady && loaded) {
 					maxIndex = 1;
 				}
 
@@ -469,7 +469,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 
 				maxIndex = 2;
 
-				if (offlineMode && loaded) {
+				if (dataReady && loaded) {
 					maxIndex = 1;
 				}
 
@@ -570,7 +570,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 		LoginScreen.instance = null;
 
 		if (RecordStorage.loadByte("vcBig") > 0 || Graphics2.deviceType == 1) {
-			offlineMode = true;
+			dataReady = true;
 			BackgroundScene.loadBackground(6);
 		}
 
@@ -631,7 +631,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 				GameScreen.serverSelectScreen = new ServerSelectScreen();
 			}
 
-			if (!offlineMode) {
+			if (!dataReady) {
 				TrainingScreen.keyIndex8 = -100;
 			}
 
@@ -798,7 +798,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 			rightButton = configButton;
 		}
 
-		if (!offlineMode) {
+		if (!dataReady) {
 			loadButton = new MenuItem("Tải dữ liệu", this, 2, null);
 			loadButton.posX = GameScreen.screenWidth / 2 - MenuBase.buttonWidth / 2;
 			loadButton.posY = menuY + 124;
@@ -828,7 +828,7 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 			accountBox.setText(user);
 		}
 
-		offlineMode = false;
+		dataReady = false;
 		loadProgress = 0;
 		loaded = false;
 		downloading = false;

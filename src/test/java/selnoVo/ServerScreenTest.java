@@ -43,7 +43,7 @@ public class ServerScreenTest {
     @Test
     public void serverDownloadAndGraphicsByTouch() throws Exception {
         ServerSelectScreen screen = GameScreen.serverSelectScreen;
-        assertTrue("ready mode", ServerSelectScreen.offlineMode);
+        assertTrue("ready mode", ServerSelectScreen.dataReady);
         assertEquals(0, RecordStorage.loadByte("svselect"));
 
         // the server box lists both servers; a tap on the second connects to it and saves the choice
@@ -69,7 +69,7 @@ public class ServerScreenTest {
         assertFalse(ServerSelectScreen.downloading);
         assertEquals(0, ServerSelectScreen.loadProgress);
         Harness.tap((MenuItem) Harness.field(screen, "loadButton"));
-        Harness.await("the end of the download", () -> ServerSelectScreen.offlineMode);
+        Harness.await("the end of the download", () -> ServerSelectScreen.dataReady);
         Harness.frames(5);
         assertEquals(100, ServerSelectScreen.loadProgress);
         assertEquals(1, RecordStorage.loadByte("vcBig"));
