@@ -21,11 +21,11 @@ public final class MenuItem {
 	private static Image closeIcon = GameScreen.loadImageRes("/close.png");
 	public static Image backIcon = GameScreen.loadImageRes("/back.png");
 
-	public MenuItem(String label, ActionListener handler, int action, Object obj) {
+	public MenuItem(String label, ActionListener handler, int action, Object data) {
 		this.label = label;
 		this.action = action;
 		this.handler = handler;
-		data = obj;
+		this.data = data;
 	}
 
 	public MenuItem(String label, int action, int x, int y) {
