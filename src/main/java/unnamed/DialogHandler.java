@@ -178,7 +178,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		if (GameScreen.leftPanel.chatLog.size() > 20)
 			GameScreen.leftPanel.chatLog
 					.removeElementAt(GameScreen.leftPanel.chatLog.size() - 1);
-		GameScreen.leftPanel.chatSelected++;
+		GameScreen.leftPanel.unreadChats++;
 		// The chat is reloaded only when the panel is open in mode 6.
 		if (GameScreen.leftPanel.isActive && GameScreen.leftPanel.mode == 6)
 			GameScreen.leftPanel.loadChat();

@@ -96,7 +96,7 @@ public final class MainMenuPanel implements ActionListener {
      * In hundredths of a pixel per tick.
      */
     private int flingVelocity;
-    public int chatSelected;
+    public int unreadChats;
     private int slideDelta;
     private int slideAccel;
     private boolean flinging;
@@ -857,7 +857,7 @@ public final class MainMenuPanel implements ActionListener {
     }
 
     public final void loadChat() {
-        chatSelected = 0;
+        unreadChats = 0;
         if (chatLog.size() == 0) {
             // An empty log gets a placeholder row 0 with senderId -9999. That row opens world chat
             // and has no preview text.

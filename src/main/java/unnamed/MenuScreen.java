@@ -653,9 +653,9 @@ public final class MenuScreen extends MenuBase implements ActionListener {
         super.paint(graphics2);
         // Counter beside the top-right icon; handleButtons treats the 30 by 30 corner as its tap
         // target.
-        if (GameScreen.leftPanel.chatSelected > 0 && !GameScreen.leftPanel.isActive) {
+        if (GameScreen.leftPanel.unreadChats > 0 && !GameScreen.leftPanel.isActive) {
             graphics2.drawImage(TableScreen.chatIcon, GameScreen.screenWidth - 5, 5, 24);
-            Fonts.labelFont.drawString(graphics2, new StringBuffer(String.valueOf(GameScreen.leftPanel.chatSelected)).toString(), GameScreen.screenWidth - 28, 7, 1, Fonts.fontNormal);
+            Fonts.labelFont.drawString(graphics2, new StringBuffer(String.valueOf(GameScreen.leftPanel.unreadChats)).toString(), GameScreen.screenWidth - 28, 7, 1, Fonts.fontNormal);
         }
         if (!GameScreen.leftPanel.isActive) {
             this.menuList.paint(graphics2);
@@ -692,7 +692,7 @@ public final class MenuScreen extends MenuBase implements ActionListener {
         }
         if (GameScreen.hasTouch) {
             this.menuList.handleInput();
-            if (GameScreen.leftPanel.chatSelected > 0 && !GameScreen.leftPanel.isActive && GameScreen.isTouchInRect(GameScreen.screenWidth - 30, 0, 30, 30) && GameScreen.pointerTapped) {
+            if (GameScreen.leftPanel.unreadChats > 0 && !GameScreen.leftPanel.isActive && GameScreen.isTouchInRect(GameScreen.screenWidth - 30, 0, 30, 30) && GameScreen.pointerTapped) {
                 GameScreen.pointerTapped = false;
                 GameScreen.leftPanel.openChat();
                 GameScreen.leftPanel.activate();

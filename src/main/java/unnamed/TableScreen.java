@@ -637,9 +637,9 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		}
 		
 		
-		if(GameScreen.leftPanel.chatSelected > 0 && !GameScreen.leftPanel.isActive){
+		if(GameScreen.leftPanel.unreadChats > 0 && !GameScreen.leftPanel.isActive){
 			g.drawImage(chatIcon, GameScreen.screenWidth - 5, 45, 24);
-			Fonts.regular.drawString(g, new StringBuffer(String.valueOf(GameScreen.leftPanel.chatSelected)).toString(), GameScreen.screenWidth - 28, 47, 1, Fonts.shadow);
+			Fonts.regular.drawString(g, new StringBuffer(String.valueOf(GameScreen.leftPanel.unreadChats)).toString(), GameScreen.screenWidth - 28, 47, 1, Fonts.shadow);
 		}
 		super.paint(g);
 	}
