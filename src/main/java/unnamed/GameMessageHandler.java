@@ -400,10 +400,10 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     }
                     new StringBuffer("t Indxe= ").append(tab).toString();
                     MathUtils.debug();
-                    selnoVo.GameScreen.leftPanel.stackIndices[tab] = s.reader().readByte();
-                    selnoVo.GameScreen.leftPanel.stackCounts[tab] = s.reader().readByte();
+                    selnoVo.GameScreen.leftPanel.shopPageIndices[tab] = s.reader().readByte();
+                    selnoVo.GameScreen.leftPanel.shopPageCounts[tab] = s.reader().readByte();
                     int itemCount = s.reader().readUnsignedByte();
-                    new StringBuffer("max page= ").append(selnoVo.GameScreen.leftPanel.stackCounts[tab]).append(" curr page= ").append(selnoVo.GameScreen.leftPanel.stackIndices[tab]).append(" item lent= ").append(itemCount).toString();
+                    new StringBuffer("max page= ").append(selnoVo.GameScreen.leftPanel.shopPageCounts[tab]).append(" curr page= ").append(selnoVo.GameScreen.leftPanel.shopPageIndices[tab]).append(" item lent= ").append(itemCount).toString();
                     MathUtils.debug();
                     Soldier.gunTable[tab] = new Slot[itemCount];
                     for (int j = 0; j < itemCount; j++) {
@@ -1848,17 +1848,17 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     if (wide == 0) {
                         selnoVo.GameScreen.leftPanel.categoryTabs[tabCount] = new String[]{"H\u00e0nh", "Trang"};
                     }
-                    selnoVo.GameScreen.leftPanel.stackCounts = new int[tabCount];
-                    selnoVo.GameScreen.leftPanel.stackIndices = new int[tabCount];
+                    selnoVo.GameScreen.leftPanel.shopPageCounts = new int[tabCount];
+                    selnoVo.GameScreen.leftPanel.shopPageIndices = new int[tabCount];
                     selnoVo.GameScreen.leftPanel.itemIds = new int[tabCount];
                     for (int t = 0; t < tabCount; t++) {
                         selnoVo.GameScreen.leftPanel.itemIds[t] = s.reader().readByte();
                         String tabName = s.reader().readUTF();
                         byte maxPage = s.reader().readByte();
-                        selnoVo.GameScreen.leftPanel.stackCounts[t] = maxPage;
+                        selnoVo.GameScreen.leftPanel.shopPageCounts[t] = maxPage;
                         new StringBuffer("max page= ").append(maxPage).toString();
                         MathUtils.debug();
-                        selnoVo.GameScreen.leftPanel.stackIndices[t] = 0;
+                        selnoVo.GameScreen.leftPanel.shopPageIndices[t] = 0;
                         new StringBuffer("tName= ").append(tabName).toString();
                         MathUtils.debug();
                         String[] nameParts;

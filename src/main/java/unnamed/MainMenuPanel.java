@@ -41,8 +41,8 @@ public final class MainMenuPanel implements ActionListener {
     /**
      * Per tab: the number of shop pages, and the current page counting from 0.
      */
-    public int[] stackCounts;
-    public int[] stackIndices;
+    public int[] shopPageCounts;
+    public int[] shopPageIndices;
     private static String[][] equipTabs = {
             {"Rương", "Đồ"},
             {"Ba lô", ""},
@@ -434,11 +434,11 @@ public final class MainMenuPanel implements ActionListener {
                     // In a shop tab with more than one page, pressing up on the first row requests
                     // the previous page, wrapping from page 0 to the last page, instead of
                     // wrapping the selection. The key is consumed, and the selection is not saved.
-                    if (tabIndex < Soldier.gunTable.length && this.equals(GameScreen.leftPanel) && stackCounts[tabIndex] > 1) {
-                        if (stackIndices[tabIndex] <= 0) {
-                            CardService.getInstance().requestShopPage((byte) itemIds[tabIndex], (byte) (stackCounts[tabIndex] - 1));
+                    if (tabIndex < Soldier.gunTable.length && this.equals(GameScreen.leftPanel) && shopPageCounts[tabIndex] > 1) {
+                        if (shopPageIndices[tabIndex] <= 0) {
+                            CardService.getInstance().requestShopPage((byte) itemIds[tabIndex], (byte) (shopPageCounts[tabIndex] - 1));
                         } else {
-                            CardService.getInstance().requestShopPage((byte) itemIds[tabIndex], (byte) (stackIndices[tabIndex] - 1));
+                            CardService.getInstance().requestShopPage((byte) itemIds[tabIndex], (byte) (shopPageIndices[tabIndex] - 1));
                         }
                         GameScreen.keyPressed[2] = false;
                         return;
@@ -474,11 +474,11 @@ public final class MainMenuPanel implements ActionListener {
                 if (selected > itemCount - 1) {
                     // Going past the last row requests the next page, wrapping from the last page
                     // back to page 0.
-                    if (tabIndex < Soldier.gunTable.length && this.equals(GameScreen.leftPanel) && stackCounts[tabIndex] > 1) {
-                        if (stackIndices[tabIndex] >= stackCounts[tabIndex] - 1) {
+                    if (tabIndex < Soldier.gunTable.length && this.equals(GameScreen.leftPanel) && shopPageCounts[tabIndex] > 1) {
+                        if (shopPageIndices[tabIndex] >= shopPageCounts[tabIndex] - 1) {
                             CardService.getInstance().requestShopPage((byte) itemIds[tabIndex], (byte) 0);
                         } else {
-                            CardService.getInstance().requestShopPage((byte) itemIds[tabIndex], (byte) (stackIndices[tabIndex] + 1));
+                            CardService.getInstance().requestShopPage((byte) itemIds[tabIndex], (byte) (shopPageIndices[tabIndex] + 1));
                         }
                         GameScreen.keyPressed[8] = false;
                         return;
@@ -891,20 +891,20 @@ public final class MainMenuPanel implements ActionListener {
 
     private void updateScrollPhysics() {
         // pulling the shop list past either end requests the previous or next page
-        if (mode == 0 && flinging && this.equals(GameScreen.leftPanel) && tabIndex < Soldier.gunTable.length && stackCounts[tabIndex] > 1 && stackCounts[tabIndex] > 1) {
+        if (mode == 0 && flinging && this.equals(GameScreen.leftPanel) && tabIndex < Soldier.gunTable.length && shopPageCounts[tabIndex] > 1 && shopPageCounts[tabIndex] > 1) {
             if (scrollPos < -50) {
                 flinging = false;
-                if (stackIndices[tabIndex] <= 0) {
-                    CardService.getInstance().requestShopPage((byte) itemIds[tabIndex], (byte) (stackCounts[tabIndex] - 1));
+                if (shopPageIndices[tabIndex] <= 0) {
+                    CardService.getInstance().requestShopPage((byte) itemIds[tabIndex], (byte) (shopPageCounts[tabIndex] - 1));
                 } else {
-                    CardService.getInstance().requestShopPage((byte) itemIds[tabIndex], (byte) (stackIndices[tabIndex] - 1));
+                    CardService.getInstance().requestShopPage((byte) itemIds[tabIndex], (byte) (shopPageIndices[tabIndex] - 1));
                 }
             } else if (scrollPos > maxScroll + 50) {
                 flinging = false;
-                if (stackIndices[tabIndex] >= stackCounts[tabIndex] - 1) {
+                if (shopPageIndices[tabIndex] >= shopPageCounts[tabIndex] - 1) {
                     CardService.getInstance().requestShopPage((byte) itemIds[tabIndex], (byte) 0);
                 } else {
-                    CardService.getInstance().requestShopPage((byte) itemIds[tabIndex], (byte) (stackIndices[tabIndex] + 1));
+                    CardService.getInstance().requestShopPage((byte) itemIds[tabIndex], (byte) (shopPageIndices[tabIndex] + 1));
                 }
             }
         }
@@ -1257,7 +1257,7 @@ public final class MainMenuPanel implements ActionListener {
         gfx.setClip(listX, listY, listW, listH);
         // Pull hints appear only for the left panel on touch devices, and only for a tab with more
         // than one page. Their 50 px thresholds match the page requests in updateScrollPhysics.
-        if (this.equals(GameScreen.leftPanel) && stackCounts[tabIndex] > 1 && GameScreen.hasTouch) {
+        if (this.equals(GameScreen.leftPanel) && shopPageCounts[tabIndex] > 1 && GameScreen.hasTouch) {
             if (scrollPos < -50) {
                 GameScreen.drawBusySpinner(listX + listW / 2, listY + 30, gfx);
             } else if (scrollPos < 0) {
@@ -1900,8 +1900,8 @@ public final class MainMenuPanel implements ActionListener {
                 // Page numbers are shown counting from 1.
                 if (tabIndex <= Soldier.gunTable.length - 1) {
                     String title = "Chọn một vật phẩm";
-                    if (stackCounts[tabIndex] > 1) {
-                        title = title + " (Trang " + (stackIndices[tabIndex] + 1) + "/" + stackCounts[tabIndex] + ")";
+                    if (shopPageCounts[tabIndex] > 1) {
+                        title = title + " (Trang " + (shopPageIndices[tabIndex] + 1) + "/" + shopPageCounts[tabIndex] + ")";
                     }
                     Fonts.fontTitle.drawString(gfx, title, panelX + (panelWidth >> 1), 38, 2);
                 } else {

@@ -93,7 +93,7 @@ public class LoginShopMessagesTest {
         // two-line and one-line tab names, and the luggage tab that a narrow screen adds
         assertArrayEquals(new String[][] {{"V\u1eadt", "ph\u1ea9m"}, {"Trang b\u1ecb", ""}, {"H\u00e0nh", "Trang"}}, panel.categoryTabs);
         assertSame(panel.categoryTabs, panel.tabTables[0]);
-        assertArrayEquals(new int[] {1, 3}, panel.stackCounts);
+        assertArrayEquals(new int[] {1, 3}, panel.shopPageCounts);
         assertArrayEquals(new int[] {0, 1}, panel.itemIds);
         assertEquals(2, Harness.field(panel, "itemCount"));
         // the first price is gold, the second diamonds
