@@ -2372,7 +2372,7 @@ public final class MainMenuPanel implements ActionListener {
         }
         switch (selected) {
             case 0:
-                GameScreen.trainingScreen.onCommand(1003, (Object) null);
+                GameScreen.trainingScreen.onCommand(1003, null);
                 dragging = false;
                 if (scrollTarget > maxScroll) {
                     scrollTarget = maxScroll;
@@ -2382,7 +2382,7 @@ public final class MainMenuPanel implements ActionListener {
                 close();
                 return;
             case 1:
-                GameScreen.trainingScreen.onCommand(1005, (Object) null);
+                GameScreen.trainingScreen.onCommand(1005, null);
                 dragging = false;
                 if (scrollTarget > maxScroll) {
                     scrollTarget = maxScroll;
