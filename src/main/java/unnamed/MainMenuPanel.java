@@ -1660,9 +1660,9 @@ public final class MainMenuPanel implements ActionListener {
             // An expanded row shows the large figure, redrawn from frame 0.
             if (i == selected && dragging) {
                 soldier.currentFrame = 0;
-                soldier.drawBody(gfx, (float) (listX + 15), (float) (rowY + 35));
+                soldier.drawBody(gfx, listX + 15, rowY + 35);
             } else {
-                soldier.drawGunIcons(gfx, (float) (listX + 15), (float) (rowY + 11));
+                soldier.drawGunIcons(gfx, listX + 15, rowY + 11);
             }
             Fonts fontAlt;
             if (i != selected) {
@@ -1724,9 +1724,9 @@ public final class MainMenuPanel implements ActionListener {
             gfx.fillRect(2 + panelX, bgY, screenWidth, bgHeight);
             if (i == selected && dragging) {
                 soldier.currentFrame = 0;
-                soldier.drawBody(gfx, (float) (listX + 15), (float) (rowY + 35));
+                soldier.drawBody(gfx, listX + 15, rowY + 35);
             } else {
-                soldier.drawGunIcons(gfx, (float) (listX + 15), (float) (rowY + 11));
+                soldier.drawGunIcons(gfx, listX + 15, rowY + 11);
             }
             Fonts font2;
             if (i != selected) {
