@@ -645,7 +645,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 	}
 
 	private void drawSeats(Graphics2 g) {
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < seatCount; i++) {
 			g.drawImage(MenuScreen.stoneImage, seatX[i], seatY[i], 17);
 		}
 	}
@@ -683,7 +683,7 @@ public final class TableScreen extends MenuBase implements ActionListener {
 
 	private void drawPlayers(Graphics2 g)
 	{
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < seatCount; i++) {
 			Soldier soldier = PlayerManager.players[i];
 			if (soldier != null && soldier.playerId != -1) {
 				// Even seats face direction 0 and odd seats direction 2. The badge, status text
