@@ -25,14 +25,14 @@ public final class RecentItemList
 		items.removeElementAt(19);
 		items.insertElementAt(item, 0);
 	}
-	public final boolean containsEntry(int record)
+	public final boolean containsEntry(int kind)
 	{
 		if(items.size() == 0)
 			return false;
 		for(int i = 0; i < items.size(); i++)
 		{
 			SampleRecord entry = (SampleRecord) items.elementAt(i);
-			if(entry.kind == record)
+			if(entry.kind == kind)
 				return true;
 		}
 		return false;
