@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * The shots of the match (TrainingScreen.messageBox). queueBattle hands a shot to the match step
+ * The shots of the match (TrainingScreen.shots). queueBattle hands a shot to the match step
  * scheduler (ActionRunner), which launches it once no other shot is in flight: one Projectile per
  * path goes into objects, active is set, and the camera follows the first one. Each Projectile
  * reports its end through recordProjectile; when the last one has, active clears and the next

@@ -9,7 +9,7 @@ import selnoVo.GameScreen;
 /**
  * One shell in flight. Each update moves it to the next precomputed point in pathX/pathY, its kind
  * selects what it does, and its end is reported through
- * TrainingScreen.messageBox.recordProjectile. The images are static and shared by all instances.
+ * TrainingScreen.shots.recordProjectile. The images are static and shared by all instances.
  */
 public final class Projectile {
 
@@ -403,7 +403,7 @@ public final class Projectile {
             }
         }
         this.applyBossState();
-        if (TrainingScreen.messageBox.side == 1) {
+        if (TrainingScreen.shots.side == 1) {
             if (this.kind != 11 && this.kind != 18) {
                 new BattleEffect(this.pathX[0], this.pathY[0], (byte) 0);
             }
@@ -419,7 +419,7 @@ public final class Projectile {
     private void updateLaser() {
         new StringBuffer("dx lazse = ").append(Projectile.laserDx).append(" dy lazer= ").append(Projectile.laserDy).toString();
         MathUtils.placeholder();
-        byte side = TrainingScreen.messageBox.side;
+        byte side = TrainingScreen.shots.side;
         // Outbound phase: the laser sits at the first path point plus the summed laser steps. Once
         // its y drops below startY, the offsets are snapped so it lands exactly on the start
         // point, and the return phase begins there.
@@ -505,7 +505,7 @@ public final class Projectile {
     private void setupByType(int type) {
         new StringBuffer("type = ").append(type).toString();
         MathUtils.placeholder();
-        byte side = TrainingScreen.messageBox.side;
+        byte side = TrainingScreen.shots.side;
         Projectile.loadSprite(type);
         switch (type) {
             case 0: {
@@ -942,11 +942,11 @@ public final class Projectile {
     private void resetFlags() {
         if (this.kind == 26) {
             this.dropped = false;
-            TrainingScreen.messageBox.phase = 1;
+            TrainingScreen.shots.phase = 1;
         }
         if (this.kind == 17) {
             this.armed = false;
-            TrainingScreen.messageBox.phase = 1;
+            TrainingScreen.shots.phase = 1;
         }
     }
 
@@ -1097,11 +1097,11 @@ public final class Projectile {
             if (ObjectRegistry.mode > 1) {
                 if (this.ageTicks == ObjectRegistry.forceTicks && this.kind == 17) {
                     this.armed = true;
-                    TrainingScreen.messageBox.phase += 3;
+                    TrainingScreen.shots.phase += 3;
                     this.explode();
                 }
                 if (this.ageTicks == ObjectRegistry.forceTicks && this.kind == 19) {
-                    TrainingScreen.messageBox.chargeAt(this.posX, this.posY);
+                    TrainingScreen.shots.chargeAt(this.posX, this.posY);
                 }
             }
         }
@@ -1182,7 +1182,7 @@ public final class Projectile {
             if (!this.noTrail) {
                 ++this.ageFrame;
                 if (this.ageFrame == 26) {
-                    TrainingScreen.messageBox.recordProjectile(this, true, this.posX, this.posY, this.lastX, this.lastY, this.ownerIndex);
+                    TrainingScreen.shots.recordProjectile(this, true, this.posX, this.posY, this.lastX, this.lastY, this.ownerIndex);
                     return;
                 }
                 if (this.ageFrame == 5 || this.ageFrame == 8) {
@@ -1205,7 +1205,7 @@ public final class Projectile {
             this.lastX = this.posX;
             this.lastY = this.posY;
             this.resetFlags();
-            TrainingScreen.messageBox.recordProjectile(this, false, this.posX, this.posY, this.lastX, this.lastY, this.ownerIndex);
+            TrainingScreen.shots.recordProjectile(this, false, this.posX, this.posY, this.lastX, this.lastY, this.ownerIndex);
             return;
         }
         // On the last point the shell explodes. Before that, kind 26 marks itself dropped and sets
@@ -1217,9 +1217,9 @@ public final class Projectile {
                 if (ObjectRegistry.mode != 1) {
                     MathUtils.placeholder();
                     this.dropped = true;
-                    TrainingScreen.messageBox.phase = 4;
+                    TrainingScreen.shots.phase = 4;
                 } else {
-                    TrainingScreen.messageBox.phase = 1;
+                    TrainingScreen.shots.phase = 1;
                 }
             }
             this.explode();
@@ -1305,19 +1305,19 @@ public final class Projectile {
         if (this.kind == 34) {
             new BattleEffect(this.posX, this.posY, (byte) 1);
         } else if (this.kind == 4) {
-            TrainingScreen.messageBox.spawnAt(this.posX, this.posY);
+            TrainingScreen.shots.spawnAt(this.posX, this.posY);
         } else if (this.kind == 14) {
-            TrainingScreen.messageBox.blastAt(this.posX, this.posY);
+            TrainingScreen.shots.blastAt(this.posX, this.posY);
         } else if (this.kind == 13) {
-            TrainingScreen.messageBox.shockAt(this.posX, this.posY);
+            TrainingScreen.shots.shockAt(this.posX, this.posY);
         } else if (this.kind == 23) {
-            TrainingScreen.messageBox.freezeAt(this.posX, this.posY);
+            TrainingScreen.shots.freezeAt(this.posX, this.posY);
         } else if (this.kind == 16) {
             new BattleEffect(this.posX, this.posY, (byte) 0);
-            TrainingScreen.messageBox.healAt(this.posX, this.posY);
+            TrainingScreen.shots.healAt(this.posX, this.posY);
         } else if (this.kind == 17) {
             if (this.armed) {
-                TrainingScreen.messageBox.spawnBurst(this.posX, this.posY, (byte) this.radius, 0);
+                TrainingScreen.shots.spawnBurst(this.posX, this.posY, (byte) this.radius, 0);
             }
             new BattleEffect(this.posX, this.posY, (byte) 0);
             TrainingScreen.mapManager.carveHole(this.posX, this.posY, this.kind);
@@ -1325,12 +1325,12 @@ public final class Projectile {
             new StringBuffer("VY= ").append(0).toString();
             MathUtils.placeholder();
             if (this.dropped) {
-                TrainingScreen.messageBox.resetArea(0, 0, 0, 0);
+                TrainingScreen.shots.resetArea(0, 0, 0, 0);
             }
             new BattleEffect(this.posX, this.posY, (byte) 0);
             TrainingScreen.mapManager.carveHole(this.posX, this.posY, this.kind);
         } else if (this.kind == 28) {
-            TrainingScreen.messageBox.poisonAt(this.posX, this.posY);
+            TrainingScreen.shots.poisonAt(this.posX, this.posY);
             new BattleEffect(this.posX, this.posY, (byte) 0);
         } else if (this.kind == 30) {
             new BattleEffect(this.posX, this.posY, (byte) 1);
@@ -1451,7 +1451,7 @@ public final class Projectile {
                         } else if (this.kind == 51) {
                             new BattleEffect(this.posX, this.posY, (byte) 12);
                         } else if (this.kind != 53) {
-                            if (TrainingScreen.messageBox.side == 0) {
+                            if (TrainingScreen.shots.side == 0) {
                                 if (this.kind == 49) {
                                     new BattleEffect(this.posX, this.posY, (byte) 9);
                                 } else if (BackgroundScene.simpleMode) {
@@ -1503,7 +1503,7 @@ public final class Projectile {
         // Every kind except 15 reports its end here; kind 15 reports from update when ageFrame
         // reaches 26.
         if (this.kind != 15) {
-            TrainingScreen.messageBox.recordProjectile(this, true, this.posX, this.posY, this.lastX, this.lastY, this.ownerIndex);
+            TrainingScreen.shots.recordProjectile(this, true, this.posX, this.posY, this.lastX, this.lastY, this.ownerIndex);
         }
         // savePositions runs once per pending refresh, then the flag is cleared.
         if (Soldier.refreshPending) {

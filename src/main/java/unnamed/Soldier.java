@@ -1563,7 +1563,7 @@ public final class Soldier {
 
       new StringBuffer("sau do angle= ").append(shotAngle).append(" ++++++++++++++++++++++++++++++++++++++++").toString();
       MathUtils.debug();
-      TrainingScreen.messageBox.queueBattle(critical, shooterSlot, bulletType, pathX, pathY, power, secondPower, pathX2, pathY2, 0);
+      TrainingScreen.shots.queueBattle(critical, shooterSlot, bulletType, pathX, pathY, power, secondPower, pathX2, pathY2, 0);
       this.state = 4;
       // Bullet type 43 moves the shooter to 100 pixels past the right map edge.
       if(bulletType == 43) {
@@ -2236,7 +2236,7 @@ public final class Soldier {
          this.rageFull = false;
       }
 
-      TrainingScreen.messageBox.flag = this.rageFull?(byte)1:(byte)0;
+      TrainingScreen.shots.flag = this.rageFull?(byte)1:(byte)0;
    }
 
    public final void takeDamage(int newHp, byte barWidth) {

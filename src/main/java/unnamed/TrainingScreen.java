@@ -67,7 +67,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     public static MapManager mapManager;
     public static PlayerManager characterManager;
     public static Camera camera;
-    public static ObjectRegistry messageBox;
+    public static ObjectRegistry shots;
     public static ItemList extraEffects;
     public static SmokeManager particles;
     public static CountdownTimer turnCountdown;
@@ -277,8 +277,8 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         topLayer = null;
         overlayLayer = null;
 
-        if (messageBox != null) {
-            messageBox.objects.removeAllElements();
+        if (shots != null) {
+            shots.objects.removeAllElements();
         }
 
         Projectile.releaseImages();
@@ -297,8 +297,8 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         if (camera != null) {
             camera = null;
         }
-        if (messageBox != null) {
-            messageBox = null;
+        if (shots != null) {
+            shots = null;
         }
         if (extraEffects != null) {
             extraEffects = null;
@@ -377,7 +377,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         characterManager = new PlayerManager();
         PlayerManager.initArrays();
         Soldier.tutorialMode = false;
-        messageBox = new ObjectRegistry();
+        shots = new ObjectRegistry();
         extraEffects = new ItemList("exs");
         particles = new SmokeManager();
         timeBombs = new ItemList("timeBombs");
@@ -518,8 +518,8 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 Camera.pendingDx = 20;
             }
             if (GameScreen.keyPressed[5] || GameScreen.keyPressed[12] || GameScreen.keyPressed[13]) {
-                if (ObjectRegistry.active && messageBox.objects.size() > 0) {
-                    camera.followTarget((Projectile) messageBox.objects.elementAt(0));
+                if (ObjectRegistry.active && shots.objects.size() > 0) {
+                    camera.followTarget((Projectile) shots.objects.elementAt(0));
                 } else {
                     camera.followPlayer(PlayerManager.currentIndex);
                 }
@@ -858,7 +858,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
 
         updateMessages();
         camera.update();
-        messageBox.update();
+        shots.update();
         ActionRunner.tickAll();
 
         if (!entryDropActive) {
@@ -1179,7 +1179,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         }
 
         particles.renderAll(g);
-        messageBox.paint(g);
+        shots.paint(g);
 
         // overlayLayer.paint may change clip and translation, so both are restored before the
         // remaining world drawing.
