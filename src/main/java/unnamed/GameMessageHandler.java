@@ -149,37 +149,37 @@ public final class GameMessageHandler implements ActionListener, MessageListener
 
                 case -63: {
                     s.reader().readByte();
-                    Soldier monster = new Soldier();
-                    monster.playerSlot = s.reader().readByte();
-                    monster.playerId = s.reader().readInt();
-                    monster.nameLabel = s.reader().readUTF();
-                    monster.primaryGun = s.reader().readShort();
-                    monster.bodyPart = s.reader().readShort();
-                    monster.headPart = s.reader().readShort();
-                    monster.secondaryGun = s.reader().readShort();
-                    monster.auxPart = s.reader().readShort();
-                    monster.weaponId = s.reader().readShort();
-                    monster.posX = s.reader().readShort();
-                    monster.posY = s.reader().readShort();
-                    monster.angle = s.reader().readShort();
+                    Soldier soldier = new Soldier();
+                    soldier.playerSlot = s.reader().readByte();
+                    soldier.playerId = s.reader().readInt();
+                    soldier.nameLabel = s.reader().readUTF();
+                    soldier.primaryGun = s.reader().readShort();
+                    soldier.bodyPart = s.reader().readShort();
+                    soldier.headPart = s.reader().readShort();
+                    soldier.secondaryGun = s.reader().readShort();
+                    soldier.auxPart = s.reader().readShort();
+                    soldier.weaponId = s.reader().readShort();
+                    soldier.posX = s.reader().readShort();
+                    soldier.posY = s.reader().readShort();
+                    soldier.angle = s.reader().readShort();
 
-                    boolean selected = MyMidlet.player.playerId == monster.playerId ? false : true;
-                    monster.setPosition(monster.posX, monster.posY, selected, monster.facing, monster.angle, 1000);
-                    monster.isActive = true;
-                    PlayerManager.players[monster.playerSlot] = monster;
-                    BattleBubble bubble = new BattleBubble((byte) 0, monster.posY);
+                    boolean selected = MyMidlet.player.playerId == soldier.playerId ? false : true;
+                    soldier.setPosition(soldier.posX, soldier.posY, selected, soldier.facing, soldier.angle, 1000);
+                    soldier.isActive = true;
+                    PlayerManager.players[soldier.playerSlot] = soldier;
+                    BattleBubble bubble = new BattleBubble((byte) 0, soldier.posY);
                     bubble.frame = 0;
-                    bubble.x = monster.posX - 30;
-                    bubble.y = monster.posY - 150;
+                    bubble.x = soldier.posX - 30;
+                    bubble.y = soldier.posY - 150;
                     if (selnoVo.GameScreen.trainingScreen == null) {
                         selnoVo.GameScreen.trainingScreen = new TrainingScreen();
                     }
                     selnoVo.GameScreen.trainingScreen.bubbles.addElement(bubble);
-                    monster.enterY = monster.posY;
-                    monster.isEntering = true;
-                    monster.setPosition(monster.posX, monster.posY - 108);
+                    soldier.enterY = soldier.posY;
+                    soldier.isEntering = true;
+                    soldier.setPosition(soldier.posX, soldier.posY - 108);
                     if (TrainingScreen.camera != null) {
-                        TrainingScreen.camera.moveTo(monster.posX, monster.posY);
+                        TrainingScreen.camera.moveTo(soldier.posX, soldier.posY);
                         TrainingScreen.noop();
                     }
                     selnoVo.GameScreen.delayTarget = 100;
