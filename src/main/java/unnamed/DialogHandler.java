@@ -118,10 +118,10 @@ public final class DialogHandler implements ActionListener, GameHandler {
 		GameScreen.leftPanel.activate();
 	}
 
-	public final void onChargeSms(String phone, String message) {
+	public final void onChargeSms(String text, String number) {
 		// MyMidlet.midlet handles the actions of both buttons, 1000 and 1001.
-		MapData.runAsync(phone, "sms://"
-				+ message,
+		MapData.runAsync(text, "sms://"
+				+ number,
 				new MenuItem(ConfigForm.getInfoLabel(), MyMidlet.midlet, 1000, null),
 				new MenuItem(ConfigForm.getNoOption(), MyMidlet.midlet, 1001, null));
 	}
