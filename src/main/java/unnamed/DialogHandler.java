@@ -97,7 +97,7 @@ public final class DialogHandler implements ActionListener, GameHandler {
 				return;
 		}else
 		{
-			// In tier 7, the local player goes back to the menu only from the world map.
+			// In tier 7, the local player goes back to the menu only from the table screen.
 			if (playerId == MyMidlet.player.playerId) {
 				if(GameScreen.gameState == GameScreen.tableScreen)
 				{

@@ -733,8 +733,8 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
     }
 
     /**
-     * Does nothing offline. During a match it returns to the menu; otherwise it returns to the
-     * world map.
+     * Does nothing offline. During training it returns to the menu; otherwise it returns to the
+     * table screen.
      */
     private void quitTraining() {
         TableScreen table;
@@ -977,7 +977,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         tutorial.finished = true;
 
         // Offline, the player sees a dialog instead of the panel. A win leads to 1000, which sets
-        // online; a loss leads to 999, which goes back to the world map.
+        // online; a loss leads to 999, which goes back to the table screen.
         if (!MyMidlet.online) {
             if (promptText.equals(ConfigForm.getNoticeLabel())) {
                 CardService.getInstance().leaveBoard();
@@ -2037,7 +2037,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                 Soldier.weaponIdIndex = 0;
             }
         }
-        // Releases the session and returns to the world map with a notice.
+        // Releases the session and returns to the table screen with a notice.
         if (command == 999) {
             TableScreen table;
             releaseResources();
