@@ -1207,17 +1207,17 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     byte mapId = s.reader().readByte();
                     new StringBuffer("MAP ID= ").append(mapId).toString();
                     MathUtils.debug();
-                    byte mode = s.reader().readByte();
+                    byte seconds = s.reader().readByte();
                     short[] xs = new short[8];
                     short[] ys = new short[8];
                     short[] healths = new short[8];
-                    short[] armors = new short[8];
+                    short[] steps = new short[8];
                     for (int i = 0; i < 8; i++) {
                         xs[i] = s.reader().readShort();
                         if (xs[i] != -1) {
                             ys[i] = s.reader().readShort();
                             healths[i] = s.reader().readShort();
-                            armors[i] = s.reader().readShort();
+                            steps[i] = s.reader().readShort();
                         } else {
                             ys[i] = -1;
                         }
@@ -1240,7 +1240,7 @@ public final class GameMessageHandler implements ActionListener, MessageListener
                     if (selnoVo.GameScreen.trainingScreen == null) {
                         selnoVo.GameScreen.trainingScreen = new TrainingScreen();
                     }
-                    selnoVo.GameScreen.trainingScreen.startSession(mode, xs, ys, healths, armors, extra);
+                    selnoVo.GameScreen.trainingScreen.startSession(seconds, xs, ys, healths, steps, extra);
                     selnoVo.GameScreen.menuHost.active = false;
                     ObjectRegistry.reset();
                     mapLoaded = true;
