@@ -1457,7 +1457,6 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
         g.setClip(0, 0, screenWidth, screenHeight);
 
         if (Camera.state == 0 && GameScreen.activePopup == null && !GameScreen.menuHost.active) {
-            SoftKeyBar softKeys = GameScreen.softKeyBar;
             SoftKeyBar.drawSoftKeys(g, leftButton, centerButton, rightButton);
         }
     }
