@@ -110,7 +110,7 @@ public final class GameScreen extends AppControl implements ActionListener {
     public static boolean pointerHeld;
     public static boolean pointerTapped;
     public static boolean hasTouch;
-    public static boolean dragging;
+    public static boolean pointerReleased;
 
     public static RecentItemList clanIcons;
 
@@ -449,7 +449,7 @@ public final class GameScreen extends AppControl implements ActionListener {
                         if (isTouchInRect(rightPanel.panelX, 0, rightPanel.panelWidth, rightPanel.panelHeight)) {
                             rightPanel.update();
 
-                        } else if (isTouchInRect(leftPanel.panelX + leftPanel.panelWidth, 0, screenWidth - (leftPanel.panelWidth << 1), leftPanel.panelHeight) && dragging) {
+                        } else if (isTouchInRect(leftPanel.panelX + leftPanel.panelWidth, 0, screenWidth - (leftPanel.panelWidth << 1), leftPanel.panelHeight) && pointerReleased) {
                             leftPanel.update();
                             rightPanel.update();
                             // Closes the left panel, or cancels its selection, only when the press
@@ -464,7 +464,7 @@ public final class GameScreen extends AppControl implements ActionListener {
                             }
                         }
                     }
-                } else if (isTouchInRect(leftPanel.panelX + leftPanel.panelWidth, 0, screenWidth - leftPanel.panelWidth, leftPanel.panelHeight) && dragging) {
+                } else if (isTouchInRect(leftPanel.panelX + leftPanel.panelWidth, 0, screenWidth - leftPanel.panelWidth, leftPanel.panelHeight) && pointerReleased) {
                     if (leftPanel.dragging) {
                         leftPanel.cancelSelection();
                     } else {
@@ -779,7 +779,7 @@ public final class GameScreen extends AppControl implements ActionListener {
     }
 
     /**
-     * Also clears dragging, so a pointer release counts for one pass only. Release flags are not
+     * Also clears pointerReleased, so a pointer release counts for one pass only. Release flags are not
      * cleared here.
      */
     public static void clearPressedKeys() {
@@ -787,7 +787,7 @@ public final class GameScreen extends AppControl implements ActionListener {
             keyPressed[i] = false;
         }
 
-        dragging = false;
+        pointerReleased = false;
     }
 
     public static void clearHeldKeys() {
@@ -885,7 +885,7 @@ public final class GameScreen extends AppControl implements ActionListener {
      * Same inclusive bounds, but matches while held or after a release.
      */
     public static boolean isDragInRect(int x, int y, int width, int height) {
-        if (pointerHeld || dragging) {
+        if (pointerHeld || pointerReleased) {
             if (pointerX >= x && pointerX <= x + width && pointerY >= y && pointerY <= y + height) {
                 return true;
             }
@@ -905,7 +905,7 @@ public final class GameScreen extends AppControl implements ActionListener {
      * after release.
      */
     public final void onPointerPressed(int x, int y) {
-        dragging = false;
+        pointerReleased = false;
         pointerHeld = true;
         pointerTapped = true;
         pressX = x;
@@ -916,12 +916,11 @@ public final class GameScreen extends AppControl implements ActionListener {
 
 
     /**
-     * dragging marks "released", not motion. The active button is dropped so no button stays
-     * highlighted.
+     * The active button is dropped so no button stays highlighted.
      */
     public final void onPointerReleased(int x, int y) {
         pointerHeld = false;
-        dragging = true;
+        pointerReleased = true;
         MenuBase.activeButton = -1;
         pointerX = x;
         pointerY = y;
@@ -1019,7 +1018,7 @@ public final class GameScreen extends AppControl implements ActionListener {
     public static void resetInputFlags() {
         pointerTapped = false;
         pointerHeld = false;
-        dragging = false;
+        pointerReleased = false;
     }
 
     public static boolean active;

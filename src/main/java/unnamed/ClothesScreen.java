@@ -144,7 +144,7 @@ public final class ClothesScreen extends MenuBase implements ActionListener {
 
 			// Hit boxes match the rows drawn in paint: 76x24 px, starting at panelY + 40, with a
 			// 28 px pitch.
-			if (GameScreen.dragging) {
+			if (GameScreen.pointerReleased) {
 				selectedIndex = -1;
 				int y = panelY + 40;
 				for (int i = 0; i < 3; i++) {

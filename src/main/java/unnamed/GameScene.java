@@ -63,7 +63,7 @@ public abstract class GameScene {
             GameScreen.keyPressed[5] = false;
             GameScreen.pointerTapped = false;
             MenuBase.activeButton = -1;
-            GameScreen.dragging = false;
+            GameScreen.pointerReleased = false;
             if (this.centerCommand != null) {
                 this.centerCommand.activate();
             }
@@ -74,7 +74,7 @@ public abstract class GameScene {
             GameScreen.keyPressed[12] = false;
             GameScreen.pointerTapped = false;
             MenuBase.activeButton = -1;
-            GameScreen.dragging = false;
+            GameScreen.pointerReleased = false;
             if (this.leftCommand != null) {
                 this.leftCommand.activate();
             }
@@ -84,7 +84,7 @@ public abstract class GameScene {
         if (this.rightCommand != null && (GameScreen.keyPressed[13] || MenuBase.isButtonPressed(this.rightCommand))) {
             GameScreen.keyPressed[13] = false;
             GameScreen.pointerTapped = false;
-            GameScreen.dragging = false;
+            GameScreen.pointerReleased = false;
             MenuBase.activeButton = -1;
             if (this.rightCommand != null) {
                 this.rightCommand.activate();

@@ -199,7 +199,7 @@ public final class ItemCarousel {
             }
         }
         // A tap outside the strip closes the carousel
-        if (selnoVo.GameScreen.dragging && !selnoVo.GameScreen.isTouchInRect(left, this.top, visibleWidth, itemHeight) && !dragging) {
+        if (selnoVo.GameScreen.pointerReleased && !selnoVo.GameScreen.isTouchInRect(left, this.top, visibleWidth, itemHeight) && !dragging) {
             if (isAnimating()) {
                 return;
             }
@@ -260,9 +260,9 @@ public final class ItemCarousel {
         // A release that moved less than 20 px is a tap: it selects the tile under the finger and
         // runs it after 10 ticks. A long press with a selection runs after 1 tick. Otherwise the
         // view snaps back from an overshoot or starts a fling.
-        if (selnoVo.GameScreen.dragging && dragging) {
+        if (selnoVo.GameScreen.pointerReleased && dragging) {
             int delta = selnoVo.GameScreen.pointerX - dragHistory[0];
-            selnoVo.GameScreen.dragging = false;
+            selnoVo.GameScreen.pointerReleased = false;
             if (MathUtils.absValue(delta) < 20 && MathUtils.absValue(selnoVo.GameScreen.pointerX - pressX) < 20 && !wasFlinging) {
                 flingSpeed = 0;
                 // Kept within 0..maxScroll, so a tap while easing back from an overshoot still
@@ -300,7 +300,7 @@ public final class ItemCarousel {
             }
             dragging = false;
             holdTicks = 0;
-            selnoVo.GameScreen.dragging = false;
+            selnoVo.GameScreen.pointerReleased = false;
         }
         selnoVo.GameScreen.clearPressedKeys();
     }

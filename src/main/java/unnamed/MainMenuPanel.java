@@ -119,7 +119,7 @@ public final class MainMenuPanel implements ActionListener {
     private static Image popupBottomImage;
     private boolean closing;
     /**
-     * True while the selected row is expanded. GameScreen.dragging is a separate flag, read here
+     * True while the selected row is expanded. GameScreen.pointerReleased is a separate flag, read here
      * as the end of a press.
      */
     public boolean dragging;
@@ -358,13 +358,13 @@ public final class MainMenuPanel implements ActionListener {
         if (GameScreen.keyPressed[12] || GameScreen.keyPressed[5]) {
             ((MenuItem) actionMenu.elementAt(selectedOption)).activate();
         }
-        if (GameScreen.dragging) {
+        if (GameScreen.pointerReleased) {
             int itemSize = actionMenu.size();
             int x = panelX + optionGap;
             for (int i = 0; i < itemSize; i++) {
                 if (GameScreen.isTouchInRect(x, optionsY - scrollTarget, 42, 24)) {
                     ((MenuItem) actionMenu.elementAt(i)).activate();
-                    GameScreen.dragging = false;
+                    GameScreen.pointerReleased = false;
                     GameScreen.clearHeldKeys();
                     GameScreen.clearPressedKeys();
                     GameScreen.resetInputFlags();
@@ -382,7 +382,7 @@ public final class MainMenuPanel implements ActionListener {
                 targetOffset = 0;
                 offsetAnim = 0;
                 pressing = false;
-                GameScreen.dragging = false;
+                GameScreen.pointerReleased = false;
                 GameScreen.clearHeldKeys();
                 GameScreen.clearPressedKeys();
                 GameScreen.resetInputFlags();
@@ -408,7 +408,7 @@ public final class MainMenuPanel implements ActionListener {
     }
 
     public final void cancelSelection() {
-        GameScreen.dragging = false;
+        GameScreen.pointerReleased = false;
         dragging = false;
         if (scrollTarget > maxScroll) {
             scrollTarget = maxScroll;
@@ -580,9 +580,9 @@ public final class MainMenuPanel implements ActionListener {
                 }
             }
         }
-        if (GameScreen.dragging && pressing) {
+        if (GameScreen.pointerReleased && pressing) {
             int diff = GameScreen.pointerY - pressHistory[0];
-            GameScreen.dragging = false;
+            GameScreen.pointerReleased = false;
             // On release, movement of 20 px or more counts as a swipe. It is measured either from
             // the last sample or from the press point. Anything less is a tap.
             if (MathUtils.absValue(diff) >= 20 || MathUtils.absValue(GameScreen.pointerY - pressStartX) >= 20) {
@@ -653,7 +653,7 @@ public final class MainMenuPanel implements ActionListener {
                             if (GameScreen.isTouchInRect(x, optionsY - scrollTarget, 42, 24)) {
                                 MenuItem item = (MenuItem) actionMenu.elementAt(row);
                                 item.activate();
-                                GameScreen.dragging = false;
+                                GameScreen.pointerReleased = false;
                                 GameScreen.clearHeldKeys();
                                 GameScreen.clearPressedKeys();
                                 GameScreen.resetInputFlags();
@@ -665,7 +665,7 @@ public final class MainMenuPanel implements ActionListener {
                     if (subMenuHit) {
                         pressing = false;
                         pressTicks = 0;
-                        GameScreen.dragging = false;
+                        GameScreen.pointerReleased = false;
                         return;
                     }
                     selected = -1;
@@ -676,7 +676,7 @@ public final class MainMenuPanel implements ActionListener {
             }
             pressing = false;
             pressTicks = 0;
-            GameScreen.dragging = false;
+            GameScreen.pointerReleased = false;
         }
     }
 
@@ -700,7 +700,7 @@ public final class MainMenuPanel implements ActionListener {
                 savedTabIndexes[mode] = tabIndex;
             }
         }
-        if (GameScreen.dragging) {
+        if (GameScreen.pointerReleased) {
             int totalWidth = 0;
             // Tab i starts at i × columnWidth + (i + 1) × tabSpacing, which matches the x
             // positions paintTabs draws.
@@ -709,7 +709,7 @@ public final class MainMenuPanel implements ActionListener {
                 if (GameScreen.isTouchInRect(tab * columnWidth + totalWidth, 2, columnWidth, 25)) {
                     tabIndex = tab;
                     savedTabIndexes[mode] = tab;
-                    GameScreen.dragging = false;
+                    GameScreen.pointerReleased = false;
                     selected = savedSelections[tabIndex];
                     break;
                 }

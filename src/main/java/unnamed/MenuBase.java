@@ -119,7 +119,7 @@ public static void drawTopBar(Graphics2 g) {
         if (GameScreen.keyPressed[5] || isButtonPressed(GameScreen.gameState.centerButton)) {
             GameScreen.keyPressed[5] = false;
             activeButton = -1;
-            GameScreen.dragging = false;
+            GameScreen.pointerReleased = false;
             if (centerButton != null) {
                 centerButton.activate();
             }
@@ -127,7 +127,7 @@ public static void drawTopBar(Graphics2 g) {
         if (GameScreen.keyPressed[12] || isButtonPressed(GameScreen.gameState.leftButton)) {
             GameScreen.keyPressed[12] = false;
             activeButton = -1;
-            GameScreen.dragging = false;
+            GameScreen.pointerReleased = false;
             if (leftButton != null) {
                 leftButton.activate();
             }
@@ -135,7 +135,7 @@ public static void drawTopBar(Graphics2 g) {
         if (GameScreen.keyPressed[13] || isButtonPressed(GameScreen.gameState.rightButton)) {
             GameScreen.keyPressed[13] = false;
             activeButton = -1;
-            GameScreen.dragging = false;
+            GameScreen.pointerReleased = false;
             if (rightButton != null) {
                 rightButton.activate();
             }
@@ -185,38 +185,38 @@ public static void drawTopBar(Graphics2 g) {
             if (GameScreen.activePopup.centerCommand != null && GameScreen.isTouchInRect((GameScreen.screenWidth - MenuBase.buttonWidth) >> 1, GameScreen.screenHeight - MenuBase.buttonHeight - 5, MenuBase.buttonWidth, MenuBase.buttonHeight + 10)) {
                 // activeButton records hover even when no tap has completed and false is returned.
                 activeButton = 1;
-                if (menuItem == GameScreen.activePopup.centerCommand && GameScreen.pointerTapped && GameScreen.dragging) {
+                if (menuItem == GameScreen.activePopup.centerCommand && GameScreen.pointerTapped && GameScreen.pointerReleased) {
                     return true;
                 }
             }
             if (GameScreen.activePopup.leftCommand != null && GameScreen.isTouchInRect(0, GameScreen.screenHeight - MenuBase.buttonHeight - 5, MenuBase.buttonWidth, MenuBase.buttonHeight + 10)) {
                 activeButton = 0;
-                if (menuItem == GameScreen.activePopup.leftCommand && GameScreen.pointerTapped && GameScreen.dragging) {
+                if (menuItem == GameScreen.activePopup.leftCommand && GameScreen.pointerTapped && GameScreen.pointerReleased) {
                     return true;
                 }
             }
             if (GameScreen.activePopup.rightCommand != null && GameScreen.isTouchInRect(GameScreen.screenWidth - MenuBase.buttonWidth, GameScreen.screenHeight - MenuBase.buttonHeight - 5, MenuBase.buttonWidth, MenuBase.buttonHeight + 10)) {
                 activeButton = 2;
-                if (menuItem == GameScreen.activePopup.rightCommand && GameScreen.pointerTapped && GameScreen.dragging) {
+                if (menuItem == GameScreen.activePopup.rightCommand && GameScreen.pointerTapped && GameScreen.pointerReleased) {
                     return true;
                 }
             }
         } else {
             if (menuItem == GameScreen.gameState.leftButton && GameScreen.isTouchInRect(0, GameScreen.screenHeight - MenuBase.buttonHeight - 5, MenuBase.buttonWidth, MenuBase.buttonHeight + 10)) {
                 activeButton = 0;
-                if (GameScreen.pointerTapped && GameScreen.dragging) {
+                if (GameScreen.pointerTapped && GameScreen.pointerReleased) {
                     return true;
                 }
             }
             if (menuItem == GameScreen.gameState.rightButton && GameScreen.isTouchInRect(GameScreen.screenWidth - MenuBase.buttonWidth, GameScreen.screenHeight - MenuBase.buttonHeight - 5, MenuBase.buttonWidth, MenuBase.buttonHeight + 10)) {
                 activeButton = 2;
-                if (GameScreen.pointerTapped && GameScreen.dragging) {
+                if (GameScreen.pointerTapped && GameScreen.pointerReleased) {
                     return true;
                 }
             }
             if (menuItem == GameScreen.gameState.centerButton && GameScreen.isTouchInRect((GameScreen.screenWidth - MenuBase.buttonWidth) >> 1, GameScreen.screenHeight - MenuBase.buttonHeight - 5, MenuBase.buttonWidth, MenuBase.buttonHeight + 10)) {
                 activeButton = 1;
-                if (GameScreen.pointerTapped && GameScreen.dragging) {
+                if (GameScreen.pointerTapped && GameScreen.pointerReleased) {
                     return true;
                 }
             }

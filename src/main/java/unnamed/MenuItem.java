@@ -90,7 +90,7 @@ public final class MenuItem {
 		if (GameScreen.isDragInRect(posX, posY, hitWidth, hitHeight)) {
 			if (GameScreen.pointerHeld)
 				hovered = true;
-			if (GameScreen.dragging
+			if (GameScreen.pointerReleased
 					&& GameScreen.pointerTapped)
 				return true;
 		}

@@ -192,7 +192,7 @@ public final class MultiLevelMenu {
      */
     public final void handleInput() {
         // A tap outside the menu resets it to the root level
-        if (selnoVo.GameScreen.dragging && !selnoVo.GameScreen.isTouchInRect(this.areaX, areaY, areaWidth, areaHeight) && !dragging) {
+        if (selnoVo.GameScreen.pointerReleased && !selnoVo.GameScreen.isTouchInRect(this.areaX, areaY, areaWidth, areaHeight) && !dragging) {
             for (int i = 0; i < this.levelCount; i++) {
                 labels[i] = null;
             }
@@ -245,9 +245,9 @@ public final class MultiLevelMenu {
                 scrollPos -= delta;
             }
         }
-        if (selnoVo.GameScreen.dragging && dragging) {
+        if (selnoVo.GameScreen.pointerReleased && dragging) {
             int delta = selnoVo.GameScreen.pointerX - dragHistory[0];
-            selnoVo.GameScreen.dragging = false;
+            selnoVo.GameScreen.pointerReleased = false;
             if (MathUtils.absValue(delta) < 20 && MathUtils.absValue(selnoVo.GameScreen.pointerX - pressX) < 20 && !wasFlinging) {
                 flingSpeed = 0;
                 scrollTarget = scrollPos;
@@ -287,7 +287,7 @@ public final class MultiLevelMenu {
             }
             dragging = false;
             holdTicks = 0;
-            selnoVo.GameScreen.dragging = false;
+            selnoVo.GameScreen.pointerReleased = false;
         }
         selnoVo.GameScreen.clearPressedKeys();
     }

@@ -381,9 +381,9 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 						accountBox.focused = true;
 						serverBox.focused = false;
 
-						if (GameScreen.dragging) {
+						if (GameScreen.pointerReleased) {
 							accountBox.focused = false;
-							GameScreen.dragging = false;
+							GameScreen.pointerReleased = false;
 
 							(new MenuItem("", this, 7, null)).activate();
 						}
@@ -391,9 +391,9 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 						serverBox.focused = true;
 						accountBox.focused = false;
 
-						if (GameScreen.dragging) {
+						if (GameScreen.pointerReleased) {
 							serverBox.focused = false;
-							GameScreen.dragging = false;
+							GameScreen.pointerReleased = false;
 
 							(new MenuItem("", this, 5, null)).activate();
 						}
@@ -415,9 +415,9 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 					accountBox.focused = true;
 					serverBox.focused = false;
 
-					if (GameScreen.dragging) {
+					if (GameScreen.pointerReleased) {
 						accountBox.focused = false;
-						GameScreen.dragging = false;
+						GameScreen.pointerReleased = false;
 
 						(new MenuItem("", this, 7, null)).activate();
 					}
@@ -425,9 +425,9 @@ public final class ServerSelectScreen extends MenuBase implements ActionListener
 					serverBox.focused = true;
 					accountBox.focused = false;
 
-					if (GameScreen.dragging) {
+					if (GameScreen.pointerReleased) {
 						serverBox.focused = false;
-						GameScreen.dragging = false;
+						GameScreen.pointerReleased = false;
 
 						(new MenuItem("", this, 5, null)).activate();
 					}

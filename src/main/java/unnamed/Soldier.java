@@ -1329,7 +1329,7 @@ public final class Soldier {
 
             // Walking stopped: report the new position
             if(this.state == 1 && (!selnoVo.GameScreen.hasTouch && (!selnoVo.GameScreen.keyHeld[4] && this.facing == 2 || !selnoVo.GameScreen.keyHeld[6] && this.facing == 0)
-                  || selnoVo.GameScreen.hasTouch && selnoVo.GameScreen.dragging && !selnoVo.GameScreen.pointerHeld)) {
+                  || selnoVo.GameScreen.hasTouch && selnoVo.GameScreen.pointerReleased && !selnoVo.GameScreen.pointerHeld)) {
                MathUtils.debug();
                this.state = 0;
                if(!this.isTargetInFrames()) {
@@ -1357,12 +1357,12 @@ public final class Soldier {
             }
          }
 
-         if(selnoVo.GameScreen.dragging) {
+         if(selnoVo.GameScreen.pointerReleased) {
             this.lockedInput = false;
             this.touchAimed = false;
             TrainingScreen.selectedButton = -1;
             this.touchTicks = 0;
-            selnoVo.GameScreen.dragging = false;
+            selnoVo.GameScreen.pointerReleased = false;
          }
 
          if(!selnoVo.GameScreen.hasTouch) {
@@ -1413,7 +1413,7 @@ public final class Soldier {
 
                if(this.touchAimed) {
                   this.touchAimed = false;
-                  selnoVo.GameScreen.dragging = true;
+                  selnoVo.GameScreen.pointerReleased = true;
                   selnoVo.GameScreen.pointerTapped = true;
                   selnoVo.GameScreen.pointerHeld = false;
                   return;

@@ -489,8 +489,8 @@ public final class TableScreen extends MenuBase implements ActionListener {
 		
 		// A drag in the top-left 50x50 corner, where the touch chat icon is drawn, opens the chat
 		// prompt. It only does so when no other popup is open.
-		if (GameScreen.dragging && GameScreen.isTouchInRect(0, 0, 50, 50) ) {
-			GameScreen.dragging = false;
+		if (GameScreen.pointerReleased && GameScreen.isTouchInRect(0, 0, 50, 50) ) {
+			GameScreen.pointerReleased = false;
 			if(GameScreen.activePopup == null){
 				GameScreen.cardForm = new CardEntryDialog();
 				GameScreen.cardForm.showPrompt("Chat", new MenuItem(ConfigForm.getModeLabel(), this,

@@ -405,7 +405,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                     sendChatMessage();
                 }
 
-                if (GameScreen.dragging) {
+                if (GameScreen.pointerReleased) {
                     PlayerManager.getCurrentPlayer().lockedInput = false;
                 }
 
@@ -477,7 +477,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             }
         }
 
-        if (GameScreen.dragging) {
+        if (GameScreen.pointerReleased) {
             if (GameScreen.isTouchInRect(0, 0, 26, 66) && !GameScreen.leftPanel.isActive) {
                 closeQuest();
                 selectedButton = 3;
@@ -495,7 +495,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
                     }
                     selectedButton = 1;
                 }
-                GameScreen.dragging = false;
+                GameScreen.pointerReleased = false;
                 return;
             }
         }
@@ -528,7 +528,7 @@ public final class TrainingScreen extends MenuBase implements ActionListener {
             if (GameScreen.keyPressed[13] || isButtonPressed(GameScreen.gameState.rightButton)) {
                 GameScreen.keyPressed[13] = false;
                 activeButton = -1;
-                GameScreen.dragging = false;
+                GameScreen.pointerReleased = false;
                 if (rightButton != null) {
                     rightButton.activate();
                 }
