@@ -456,7 +456,7 @@ public final class GameScreen extends AppControl implements ActionListener {
                             // itself started in the gap. A drag that began on a panel leaves it
                             // open.
                             if (pressX > leftPanel.panelX + leftPanel.panelWidth && pressX < rightPanel.panelX) {
-                                if (leftPanel.dragging) {
+                                if (leftPanel.rowExpanded) {
                                     leftPanel.cancelSelection();
                                 } else {
                                     leftPanel.close();
@@ -465,7 +465,7 @@ public final class GameScreen extends AppControl implements ActionListener {
                         }
                     }
                 } else if (isTouchInRect(leftPanel.panelX + leftPanel.panelWidth, 0, screenWidth - leftPanel.panelWidth, leftPanel.panelHeight) && pointerReleased) {
-                    if (leftPanel.dragging) {
+                    if (leftPanel.rowExpanded) {
                         leftPanel.cancelSelection();
                     } else {
                         leftPanel.close();
@@ -974,7 +974,7 @@ public final class GameScreen extends AppControl implements ActionListener {
         if (MessageBanner.visible) {
             MessageBanner.reset();
         }
-        if (leftPanel.dragging) {
+        if (leftPanel.rowExpanded) {
             leftPanel.cancelSelection();
         }
     }

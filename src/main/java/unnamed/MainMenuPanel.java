@@ -122,7 +122,7 @@ public final class MainMenuPanel implements ActionListener {
      * True while the selected row is expanded. GameScreen.pointerReleased is a separate flag, read here
      * as the end of a press.
      */
-    public boolean dragging;
+    public boolean rowExpanded;
     private int offsetDelta;
     private int offsetAccel;
     public boolean waitingInput;
@@ -298,7 +298,7 @@ public final class MainMenuPanel implements ActionListener {
         // This key collapses an expanded row first, and closes the panel only when no row is
         // expanded.
         if (GameScreen.keyPressed[13]) {
-            if (dragging) {
+            if (rowExpanded) {
                 cancelSelection();
             } else {
                 close();
@@ -306,8 +306,8 @@ public final class MainMenuPanel implements ActionListener {
             GameScreen.clearPressedKeys();
             return;
         }
-        if ((GameScreen.keyPressed[12] || GameScreen.keyPressed[5]) && !dragging && selected != -1) {
-            dragging = true;
+        if ((GameScreen.keyPressed[12] || GameScreen.keyPressed[5]) && !rowExpanded && selected != -1) {
+            rowExpanded = true;
             fireDelay = 1;
             targetOffset = 0;
             offsetAnim = 0;
@@ -327,7 +327,7 @@ public final class MainMenuPanel implements ActionListener {
     }
 
     private void handleListInput() {
-        if (!dragging) {
+        if (!rowExpanded) {
             return;
         }
         if (selected == -1) {
@@ -373,8 +373,8 @@ public final class MainMenuPanel implements ActionListener {
                 x = x + optionGap + 42;
             }
             // A tap anywhere else in the panel collapses the row and clears the selection.
-            if (GameScreen.isTouchInRect(panelX, 0, panelWidth, panelHeight) && dragging) {
-                dragging = false;
+            if (GameScreen.isTouchInRect(panelX, 0, panelWidth, panelHeight) && rowExpanded) {
+                rowExpanded = false;
                 if (scrollTarget > maxScroll) {
                     scrollTarget = maxScroll;
                 }
@@ -409,7 +409,7 @@ public final class MainMenuPanel implements ActionListener {
 
     public final void cancelSelection() {
         GameScreen.pointerReleased = false;
-        dragging = false;
+        rowExpanded = false;
         if (scrollTarget > maxScroll) {
             scrollTarget = maxScroll;
         }
@@ -419,7 +419,7 @@ public final class MainMenuPanel implements ActionListener {
 
     private void handleTabInput() {
         boolean selectionChanged = false;
-        if (dragging) {
+        if (rowExpanded) {
             handleListInput();
         }
         if (GameScreen.keyPressed[2]) {
@@ -427,7 +427,7 @@ public final class MainMenuPanel implements ActionListener {
             // press, and only mode picks the branch.
             if ((selectionChanged = true) && mode == 0) {
                 // While the first row is expanded, up leaves it selected instead of wrapping.
-                if (!dragging || selected != 0) {
+                if (!rowExpanded || selected != 0) {
                     selected = selected - 1;
                 }
                 if (selected < 0) {
@@ -459,7 +459,7 @@ public final class MainMenuPanel implements ActionListener {
                 }
             }
             savedSelections[tabIndex] = selected;
-            dragging = false;
+            rowExpanded = false;
             if (scrollTarget > maxScroll) {
                 scrollTarget = maxScroll;
             }
@@ -468,7 +468,7 @@ public final class MainMenuPanel implements ActionListener {
             GameScreen.keyPressed[2] = false;
         } else if (GameScreen.keyPressed[8]) {
             if ((selectionChanged = true) && mode == 0) {
-                if (!dragging || selected != itemCount - 1) {
+                if (!rowExpanded || selected != itemCount - 1) {
                     selected = selected + 1;
                 }
                 if (selected > itemCount - 1) {
@@ -498,7 +498,7 @@ public final class MainMenuPanel implements ActionListener {
                 }
             }
             savedSelections[tabIndex] = selected;
-            dragging = false;
+            rowExpanded = false;
             if (scrollTarget > maxScroll) {
                 scrollTarget = maxScroll;
             }
@@ -534,7 +534,7 @@ public final class MainMenuPanel implements ActionListener {
                 // long-press select a row, and it cannot start a new fling on release.
                 pressWasFast = flingVelocity != 0;
                 flingVelocity = 0;
-            } else if (pressing && !dragging) {
+            } else if (pressing && !rowExpanded) {
                 pressTicks = pressTicks + 1;
                 // A long press selects a row. The finger must stay down more than 5 ticks at
                 // exactly the Y it landed on, and the press must not have begun during a fling.
@@ -552,7 +552,7 @@ public final class MainMenuPanel implements ActionListener {
                 }
                 int diff;
                 // Any vertical movement since the last sample cancels a pending selection, so
-                // dragging the list never picks a row.
+                // rowExpanded the list never picks a row.
                 if ((diff = GameScreen.pointerY - pressHistory[0]) != 0 && selected != -1) {
                     selected = -1;
                 }
@@ -625,12 +625,12 @@ public final class MainMenuPanel implements ActionListener {
                 flingVelocity = 0;
                 scrollTarget = scrollPos;
                 pressStartX = -1000;
-                if (!dragging) {
+                if (!rowExpanded) {
                     selected = (scrollTarget + GameScreen.pointerY - listY) / rowHeight;
-                    dragging = true;
+                    rowExpanded = true;
                     if (selected >= itemCount) {
                         selected = -1;
-                        dragging = false;
+                        rowExpanded = false;
                         targetOffset = 0;
                         offsetAnim = 0;
                     }
@@ -669,7 +669,7 @@ public final class MainMenuPanel implements ActionListener {
                         return;
                     }
                     selected = -1;
-                    dragging = false;
+                    rowExpanded = false;
                     targetOffset = 0;
                     offsetAnim = 0;
                 }
@@ -682,7 +682,7 @@ public final class MainMenuPanel implements ActionListener {
 
     private void handleTabChange() {
         int i = tabIndex;
-        if (!dragging) {
+        if (!rowExpanded) {
             if (GameScreen.keyPressed[6]) {
                 tabIndex = tabIndex + 1;
                 if (tabIndex >= tabs.length) {
@@ -766,8 +766,8 @@ public final class MainMenuPanel implements ActionListener {
                 }
             }
             selected = savedSelections[tabIndex];
-            if (dragging) {
-                dragging = false;
+            if (rowExpanded) {
+                rowExpanded = false;
                 targetOffset = 0;
                 offsetAnim = 0;
                 if (scrollTarget > maxScroll) {
@@ -802,7 +802,7 @@ public final class MainMenuPanel implements ActionListener {
             scrollPos = maxScroll;
         }
         selected = GameScreen.hasTouch ? -1 : 0;
-        dragging = false;
+        rowExpanded = false;
         targetOffset = 0;
         offsetAnim = 0;
         if (scrollTarget > maxScroll) {
@@ -1126,7 +1126,7 @@ public final class MainMenuPanel implements ActionListener {
     }
 
     private void paintActionMenu(Graphics2 gfx, int x, int y) {
-        if (!dragging) {
+        if (!rowExpanded) {
             return;
         }
         switch (mode) {
@@ -1496,7 +1496,7 @@ public final class MainMenuPanel implements ActionListener {
                 font.drawString(gfx, ((ShopEntry) chatLog.elementAt(i)).senderName, listX + textShift, bgY + (i != 0 ? 1 : 5), 0);
                 // The preview is hidden while the row is expanded, because the full message is
                 // then shown below it.
-                if (!(i == selected && dragging)) {
+                if (!(i == selected && rowExpanded)) {
                     font.drawString(gfx, chatLines[i], listX + textShift, bgY + 11, 0);
                 }
             }
@@ -1658,7 +1658,7 @@ public final class MainMenuPanel implements ActionListener {
             gfx.setColor(bgColor);
             gfx.fillRect(2 + panelX, bgY, screenWidth, bgHeight);
             // An expanded row shows the large figure, redrawn from frame 0.
-            if (i == selected && dragging) {
+            if (i == selected && rowExpanded) {
                 soldier.currentFrame = 0;
                 soldier.drawBody(gfx, listX + 15, rowY + 35);
             } else {
@@ -1722,7 +1722,7 @@ public final class MainMenuPanel implements ActionListener {
             }
             gfx.setColor(i == selected ? 24725 : 11657202);
             gfx.fillRect(2 + panelX, bgY, screenWidth, bgHeight);
-            if (i == selected && dragging) {
+            if (i == selected && rowExpanded) {
                 soldier.currentFrame = 0;
                 soldier.drawBody(gfx, listX + 15, rowY + 35);
             } else {
@@ -2114,7 +2114,7 @@ public final class MainMenuPanel implements ActionListener {
         if (selected == -1) {
             targetOffset = 0;
             offsetAnim = 0;
-        } else if (dragging && offsetAnim != targetOffset) {
+        } else if (rowExpanded && offsetAnim != targetOffset) {
             // The expanded row's height grows a quarter of the remaining gap per tick, using the
             // same accumulator scheme as the scroll easing.
             offsetDelta = targetOffset - offsetAnim << 2;
@@ -2204,7 +2204,7 @@ public final class MainMenuPanel implements ActionListener {
                         break;
                 }
                 // keep the expanded row inside the visible list
-                if (selected != -1 && dragging) {
+                if (selected != -1 && rowExpanded) {
                     // With selected 5, rowHeight 24 and contentHeight 105, the expanded row ends
                     // at 225. If scrollPos is 0 and listH is 127, the target becomes 225 - 127 =
                     // 98, which brings the row's bottom into view. A row whose top is above the
@@ -2276,7 +2276,7 @@ public final class MainMenuPanel implements ActionListener {
      */
     private void onRoomSelect() {
         TrainingScreen.inTraining = false;
-        dragging = false;
+        rowExpanded = false;
         if (scrollTarget > maxScroll) {
             scrollTarget = maxScroll;
         }
@@ -2373,7 +2373,7 @@ public final class MainMenuPanel implements ActionListener {
         switch (selected) {
             case 0:
                 GameScreen.trainingScreen.onCommand(1003, null);
-                dragging = false;
+                rowExpanded = false;
                 if (scrollTarget > maxScroll) {
                     scrollTarget = maxScroll;
                 }
@@ -2383,7 +2383,7 @@ public final class MainMenuPanel implements ActionListener {
                 return;
             case 1:
                 GameScreen.trainingScreen.onCommand(1005, null);
-                dragging = false;
+                rowExpanded = false;
                 if (scrollTarget > maxScroll) {
                     scrollTarget = maxScroll;
                 }
@@ -2689,7 +2689,7 @@ public final class MainMenuPanel implements ActionListener {
         if (actionId == 1030 && selected != -1) {
             chatLog.removeElementAt(selected);
             loadChat();
-            dragging = false;
+            rowExpanded = false;
             if (scrollTarget > maxScroll) {
                 scrollTarget = maxScroll;
             }
@@ -2699,7 +2699,7 @@ public final class MainMenuPanel implements ActionListener {
         if (actionId == 1031) {
             chatLog.removeAllElements();
             loadChat();
-            dragging = false;
+            rowExpanded = false;
             if (scrollTarget > maxScroll) {
                 scrollTarget = maxScroll;
             }
@@ -2750,7 +2750,7 @@ public final class MainMenuPanel implements ActionListener {
         }
         if (actionId == 1050) {
             CardService.getInstance().moveItem((byte) 5, (byte) selected);
-            dragging = false;
+            rowExpanded = false;
             if (scrollTarget > maxScroll) {
                 scrollTarget = maxScroll;
             }
@@ -2759,7 +2759,7 @@ public final class MainMenuPanel implements ActionListener {
         }
         if (actionId == 1051) {
             CardService.getInstance().moveItem((byte) 4, (byte) (selected - 7));
-            dragging = false;
+            rowExpanded = false;
             if (scrollTarget > maxScroll) {
                 scrollTarget = maxScroll;
             }
@@ -2768,7 +2768,7 @@ public final class MainMenuPanel implements ActionListener {
         }
         if (actionId == 1052) {
             CardService.getInstance().moveItem((byte) 1, (byte) (selected - 7));
-            dragging = false;
+            rowExpanded = false;
             if (scrollTarget > maxScroll) {
                 scrollTarget = maxScroll;
             }
@@ -2777,7 +2777,7 @@ public final class MainMenuPanel implements ActionListener {
         }
         if (actionId == 1053) {
             CardService.getInstance().moveItem((byte) 0, (byte) selected);
-            dragging = false;
+            rowExpanded = false;
             if (scrollTarget > maxScroll) {
                 scrollTarget = maxScroll;
             }
@@ -2786,7 +2786,7 @@ public final class MainMenuPanel implements ActionListener {
         }
         if (actionId == 1054) {
             CardService.getInstance().moveItem((byte) 6, (byte) (selected - 7));
-            dragging = false;
+            rowExpanded = false;
             if (scrollTarget > maxScroll) {
                 scrollTarget = maxScroll;
             }
@@ -2795,7 +2795,7 @@ public final class MainMenuPanel implements ActionListener {
         }
         if (actionId == 1055) {
             CardService.getInstance().moveItem((byte) 7, (byte) (selected - 7));
-            dragging = false;
+            rowExpanded = false;
             if (scrollTarget > maxScroll) {
                 scrollTarget = maxScroll;
             }
@@ -2804,7 +2804,7 @@ public final class MainMenuPanel implements ActionListener {
         }
         if (actionId == 1056) {
             CardService.getInstance().moveItem((byte) 7, (byte) selected);
-            dragging = false;
+            rowExpanded = false;
             if (scrollTarget > maxScroll) {
                 scrollTarget = maxScroll;
             }
@@ -2813,7 +2813,7 @@ public final class MainMenuPanel implements ActionListener {
         }
         if (actionId == 1057) {
             CardService.getInstance().useBagItem((byte) selected);
-            dragging = false;
+            rowExpanded = false;
             if (scrollTarget > maxScroll) {
                 scrollTarget = maxScroll;
             }
@@ -2823,7 +2823,7 @@ public final class MainMenuPanel implements ActionListener {
         }
         if (actionId == 1058 && (selected - 7) >= 0) {
             CardService.getInstance().sellItem((byte) (selected - 7));
-            dragging = false;
+            rowExpanded = false;
             if (scrollTarget > maxScroll) {
                 scrollTarget = maxScroll;
             }
@@ -2832,7 +2832,7 @@ public final class MainMenuPanel implements ActionListener {
         }
         if (actionId == 1059 && (selected - 7) >= 0) {
             CardService.getInstance().useItem((byte) (selected - 7));
-            dragging = false;
+            rowExpanded = false;
             if (scrollTarget > maxScroll) {
                 scrollTarget = maxScroll;
             }
@@ -2903,7 +2903,7 @@ public final class MainMenuPanel implements ActionListener {
         }
         if (actionId == 1093) {
             CardService.getInstance().useEquippedItem((byte) selected);
-            dragging = false;
+            rowExpanded = false;
             if (scrollTarget > maxScroll) {
                 scrollTarget = maxScroll;
             }

@@ -70,7 +70,7 @@ public class PanelTest {
 
     /** Collapses an open row, brings the row into view by keys and taps it open. */
     static void openRow(int row) throws Exception {
-        if (panel.dragging) Harness.press(Harness.RIGHT_SOFT);
+        if (panel.rowExpanded) Harness.press(Harness.RIGHT_SOFT);
         for (int n = 0; n < 30 && panel.selected != row; n++) Harness.press(panel.selected < row ? Harness.DOWN : Harness.UP);
         Harness.await("the list to settle", () -> panel.scrollPos == panel.scrollTarget);
         Harness.tap(60, 60 + row * 24 + 12 - panel.scrollPos);
@@ -101,7 +101,7 @@ public class PanelTest {
 
     /** Buys one or ten of a row: the confirmation names the price of that many, Yes buys. */
     static String confirmPrice(int tab, String name, int option) throws Exception {
-        if (panel.dragging) Harness.press(Harness.RIGHT_SOFT);
+        if (panel.rowExpanded) Harness.press(Harness.RIGHT_SOFT);
         tapTab(tab);
         openRow(shopRow(tab, name));
         tapOption(option);
@@ -165,7 +165,7 @@ public class PanelTest {
         Harness.tap(60, 60 + Soldier.gunTable[2].length * 24 + 30);
         Harness.frames(4);
         assertEquals(-1, panel.selected);
-        assertFalse(panel.dragging);
+        assertFalse(panel.rowExpanded);
         // the messages panel has no tabs: its close button at the top right closes it
         Harness.press(Harness.RIGHT_SOFT);
         Harness.await("the menu", () -> !panel.isActive);
